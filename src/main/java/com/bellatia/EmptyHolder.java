@@ -1,0 +1,8 @@
+package com.bellatia;
+
+/**
+ * This class has no fields or methods and carries no state.
+ */
+public class EmptyHolder  {
+
+}

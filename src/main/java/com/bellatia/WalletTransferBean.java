@@ -1,0 +1,90 @@
+package com.bellatia;
+
+/**
+ * Plain holder for one wallet transfer row. Every value is kept as a String, and getters return
+ * null for any field that was never set.
+ */
+public class WalletTransferBean {
+
+    String date;
+    String amount;
+    String orderId;
+    String fee;
+    String name;
+    String status;
+    String remarks;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getFee() {
+        return fee;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setMobile(String mobile) {
+
+    }
+
+    public void setCategory(String cat) {
+
+    }
+
+
+    public void setBankRef(String bankRef) {
+
+    }
+
+    public void setTxnId(String txnId) {
+
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public void setOrderId(String orderID) {
+        this.orderId = orderID;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public void setFee(String fee) {
+        this.fee = fee;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+}
