@@ -11,9 +11,9 @@ for aar in "$t"/aar/*.aar; do
   [ -e "$aar" ] || continue
   name="$(basename "$aar" .aar)"; d="$t/aar-x/$name"
   if [ ! -d "$d" ]; then
-    mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$t/classes" -x 'META-INF/*'; done
+    mkdir -p "$d"; unzip -qq -o "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
+    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qq -o "$j" -d "$t/classes" -x 'META-INF/*'; done
   fi
   if [ -s "$d/R.txt" ] && [ -d "$d/res" ]; then
     res_args+=(-S "$d/res")
