@@ -1,0 +1,77 @@
+package com.norvalia;
+
+/**
+ * Resource ids used by BasePage.java, ChargeResponseHandler.java, EKOBasePage.java, EKOsenddetail.java, PSBasePage.java, PSMTSend.java, taken from the generated R.
+ */
+public final class StringRes {
+    public static final int aepssettlement = com.norvalia.R.string.aepssettlement;
+    public static final int app_name = com.norvalia.R.string.app_name;
+    public static final int balance = com.norvalia.R.string.balance;
+    public static final int bankdetails = com.norvalia.R.string.bankdetails;
+    public static final int btn_logout = com.norvalia.R.string.btn_logout;
+    public static final int bus_private = com.norvalia.R.string.bus_private;
+    public static final int bus_st = com.norvalia.R.string.bus_st;
+    public static final int ccbillpay = com.norvalia.R.string.ccbillpay;
+    public static final int ccbillpay3 = com.norvalia.R.string.ccbillpay3;
+    public static final int checkinternet = com.norvalia.R.string.checkinternet;
+    public static final int connection_error = com.norvalia.R.string.connection_error;
+    public static final int contactus = com.norvalia.R.string.contactus;
+    public static final int credicardbill = com.norvalia.R.string.credicardbill;
+    public static final int ctc_tequest = com.norvalia.R.string.ctc_tequest;
+    public static final int error_occured = com.norvalia.R.string.error_occured;
+    public static final int flightbooking = com.norvalia.R.string.flightbooking;
+    public static final int kyc_upload = com.norvalia.R.string.kyc_upload;
+    public static final int lbl__broadbandbill = com.norvalia.R.string.lbl__broadbandbill;
+    public static final int lbl_cabletv = com.norvalia.R.string.lbl_cabletv;
+    public static final int lbl_creditcard = com.norvalia.R.string.lbl_creditcard;
+    public static final int lbl_dth = com.norvalia.R.string.lbl_dth;
+    public static final int lbl_education = com.norvalia.R.string.lbl_education;
+    public static final int lbl_electricity = com.norvalia.R.string.lbl_electricity;
+    public static final int lbl_emicollection = com.norvalia.R.string.lbl_emicollection;
+    public static final int lbl_entertainment = com.norvalia.R.string.lbl_entertainment;
+    public static final int lbl_fastag = com.norvalia.R.string.lbl_fastag;
+    public static final int lbl_gas = com.norvalia.R.string.lbl_gas;
+    public static final int lbl_hospital = com.norvalia.R.string.lbl_hospital;
+    public static final int lbl_housingsociety = com.norvalia.R.string.lbl_housingsociety;
+    public static final int lbl_insurance = com.norvalia.R.string.lbl_insurance;
+    public static final int lbl_internet = com.norvalia.R.string.lbl_internet;
+    public static final int lbl_landline = com.norvalia.R.string.lbl_landline;
+    public static final int lbl_loaninstallment = com.norvalia.R.string.lbl_loaninstallment;
+    public static final int lbl_loanrepay = com.norvalia.R.string.lbl_loanrepay;
+    public static final int lbl_lpggas = com.norvalia.R.string.lbl_lpggas;
+    public static final int lbl_municipaltax = com.norvalia.R.string.lbl_municipaltax;
+    public static final int lbl_municiplesr = com.norvalia.R.string.lbl_municiplesr;
+    public static final int lbl_operator = com.norvalia.R.string.lbl_operator;
+    public static final int lbl_otherutility = com.norvalia.R.string.lbl_otherutility;
+    public static final int lbl_postpaid = com.norvalia.R.string.lbl_postpaid;
+    public static final int lbl_prepaid = com.norvalia.R.string.lbl_prepaid;
+    public static final int lbl_subscription = com.norvalia.R.string.lbl_subscription;
+    public static final int lbl_water = com.norvalia.R.string.lbl_water;
+    public static final int mtransfer = com.norvalia.R.string.mtransfer;
+    public static final int mtransfer2 = com.norvalia.R.string.mtransfer2;
+    public static final int nav_collection = com.norvalia.R.string.nav_collection;
+    public static final int networkAuth = com.norvalia.R.string.networkAuth;
+    public static final int networkError = com.norvalia.R.string.networkError;
+    public static final int onlinewallet = com.norvalia.R.string.onlinewallet;
+    public static final int pinentercorrect = com.norvalia.R.string.pinentercorrect;
+    public static final int plsdigitsmspin = com.norvalia.R.string.plsdigitsmspin;
+    public static final int plsentersmspin = com.norvalia.R.string.plsentersmspin;
+    public static final int rateus = com.norvalia.R.string.rateus;
+    public static final int redeem = com.norvalia.R.string.redeem;
+    public static final int refreshdata = com.norvalia.R.string.refreshdata;
+    public static final int serverError = com.norvalia.R.string.serverError;
+    public static final int setting = com.norvalia.R.string.setting;
+    public static final int shareapp = com.norvalia.R.string.shareapp;
+    public static final int syncuser = com.norvalia.R.string.syncuser;
+    public static final int timeout = com.norvalia.R.string.timeout;
+    public static final int topuprequest = com.norvalia.R.string.topuprequest;
+    public static final int topuprequestlist = com.norvalia.R.string.topuprequestlist;
+    public static final int tryAgain = com.norvalia.R.string.tryAgain;
+    public static final int txt_Registration = com.norvalia.R.string.txt_Registration;
+    public static final int txt_complaint = com.norvalia.R.string.txt_complaint;
+    public static final int txt_complaint_status = com.norvalia.R.string.txt_complaint_status;
+    public static final int txt_mdebit = com.norvalia.R.string.txt_mdebit;
+    public static final int txt_topup = com.norvalia.R.string.txt_topup;
+    public static final int txt_voucher = com.norvalia.R.string.txt_voucher;
+    public static final int txt_vouchersummary = com.norvalia.R.string.txt_vouchersummary;
+}
