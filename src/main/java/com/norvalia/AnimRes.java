@@ -9,8 +9,8 @@ public final class AnimRes
 {
 
     /**
-     * Every constant shares the 0x7f01 high bits and differs only in the low 16 bits. A new entry
-     * must use the ID that the resource build actually assigned.
+     * Every fixed constant shares the 0x7f01 high bits and differs only in the low 16 bits. The
+     * app's own transitions (pull_in_*, push_out_*) take their IDs from R.
      */
     public static final int abc_fade_in = 0x7f010000;
     public static final int abc_fade_out = 0x7f010001;
@@ -49,10 +49,10 @@ public final class AnimRes
     public static final int mtrl_card_lowers_interpolator = 0x7f010029;
     public static final int pop_win_content_fade_in = 0x7f01002e;
     public static final int pop_win_content_fade_out = 0x7f01002f;
-    public static final int pull_in_left = 0x7f010034;
-    public static final int pull_in_right = 0x7f010035;
-    public static final int push_out_left = 0x7f010036;
-    public static final int push_out_right = 0x7f010037;
+    public static final int pull_in_left = R.anim.pull_in_left;
+    public static final int pull_in_right = R.anim.pull_in_right;
+    public static final int push_out_left = R.anim.push_out_left;
+    public static final int push_out_right = R.anim.push_out_right;
     public static final int rubber_band = 0x7f010038;
     public static final int slide_out_down = 0x7f01003d;
     public static final int slide_up_dialog = 0x7f01003e;

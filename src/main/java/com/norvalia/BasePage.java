@@ -62,7 +62,7 @@ import com.norvalia.BeansLib.ServiceBean;
 import com.norvalia.BeansLib.StateBean;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
-import com.norvalia.InterfaceLib.ListResponseListener;
+import com.norvalia.InterfaceLib.LastRechargeCallback;
 import com.norvalia.InterfaceLib.ResultCallback;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -275,7 +275,7 @@ public class BasePage extends AppCompatActivity {
         Intent intent = new Intent("home_bal_update");
         intent.putExtra("isBal", true);
         intent.putExtra("isNews", false);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static Bitmap decodeBitmapFromUri(Context context, Uri imageUri) {
@@ -609,13 +609,13 @@ public class BasePage extends AppCompatActivity {
                                     JSONObject jsonObject = new JSONObject(responseStr);
                                     Log.d("jsonObject  group2", "" + jsonObject);
                                     JSONObject subJsonObject = jsonObject
-                                            .f("MRRESP");
+                                            .getJSONObject("MRRESP");
 
-                                    String STCODE = subJsonObject.h("STCODE");
+                                    String STCODE = subJsonObject.getString("STCODE");
                                     // The response code is stored before it is checked, so
                                     // AppPrefs reflects this reply even when it is a failure.
                                     AppPrefs.setResponseCode(STCODE);
-                                    Object json = subJsonObject.a("STMSG");
+                                    Object json = subJsonObject.get("STMSG");
                                     // Success here is the string "0". Any other STCODE shows STMSG
                                     // as the error text and leaves the existing table untouched.
                                     if (STCODE.equals("0")) {
@@ -631,24 +631,24 @@ public class BasePage extends AppCompatActivity {
                                         // shape inserts an empty list.
                                         if (json instanceof JSONArray) {
                                             JSONArray jsonArray = subJsonObject
-                                                    .e("STMSG");
+                                                    .getJSONArray("STMSG");
                                             for (int count = 0; count < jsonArray.length(); count++) {
                                                 JSONObject subJson = jsonArray
-                                                        .d(count);
+                                                        .getJSONObject(count);
                                                 StateBean stBean = new StateBean();
-                                                stBean.setStateId(subJson.d(
+                                                stBean.setStateId(subJson.getInt(
                                                         "STID"));
-                                                stBean.setStateName(subJson.h("STNM"));
+                                                stBean.setStateName(subJson.getString("STNM"));
                                                 stList.add(stBean);
                                             }
                                         } else if (json instanceof JSONObject) {
                                             JSONObject subJson = subJsonObject
-                                                    .f("STMSG");
+                                                    .getJSONObject("STMSG");
                                             StateBean stBean = new StateBean();
-                                            stBean.setStateId(subJson.d(
+                                            stBean.setStateId(subJson.getInt(
                                                     "STID"));
                                             stBean.setStateName(subJson
-                                                    .h("STNM"));
+                                                    .getString("STNM"));
                                             stList.add(stBean);
                                         }
                                         dbHelper.insertStates(DatabaseHelper.TABLE_STATE, stList);
@@ -658,7 +658,7 @@ public class BasePage extends AppCompatActivity {
                                         Toast.makeText(context, "561" + "State Updated Successfully", Toast.LENGTH_LONG).show();
                                     } else {
                                         String strMessage = subJsonObject
-                                                .h("STMSG");
+                                                .getString("STMSG");
                                         AppPrefs.setResponseMessage(strMessage);
                                         Toast.makeText(context, "561" + " " + AppPrefs.getResponseMessage(), Toast.LENGTH_LONG).show();
                                     }
@@ -675,7 +675,7 @@ public class BasePage extends AppCompatActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("561", "Error: " + error.getMessage());
+                            VolleyLog.d("561", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             Toast.makeText(context, "561" + " " + BasePage.getErrorMessage(context, "561",
                                     error), Toast.LENGTH_LONG).show();
@@ -685,12 +685,12 @@ public class BasePage extends AppCompatActivity {
                     }) {
 
                         @Override
-                        public byte[] k() throws AuthFailureError {
+                        public byte[] getBody() throws AuthFailureError {
                             return finalreq.getBytes();
                         }
 
                         @Override
-                        public String l() {
+                        public String getBodyContentType() {
                             return "application/soap+xml";
                         }
 
@@ -804,15 +804,16 @@ public class BasePage extends AppCompatActivity {
                 showErrorDialog(context, getResources().getString(StringRes.checkinternet), IconType.error);
             } else {
 
-                LastRechargeTask lastRechargeTask = new LastRechargeTask(context, new ListResponseListener() {
+                LastRechargeTask lastRechargeTask = new LastRechargeTask(context, new LastRechargeCallback() {
                     @Override
-                    public void onListReceived(ArrayList<RechargeBean> rechargeList) {
+                    public void onLastRecharge(ArrayList<RechargeBean> rechargeList) {
 
                         // The outcome is read from the response code in AppPrefs rather than from
                         // rechargeList. Only "0" opens the last-recharge dialog, and context must
                         // be an Activity for the fragment manager.
                         if (AppPrefs.getResponseCode().equals("0")) {
                             FragmentManager fm = ((Activity) context).getFragmentManager();
+                            LastRechargeDialogFragment.rechargeList = rechargeList;
                             DialogFragment lstDialog = new LastRechargeDialogFragment();
                             lstDialog.setCancelable(false);
                             lstDialog.show(fm, "dialog");
@@ -1611,13 +1612,13 @@ public class BasePage extends AppCompatActivity {
             String finalreq = buildSoapEnvelope(strReq, "GetServiceLogo");
             String url = AppConfig.getBaseUrl() + "Service.asmx";
 
-            ANRequest.j request = AndroidNetworking.b(url);
-            request.w("application/soap+xml");
-            request.u(finalreq.getBytes());
-            request.z("GetServiceLogo");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(url);
+            request.setContentType("application/soap+xml");
+            request.addByteBody(finalreq.getBytes());
+            request.setTag("GetServiceLogo");
             request.setPriority(Priority.HIGH);
 
-            request.v().getAsString(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String reponseStr) {
                     if (!reponseStr.isEmpty()) {
@@ -1626,13 +1627,13 @@ public class BasePage extends AppCompatActivity {
                             reponseStr = reponseStr.substring(reponseStr.indexOf("{"), reponseStr.lastIndexOf("}") + 1);
                             JSONObject jsonObject = new JSONObject(reponseStr);
 
-                            JSONObject mRrespObj = jsonObject.f("MRRESP");
+                            JSONObject mRrespObj = jsonObject.getJSONObject("MRRESP");
 
                             // Success is STCODE 0, matching fetchStateList. On failure only STMSG
                             // is stored in AppPrefs and no file is written.
-                            if (mRrespObj.d("STCODE") == 0) {
-                                JSONObject mstag = mRrespObj.f("STMSG");
-                                String imgString = mstag.h("LOGO");
+                            if (mRrespObj.getInt("STCODE") == 0) {
+                                JSONObject mstag = mRrespObj.getJSONObject("STMSG");
+                                String imgString = mstag.getString("LOGO");
 
                                 // A selectedServiceId of "0" saves the logo under the requested
                                 // serviceId; any other value saves it under selectedServiceId.
@@ -1644,7 +1645,7 @@ public class BasePage extends AppCompatActivity {
                                 }
 
                             } else {
-                                String stMsg = mRrespObj.h("STMSG");
+                                String stMsg = mRrespObj.getString("STMSG");
                                 AppPrefs.setResponseMessage(stMsg);
                             }
 
@@ -1662,9 +1663,9 @@ public class BasePage extends AppCompatActivity {
                 @Override
                 public void onError(ANError anError) {
                     if (anError.getErrorCode() != 0) {
-                        Log.d(tag_json_obj, anError.getErrorCode() + "-" + anError.a() + "-" + anError.c());
+                        Log.d(tag_json_obj, anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                     } else {
-                        Log.d(tag_json_obj, anError.c());
+                        Log.d(tag_json_obj, anError.getErrorDetail());
                     }
 
                     // The progress dialog is dismissed on the error path as well, so a failed logo

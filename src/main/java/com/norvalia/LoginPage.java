@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.BeansLib.AppPrefs;
 import com.norvalia.BeansLib.MenuEntry;
-import com.norvalia.BeansLib.MenuItem2;
+import com.bellatia.MenuItem2;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.InterfaceLib.ResultCallback;
 import com.android.volley.DefaultRetryPolicy;
@@ -487,7 +487,7 @@ public class LoginPage extends BasePage
 
             // A fresh list is created on each call, so the lists from a previous level are
             // replaced rather than appended to.
-            AppConstants.sectionItems = new ArrayList<>();
+            AppConstants.retailerRechargeMenu = new ArrayList<>();
 
             for (int i = 0; i < sectionSize; i++) {
 
@@ -495,37 +495,37 @@ public class LoginPage extends BasePage
                 // as well.
                 if (sectionNames[i] != null && sectionCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(sectionNames[i]);
-                    currentItem.setCode(sectionCodes[i]);
-                    AppConstants.sectionItems.add(currentItem);
+                    currentItem.setTitle(sectionNames[i]);
+                    currentItem.setIconRes(sectionCodes[i]);
+                    AppConstants.retailerRechargeMenu.add(currentItem);
                 }
             }
 
             sectionSize = menuNames.length;
 
-            AppConstants.menuItems = new ArrayList<>();
+            AppConstants.retailerTopMenu = new ArrayList<>();
 
             for (int i = 0; i < sectionSize; i++) {
 
                 if (menuNames[i] != null && menuCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(menuNames[i]);
-                    currentItem.setCode(menuCodes[i]);
-                    AppConstants.menuItems.add(currentItem);
+                    currentItem.setTitle(menuNames[i]);
+                    currentItem.setIconRes(menuCodes[i]);
+                    AppConstants.retailerTopMenu.add(currentItem);
                 }
             }
 
             sectionSize = subsectionNames.length;
 
-            AppConstants.subsectionItems = new ArrayList<>();
+            AppConstants.retailerBankingMenu = new ArrayList<>();
 
             for (int i = 0; i < sectionSize; i++) {
 
                 if (subsectionNames[i] != null && subsectionCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(subsectionNames[i]);
-                    currentItem.setCode(subsectionCodes[i]);
-                    AppConstants.subsectionItems.add(currentItem);
+                    currentItem.setTitle(subsectionNames[i]);
+                    currentItem.setIconRes(subsectionCodes[i]);
+                    AppConstants.retailerBankingMenu.add(currentItem);
                 }
             }
 
@@ -537,23 +537,23 @@ public class LoginPage extends BasePage
 
                 if (groupNames[i] != null && groupCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(groupNames[i]);
-                    currentItem.setCode(groupCodes[i]);
+                    currentItem.setTitle(groupNames[i]);
+                    currentItem.setIconRes(groupCodes[i]);
                     AppConstants.groupItems.add(currentItem);
                 }
             }
 
             sectionSize = itemNames.length;
 
-            AppConstants.itemItems = new ArrayList<>();
+            AppConstants.serviceItems = new ArrayList<>();
 
             for (int i = 0; i < sectionSize; i++) {
 
                 if (itemNames[i] != null && itemCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(itemNames[i]);
-                    currentItem.setCode(itemCodes[i]);
-                    AppConstants.itemItems.add(currentItem);
+                    currentItem.setTitle(itemNames[i]);
+                    currentItem.setIconRes(itemCodes[i]);
+                    AppConstants.serviceItems.add(currentItem);
                 }
             }
 
@@ -565,8 +565,8 @@ public class LoginPage extends BasePage
 
                 if (extraNames[i] != null && extraCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(extraNames[i]);
-                    currentItem.setCode(extraCodes[i]);
+                    currentItem.setTitle(extraNames[i]);
+                    currentItem.setIconRes(extraCodes[i]);
                     AppConstants.extraItems.add(currentItem);
                 }
             }
@@ -579,8 +579,8 @@ public class LoginPage extends BasePage
 
                 if (optionNames[i] != null && optionCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(optionNames[i]);
-                    currentItem.setCode(optionCodes[i]);
+                    currentItem.setTitle(optionNames[i]);
+                    currentItem.setIconRes(optionCodes[i]);
                     AppConstants.optionItems.add(currentItem);
                 }
             }
@@ -590,42 +590,42 @@ public class LoginPage extends BasePage
 
             int sectionSize = topNames.length;
 
-            AppConstants.topItems = new ArrayList<>();
+            AppConstants.distributorTopMenu = new ArrayList<>();
 
             for (int i = 0; i < sectionSize; i++) {
 
                 if (topNames[i] != null && topCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(topNames[i]);
-                    currentItem.setCode(topCodes[i]);
-                    AppConstants.topItems.add(currentItem);
+                    currentItem.setTitle(topNames[i]);
+                    currentItem.setIconRes(topCodes[i]);
+                    AppConstants.distributorTopMenu.add(currentItem);
                 }
             }
 
             sectionSize = midNames.length;
 
-            AppConstants.midItems = new ArrayList<>();
+            AppConstants.distributorOtherMenu = new ArrayList<>();
 
             for (int i = 0; i < sectionSize; i++) {
 
                 if (midNames[i] != null && midCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(midNames[i]);
-                    currentItem.setCode(midCodes[i]);
-                    AppConstants.midItems.add(currentItem);
+                    currentItem.setTitle(midNames[i]);
+                    currentItem.setIconRes(midCodes[i]);
+                    AppConstants.distributorOtherMenu.add(currentItem);
                 }
             }
 
             sectionSize = lowNames.length;
 
-            AppConstants.lowItems = new ArrayList<>();
+            AppConstants.distributorServiceMenu = new ArrayList<>();
 
             for (int i = 0; i < sectionSize; i++) {
                 if (lowNames[i] != null && lowCodes[i] != 0) {
                     currentItem = new MenuItem2();
-                    currentItem.setLabel(lowNames[i]);
-                    currentItem.setCode(lowCodes[i]);
-                    AppConstants.lowItems.add(currentItem);
+                    currentItem.setTitle(lowNames[i]);
+                    currentItem.setIconRes(lowCodes[i]);
+                    AppConstants.distributorServiceMenu.add(currentItem);
                 }
             }
         }

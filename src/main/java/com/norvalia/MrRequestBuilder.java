@@ -11,7 +11,7 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String getXMLFromDebitBalance(String strReqType, int intType) {
+    public static String buildTypedRequest(String strReqType, int intType) {
         String str = "";
         if (intType == 0) {
             str = "<MRREQ><REQTYPE>" + strReqType.trim() + "</REQTYPE>"
@@ -28,7 +28,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getLoginXml(String strUid, String strPwd, String strModel, String strOS, int intVer, int intOtp, String strlat, String strlng) {
+    public static String buildLoginRequest(String strUid, String strPwd, String strModel, String strOS, int intVer, int intOtp, String strlat, String strlng) {
         return "<MRREQ><REQTYPE>LOGIN</REQTYPE>"
                 + "<USERID>" + strUid.trim() + "</USERID>"
                 + "<PWD>" + strPwd.trim() + "</PWD>"
@@ -41,14 +41,14 @@ public class MrRequestBuilder {
                 + "</MRREQ>";
     }
 
-    public static String getXML(String strReqType) {
+    public static String buildHeaderOnlyRequest(String strReqType) {
         return "<MRREQ><REQTYPE>" + strReqType.trim() + "</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD>"
                 + "</MRREQ>";
     }
 
-    public static String getXMLFromLogout() {
+    public static String buildLogoutRequest() {
         return "<MRREQ><REQTYPE>LOGOUT</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD>"
@@ -68,7 +68,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXML(String strReqType, String strFrmDT, String strToDT, int intStatus, String strRmno, String strSMno, String strTrnID) {
+    public static String buildFundTransferRequest(String strReqType, String strFrmDT, String strToDT, int intStatus, String strRmno, String strSMno, String strTrnID) {
         String str = "";
         str = "<MRREQ><REQTYPE>" + strReqType.trim() + "</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
@@ -81,6 +81,10 @@ public class MrRequestBuilder {
                 + "<TRNID>" + strTrnID.trim() + "</TRNID>"
                 + "</MRREQ>";
         return str;
+    }
+
+    public static String buildReportRequest(String strReqType, String strFrmDT, String strToDT, int intStatus, String strRmno, String strSMno, String strTrnID) {
+        return buildFundTransferRequest(strReqType, strFrmDT, strToDT, intStatus, strRmno, strSMno, strTrnID);
     }
 
     public static String getXMLFromDebitRequest(String strMCode, double dAMT, String strReason, int intWt) {
@@ -96,7 +100,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromPay(String strReqType, String strSMSCODE, String strMNo, String strAmt,
+    public static String buildChannelPaymentRequest(String strReqType, String strSMSCODE, String strMNo, String strAmt,
                                        String strOl, String strOlid, String strOlat, String strOlng, String strGAC, int iis) {
         String str = "";
         str = "<MRREQ><REQTYPE>" + strReqType.trim() + "</REQTYPE>"
@@ -169,7 +173,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromCustomerVerify(String strReqType, String strSMSCODE, String strMNo) {
+    public static String buildCustomerQueryRequest(String strReqType, String strSMSCODE, String strMNo) {
         String str = "";
         str = "<MRREQ><REQTYPE>" + strReqType + "</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
@@ -191,7 +195,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromCM(String strReqType, String strSmsCode) {
+    public static String buildCmRequest(String strReqType, String strSmsCode) {
         String str = "";
         str = "<MRREQ><REQTYPE>" + strReqType + "</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
@@ -213,7 +217,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromsubmitOtpdctpay(String strReqType, String strSMSCODE, String strMNo, String strOtp) {
+    public static String buildOtpVerifyRequest(String strReqType, String strSMSCODE, String strMNo, String strOtp) {
         String str = "";
         str = "<MRREQ><REQTYPE>" + strReqType + "</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
@@ -285,7 +289,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromCustomermUpdate(String strReqType, String strSMSCODE, String strFirstName, String strLast, String strAddress1,
+    public static String buildCustomerUpdateRequest(String strReqType, String strSMSCODE, String strFirstName, String strLast, String strAddress1,
                                                    String strAddress2, String strAddress3, String strPinCode, String strCity, String strState) {
         String str = "";
         str = "<MRREQ><REQTYPE>" + strReqType + "</REQTYPE>"
@@ -437,7 +441,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromCustReg(
+    public static String buildCustomerRegistrationRequest(
             String strReqType
             , String strSMSCODE
             , String strFirstName
@@ -471,7 +475,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromTransfermoneyOtp(String strReqType, String strAmt, int intMode
+    public static String buildTransferModeRequest(String strReqType, String strAmt, int intMode
             , String strSMSCODE, String strRcvrID, String strLg, String strLt
             , String strGac, String strLtbk) {
         String str = "";
@@ -577,7 +581,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromUbgml(String strBankID) {
+    public static String buildMasterListRequest(String strBankID) {
         String str = "";
         // Root element of xml
         str = "<MRREQ><REQTYPE>UBGML</REQTYPE>"
@@ -686,7 +690,7 @@ public class MrRequestBuilder {
 
     }
 
-    public static String getXMLFromCustRegOpt(String strReqType, String strSMSCODE, String strOtp) {
+    public static String buildCmOtpRequest(String strReqType, String strSMSCODE, String strOtp) {
         String str = "";
         // Root element of xml
         str = "<MRREQ><REQTYPE>" + strReqType + "</REQTYPE>"
@@ -927,7 +931,7 @@ public class MrRequestBuilder {
         return strPayment;
     }
 
-    public static String getXMLFromPatternId(String strReqType, int intPatternId) {
+    public static String buildPatternRequest(String strReqType, int intPatternId) {
         String str = "";
         str = "<MRREQ><REQTYPE>" + strReqType.trim() + "</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
@@ -950,7 +954,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromDateRange(String strReqType, String strFromDate, String strToDate) {
+    public static String buildDateRangeRequest(String strReqType, String strFromDate, String strToDate) {
         String str = "";
         str = "<MRREQ><REQTYPE>" + strReqType.trim() + "</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
@@ -1085,7 +1089,7 @@ public class MrRequestBuilder {
         return strXML;
     }
 
-    public static String getXMLFromDataSubmitButton(String strRequestType, String strSid, String strSubmitData, String strLat, String strLong, String strAcuracy) {
+    public static String buildBillRequest(String strRequestType, String strSid, String strSubmitData, String strLat, String strLong, String strAcuracy) {
         String str = "";
         // Root element of xml
         str = "<MRREQ><REQTYPE>" + strRequestType.trim() + "</REQTYPE>"
@@ -1122,7 +1126,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromPayVerifyOtp(String strOtp) {
+    public static String buildVerifyOtpRequest(String strOtp) {
         String str = "";
         // Root element of xml
         str = "<MRREQ><REQTYPE>VOTP</REQTYPE>"
@@ -1135,7 +1139,7 @@ public class MrRequestBuilder {
 
     }
 
-    public static String getXMLFromPassbookTransfer(String mVam, String strAmt, int intMode
+    public static String buildPidTransferRequest(String mVam, String strAmt, int intMode
             , String mSmsCmCode, String mEtRecipientMno, String strCashcode
             , String strChequeno, String strNeftcode) {
         String strXML = "";
@@ -1156,7 +1160,7 @@ public class MrRequestBuilder {
         return strXML;
     }
 
-    public static String getXMLFromBINQ(String strReqType, String mStrSmsCode) {
+    public static String buildServiceRequest(String strReqType, String mStrSmsCode) {
         String str = "";
 
         // Root element of xml
@@ -1169,7 +1173,7 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromLogTransfer(String mVam, String strAmt, int intMode
+    public static String buildLogRequest(String mVam, String strAmt, int intMode
             , String mSmsCmCode, String mEtRecipientMno, String strCashcode
             , String strChequeno, String strNeftcode, String strLogid) {
         String strXML = "";
