@@ -1,0 +1,20 @@
+package com.norvalia.AsyncLib;
+
+import android.content.Context;
+
+import com.norvalia.InterfaceLib.ResultCallback;
+
+/**
+ * WalletPaymentTask as called by HomeFragment.
+ */
+public class GetBalanceTask extends WalletPaymentTask {
+
+    public GetBalanceTask(Context context, ResultCallback callback, String orderId, double amount, int type,
+                          String remarks, String mode, String balanceKey, String discountKey, String showProgress) {
+        super(context, callback, orderId, amount, type, remarks, mode, balanceKey, discountKey, showProgress);
+    }
+
+    public void request(String method) {
+        callMethod(method);
+    }
+}

@@ -1,0 +1,7 @@
+package com.norvalia.BeansLib;
+
+/**
+ * A row of the GetOfflineTransactionReport reply.
+ */
+public class OfflineReportBean extends OfflineTransaction {
+}

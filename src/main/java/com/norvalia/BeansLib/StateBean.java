@@ -1,0 +1,23 @@
+package com.norvalia.BeansLib;
+
+public class StateBean {
+
+    private int stateId;
+    private String stateName;
+
+    public int getStateId() {
+        return stateId;
+    }
+
+    public void setStateId(int stateId) {
+        this.stateId = stateId;
+    }
+
+    public String getStateName() {
+        return stateName;
+    }
+
+    public void setStateName(String stateName) {
+        this.stateName = stateName;
+    }
+}

@@ -1,0 +1,7 @@
+package com.norvalia.BeansLib;
+
+/**
+ * A row of the GetTransactionStatus reply.
+ */
+public class TransactionStatusBean extends TransactionBean {
+}

@@ -1,0 +1,7 @@
+package com.norvalia.InterfaceLib;
+
+/**
+ * The member list callback of GetMemberListTask.
+ */
+public interface MemberListListener extends MemberListCallback {
+}

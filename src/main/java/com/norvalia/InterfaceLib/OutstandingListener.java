@@ -1,0 +1,10 @@
+package com.norvalia.InterfaceLib;
+
+import com.norvalia.BeansLib.OutstandingBean;
+
+import java.util.ArrayList;
+
+public interface OutstandingListener {
+
+    void onOutstandingLoaded(ArrayList<OutstandingBean> outstandings);
+}

@@ -1,0 +1,10 @@
+package com.norvalia.InterfaceLib;
+
+import com.norvalia.BeansLib.ServiceBean;
+
+import java.util.ArrayList;
+
+public interface ServiceListCallback {
+
+    void onServiceListLoaded(ArrayList<ServiceBean> services);
+}

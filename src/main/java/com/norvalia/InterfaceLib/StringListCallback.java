@@ -1,0 +1,8 @@
+package com.norvalia.InterfaceLib;
+
+import java.util.ArrayList;
+
+public interface StringListCallback {
+
+    void onResult(ArrayList<String> list);
+}

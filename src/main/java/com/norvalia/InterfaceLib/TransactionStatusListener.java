@@ -1,0 +1,10 @@
+package com.norvalia.InterfaceLib;
+
+import com.norvalia.BeansLib.TransactionStatusBean;
+
+import java.util.ArrayList;
+
+public interface TransactionStatusListener {
+
+    void onStatusLoaded(ArrayList<TransactionStatusBean> transactions);
+}
