@@ -81,10 +81,10 @@ public class AEPSSettlement extends BaseActivity {
      */
     private void requestSettlement(double amount, String accno) {
         try {
-            if (BasePage.isInternetConnected(AEPSSettlement.this)) {
+            if (BasePage.isNetworkConnected(AEPSSettlement.this)) {
                 // STYPE: 1 = wallet, 2 = bank
                 String strRequest = "<MRREQ><REQTYPE>ASR</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD><STYPE>" + (walletRadio.isChecked() ? 1 : 2) + "</STYPE><SAMOUNT>" + amount + "</SAMOUNT><BID>" + selectedBankId + "</BID><ACNO>" + TextUtils.htmlEncode(accno) + "</ACNO></MRREQ>";
-                String finalRequest = BasePage.buildSoapRequest(strRequest, "AEPSSettlementRequest");
+                String finalRequest = BasePage.buildSoapEnvelope(strRequest, "AEPSSettlementRequest");
                 BasePage.showProgressDialog(AEPSSettlement.this);
                 ANRequest.PostRequestBuilder JsonPostRequest = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
                 JsonPostRequest.setContentType("application/soap+xml");
@@ -106,7 +106,7 @@ public class AEPSSettlement extends BaseActivity {
                         } else {
                             Log.d("Tester", "onError errorDetail : " + anError.getErrorDetail());
                         }
-                        BasePage.showMessageDialog(AEPSSettlement.this, getResources().getString(R.string.common_error), R.drawable.error);
+                        BasePage.showErrorDialog(AEPSSettlement.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
 
                     @Override
@@ -122,7 +122,7 @@ public class AEPSSettlement extends BaseActivity {
                                 JSONObject jsonObj = new JSONObject(st);
                                 JSONObject jsonMRRESPObj = jsonObj.getJSONObject("MRRESP");
                                 int STCode = jsonMRRESPObj.getInt("STCODE");
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgressDialog();
                                 Log.d("Tester", jsonMRRESPObj.toString());
                                 String Message;
                                 if (STCode == 0) {
@@ -149,17 +149,17 @@ public class AEPSSettlement extends BaseActivity {
                                     showConfirmDialog(AEPSSettlement.this, amount, accno, Message, R.drawable.confirmation);
                                 } else {
                                     Message = jsonMRRESPObj.getString("STMSG");
-                                    BasePage.showMessageDialog(AEPSSettlement.this, Message, R.drawable.error);
+                                    BasePage.showErrorDialog(AEPSSettlement.this, Message, R.drawable.error);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessageDialog(AEPSSettlement.this, getResources().getString(R.string.common_error), R.drawable.error);
+                                BasePage.showErrorDialog(AEPSSettlement.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
                         }
                     }
                 });
             } else {
-                BasePage.showMessageDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showErrorDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -191,12 +191,12 @@ public class AEPSSettlement extends BaseActivity {
                 break;
         }
         try {
-            if (BasePage.isInternetConnected(AEPSSettlement.this)) {
+            if (BasePage.isNetworkConnected(AEPSSettlement.this)) {
                 // Account number and remarks go through TextUtils.htmlEncode so characters such as
                 // '<' or '&' cannot break the XML. BID is sent in wallet mode too, holding
                 // whatever bank was last picked (0 if none).
                 String strRequest = "<MRREQ><REQTYPE>ASCR</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD><STYPE>" + (walletRadio.isChecked() ? 1 : paymentmode) + "</STYPE><SAMOUNT>" + amount + "</SAMOUNT><BID>" + selectedBankId + "</BID><ACNO>" + TextUtils.htmlEncode(accno) + "</ACNO><REMARKS>"+ TextUtils.htmlEncode(remarksField.getText().toString())+"</REMARKS><PAYMODE>"+PaymentMode+"</PAYMODE></MRREQ>";
-                String finalRequest = BasePage.buildSoapRequest(strRequest, "AEPSSettlementConfirmRequest");
+                String finalRequest = BasePage.buildSoapEnvelope(strRequest, "AEPSSettlementConfirmRequest");
                 BasePage.showProgressDialog(AEPSSettlement.this);
                 ANRequest.PostRequestBuilder JsonPostRequest = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
                 JsonPostRequest.setContentType("application/soap+xml");
@@ -214,7 +214,7 @@ public class AEPSSettlement extends BaseActivity {
                         } else {
                             Log.d("Tester", "onError errorDetail : " + anError.getErrorDetail());
                         }
-                        BasePage.showMessageDialog(AEPSSettlement.this, getResources().getString(R.string.common_error), R.drawable.error);
+                        BasePage.showErrorDialog(AEPSSettlement.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
 
                     @Override
@@ -226,13 +226,13 @@ public class AEPSSettlement extends BaseActivity {
                                 JSONObject jsonObj = new JSONObject(st);
                                 JSONObject jsonMRRESPObj = jsonObj.getJSONObject("MRRESP");
                                 int STCode = jsonMRRESPObj.getInt("STCODE");
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissProgressDialog();
                                 Log.d("Tester", jsonMRRESPObj.toString());
                                 String Message;
                                 if (STCode == 0) {
 
                                     Message = jsonMRRESPObj.getString("STMSG");
-                                    BasePage.showMessageDialog(AEPSSettlement.this, Message, R.drawable.success);
+                                    BasePage.showErrorDialog(AEPSSettlement.this, Message, R.drawable.success);
                                     // Checking the wallet radio fires its listener, which hides
                                     // the bank layout and resets the bank spinner to position 0.
                                     walletRadio.setChecked(true);
@@ -250,17 +250,17 @@ public class AEPSSettlement extends BaseActivity {
                                     fetchBalance();
                                 } else {
                                     Message = jsonMRRESPObj.getString("STMSG");
-                                    BasePage.showMessageDialog(AEPSSettlement.this, Message, R.drawable.error);
+                                    BasePage.showErrorDialog(AEPSSettlement.this, Message, R.drawable.error);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessageDialog(AEPSSettlement.this, getResources().getString(R.string.common_error), R.drawable.error);
+                                BasePage.showErrorDialog(AEPSSettlement.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
                         }
                     }
                 });
             } else {
-                BasePage.showMessageDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showErrorDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -293,7 +293,7 @@ public class AEPSSettlement extends BaseActivity {
             BasePage.showProgressDialog(AEPSSettlement.this);
 
             String strRequest = MrRequestBuilder.buildTypedRequest("GBL", bankType);
-            String finalRequest = BasePage.buildSoapRequest(strRequest, "GetBankList");
+            String finalRequest = BasePage.buildSoapEnvelope(strRequest, "GetBankList");
 
             String url = "https://www.rechargeservice.example/mRechargeWSA/service.asmx";
             Request<String> stringRequest = new StringRequest(Request.Method.POST,
@@ -351,27 +351,27 @@ public class AEPSSettlement extends BaseActivity {
                                 bankSpinner.setAdapter(da);
                             }
 
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                         } else {
                             String msg = jsonObj1.getString("STMSG");
                             AppPrefs.setStatusMessage(msg);
 
-                            BasePage.closeProgressDialog();
-                            BasePage.showMessageDialog(AEPSSettlement.this, AppPrefs.getStatusMessage(), R.drawable.error);
+                            BasePage.dismissProgressDialog();
+                            BasePage.showErrorDialog(AEPSSettlement.this, AppPrefs.getStatusMessage(), R.drawable.error);
                         }
 
 
                     } catch (JSONException e) {
 
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgressDialog();
                         e.printStackTrace();
-                        BasePage.showMessageDialog(AEPSSettlement.this, "AEPSSettlement  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
+                        BasePage.showErrorDialog(AEPSSettlement.this, "AEPSSettlement  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
                         Crashlytics.logException(e);
                     } catch (Exception e) {
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgressDialog();
                         e.printStackTrace();
                         Crashlytics.logException(e);
-                        BasePage.showMessageDialog(AEPSSettlement.this, "AEPSSettlement  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
+                        BasePage.showErrorDialog(AEPSSettlement.this, "AEPSSettlement  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -379,8 +379,8 @@ public class AEPSSettlement extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("AEPSSettlement", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
-                    BasePage.closeProgressDialog();
-                    BasePage.showMessageDialog(AEPSSettlement.this, BasePage.getVolleyErrorMessage(AEPSSettlement.this, "AEPSSettlement", error), R.drawable.error);
+                    BasePage.dismissProgressDialog();
+                    BasePage.showErrorDialog(AEPSSettlement.this, BasePage.getErrorMessage(AEPSSettlement.this, "AEPSSettlement", error), R.drawable.error);
                 }
             }) {
                 // Replaces Volley's default form content type so the SOAP XML below goes out as
@@ -399,8 +399,8 @@ public class AEPSSettlement extends BaseActivity {
             };
 
             // One retry with backoff multiplier 1, so the second attempt waits the same
-            // BasePage.requestTimeout as the first.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 1, 1f));
+            // BasePage.timeoutMillis as the first.
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(BasePage.timeoutMillis, 1, 1f));
             AppController.getInstance().addToRequestQueue(stringRequest, "BankList_Req");
 
 
@@ -449,7 +449,7 @@ public class AEPSSettlement extends BaseActivity {
             dialog.show();
         } catch (ClassCastException ex) {
             ex.printStackTrace();
-            BasePage.showMessageDialog(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
+            BasePage.showErrorDialog(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
     @Override
@@ -592,16 +592,16 @@ public class AEPSSettlement extends BaseActivity {
                         settlementAmountField.setError("Insufficient Available Amount for Settlement");
                         settlementAmountField.requestFocus();
                     } else if (!walletRadio.isChecked() && bankSpinner.getSelectedItemPosition() == 0) {
-                        BasePage.showMessageDialog(AEPSSettlement.this, "Please Select Bank", R.drawable.error);
+                        BasePage.showErrorDialog(AEPSSettlement.this, "Please Select Bank", R.drawable.error);
                         bankSpinner.requestFocus();
                     } else if (!walletRadio.isChecked() && bankSpinner.getSelectedItemPosition() == 0) {
-                        BasePage.showMessageDialog(AEPSSettlement.this, "Please Select Bank", R.drawable.error);
+                        BasePage.showErrorDialog(AEPSSettlement.this, "Please Select Bank", R.drawable.error);
                         bankSpinner.requestFocus();
                     } else if (!walletRadio.isChecked() && acno.isEmpty()) {
-                        BasePage.showMessageDialog(AEPSSettlement.this, "Please Enter Account No", R.drawable.error);
+                        BasePage.showErrorDialog(AEPSSettlement.this, "Please Enter Account No", R.drawable.error);
                         bankSpinner.requestFocus();
                     } else if (!walletRadio.isChecked() && paymentModeSpinner.getSelectedItemPosition() == 0) {
-                        BasePage.showMessageDialog(AEPSSettlement.this, "Please Payment Mode", R.drawable.error);
+                        BasePage.showErrorDialog(AEPSSettlement.this, "Please Payment Mode", R.drawable.error);
                         paymentModeSpinner.requestFocus();
                     } else {
                         // Starts only the quote step. Money moves only after OK in the confirm

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
-import com.androidnetworking.common.a;
+import com.androidnetworking.common.ANRequest;
 import com.bellatia.Activity.HomePage;
 import com.bellatia.CrashingReport.CrashReportHandler;
 import com.bellatia.adapter.StatusSpinnerAdapter;
@@ -87,7 +87,7 @@ public class AepsReport extends BaseActivity
         // screen sends them back here on back press.
         serviceType = intent.getStringExtra("sertype");
         pageName = intent.getStringExtra("pagenm");
-        setupToolbar();
+        setupHeader();
 
         getResources().getString(R.string.lbl_aepsreport);
         setTitleOnly(pageName);
@@ -254,16 +254,16 @@ public class AepsReport extends BaseActivity
             // before they are inserted.
             String makeJson = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>CTR</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + statusCode4 + "</STATUS><CN></CN><SERTYP>" + serviceType + "</SERTYP></MRREQ>", "CommonTrnReport");
 
-            a.j getResponse = com.androidnetworking.a.b("https://www.paymentservice.example/mRechargeWSA/Otherservice.asmx");
-            getResponse.w("application/soap+xml");
+            ANRequest.PostRequestBuilder getResponse = com.androidnetworking.AndroidNetworking.post("https://www.paymentservice.example/mRechargeWSA/Otherservice.asmx");
+            getResponse.setContentType("application/soap+xml");
             // String.getBytes() encodes with the platform default charset, which is UTF-8 on
             // Android.
-            getResponse.u(makeJson.getBytes());
-            getResponse.y(com.androidnetworking.common.e.HIGH);
-            getResponse.z("CommonTrnReport");
-            getResponse.v().p(new com.androidnetworking.interfaces.p() {
+            getResponse.addByteBody(makeJson.getBytes());
+            getResponse.setPriority(com.androidnetworking.common.Priority.HIGH);
+            getResponse.setTag("CommonTrnReport");
+            getResponse.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     // the JSON payload is wrapped inside the SOAP response
                     int startIndex = response.indexOf("{");
                     int endIndex = response.lastIndexOf("}");
@@ -271,70 +271,70 @@ public class AepsReport extends BaseActivity
                     // callback runs outside the surrounding try block.
                     response = response.substring(startIndex, endIndex + 1);
 
-                    org.json.c jsonResponse = null;
+                    org.json.JSONObject jsonResponse = null;
                     try {
                         // A parse failure leaves jsonResponse null, which leads to the
                         // "transaction not found" dialog below.
-                        jsonResponse = new org.json.c(response);
-                    } catch (org.json.b e) {
+                        jsonResponse = new org.json.JSONObject(response);
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
 
                     if (jsonResponse != null) {
                         try {
-                            org.json.c mainObject = jsonResponse.f("MRRESP");
+                            org.json.JSONObject mainObject = jsonResponse.getJSONObject("MRRESP");
                             // STCODE 0 means success. Any other code shows STMSG as the error
                             // text.
-                            int status = mainObject.d("STCODE");
+                            int status = mainObject.getInt("STCODE");
 
                             if (status == 0) {
                                 transactionList = new ArrayList<>();
                                 // STMSG holds either a list of records or a single record
-                                boolean isJsonArray = mainObject.a("STMSG") instanceof org.json.a;
+                                boolean isJsonArray = mainObject.get("STMSG") instanceof org.json.JSONArray;
                                 if (isJsonArray) {
-                                    org.json.a jsonArray = mainObject.e("STMSG");
-                                    for (int i = 0; i < jsonArray.i(); i++) {
-                                        org.json.c jsonChild = jsonArray.d(i);
+                                    org.json.JSONArray jsonArray = mainObject.getJSONArray("STMSG");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        org.json.JSONObject jsonChild = jsonArray.getJSONObject(i);
 
                                         // The setter names don't match the keys (TRNNO goes to
                                         // setMobile, AMT to setDob, STATUSTEXT to setPanNo).
                                         // Anything reading transactionList must use this same
                                         // mapping.
                                         CustomerDetails nm = new CustomerDetails();
-                                        nm.setMobile(jsonChild.h("TRNNO"));
-                                        nm.setEmail(jsonChild.h("TRNDATE"));
-                                        nm.setAddress(jsonChild.h("CMN"));
-                                        nm.setCity(jsonChild.h("RRN"));
-                                        nm.setState(jsonChild.h("BKNM"));
-                                        nm.setPincode(jsonChild.h("UDF2"));
-                                        nm.setStatus(jsonChild.h("UDF1"));
-                                        nm.setUnused(jsonChild.h("UDF3"));
-                                        nm.setDob(jsonChild.h("AMT"));
-                                        nm.setGender(jsonChild.h("UDF4"));
-                                        nm.setAadhar(jsonChild.h("DP"));
-                                        nm.setBankName(jsonChild.h("DR"));
-                                        nm.setPanNo(jsonChild.h("STATUSTEXT"));
+                                        nm.setMobile(jsonChild.getString("TRNNO"));
+                                        nm.setEmail(jsonChild.getString("TRNDATE"));
+                                        nm.setAddress(jsonChild.getString("CMN"));
+                                        nm.setCity(jsonChild.getString("RRN"));
+                                        nm.setState(jsonChild.getString("BKNM"));
+                                        nm.setPincode(jsonChild.getString("UDF2"));
+                                        nm.setStatus(jsonChild.getString("UDF1"));
+                                        nm.setUnused(jsonChild.getString("UDF3"));
+                                        nm.setDob(jsonChild.getString("AMT"));
+                                        nm.setGender(jsonChild.getString("UDF4"));
+                                        nm.setAadhar(jsonChild.getString("DP"));
+                                        nm.setBankName(jsonChild.getString("DR"));
+                                        nm.setPanNo(jsonChild.getString("STATUSTEXT"));
                                         transactionList.add(nm);
                                     }
                                 } else {
                                     // The single-record branch must keep the same key-to-setter
                                     // mapping as the array branch.
-                                    org.json.c jsonChild = mainObject.f("STMSG");
+                                    org.json.JSONObject jsonChild = mainObject.getJSONObject("STMSG");
 
                                     CustomerDetails nm = new CustomerDetails();
-                                    nm.setMobile(jsonChild.h("TRNNO"));
-                                    nm.setEmail(jsonChild.h("TRNDATE"));
-                                    nm.setAddress(jsonChild.h("CMN"));
-                                    nm.setCity(jsonChild.h("RRN"));
-                                    nm.setState(jsonChild.h("BKNM"));
-                                    nm.setPincode(jsonChild.h("UDF2"));
-                                    nm.setStatus(jsonChild.h("UDF1"));
-                                    nm.setUnused(jsonChild.h("UDF3"));
-                                    nm.setDob(jsonChild.h("AMT"));
-                                    nm.setGender(jsonChild.h("UDF4"));
-                                    nm.setAadhar(jsonChild.h("DP"));
-                                    nm.setBankName(jsonChild.h("DR"));
-                                    nm.setPanNo(jsonChild.h("STATUSTEXT"));
+                                    nm.setMobile(jsonChild.getString("TRNNO"));
+                                    nm.setEmail(jsonChild.getString("TRNDATE"));
+                                    nm.setAddress(jsonChild.getString("CMN"));
+                                    nm.setCity(jsonChild.getString("RRN"));
+                                    nm.setState(jsonChild.getString("BKNM"));
+                                    nm.setPincode(jsonChild.getString("UDF2"));
+                                    nm.setStatus(jsonChild.getString("UDF1"));
+                                    nm.setUnused(jsonChild.getString("UDF3"));
+                                    nm.setDob(jsonChild.getString("AMT"));
+                                    nm.setGender(jsonChild.getString("UDF4"));
+                                    nm.setAadhar(jsonChild.getString("DP"));
+                                    nm.setBankName(jsonChild.getString("DR"));
+                                    nm.setPanNo(jsonChild.getString("STATUSTEXT"));
                                     transactionList.add(nm);
                                 }
 
@@ -353,7 +353,7 @@ public class AepsReport extends BaseActivity
                                 }
                             } else {
                                 BasePage.dismissProgressDialog();
-                                BasePage.showErrorDialog(AepsReport.this, mainObject.h("STMSG"), R.drawable.error);
+                                BasePage.showErrorDialog(AepsReport.this, mainObject.getString("STMSG"), R.drawable.error);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -370,7 +370,7 @@ public class AepsReport extends BaseActivity
                 }
 
                 @Override
-                public void a(com.androidnetworking.error.a anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
 
                 }
             });

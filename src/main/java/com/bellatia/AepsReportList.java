@@ -52,7 +52,7 @@ public class AepsReportList extends AepsReport
         Intent intent = getIntent();
         serviceType2 = intent.getStringExtra("sertype");
         pageName2 = intent.getStringExtra("pagenm");
-        setupToolbar();
+        setupHeader();
         setTitleOnly(pageName2);
 
         reportRecyclerView = findViewById(R.id.aepsrecyclerview);

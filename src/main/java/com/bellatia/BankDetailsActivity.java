@@ -74,42 +74,42 @@ public class BankDetailsActivity extends BaseActivity{
 
         try
         {
-            org.json.c mainObject = new org.json.c(data);
-            org.json.c jsonObject = mainObject.f("MRRESP");
+            org.json.JSONObject mainObject = new org.json.JSONObject(data);
+            org.json.JSONObject jsonObject = mainObject.getJSONObject("MRRESP");
 
-            org.json.a jsonArray = null;
-            org.json.c jsonChild = null;
+            org.json.JSONArray jsonArray = null;
+            org.json.JSONObject jsonChild = null;
             // BDETAILS holds either a list of accounts, a single account or a message
-            Object bankDetailsValue = jsonObject.a("BDETAILS");
+            Object bankDetailsValue = jsonObject.get("BDETAILS");
             ArrayList<BankDetails> bankList = new ArrayList<>();
 
             // An array can be empty. That case falls through to the "no data" view.
-            if (bankDetailsValue instanceof org.json.a)
+            if (bankDetailsValue instanceof org.json.JSONArray)
             {
-                jsonArray = jsonObject.e("BDETAILS");
-                for (int a = 0; a < jsonArray.i(); a++)
+                jsonArray = jsonObject.getJSONArray("BDETAILS");
+                for (int a = 0; a < jsonArray.length(); a++)
                 {
-                    jsonChild = jsonArray.d(a);
+                    jsonChild = jsonArray.getJSONObject(a);
                     BankDetails bankDetails = new BankDetails();
-                    bankDetails.setBankName(jsonChild.h("BNAME"));
-                    bankDetails.setAccountName(jsonChild.h("ANAME"));
-                    bankDetails.setAccountNo(jsonChild.h("ANO"));
-                    bankDetails.setBranchName(jsonChild.h("BRNAME"));
-                    bankDetails.setIfsc(jsonChild.h("IFSC"));
-                    bankDetails.setAccountType(jsonChild.h("ACTYPE"));
+                    bankDetails.setBankName(jsonChild.getString("BNAME"));
+                    bankDetails.setAccountName(jsonChild.getString("ANAME"));
+                    bankDetails.setAccountNo(jsonChild.getString("ANO"));
+                    bankDetails.setBranchName(jsonChild.getString("BRNAME"));
+                    bankDetails.setIfsc(jsonChild.getString("IFSC"));
+                    bankDetails.setAccountType(jsonChild.getString("ACTYPE"));
                     bankList.add(bankDetails);
                 }
             }
-            else if (bankDetailsValue instanceof org.json.c)
+            else if (bankDetailsValue instanceof org.json.JSONObject)
             {
-                jsonChild = jsonObject.f("BDETAILS");
+                jsonChild = jsonObject.getJSONObject("BDETAILS");
                 BankDetails bankDetails = new BankDetails();
-                bankDetails.setBankName(jsonChild.h("BNAME"));
-                bankDetails.setAccountName(jsonChild.h("ANAME"));
-                bankDetails.setAccountNo(jsonChild.h("ANO"));
-                bankDetails.setBranchName(jsonChild.h("BRNAME"));
-                bankDetails.setIfsc(jsonChild.h("IFSC"));
-                bankDetails.setAccountType(jsonChild.h("ACTYPE"));
+                bankDetails.setBankName(jsonChild.getString("BNAME"));
+                bankDetails.setAccountName(jsonChild.getString("ANAME"));
+                bankDetails.setAccountNo(jsonChild.getString("ANO"));
+                bankDetails.setBranchName(jsonChild.getString("BRNAME"));
+                bankDetails.setIfsc(jsonChild.getString("IFSC"));
+                bankDetails.setAccountType(jsonChild.getString("ACTYPE"));
                 bankList.add(bankDetails);
             }
             else
@@ -117,7 +117,7 @@ public class BankDetailsActivity extends BaseActivity{
                 // Any BDETAILS value that is neither array nor object is shown as the error text,
                 // and nothing is listed.
                 BasePage.dismissProgressDialog();
-                BasePage.showErrorDialog(this, jsonObject.h("BDETAILS"), R.drawable.error);
+                BasePage.showErrorDialog(this, jsonObject.getString("BDETAILS"), R.drawable.error);
                 return;
             }
 
@@ -141,7 +141,7 @@ public class BankDetailsActivity extends BaseActivity{
 
             BasePage.dismissProgressDialog();
         }
-        catch(org.json.b e)
+        catch(org.json.JSONException e)
         {
             e.printStackTrace();
             BasePage.dismissProgressDialog();

@@ -90,7 +90,7 @@ public class BaseActivity extends BasePage {
             session.setFirebaseToken(FirebaseInstanceId.getInstance().getToken());
             try {
 
-                updateDeviceToken(BaseActivity.this,
+                mapDeviceId(BaseActivity.this,
                         session,
                         intent.getBooleanExtra("success_dialog", false),
                         intent.getBooleanExtra("progressNeed", false)
@@ -99,7 +99,7 @@ public class BaseActivity extends BasePage {
                 e.printStackTrace();
                 Crashlytics.logException(e);
                 // Any failure while sending the token ends in the generic error dialog.
-                showMessageDialog(BaseActivity.this, getResources().getString(R.string.error_occured),R.drawable.error);
+                showErrorDialog(BaseActivity.this, getResources().getString(R.string.error_occured),R.drawable.error);
 
             }
         }
@@ -131,10 +131,10 @@ public class BaseActivity extends BasePage {
                 PackageManager.DONT_KILL_APP);
     }
 
-    public static void requestClickToCall(final Context context) {
+    public static void checkClickToCallCounter(final Context context) {
         try {
 
-            if (BasePage.isInternetConnected(context)) {
+            if (BasePage.isNetworkConnected(context)) {
                 WebServiceTask getData = new WebServiceTask(context, new ResultCallback() {
                     @Override
                     public void onResult(String result) {
@@ -150,25 +150,25 @@ public class BaseActivity extends BasePage {
                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
-                                            if (BasePage.isInternetConnected(context)) {
+                                            if (BasePage.isNetworkConnected(context)) {
                                                 WebServiceTask gData = new WebServiceTask(context, new ResultCallback() {
                                                     @Override
                                                     public void onResult(String result) {
 
                                                         // The progress dialog is closed before the outcome
                                                         // message is shown.
-                                                        BasePage.closeProgressDialog();
+                                                        BasePage.dismissProgressDialog();
                                                         if (AppPrefs.getStatusCode().equals("0")) {
-                                                            showMessageDialog(context, AppPrefs.getStatusMessage(),  R.drawable.success);
+                                                            showErrorDialog(context, AppPrefs.getStatusMessage(),  R.drawable.success);
                                                         } else {
-                                                            showMessageDialog(context, AppPrefs.getStatusMessage(), R.drawable.error);
+                                                            showErrorDialog(context, AppPrefs.getStatusMessage(), R.drawable.error);
                                                         }
 
                                                     }
                                                 }, "", "");
                                                 gData.callMethod("ClickToCallRequest");
                                             } else {
-                                                showMessageDialog(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
+                                                showErrorDialog(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
                                             }
 
                                         }
@@ -180,8 +180,8 @@ public class BaseActivity extends BasePage {
                             AlertDialog do_yes_no_dialog = builder.create();
                             do_yes_no_dialog.show();
                         } else {
-                            BasePage.closeProgressDialog();
-                            showMessageDialog(context, AppPrefs.getStatusMessage(), R.drawable.error);
+                            BasePage.dismissProgressDialog();
+                            showErrorDialog(context, AppPrefs.getStatusMessage(), R.drawable.error);
                         }
                     }
                 }, "", "");
@@ -189,7 +189,7 @@ public class BaseActivity extends BasePage {
                 // answers Yes to the message the server returned.
                 getData.callMethod("GetClickToCallCounter");
             } else {
-                showMessageDialog(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
+                showErrorDialog(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
             }
 
         } catch (Exception e) {
@@ -199,6 +199,51 @@ public class BaseActivity extends BasePage {
 
     }
 
+
+    /**
+     * Posts one MRREQ as the SOAP method to the configured base URL's Service.asmx and shows STMSG.
+     * onSuccess (may be null) runs after STCODE 0. Used by the enquiry, forgot-password, KYC,
+     * voucher-entry and member-debit screens.
+     */
+    public static void postRequest(final Context context, String mrreq, String method, final Runnable onSuccess) {
+        if (!BasePage.isNetworkConnected(context)) {
+            showErrorDialog(context, context.getResources().getString(R.string.checkinternet), R.drawable.error);
+            return;
+        }
+        BasePage.showProgressDialog(context);
+        AndroidNetworking.post(AppConfig.getBaseUrl() + "Service.asmx")
+                .setContentType("application/soap+xml")
+                .addByteBody(BasePage.buildSoapEnvelope(mrreq, method).getBytes())
+                .setTag(method)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        BasePage.dismissProgressDialog();
+                        try {
+                            org.json.JSONObject json = BasePage.parseJsonObject(response).getJSONObject("MRRESP");
+                            if (json.getInt("STCODE") == 0) {
+                                showErrorDialog(context, json.getString("STMSG"), R.drawable.success);
+                                if (onSuccess != null) {
+                                    onSuccess.run();
+                                }
+                            } else {
+                                showErrorDialog(context, json.getString("STMSG"), R.drawable.error);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showErrorDialog(context, context.getResources().getString(R.string.common_error), R.drawable.error);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        BasePage.dismissProgressDialog();
+                        showErrorDialog(context, context.getResources().getString(R.string.common_error), R.drawable.error);
+                    }
+                });
+    }
 
     public static void logout(final Context context) {
 
@@ -237,7 +282,7 @@ public class BaseActivity extends BasePage {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                com.android.volley.u.b("PayUMoneySDK Sample", "Error: " + error.getMessage());
+                com.android.volley.VolleyLog.d("PayUMoneySDK Sample", "Error: " + error.getMessage());
                 // The error path does the same local cleanup as success, so the user is logged out
                 // locally even when the server call fails. Only the success path resets
                 // BasePage.statusCode.
@@ -276,13 +321,13 @@ public class BaseActivity extends BasePage {
         newsList = new ArrayList<String>();
         try {
 
-            if (BasePage.isInternetConnected(context)) {
+            if (BasePage.isNetworkConnected(context)) {
                 String stringReq = "<MRREQ><REQTYPE>GNL</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
-                String soapEnvelope = BasePage.buildSoapRequest(stringReq, "GetNewsList");
-                ANRequest.j androidNetworking = AndroidNetworking.b("https://www.rechargeportal.example/mRechargeWSA/service.asmx");
-                androidNetworking.w("application/soap+xml");
+                String soapEnvelope = BasePage.buildSoapEnvelope(stringReq, "GetNewsList");
+                ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post("https://www.rechargeportal.example/mRechargeWSA/service.asmx");
+                androidNetworking.setContentType("application/soap+xml");
                 androidNetworking.addByteBody(soapEnvelope.getBytes());
-                androidNetworking.z("GetNewsList");
+                androidNetworking.setTag("GetNewsList");
                 androidNetworking.setPriority(Priority.HIGH);
 
                 androidNetworking.build().getAsString(new StringRequestListener() {
@@ -297,7 +342,7 @@ public class BaseActivity extends BasePage {
                         } else {
                             Log.d("DevLog", "onError errorDetail : " + anError.getErrorDetail());
                         }
-                        showMessageDialog(BaseActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
+                        showErrorDialog(BaseActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
 
                     @Override
@@ -311,21 +356,21 @@ public class BaseActivity extends BasePage {
                                 // {"MRRESP":{...}}. If there is no '{', substring throws and the
                                 // catch below shows the error dialog.
                                 String xmlData = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                org.json.c json = new org.json.c(xmlData);
-                                json = json.f("MRRESP");
-                                statusCode2 = json.h("STCODE");
+                                org.json.JSONObject json = new org.json.JSONObject(xmlData);
+                                json = json.getJSONObject("MRRESP");
+                                statusCode2 = json.getString("STCODE");
                                 AppPrefs.setStatusCode(statusCode2);
                                 if (statusCode2.equals("0")) {
                                     // STMSG is either a list of news items or a single one
-                                    stmsgValue = json.a("STMSG");
+                                    stmsgValue = json.get("STMSG");
 
-                                    if (stmsgValue instanceof org.json.a) {
+                                    if (stmsgValue instanceof org.json.JSONArray) {
 
-                                        org.json.a mJsonArray = json.e("STMSG");
-                                        for (int i = 0; i < mJsonArray.i(); i++) {
-                                            org.json.c mJsonObject1 = mJsonArray.d(i);
-                                            newsId = mJsonObject1.h("NEWSID");
-                                            newsItem = mJsonObject1.h("NEWS");
+                                        org.json.JSONArray mJsonArray = json.getJSONArray("STMSG");
+                                        for (int i = 0; i < mJsonArray.length(); i++) {
+                                            org.json.JSONObject mJsonObject1 = mJsonArray.getJSONObject(i);
+                                            newsId = mJsonObject1.getString("NEWSID");
+                                            newsItem = mJsonObject1.getString("NEWS");
 
                                             // Items are joined with a trailing "..", so news items
                                             // A and B become "A..B..".
@@ -335,19 +380,19 @@ public class BaseActivity extends BasePage {
                                             BaseActivity.newsList.add(newsItem);
 
                                         }
-                                    } else if (stmsgValue instanceof org.json.c) {
+                                    } else if (stmsgValue instanceof org.json.JSONObject) {
 
                                         if (statusCode2.equals("0")) {
-                                            org.json.c mJsonObject1 = json.f("STMSG");
-                                            newsId = mJsonObject1.h("NEWSID");
-                                            newsItem = mJsonObject1.h("NEWS");
+                                            org.json.JSONObject mJsonObject1 = json.getJSONObject("STMSG");
+                                            newsId = mJsonObject1.getString("NEWSID");
+                                            newsItem = mJsonObject1.getString("NEWS");
 
                                             newsBuilder.append(newsItem);
                                             newsBuilder.append("..");
 
                                             BaseActivity.newsList.add(newsItem);
                                         } else {
-                                            AppPrefs.setStatusMessage(json.h("STMSG"));
+                                            AppPrefs.setStatusMessage(json.getString("STMSG"));
 
                                         }
                                     }
@@ -365,7 +410,7 @@ public class BaseActivity extends BasePage {
                                 }
                             } catch (Exception je) {
                                 je.printStackTrace();
-                                showMessageDialog(BaseActivity.this, "PayUMoneySDK Sample  " + getResources().getString(R.string.error_occured), R.drawable.error);
+                                showErrorDialog(BaseActivity.this, "PayUMoneySDK Sample  " + getResources().getString(R.string.error_occured), R.drawable.error);
 
                             }
                         }
@@ -382,7 +427,7 @@ public class BaseActivity extends BasePage {
     public void startOnlinePayment(Context context, final String orderId, final double amount, String remarks,
                                          String tag, String mode) {
         try {
-            if (!BasePage.isInternetConnected(context)) {
+            if (!BasePage.isNetworkConnected(context)) {
                 Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -395,7 +440,7 @@ public class BaseActivity extends BasePage {
                                          String tag, String mode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try {
-            if (BasePage.isInternetConnected(context)) {
+            if (BasePage.isNetworkConnected(context)) {
                 WalletPaymentTask gCustPg = new WalletPaymentTask(context, new ResultCallback() {
                     @Override
                     public void onResult(String result) {
@@ -403,12 +448,12 @@ public class BaseActivity extends BasePage {
                         if (AppPrefs.getStatusCode().equals("0")) {
                             // On success, the transaction hook runs first. The result dialog's OK
                             // button then returns to HomePage.
-                            BasePage.onTransactionSuccess(context);
+                            BasePage.refreshBalance(context);
                             showResultDialog(BaseActivity.this, AppPrefs.getStatusMessage(), R.drawable.success);
 
                         } else {
                             ((ValueChangeListener) context).onValueChanged(0);
-                            showMessageDialog(context, AppPrefs.getStatusMessage(), R.drawable.error);
+                            showErrorDialog(context, AppPrefs.getStatusMessage(), R.drawable.error);
                         }
 
                     }
@@ -422,6 +467,20 @@ public class BaseActivity extends BasePage {
             e.printStackTrace();
             Crashlytics.logException(e);
         }
+    }
+
+    // The regular paths of Postpaid (doTransaction) and DTH (processOnlinePayment) pay from the
+    // wallet through the tag's web method; the alternate path offers the payment options.
+    public void doTransaction(Context context, String orderId, double amount, String remarks, String tag, String mode) {
+        payFromWallet(context, orderId, amount, remarks, tag, mode);
+    }
+
+    public void processOnlinePayment(Context context, String orderId, double amount, String remarks, String tag, String mode) {
+        payFromWallet(context, orderId, amount, remarks, tag, mode);
+    }
+
+    public void doAlternateTransaction(Context context, String orderId, double amount, String remarks, String tag, String mode) {
+        showPaymentOptions(context, orderId, amount, remarks, tag, mode);
     }
 
     public void hideKeyboard(Activity activity) {
@@ -560,7 +619,7 @@ public class BaseActivity extends BasePage {
             dialog.show();
         } catch (ClassCastException e) {
             e.printStackTrace();
-            showMessageDialog(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
+            showErrorDialog(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
 

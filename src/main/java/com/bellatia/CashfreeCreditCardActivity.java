@@ -303,7 +303,7 @@ public class CashfreeCreditCardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashfree_credit_card);
-        initToolbar();
+        setupHeader();
         setTitleOnly(getResources().getString(R.string.ccbillpay));
         new DatabaseHelper(this);
         alertBuilder = new AlertDialog.Builder(this);

@@ -90,7 +90,7 @@ public class ChangeSmspin extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.changesmspin);
-        setupActivity();
+        setupHeader();
 		getResources().getString(R.string.txt_changesmspin);
         ImageView imgbackarrow = findViewById(R.id.img_backarrow);
         imgbackarrow.setOnClickListener(new View.OnClickListener() {

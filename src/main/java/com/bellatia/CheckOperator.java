@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
 import com.norvalia.BeansLib.ServiceBean;
-import com.androidnetworking.common.a;
+import com.androidnetworking.common.ANRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.bellatia.Activity.HomePage;
@@ -58,22 +58,22 @@ public class CheckOperator extends BaseActivity {
             String soap = "<MRREQ><REQTYPE>MOPRCH</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD><MOBNO>" + safeNumber + "</MOBNO></MRREQ>";
             // The envelope's action name matches the one passed to z() below.
             soap = BasePage.buildSoapEnvelope(soap, "MobileOperatorCheck");
-            a.j builder = com.androidnetworking.a.b("https://www.servicehub.example/mRechargeWSA/OtherService.asmx");
-            builder.w("application/soap+xml");
+            ANRequest.PostRequestBuilder builder = com.androidnetworking.AndroidNetworking.post("https://www.servicehub.example/mRechargeWSA/OtherService.asmx");
+            builder.setContentType("application/soap+xml");
 
-            builder.u(soap.getBytes());
-            builder.z("MobileOperatorCheck");
+            builder.addByteBody(soap.getBytes());
+            builder.setTag("MobileOperatorCheck");
 
-            builder.y(com.androidnetworking.common.e.HIGH);
-            a request = builder.v();
-            request.p(new com.androidnetworking.interfaces.p() {
+            builder.setPriority(com.androidnetworking.common.Priority.HIGH);
+            ANRequest request = builder.build();
+            request.getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
 
                 @Override
-                public void a(com.androidnetworking.error.a error) {
-                    if (error.b() != 0) {
-                        Log.d("PayUMoneySDK Sample", error.b() + "-" + error.a() + "-" + error.c());
+                public void onError(com.androidnetworking.error.ANError error) {
+                    if (error.getErrorCode() != 0) {
+                        Log.d("PayUMoneySDK Sample", error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                     } else {
-                        Log.d("PayUMoneySDK Sample", error.c());
+                        Log.d("PayUMoneySDK Sample", error.getErrorDetail());
                     }
                     BasePage.dismissProgressDialog();
                     // Whatever the error fields hold, the user only sees the generic error dialog.
@@ -81,7 +81,7 @@ public class CheckOperator extends BaseActivity {
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     String jsonstring = "";
                     if (!response.isEmpty()) {
                         try {
@@ -89,15 +89,15 @@ public class CheckOperator extends BaseActivity {
                             // first "{" to the last "}" is parsed. If there are no braces,
                             // substring throws and the catch shows the generic error.
                             jsonstring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            org.json.c jsonRootObject = new org.json.c(jsonstring);
-                            org.json.c jsonRespObject = jsonRootObject.f("MRRESP");
-                            int stcode = jsonRespObject.d("STCODE");
-                            String stmsg = jsonRespObject.h("STMSG");
+                            org.json.JSONObject jsonRootObject = new org.json.JSONObject(jsonstring);
+                            org.json.JSONObject jsonRespObject = jsonRootObject.getJSONObject("MRRESP");
+                            int stcode = jsonRespObject.getInt("STCODE");
+                            String stmsg = jsonRespObject.getString("STMSG");
                             // STCODE 0 means success, and STMSG is then an object holding OPER.
                             // Any other code means STMSG is the error text to show.
                             if (stcode == 0) {
-                                org.json.c jsonMRObject = jsonRespObject.f("STMSG");
-                                operatorName = jsonMRObject.h("OPER");
+                                org.json.JSONObject jsonMRObject = jsonRespObject.getJSONObject("STMSG");
+                                operatorName = jsonMRObject.getString("OPER");
                                 // operatorName must be set before this call, because the dialog
                                 // reads it.
                                 showOperatorDialog();
@@ -161,9 +161,9 @@ public class CheckOperator extends BaseActivity {
             }
         }
 
-        com.squareup.picasso.x logoRequest = com.squareup.picasso.t.g().l("http://www.logohost.example//Web/Images/companylogo/" + operatorLogo + ".jpg");
-        logoRequest.f();
-        logoRequest.l(R.drawable.imagenotavailable).e(R.drawable.imagenotavailable).h(Oprimage);
+        com.squareup.picasso.RequestCreator logoRequest = com.squareup.picasso.Picasso.get().load("http://www.logohost.example//Web/Images/companylogo/" + operatorLogo + ".jpg");
+        logoRequest.fit();
+        logoRequest.placeholder(R.drawable.imagenotavailable).error(R.drawable.imagenotavailable).into(Oprimage);
         oprName.setText(operatorName);
         mybottomsheet.show();
     }
@@ -207,7 +207,7 @@ public class CheckOperator extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReportHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
-        initToolbar();
+        setupHeader();
         setTitleOnly(getResources().getString(R.string.chckopr));
         mobileNumberField = (EditText) findViewById(R.id.pCustomermobile);
         RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup1);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
-import com.androidnetworking.common.a;
+import com.androidnetworking.common.ANRequest;
 import com.bellatia.Activity.HomePage;
 import com.bellatia.adapter.DiscountMatrixAdapter2;
 
@@ -40,22 +40,22 @@ public class CommisionActivity extends BaseActivity {
             String soap="<MRREQ><REQTYPE>GDM</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD><PATID>1</PATID><TYPE>0</TYPE></MRREQ>";
             soap= BasePage.buildSoapEnvelope(soap,"GetDiscountMatrix");
 
-            a.j androidNetworking = com.androidnetworking.a.b("https://www.servicehub.example/mRechargeWSA/service.asmx");
-            androidNetworking.w("application/soap+xml");
-            androidNetworking.u(soap.getBytes());
-            androidNetworking.y(com.androidnetworking.common.e.HIGH);
-            androidNetworking.z("GetDiscountMatrix");
+            ANRequest.PostRequestBuilder androidNetworking = com.androidnetworking.AndroidNetworking.post("https://www.servicehub.example/mRechargeWSA/service.asmx");
+            androidNetworking.setContentType("application/soap+xml");
+            androidNetworking.addByteBody(soap.getBytes());
+            androidNetworking.setPriority(com.androidnetworking.common.Priority.HIGH);
+            androidNetworking.setTag("GetDiscountMatrix");
 
-            a androidSoap= androidNetworking.v();
-            androidSoap.p(new com.androidnetworking.interfaces.p() {
+            ANRequest androidSoap= androidNetworking.build();
+            androidSoap.getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                 @Override
-                public void a(com.androidnetworking.error.a anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
                     BasePage.showErrorDialog(CommisionActivity.this,anError.toString(),R.drawable.error);
                     BasePage.dismissProgressDialog();
                 }
                 @Override
-                public void b(String response) {
-                        org.json.c jsonRootObject = BasePage.parseJsonObject(response);
+                public void onResponse(String response) {
+                        org.json.JSONObject jsonRootObject = BasePage.parseJsonObject(response);
 
                         // A null parse result is reported as "Data Parsing Error".
                         if (jsonRootObject != null) {
@@ -63,32 +63,32 @@ public class CommisionActivity extends BaseActivity {
                             ArrayList<MenuItem2> mList = new ArrayList<MenuItem2>();
                             try {
 
-                                org.json.c jsonRespObject = jsonRootObject.f("MRRESP");
-                                int stcode = jsonRespObject.d("STCODE");
+                                org.json.JSONObject jsonRespObject = jsonRootObject.getJSONObject("MRRESP");
+                                int stcode = jsonRespObject.getInt("STCODE");
 
                                 if (stcode == 0) {
 
                                     // STMSG is an array when there are several rows and a single
                                     // object when there is one. Both branches fill the same SN,
                                     // DP, DT and ST fields.
-                                    if (jsonRespObject.a("STMSG") instanceof org.json.a) {
-                                        org.json.a jsonMrArray = jsonRespObject.e("STMSG");
-                                        for (int i = 0; i < jsonMrArray.i(); i++) {
-                                            org.json.c jsonMemberObject = jsonMrArray.d(i);
+                                    if (jsonRespObject.get("STMSG") instanceof org.json.JSONArray) {
+                                        org.json.JSONArray jsonMrArray = jsonRespObject.getJSONArray("STMSG");
+                                        for (int i = 0; i < jsonMrArray.length(); i++) {
+                                            org.json.JSONObject jsonMemberObject = jsonMrArray.getJSONObject(i);
                                             MenuItem2 bn = new MenuItem2();
-                                            bn.setServiceName(jsonMemberObject.h("SN"));
-                                            bn.setDp(jsonMemberObject.h("DP"));
-                                            bn.setDt(jsonMemberObject.h("DT"));
-                                            bn.setSt(jsonMemberObject.h("ST"));
+                                            bn.setServiceName(jsonMemberObject.getString("SN"));
+                                            bn.setDp(jsonMemberObject.getString("DP"));
+                                            bn.setDt(jsonMemberObject.getString("DT"));
+                                            bn.setSt(jsonMemberObject.getString("ST"));
                                             mList.add(bn);
                                         }
                                     } else {
-                                        org.json.c jsonMRObject = jsonRespObject.f("STMSG");
+                                        org.json.JSONObject jsonMRObject = jsonRespObject.getJSONObject("STMSG");
                                         MenuItem2 bn = new MenuItem2();
-                                        bn.setServiceName(jsonMRObject.h("SN"));
-                                        bn.setDp(jsonMRObject.h("DP"));
-                                        bn.setDt(jsonMRObject.h("DT"));
-                                        bn.setSt(jsonMRObject.h("ST"));
+                                        bn.setServiceName(jsonMRObject.getString("SN"));
+                                        bn.setDp(jsonMRObject.getString("DP"));
+                                        bn.setDt(jsonMRObject.getString("DT"));
+                                        bn.setSt(jsonMRObject.getString("ST"));
                                         mList.add(bn);
                                     }
 
@@ -101,7 +101,7 @@ public class CommisionActivity extends BaseActivity {
                                     }
                                 }else {
                                     // For a non-zero STCODE, STMSG carries the error text.
-                                    String st = jsonRespObject.h("STMSG");
+                                    String st = jsonRespObject.getString("STMSG");
                                     BasePage.showErrorDialog(CommisionActivity.this,st,R.drawable.error);
                                 }
                                 BasePage.dismissProgressDialog();

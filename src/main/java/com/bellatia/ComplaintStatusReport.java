@@ -44,7 +44,7 @@ public class ComplaintStatusReport extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
-        setupToolbar();
+        setupHeader();
         String txt_compres = getResources().getString(R.string.txt_complaint_status);
         setTitleOnly(txt_compres);
 

@@ -35,7 +35,7 @@ public class ContactUs extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contactus);
 
-        setupToolbar();
+        setupHeader();
         String txt_contact = getResources().getString(R.string.contactus);
         setTitleOnly(txt_contact);
 

@@ -52,7 +52,7 @@ public class CreditCardRefund extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creditcard_refund);
 
-        setupToolbar();
+        setupHeader();
         String txt_cc_refund = getResources().getString(R.string.lbl_creditcard);
         setTitleOnly("Credit Card Refund");
 
@@ -144,10 +144,10 @@ public class CreditCardRefund extends BaseActivity {
                                             tn.setDiscountPercent(jsonObjInner.getString("DP"));
                                             tn.setDiscountAmount(jsonObjInner.getString("DR"));
                                             tn.setStatus(jsonObjInner.getString("STATUSTEXT"));
-                                            // CHARGE is stored through setUnused, and the field
+                                            // CHARGE is passed to setCharge, and the field
                                             // mapping here must match the single-object branch
                                             // below.
-                                            tn.setUnused(jsonObjInner.getString("CHARGE"));
+                                            tn.setCharge(jsonObjInner.getString("CHARGE"));
                                             transactionList.add(tn);
 
                                         }
@@ -171,7 +171,7 @@ public class CreditCardRefund extends BaseActivity {
                                         tn.setDiscountPercent(jsonInner.getString("DP"));
                                         tn.setDiscountAmount(jsonInner.getString("DR"));
                                         tn.setStatus(jsonInner.getString("STATUSTEXT"));
-                                        tn.setUnused(jsonInner.getString("CHARGE"));
+                                        tn.setCharge(jsonInner.getString("CHARGE"));
                                         transactionList.add(tn);
 
 

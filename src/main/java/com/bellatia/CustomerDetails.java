@@ -84,5 +84,7 @@ public class CustomerDetails {
     }
     // The name is not stored.
     public void setName(String name) {}
+    // UDF3 from the AEPS report is not stored either.
+    public void setUnused(String unused) {}
 
 }

@@ -57,7 +57,7 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.earning_report_layout);
 
-        initToolbar();
+        setupHeader();
         setTitleOnly(getResources().getString(R.string.earning_report));
         fromDateText = (TextView) findViewById(R.id.fromDate);
         totalAmountText = (TextView) findViewById(R.id.total_amount);
@@ -93,7 +93,7 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)
                 );
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 // The transition-overlap setters exist only from API 21.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dpd.setAllowEnterTransitionOverlap(true);
@@ -301,24 +301,24 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
         }
 
         @Override
-        public int a() {
+        public int getRowCount() {
             // Returns the number of earning items.
             return rows.size();
         }
 
         @Override
-        public int b() {
+        public int getColumnCount() {
             // Four value columns, matching columns 0 to 3 in getCellString.
             return 4;
         }
 
         @Override
-        public int c(int row) {
+        public int getHeight(int row) {
             return rowHeight;
         }
 
         @Override
-        public int d(int column) {
+        public int getWidth(int column) {
             return columnWidth;
         }
 
@@ -358,7 +358,7 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
         }
 
         @Override
-        public int f(int row, int column) {
+        public int getItemViewType(int row, int column) {
             // Negative rows (the header) give 0 and data rows give 1. getLayoutResource maps these
             // to layouts.
             if (row < 0)
@@ -369,13 +369,13 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
 
         @Override
         public int getViewTypeCount() {
-            // Must match the two values f returns.
+            // Must match the two values getItemViewType returns.
             return 2;
         }
 
         @Override
         public int getLayoutResource(int row, int column) {
-            final int itemType = f(row, column);
+            final int itemType = getItemViewType(row, column);
 
             int layoutResource;
             switch (itemType) {
@@ -385,7 +385,7 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
                 case 1:
                     layoutResource = R.layout.item_table1;
                     break;
-                // Not reached while f returns only 0 or 1.
+                // Not reached while getItemViewType returns only 0 or 1.
                 default:
                     throw new RuntimeException("Exception In Table Generate");
             }

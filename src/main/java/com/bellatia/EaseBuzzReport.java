@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
-import com.androidnetworking.common.a;
+import com.androidnetworking.common.ANRequest;
 import com.bellatia.Activity.HomePage;
 import com.bellatia.adapter.StatusSpinnerAdapter;
 
@@ -190,73 +190,73 @@ public class EaseBuzzReport extends BaseActivity {
                         "</MRREQ>";
 
                 String soapRequest = BasePage.buildSoapEnvelope(request, "GetEzbuzz_PGReport");
-                a.j volleyRequest = com.androidnetworking.a.b("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx");
-                volleyRequest.w("application/soap+xml");
-                volleyRequest.u(soapRequest.getBytes());
-                volleyRequest.y(com.androidnetworking.common.e.HIGH);
-                volleyRequest.z("GetEzbuzz_PGReport");
-                volleyRequest.v().p(new com.androidnetworking.interfaces.p() {
+                ANRequest.PostRequestBuilder volleyRequest = com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx");
+                volleyRequest.setContentType("application/soap+xml");
+                volleyRequest.addByteBody(soapRequest.getBytes());
+                volleyRequest.setPriority(com.androidnetworking.common.Priority.HIGH);
+                volleyRequest.setTag("GetEzbuzz_PGReport");
+                volleyRequest.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         BasePage.dismissProgressDialog();
-                        org.json.c jsonResponse = null;
+                        org.json.JSONObject jsonResponse = null;
                         try {
                             // The JSON payload is embedded in the SOAP response body
-                            jsonResponse = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                        } catch (org.json.b | StringIndexOutOfBoundsException e) {
+                            jsonResponse = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                        } catch (org.json.JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                         if (jsonResponse != null) {
                             try {
-                                org.json.c mrRespObj = jsonResponse.f("MRRESP");
+                                org.json.JSONObject mrRespObj = jsonResponse.getJSONObject("MRRESP");
                                 // STCODE 0 means success. On any other code, STMSG holds the error
                                 // text shown to the user.
-                                if (mrRespObj.d("STCODE") == 0) {
+                                if (mrRespObj.getInt("STCODE") == 0) {
                                     // The list is cleared only on success, so a failed search
                                     // leaves the earlier rows in place.
                                     if (transactionList.size() > 0) {
                                         transactionList.clear();
                                     }
-                                    Object msgObj = mrRespObj.a("STMSG");
+                                    Object msgObj = mrRespObj.get("STMSG");
 
                                     // STMSG is an array when there are several rows and a single
                                     // object when there is one. Both branches must read the same
                                     // fields.
-                                    if (msgObj instanceof org.json.a) {
-                                        org.json.a msgArray = mrRespObj.e("STMSG");
-                                        for (int j = 0; j < msgArray.i(); j++) {
-                                            org.json.c msgItem = msgArray.d(j);
+                                    if (msgObj instanceof org.json.JSONArray) {
+                                        org.json.JSONArray msgArray = mrRespObj.getJSONArray("STMSG");
+                                        for (int j = 0; j < msgArray.length(); j++) {
+                                            org.json.JSONObject msgItem = msgArray.getJSONObject(j);
 
                                             WalletTransferBean bean = new WalletTransferBean();
-                                            bean.setTrnDate(msgItem.h("TRNDATE"));
-                                            bean.setTrnNo(msgItem.h("TRNNO"));
-                                            bean.setPaymentMode(msgItem.h("PMODE"));
-                                            bean.setPgTrnId(msgItem.h("PTRNID"));
-                                            bean.setBankTrnId(msgItem.h("BTRNID"));
-                                            bean.setTcp(msgItem.h("TCP"));
-                                            bean.setTcr(msgItem.h("TCR"));
-                                            bean.setAcr(msgItem.h("ACR"));
-                                            bean.setAcp(msgItem.h("ACP"));
-                                            bean.setAmount(msgItem.h("AMT"));
-                                            bean.setStatus(msgItem.h("STATUS"));
+                                            bean.setTrnDate(msgItem.getString("TRNDATE"));
+                                            bean.setTrnNo(msgItem.getString("TRNNO"));
+                                            bean.setPaymentMode(msgItem.getString("PMODE"));
+                                            bean.setPTrnId(msgItem.getString("PTRNID"));
+                                            bean.setBTrnId(msgItem.getString("BTRNID"));
+                                            bean.setTcp(msgItem.getString("TCP"));
+                                            bean.setTcr(msgItem.getString("TCR"));
+                                            bean.setAcr(msgItem.getString("ACR"));
+                                            bean.setAcp(msgItem.getString("ACP"));
+                                            bean.setAmount(msgItem.getString("AMT"));
+                                            bean.setStatus(msgItem.getString("STATUS"));
                                             transactionList.add(bean);
 
 
                                         }
                                     } else {
-                                        org.json.c msgObjSingle = mrRespObj.f("STMSG");
+                                        org.json.JSONObject msgObjSingle = mrRespObj.getJSONObject("STMSG");
                                         WalletTransferBean bean = new WalletTransferBean();
-                                        bean.setTrnDate(msgObjSingle.h("TRNDATE"));
-                                        bean.setTrnNo(msgObjSingle.h("TRNNO"));
-                                        bean.setPaymentMode(msgObjSingle.h("PMODE"));
-                                        bean.setPgTrnId(msgObjSingle.h("PTRNID"));
-                                        bean.setBankTrnId(msgObjSingle.h("BTRNID"));
-                                        bean.setTcp(msgObjSingle.h("TCP"));
-                                        bean.setTcr(msgObjSingle.h("TCR"));
-                                        bean.setAcr(msgObjSingle.h("ACR"));
-                                        bean.setAcp(msgObjSingle.h("ACP"));
-                                        bean.setAmount(msgObjSingle.h("AMT"));
-                                        bean.setStatus(msgObjSingle.h("STATUS"));
+                                        bean.setTrnDate(msgObjSingle.getString("TRNDATE"));
+                                        bean.setTrnNo(msgObjSingle.getString("TRNNO"));
+                                        bean.setPaymentMode(msgObjSingle.getString("PMODE"));
+                                        bean.setPTrnId(msgObjSingle.getString("PTRNID"));
+                                        bean.setBTrnId(msgObjSingle.getString("BTRNID"));
+                                        bean.setTcp(msgObjSingle.getString("TCP"));
+                                        bean.setTcr(msgObjSingle.getString("TCR"));
+                                        bean.setAcr(msgObjSingle.getString("ACR"));
+                                        bean.setAcp(msgObjSingle.getString("ACP"));
+                                        bean.setAmount(msgObjSingle.getString("AMT"));
+                                        bean.setStatus(msgObjSingle.getString("STATUS"));
                                         transactionList.add(bean);
                                     }
 
@@ -268,7 +268,7 @@ public class EaseBuzzReport extends BaseActivity {
                                     }
 
                                 } else {
-                                    BasePage.showErrorDialog(EaseBuzzReport.this, mrRespObj.h("STMSG"), R.drawable.error);
+                                    BasePage.showErrorDialog(EaseBuzzReport.this, mrRespObj.getString("STMSG"), R.drawable.error);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -285,7 +285,7 @@ public class EaseBuzzReport extends BaseActivity {
                     }
 
                     @Override
-                    public void a(com.androidnetworking.error.a error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
                         BasePage.dismissProgressDialog();
                     }
                 });

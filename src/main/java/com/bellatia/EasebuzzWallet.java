@@ -58,7 +58,7 @@ public class EasebuzzWallet extends BaseActivity implements ValueChangeListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_easebuzz_wallet);
-        initBaseLayout();
+        setupHeader();
         ImageView imgBack = findViewById(R.id.img_backarrow);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class EasebuzzWallet extends BaseActivity implements ValueChangeListener 
         SpinnerListAdapter dmrAdapter = new SpinnerListAdapter(EasebuzzWallet.this, R.layout.listview_raw, R.id.desc, Modewallet);
         spMode.setAdapter(dmrAdapter);
 
-        String ServiceSet = AppPrefs.getServiceSet();
+        String[] ServiceSet = AppPrefs.getServices();
         // The visible radio buttons and the starting transferMode follow which of the two services
         // the user has. If neither is present, both buttons keep their layout visibility and
         // transferMode stays "0".
@@ -393,7 +393,7 @@ public class EasebuzzWallet extends BaseActivity implements ValueChangeListener 
                                     AppPrefs.setBalance(json.getString("BALANCE"));
                                     AppPrefs.setDiscount(json.getString("DISCOUNT"));
                                     AppPrefs.setOs(json.getString("OS"));
-                                    BasePage.broadcastHomeBalanceUpdate(EasebuzzWallet.this);
+                                    BasePage.refreshBalance(EasebuzzWallet.this);
                                     etAmount.setText("");
                                     etRemarks.setText("");
                                     spMode.setSelection(0);

@@ -54,7 +54,7 @@ import java.util.Objects;
  * camera or by gallery crop, and sends edits through EditProfileTask. Local prefs are updated only
  * after the server reports success.
  */
-public class EditProfile extends BaseActivity implements com.somesh.permissionmadeeasy.intefaces.a {
+public class EditProfile extends BaseActivity implements com.somesh.permissionmadeeasy.intefaces.PermissionCallback {
 
     ImageUtils helper;
     ArrayList<StateBean> stateList;
@@ -563,7 +563,7 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
     }
 
     @Override
-    public void F(int requestCode, ArrayList<String> resultantDeniedPermissionList) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> resultantDeniedPermissionList) {
 
     }
     @Override

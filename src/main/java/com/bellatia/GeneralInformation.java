@@ -32,7 +32,7 @@ public class GeneralInformation extends BaseActivity {
 
         }
 
-        initToolbar();
+        setupHeader();
         setTitleOnly(getResources().getString(R.string.genralinfo));
 
         ussdTable = (TableFixHeaders) findViewById(R.id.geninfo);

@@ -218,11 +218,11 @@ public class HDFCReportInput extends BaseActivity {
 
             // soapNS names the envelope operation and is also passed to the request below.
             String newXML = BasePage.buildSoapEnvelope(strBldr,soapNS);
-            ANRequest.j JOApi = AndroidNetworking.b("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
-            JOApi.w("application/soap+xml");
+            ANRequest.PostRequestBuilder JOApi = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
+            JOApi.setContentType("application/soap+xml");
             JOApi.addByteBody(newXML.getBytes());
             JOApi.setPriority(Priority.HIGH);
-            JOApi.z(soapNS);
+            JOApi.setTag(soapNS);
             JOApi.build().getAsString(new StringRequestListener() {
 
                 @Override
@@ -250,11 +250,11 @@ public class HDFCReportInput extends BaseActivity {
                     if (object != null) {
                         try {
                             JSONObject jObj = null;
-                            jObj = object.f("MRRESP");
+                            jObj = object.getJSONObject("MRRESP");
                             // Any non-zero STCODE is treated as failure, and STMSG is shown as the
                             // message.
-                            if (jObj.d("STCODE") != 0) {
-                                BasePage.showErrorDialog(HDFCReportInput.this, jObj.h("STMSG"), R.drawable.error);
+                            if (jObj.getInt("STCODE") != 0) {
+                                BasePage.showErrorDialog(HDFCReportInput.this, jObj.getString("STMSG"), R.drawable.error);
                                 BasePage.dismissProgressDialog();
                                 return;
                             }
@@ -265,36 +265,36 @@ public class HDFCReportInput extends BaseActivity {
                             }
                             // STMSG may be an array of records or a single record object. Both
                             // shapes are read into the same TransactionItem fields.
-                            if (jObj.a("STMSG") instanceof JSONArray) {
-                                JSONArray jsonArray = jObj.e("STMSG");
+                            if (jObj.get("STMSG") instanceof JSONArray) {
+                                JSONArray jsonArray = jObj.getJSONArray("STMSG");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsnObj = jsonArray.d(i);
+                                    JSONObject jsnObj = jsonArray.getJSONObject(i);
                                     TransactionItem latdetailItem = new TransactionItem();
-                                    latdetailItem.setTransactionId(jsnObj.h("TRNID"));
-                                    latdetailItem.setTransactionDate(jsnObj.h("TRNDT"));
-                                    latdetailItem.setBankRrn(jsnObj.h("BRRN"));
-                                    latdetailItem.setAmount(jsnObj.h("AMT"));
-                                    latdetailItem.setTransactionStatus(jsnObj.h("TST"));
-                                    latdetailItem.setOrderId(jsnObj.h("OID"));
-                                    latdetailItem.setRemarks(jsnObj.h("REMARKS"));
-                                    latdetailItem.setFee(jsnObj.h("FEE"));
-                                    latdetailItem.setStatus(jsnObj.h("ST"));
+                                    latdetailItem.setTrnId(jsnObj.getString("TRNID"));
+                                    latdetailItem.setTrnDate(jsnObj.getString("TRNDT"));
+                                    latdetailItem.setBankRef(jsnObj.getString("BRRN"));
+                                    latdetailItem.setAmount(jsnObj.getString("AMT"));
+                                    latdetailItem.setTrnStatus(jsnObj.getString("TST"));
+                                    latdetailItem.setOrderId(jsnObj.getString("OID"));
+                                    latdetailItem.setRemarks(jsnObj.getString("REMARKS"));
+                                    latdetailItem.setFee(jsnObj.getString("FEE"));
+                                    latdetailItem.setStatus(jsnObj.getString("ST"));
 
                                     transactions.add(latdetailItem);
                                 }
 
                             } else {
-                                JSONObject jsonObject = jObj.f("STMSG");
+                                JSONObject jsonObject = jObj.getJSONObject("STMSG");
                                 TransactionItem reportItem = new TransactionItem();
-                                reportItem.setTransactionId(jsonObject.h("TRNID"));
-                                reportItem.setTransactionDate(jsonObject.h("TRNDT"));
-                                reportItem.setBankRrn(jsonObject.h("BRRN"));
-                                reportItem.setAmount(jsonObject.h("AMT"));
-                                reportItem.setTransactionStatus(jsonObject.h("TST"));
-                                reportItem.setOrderId(jsonObject.h("OID"));
-                                reportItem.setRemarks(jsonObject.h("REMARKS"));
-                                reportItem.setFee(jsonObject.h("FEE"));
-                                reportItem.setStatus(jsonObject.h("ST"));
+                                reportItem.setTrnId(jsonObject.getString("TRNID"));
+                                reportItem.setTrnDate(jsonObject.getString("TRNDT"));
+                                reportItem.setBankRef(jsonObject.getString("BRRN"));
+                                reportItem.setAmount(jsonObject.getString("AMT"));
+                                reportItem.setTrnStatus(jsonObject.getString("TST"));
+                                reportItem.setOrderId(jsonObject.getString("OID"));
+                                reportItem.setRemarks(jsonObject.getString("REMARKS"));
+                                reportItem.setFee(jsonObject.getString("FEE"));
+                                reportItem.setStatus(jsonObject.getString("ST"));
 
                                 transactions.add(reportItem);
 

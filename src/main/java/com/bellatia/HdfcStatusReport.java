@@ -18,7 +18,7 @@ public class HdfcStatusReport extends BaseActivity {
 
         setContentView(R.layout.hdfc_statusreport);
 
-        initToolbar();
+        setupHeader();
 
         setTitleOnly(getResources().getString(R.string.hdfcreport));
         reportList = (RecyclerView) findViewById(R.id.listTrnReport);

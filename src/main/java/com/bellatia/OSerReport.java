@@ -23,7 +23,7 @@ public class OSerReport extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(OSerReport.this));
         }
 
-        initToolbar();
+        setupHeader();
         String title = getResources().getString(R.string.utility_service_report);
         setTitleOnly(title);
 

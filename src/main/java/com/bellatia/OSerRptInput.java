@@ -14,10 +14,9 @@ import com.norvalia.AdapterLib.ServiceSpinnerAdapter;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OfflineTransaction;
 import com.norvalia.BeansLib.ServiceBean;
-import com.norvalia.BeansLib.SessionData;
+import com.norvalia.BeansLib.AppPrefs;
 import com.bellatia.Activity.HomePage;
 import com.bellatia.CrashingReport.CrashReportHandler;
-import com.bellatia.adapter.OfflineReportAdapter;
 import com.bellatia.adapter.StatusSpinnerAdapter;
 
 import java.util.ArrayList;
@@ -67,19 +66,18 @@ public class OSerRptInput extends BaseActivity {
                 // Shown before the request. The response handling below dismisses it, and onPause
                 // also does.
                 BasePage.showProgressDialog(OSerRptInput.this);
-                final String reqText = "<MRREQ><REQTYPE>OFFTRNREP</REQTYPE><MOBILENO>" + SessionData.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + SessionData.getSmsPassword().trim() + "</SMSPWD><SERSMSCODE>" + serviceCode + "</SERSMSCODE><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + status + "</STATUS></MRREQ>";
+                final String reqText = "<MRREQ><REQTYPE>OFFTRNREP</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD><SERSMSCODE>" + serviceCode + "</SERSMSCODE><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + status + "</STATUS></MRREQ>";
                 final String envelope = BasePage.buildSoapEnvelope(reqText, "GetOfflineTransactionReport");
-                com.androidnetworking.a.b("https://api.recharge.example/mRechargeWSA/Service.asmx")
-                        .w("application/soap+xml")
-                        .u(envelope.getBytes())
-                        .y(com.androidnetworking.common.e.HIGH)
-                        .z("GetOfflineTransactionReport")
-                        .v()
-                        .p(new com.androidnetworking.interfaces.p() {
+                com.androidnetworking.AndroidNetworking.post("https://api.recharge.example/mRechargeWSA/Service.asmx")
+                        .setContentType("application/soap+xml")
+                        .addByteBody(envelope.getBytes())
+                        .setPriority(com.androidnetworking.common.Priority.HIGH)
+                        .setTag("GetOfflineTransactionReport")
+                        .build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                             @Override
-                            public void b(String s) {
+                            public void onResponse(String s) {
 
-                                org.json.c jObjt = null;
+                                org.json.JSONObject jObjt = null;
                                 try {
                                     // Keeps the text from the first '{' to the last '}', dropping
                                     // any markup around the JSON. Example: "<x>{"a":1}</x>" gives
@@ -87,8 +85,8 @@ public class OSerRptInput extends BaseActivity {
                                     int first = s.indexOf("{");
                                     int last = s.lastIndexOf("}");
                                     s = s.substring(first, last + 1);
-                                    jObjt = new org.json.c(s);
-                                } catch (org.json.b jsonException) {
+                                    jObjt = new org.json.JSONObject(s);
+                                } catch (org.json.JSONException jsonException) {
                                     jsonException.printStackTrace();
                                 }
                                 // A parse failure leaves jObjt null, so a generic parsing error is
@@ -96,10 +94,10 @@ public class OSerRptInput extends BaseActivity {
                                 if (jObjt != null) {
 
                                     try {
-                                        org.json.c jObjP = jObjt.f("MRRESP");
+                                        org.json.JSONObject jObjP = jObjt.getJSONObject("MRRESP");
                                         // STCODE 0 is the only success code. Any other value shows
                                         // STMSG as the error text.
-                                        if (jObjP.d("STCODE") == 0) {
+                                        if (jObjP.getInt("STCODE") == 0) {
 
                                             // Rows from an earlier fetch are dropped, so each
                                             // response replaces the list rather than extending it.
@@ -107,30 +105,30 @@ public class OSerRptInput extends BaseActivity {
                                                 transactions.clear();
                                             }
                                             // STMSG is an array for several rows and a single object for one row
-                                            if (jObjP.a("STMSG") instanceof org.json.a) {
-                                                org.json.a ja = jObjP.e("STMSG");
-                                                for (int i = 0; i < ja.i(); i++) {
-                                                    org.json.c jObj = ja.d(i);
+                                            if (jObjP.get("STMSG") instanceof org.json.JSONArray) {
+                                                org.json.JSONArray ja = jObjP.getJSONArray("STMSG");
+                                                for (int i = 0; i < ja.length(); i++) {
+                                                    org.json.JSONObject jObj = ja.getJSONObject(i);
                                                     OfflineTransaction transactionObj = new OfflineTransaction();
-                                                    transactionObj.setTransactionId(jObj.h("TRNID"));
-                                                    transactionObj.setTransactionDate(jObj.h("TRNDATE"));
-                                                    transactionObj.setCustomerMobile(jObj.h("CSTMOB"));
-                                                    transactionObj.setAmount(jObj.h("AMT"));
-                                                    transactionObj.setStatusText(jObj.h("STTEXT"));
-                                                    transactionObj.setServiceName(jObj.h("SERNAME"));
-                                                    transactionObj.setServiceId(jObj.h("SERID"));
+                                                    transactionObj.setTransactionId(jObj.getString("TRNID"));
+                                                    transactionObj.setTransactionDate(jObj.getString("TRNDATE"));
+                                                    transactionObj.setCustomerMobile(jObj.getString("CSTMOB"));
+                                                    transactionObj.setAmount(jObj.getString("AMT"));
+                                                    transactionObj.setStatusText(jObj.getString("STTEXT"));
+                                                    transactionObj.setServiceName(jObj.getString("SERNAME"));
+                                                    transactionObj.setServiceId(jObj.getString("SERID"));
                                                     transactions.add(transactionObj);
                                                 }
                                             } else {
-                                                org.json.c jObj = jObjP.f("STMSG");
+                                                org.json.JSONObject jObj = jObjP.getJSONObject("STMSG");
                                                 OfflineTransaction transactionObj = new OfflineTransaction();
-                                                transactionObj.setTransactionId(jObj.h("TRNID"));
-                                                transactionObj.setTransactionDate(jObj.h("TRNDATE"));
-                                                transactionObj.setServiceId(jObj.h("SERID"));
-                                                transactionObj.setCustomerMobile(jObj.h("CSTMOB"));
-                                                transactionObj.setAmount(jObj.h("AMT"));
-                                                transactionObj.setStatusText(jObj.h("STTEXT"));
-                                                transactionObj.setServiceName(jObj.h("SERNAME"));
+                                                transactionObj.setTransactionId(jObj.getString("TRNID"));
+                                                transactionObj.setTransactionDate(jObj.getString("TRNDATE"));
+                                                transactionObj.setServiceId(jObj.getString("SERID"));
+                                                transactionObj.setCustomerMobile(jObj.getString("CSTMOB"));
+                                                transactionObj.setAmount(jObj.getString("AMT"));
+                                                transactionObj.setStatusText(jObj.getString("STTEXT"));
+                                                transactionObj.setServiceName(jObj.getString("SERNAME"));
                                                 transactions.add(transactionObj);
                                             }
                                             // An empty STMSG array leaves no rows, so the no-data
@@ -150,7 +148,7 @@ public class OSerRptInput extends BaseActivity {
                                             }
 
                                         } else {
-                                            BasePage.showErrorDialog(OSerRptInput.this, jObjP.h("STMSG"), R.drawable.error);
+                                            BasePage.showErrorDialog(OSerRptInput.this, jObjP.getString("STMSG"), R.drawable.error);
                                         }
                                     } catch (Exception exception) {
                                         exception.printStackTrace();
@@ -166,7 +164,7 @@ public class OSerRptInput extends BaseActivity {
                             }
 
                             @Override
-                            public void a(com.androidnetworking.error.a anError) {
+                            public void onError(com.androidnetworking.error.ANError anError) {
                                 // This path only closes the progress dialog. No message is shown
                                 // and the list keeps its earlier rows.
                                 BasePage.dismissProgressDialog();
@@ -197,7 +195,7 @@ public class OSerRptInput extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(OSerRptInput.this));
         }
 
-        initToolbar();
+        setupHeader();
         String title = getResources().getString(R.string.offlineservices);
         setTitleOnly(title);
 
@@ -206,7 +204,7 @@ public class OSerRptInput extends BaseActivity {
         transactions = new ArrayList<>();
         statusIdMap = new HashMap<>();
         operatorList = new ArrayList<>();
-        new androidx.collection.a<>();
+        new androidx.collection.ArrayMap<>();
 
         operatorList = loadUbServices(OSerRptInput.this, true);
 

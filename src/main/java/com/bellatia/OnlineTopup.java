@@ -57,31 +57,31 @@ public class OnlineTopup extends BaseActivity implements PaymentResultWithDataLi
 
     private void startRazorpayCheckout() {
         Checkout checkout = new Checkout();
-        checkout.A(keyId);
+        checkout.setKeyID(keyId);
         try {
             JSONObject options = new JSONObject();
-            options.C("name", merchantName);
-            options.C("description", description);
-            options.C("image", imageUrl);
-            options.C("currency", currency);
+            options.put("name", merchantName);
+            options.put("description", description);
+            options.put("image", imageUrl);
+            options.put("currency", currency);
             // Both the amount and the order id come from the server's reply, not from the typed
             // field, so checkout charges what the service issued.
-            options.C("amount", amount);
+            options.put("amount", amount);
             options.put("send_sms_hash", false);
-            options.C("order_id", orderId);
-            options.C("retry", "false");
+            options.put("order_id", orderId);
+            options.put("retry", "false");
             JSONObject prefill = new JSONObject();
-            prefill.C("email", profileEmail);
-            prefill.C("name", profileName);
-            prefill.C("contact", profileContact);
-            options.C("prefill", prefill);
+            prefill.put("email", profileEmail);
+            prefill.put("name", profileName);
+            prefill.put("contact", profileContact);
+            options.put("prefill", prefill);
             JSONObject notes = new JSONObject();
-            notes.C("fieldname", noteAddress);
-            options.C("notes", notes);
+            notes.put("fieldname", noteAddress);
+            options.put("notes", notes);
 
             JSONObject theme = new JSONObject();
-            theme.C("color", themeColor);
-            options.C("theme", theme);
+            theme.put("color", themeColor);
+            options.put("theme", theme);
             checkout.open(OnlineTopup.this, options);
         } catch (Exception e) {
             Toast.makeText(OnlineTopup.this, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -96,19 +96,19 @@ public class OnlineTopup extends BaseActivity implements PaymentResultWithDataLi
         String verifytransaction = "<MRREQ><REQTYPE>RPPGTSU</REQTYPE><MOBILENO>" + AppPrefs.getMobileNumber().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD><RESPARA>" + respPara.trim() + "</RESPARA></MRREQ>";
         String req = BasePage.buildSoapEnvelope(verifytransaction, "RPPG_TransactionStatusUpdate");
         BasePage.showProgressDialog(this);
-        AndroidNetworking.b("https://www.topupservice.example/mRechargeWSA/DMRService.asmx")
-                .w("application/soap+xml")
-                .z("RPPG_TransactionStatusUpdate")
+        AndroidNetworking.post("https://www.topupservice.example/mRechargeWSA/DMRService.asmx")
+                .setContentType("application/soap+xml")
+                .setTag("RPPG_TransactionStatusUpdate")
                 .setPriority(Priority.HIGH)
                 .addByteBody(req.getBytes())
-                .v()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        if (anError.b() != 0) {
-                            Log.d(TAG, anError.b() + "-" + anError.a() + "-" + anError.c());
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(TAG, anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                         } else {
-                            Log.d(TAG, anError.c());
+                            Log.d(TAG, anError.getErrorDetail());
                         }
                         BasePage.dismissProgressDialog();
                         BasePage.showErrorDialog(OnlineTopup.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -124,17 +124,17 @@ public class OnlineTopup extends BaseActivity implements PaymentResultWithDataLi
                                 // without braces makes substring throw, and the catch below shows
                                 // the generic error.
                                 String success = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                JSONObject jObj = new JSONObject(success).f("MRRESP");
-                                int stCode = jObj.d("STCODE");
-                                String StMsg = jObj.h("STMSG");
+                                JSONObject jObj = new JSONObject(success).getJSONObject("MRRESP");
+                                int stCode = jObj.getInt("STCODE");
+                                String StMsg = jObj.getString("STMSG");
                                 // STCODE 0 is success; any other code shows STMSG as the error
                                 // text.
                                 if (stCode == 0) {
                                     // Balance and discount are stored before the broadcast so the
                                     // home screen reads the new values.
-                                    AppPrefs.setBalance(jObj.h("BALANCE"));
-                                    AppPrefs.setDiscount(jObj.h("DISCOUNT"));
-                                    BasePage.broadcastHomeBalanceUpdate(OnlineTopup.this);
+                                    AppPrefs.setBalance(jObj.getString("BALANCE"));
+                                    AppPrefs.setDiscount(jObj.getString("DISCOUNT"));
+                                    BasePage.refreshBalance(OnlineTopup.this);
 
                                     BasePage.showErrorDialog(OnlineTopup.this, StMsg, com.bellatia.R.drawable.success);
                                     BasePage.dismissProgressDialog();
@@ -166,15 +166,15 @@ public class OnlineTopup extends BaseActivity implements PaymentResultWithDataLi
     public void onPaymentSuccess(String paymentId, PaymentData paymentData) {
         // Both outcomes are reported so the service can settle the order it issued in
         // requestTopup.
-        sendTransactionStatusUpdate(paymentData.a().toString());
-        Checkout.h(OnlineTopup.this);
+        sendTransactionStatusUpdate(paymentData.getData().toString());
+        Checkout.clearUserData(OnlineTopup.this);
     }
 
     @Override
     public void onPaymentError(int resp, String respString, PaymentData paymentData) {
         // On failure only the error string is sent; the payment data is not included.
         sendTransactionStatusUpdate(respString);
-        Checkout.h(OnlineTopup.this);
+        Checkout.clearUserData(OnlineTopup.this);
     }
 
 
@@ -201,19 +201,19 @@ public class OnlineTopup extends BaseActivity implements PaymentResultWithDataLi
         String req = BasePage.buildSoapEnvelope(requestTopup, "RPPG_Transaction");
 
         BasePage.showProgressDialog(this);
-        AndroidNetworking.b("https://www.topupservice.example/mRechargeWSA/DMRService.asmx")
-                .w("application/soap+xml")
-                .z("RPPG_Transaction")
+        AndroidNetworking.post("https://www.topupservice.example/mRechargeWSA/DMRService.asmx")
+                .setContentType("application/soap+xml")
+                .setTag("RPPG_Transaction")
                 .setPriority(Priority.HIGH)
                 .addByteBody(req.getBytes())
-                .v()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        if (anError.b() != 0) {
-                            Log.d(TAG, anError.b() + "-" + anError.a() + "-" + anError.c());
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(TAG, anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                         } else {
-                            Log.d(TAG, anError.c());
+                            Log.d(TAG, anError.getErrorDetail());
                         }
                         BasePage.dismissProgressDialog();
                         BasePage.showErrorDialog(OnlineTopup.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -224,27 +224,27 @@ public class OnlineTopup extends BaseActivity implements PaymentResultWithDataLi
                         if (!response.isEmpty()) {
                             try {
                                 String success = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                JSONObject jObj = new JSONObject(success).f("MRRESP");
-                                int stCode = jObj.d("STCODE");
-                                String StMsg = jObj.h("STMSG");
+                                JSONObject jObj = new JSONObject(success).getJSONObject("MRRESP");
+                                int stCode = jObj.getInt("STCODE");
+                                String StMsg = jObj.getString("STMSG");
                                 // On success STMSG is a nested object holding the checkout
                                 // parameters; on failure it is the message text.
                                 if (stCode == 0) {
-                                    JSONObject jsondata = jObj.f("STMSG");
-                                    keyId = jsondata.h("KEYID");
-                                    amount = jsondata.h("AMT");
-                                    charge = jsondata.h("CHG");
-                                    currency = jsondata.h("CUR");
-                                    orderId = jsondata.h("ORDID");
-                                    merchantName = jsondata.h("MRNM");
-                                    description = jsondata.h("DESC");
-                                    profileName = jsondata.h("PRFNM");
-                                    profileEmail = jsondata.h("PRFEML");
-                                    profileContact = jsondata.h("PRFCNT");
-                                    noteAddress = jsondata.h("NTADD");
-                                    themeColor = jsondata.h("THCOL");
-                                    imageUrl = jsondata.h("IMGURL");
-                                    callbackUrl = jsondata.h("CBURL");
+                                    JSONObject jsondata = jObj.getJSONObject("STMSG");
+                                    keyId = jsondata.getString("KEYID");
+                                    amount = jsondata.getString("AMT");
+                                    charge = jsondata.getString("CHG");
+                                    currency = jsondata.getString("CUR");
+                                    orderId = jsondata.getString("ORDID");
+                                    merchantName = jsondata.getString("MRNM");
+                                    description = jsondata.getString("DESC");
+                                    profileName = jsondata.getString("PRFNM");
+                                    profileEmail = jsondata.getString("PRFEML");
+                                    profileContact = jsondata.getString("PRFCNT");
+                                    noteAddress = jsondata.getString("NTADD");
+                                    themeColor = jsondata.getString("THCOL");
+                                    imageUrl = jsondata.getString("IMGURL");
+                                    callbackUrl = jsondata.getString("CBURL");
                                     // The dialog shows the typed amount, while checkout uses the
                                     // server's AMT, so the two can differ if the service changes
                                     // the amount.
@@ -325,9 +325,9 @@ public class OnlineTopup extends BaseActivity implements PaymentResultWithDataLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_razerpay);
-        initBaseViews();
+        setupHeader();
         setTitleOnly("Razorpay");
-        Checkout.z(getApplicationContext());
+        Checkout.preload(getApplicationContext());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         submitButton = findViewById(R.id.btnSubmit);
         amountInput = findViewById(R.id.et_amount);

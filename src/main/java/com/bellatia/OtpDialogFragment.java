@@ -61,11 +61,11 @@ public class OtpDialogFragment extends DialogFragment {
 
                                     JSONObject jsonObject = new JSONObject(jsonStr);
                                     Log.d("jsonObject",""+jsonObject);
-                                    JSONObject json = jsonObject.f("MRRESP");
+                                    JSONObject json = jsonObject.getJSONObject("MRRESP");
                                     // The status code is stored as text, so success is the string
                                     // "0".
-                                    AppPrefs.setStatusMessage(json.h("STMSG"));
-                                    AppPrefs.setStatusCode(json.h("STCODE"));
+                                    AppPrefs.setStatusMessage(json.getString("STMSG"));
+                                    AppPrefs.setStatusCode(json.getString("STCODE"));
 
                                     if(AppPrefs.getStatusCode().equals("0")) {
 
@@ -107,7 +107,7 @@ public class OtpDialogFragment extends DialogFragment {
                 }
             }) {
                 @Override
-                protected Map<String, String> q() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(AppConstants.REQ_KEY, MrRequestBuilder.buildVerifyOtpRequest(strOtp));
 

@@ -39,7 +39,7 @@ public class PayUPGStatusReport extends BaseActivity {
 
         // This screen does not copy the rows. The adapter is handed the static list that
         // PayuPGReportInput creates in its onCreate.
-        PayuQRReportAdapter adapter = new PayuQRReportAdapter(PayUPGStatusReport.this, PayuPGReportInput.transactions, R.layout.hdfreport_custom_row);
+        TransactionAdapter adapter = new TransactionAdapter(PayUPGStatusReport.this, PayuPGReportInput.transactions, R.layout.hdfreport_custom_row);
         LinearLayoutManager llm = new LinearLayoutManager(PayUPGStatusReport.this);
         reportView.setLayoutManager(llm);
         reportView.setItemAnimator(new DefaultItemAnimator());

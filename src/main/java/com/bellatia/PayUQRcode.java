@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
-import com.androidnetworking.error.a;
+import com.androidnetworking.error.ANError;
 import com.bellatia.Activity.HomePage;
 
 import java.io.File;
@@ -62,21 +62,21 @@ public class PayUQRcode extends BaseActivity {
 
             String request = BasePage.buildSoapEnvelope(data, "GetPYUQRCode");
 
-            final com.androidnetworking.common.a.j builder = com.androidnetworking.a.b("https://www.paymentservice.example/mRechargeWSA/OtherService.asmx");
-            builder.w("application/soap+xml");
-            builder.u(request.getBytes());
-            builder.z("GetPYUQRCode");
-            builder.y(com.androidnetworking.common.e.HIGH);
-            builder.v().p(new com.androidnetworking.interfaces.p() {
+            final com.androidnetworking.common.ANRequest.PostRequestBuilder builder = com.androidnetworking.AndroidNetworking.post("https://www.paymentservice.example/mRechargeWSA/OtherService.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(request.getBytes());
+            builder.setTag("GetPYUQRCode");
+            builder.setPriority(com.androidnetworking.common.Priority.HIGH);
+            builder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                 @Override
-                public void a(com.androidnetworking.error.a anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
                     BasePage.dismissProgressDialog();
                     BasePage.showErrorDialog(PayUQRcode.this, errorMessage(PayUQRcode.this, "GetQRCode", anError), R.drawable.error);
 
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     // An empty response body is ignored.
                     if (!response.isEmpty()) {
                         try {
@@ -89,22 +89,22 @@ public class PayUQRcode extends BaseActivity {
                             String jsonRoot = response.substring(startIndex, lastIndex + 1);
 
 
-                            final org.json.c msg = new org.json.c(jsonRoot).f("MRRESP");
-                            int stCode = msg.d("STCODE");
+                            final org.json.JSONObject msg = new org.json.JSONObject(jsonRoot).getJSONObject("MRRESP");
+                            int stCode = msg.getInt("STCODE");
                             BasePage.dismissProgressDialog();
                             // STCODE 0 means success, and STMSG is then an object holding UPI, QRC
                             // and ACCNO. Any other code makes STMSG the error text.
                             if (stCode == 0) {
 
-                                org.json.c mrObject = msg.f("STMSG");
-                                upi = mrObject.h("UPI");
+                                org.json.JSONObject mrObject = msg.getJSONObject("STMSG");
+                                upi = mrObject.getString("UPI");
                                 final Intent intent = new Intent();
                                 // Every "$$" in the link becomes "&" before the link is parsed as
                                 // a URI. For example, "a=1$$b=2" becomes "a=1&b=2".
                                 if (!upi.equals(""))
                                     upi = upi.replace("$$", "&");
-                                base64Img = mrObject.h("QRC");
-                                String accNum = mrObject.h("ACCNO");
+                                base64Img = mrObject.getString("QRC");
+                                String accNum = mrObject.getString("ACCNO");
                                 accountNoView.setText(accNum);
 
                                 // An empty QRC leaves the image view unchanged. Data that does not
@@ -119,7 +119,7 @@ public class PayUQRcode extends BaseActivity {
                                 }
 
                             } else {
-                                BasePage.showErrorDialog(PayUQRcode.this, msg.h("STMSG"), R.drawable.error);
+                                BasePage.showErrorDialog(PayUQRcode.this, msg.getString("STMSG"), R.drawable.error);
 
                             }
                             BasePage.dismissProgressDialog();
@@ -200,16 +200,16 @@ public class PayUQRcode extends BaseActivity {
      * gives "GetQRCode  <timeout text> <tryAgain text>".
      */
     public static String errorMessage(Context context, String serviceName,
-                                      a error) {
+                                      ANError error) {
         String result = "";
 
         if (!BasePage.isNetworkConnected(context)) {
             result = serviceName + "  " + context.getResources().getString(R.string.checkinternet) + " " + context.getResources().getString(R.string.tryAgain);
-        } else if (error.c().contains("TimeoutException")) {
+        } else if (error.getErrorDetail().contains("TimeoutException")) {
             result = serviceName + "  " + context.getResources().getString(R.string.timeout) + " " + context.getResources().getString(R.string.tryAgain);
-        } else if (error.b() == 404) {
+        } else if (error.getErrorCode() == 404) {
             result = serviceName + "  " + context.getResources().getString(R.string.noserverError) + " " + context.getResources().getString(R.string.tryAgain);
-        } else if (error.c().contains("ServerError")) {
+        } else if (error.getErrorDetail().contains("ServerError")) {
             result = serviceName + "  " + context.getResources().getString(R.string.serverError) + " " + context.getResources().getString(R.string.tryAgain);
         } else {
             result = serviceName + "  " + error.getMessage() + " " + context.getResources().getString(R.string.tryAgain);
@@ -235,7 +235,7 @@ public class PayUQRcode extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payuupi);
-        setupToolbar();
+        setupHeader();
         setTitleOnly(getResources().getString(R.string.payu_addmoney));
 
         Button downloadButton = (Button) findViewById(R.id.btndownload);

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
-import com.androidnetworking.common.a;
+import com.androidnetworking.common.ANRequest;
 import com.bellatia.Activity.HomePage;
-import com.bellatia.adapter.SpinnerItemAdapter;
+import com.bellatia.adapter.StatusSpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public class PayuPGReportInput extends BaseActivity {
      * This list is static so PayUPGStatusReport can read it. Each onCreate here replaces it with a
      * new empty list.
      */
-    public static ArrayList<PayuQRTransaction> transactions;
+    public static ArrayList<TransactionItem> transactions;
     static TextView fromDateView, toDateView;
     Spinner statusSpinner;
     String selectedStatusId;
@@ -81,20 +81,20 @@ public class PayuPGReportInput extends BaseActivity {
             String request = BasePage.buildSoapEnvelope(data, "PG_TransactionReport");
 
 
-            final a.j builder = com.androidnetworking.a.b("https://www.paymentservice.example/mRechargeWSA/Service.asmx");
-            builder.w("application/soap+xml");
-            builder.u(request.getBytes());
-            builder.y(com.androidnetworking.common.e.HIGH);
-            builder.z("PG_TransactionReport");
-            builder.v().p(new com.androidnetworking.interfaces.p() {
+            final ANRequest.PostRequestBuilder builder = com.androidnetworking.AndroidNetworking.post("https://www.paymentservice.example/mRechargeWSA/Service.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(request.getBytes());
+            builder.setPriority(com.androidnetworking.common.Priority.HIGH);
+            builder.setTag("PG_TransactionReport");
+            builder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     // The dialog is dismissed first, so every path below has closed it. The later
                     // dismiss calls are repeats.
                     BasePage.dismissProgressDialog();
 
 
-                    org.json.c jRoot = null;
+                    org.json.JSONObject jRoot = null;
                     try {
                         // The JSON is cut from the first '{' to the last '}'. A JSON parse failure
                         // leaves jRoot null, which leads to the "Data Parsing Error" dialog.
@@ -103,19 +103,19 @@ public class PayuPGReportInput extends BaseActivity {
                         String jsonRoot = response.substring(startIndex, lastIndex + 1);
 
 
-                        jRoot = new org.json.c(jsonRoot);
-                    } catch (org.json.b e) {
+                        jRoot = new org.json.JSONObject(jsonRoot);
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
 
 
                     if (jRoot != null) {
-                        org.json.c jsonArray;
+                        org.json.JSONObject jsonArray;
 
                         try {
-                            jsonArray = jRoot.f("MRRESP");
+                            jsonArray = jRoot.getJSONObject("MRRESP");
 
-                            int stcode = jsonArray.d("STCODE");
+                            int stcode = jsonArray.getInt("STCODE");
 
 
                             if (stcode == 0) {
@@ -127,38 +127,38 @@ public class PayuPGReportInput extends BaseActivity {
 
 
                                 // STMSG is an array for several rows, a single object for one row
-                                if (jsonArray.a("STMSG") instanceof org.json.a) {
-                                    org.json.a jb = jsonArray.e("STMSG");
+                                if (jsonArray.get("STMSG") instanceof org.json.JSONArray) {
+                                    org.json.JSONArray jb = jsonArray.getJSONArray("STMSG");
 
-                                    for (int i = 0; i < jb.i(); i++) {
+                                    for (int i = 0; i < jb.length(); i++) {
 
 
-                                        org.json.c jobj = jb.d(i);
-                                        PayuQRTransaction payuTransaction = new PayuQRTransaction();
-                                        payuTransaction.setTransactionId(jobj.h("TRNID"));
-                                        payuTransaction.setTransactionDate(jobj.h("TRNDT"));
-                                        payuTransaction.setBankRrn(jobj.h("BRRN"));
-                                        payuTransaction.setAmount(jobj.h("AMT"));
-                                        payuTransaction.setTransactionStatus(jobj.h("TST"));
-                                        payuTransaction.setRemarks(jobj.h("REMARKS"));
-                                        payuTransaction.setFee(jobj.h("FEE"));
-                                        payuTransaction.setStatus(jobj.h("ST"));
+                                        org.json.JSONObject jobj = jb.getJSONObject(i);
+                                        TransactionItem payuTransaction = new TransactionItem();
+                                        payuTransaction.setTrnId(jobj.getString("TRNID"));
+                                        payuTransaction.setTrnDate(jobj.getString("TRNDT"));
+                                        payuTransaction.setBankRef(jobj.getString("BRRN"));
+                                        payuTransaction.setAmount(jobj.getString("AMT"));
+                                        payuTransaction.setTrnStatus(jobj.getString("TST"));
+                                        payuTransaction.setRemarks(jobj.getString("REMARKS"));
+                                        payuTransaction.setFee(jobj.getString("FEE"));
+                                        payuTransaction.setStatus(jobj.getString("ST"));
                                         transactions.add(payuTransaction);
                                     }
 
                                 } else {
 
-                                    org.json.c jobj = jsonArray.f("STMSG");
+                                    org.json.JSONObject jobj = jsonArray.getJSONObject("STMSG");
 
-                                    PayuQRTransaction payuTransaction = new PayuQRTransaction();
-                                    payuTransaction.setTransactionId(jobj.h("TRNID"));
-                                    payuTransaction.setTransactionDate(jobj.h("TRNDT"));
-                                    payuTransaction.setBankRrn(jobj.h("BRRN"));
-                                    payuTransaction.setAmount(jobj.h("AMT"));
-                                    payuTransaction.setTransactionStatus(jobj.h("TST"));
-                                    payuTransaction.setRemarks(jobj.h("REMARKS"));
-                                    payuTransaction.setFee(jobj.h("FEE"));
-                                    payuTransaction.setStatus(jobj.h("ST"));
+                                    TransactionItem payuTransaction = new TransactionItem();
+                                    payuTransaction.setTrnId(jobj.getString("TRNID"));
+                                    payuTransaction.setTrnDate(jobj.getString("TRNDT"));
+                                    payuTransaction.setBankRef(jobj.getString("BRRN"));
+                                    payuTransaction.setAmount(jobj.getString("AMT"));
+                                    payuTransaction.setTrnStatus(jobj.getString("TST"));
+                                    payuTransaction.setRemarks(jobj.getString("REMARKS"));
+                                    payuTransaction.setFee(jobj.getString("FEE"));
+                                    payuTransaction.setStatus(jobj.getString("ST"));
 
                                     transactions.add(payuTransaction);
                                 }
@@ -176,7 +176,7 @@ public class PayuPGReportInput extends BaseActivity {
 
                             } else {
                                 // A nonzero STCODE means STMSG holds the error text.
-                                BasePage.showErrorDialog(PayuPGReportInput.this, jsonArray.h("STMSG"), R.drawable.error);
+                                BasePage.showErrorDialog(PayuPGReportInput.this, jsonArray.getString("STMSG"), R.drawable.error);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -189,7 +189,7 @@ public class PayuPGReportInput extends BaseActivity {
                 }
 
                 @Override
-                public void a(com.androidnetworking.error.a anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
                     // A network error only closes the progress dialog; no message is shown.
                     BasePage.dismissProgressDialog();
                 }
@@ -222,7 +222,7 @@ public class PayuPGReportInput extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payu_reportinput);
         setTitleOnly(getResources().getString(R.string.payupgreport));
-        transactions = new ArrayList<PayuQRTransaction>();
+        transactions = new ArrayList<TransactionItem>();
 
         submitButton = (Button) findViewById(R.id.btn_trnreport);
         StatusIDMap = new HashMap<String, String>();
@@ -241,7 +241,7 @@ public class PayuPGReportInput extends BaseActivity {
             StatusIDMap.put(StatusNameArray[i], StatusIDArray[i]);
         }
 
-        SpinnerItemAdapter adaptr = new SpinnerItemAdapter(PayuPGReportInput.this, R.layout.listview_raw, R.id.desc, StatusArray);
+        StatusSpinnerAdapter adaptr = new StatusSpinnerAdapter(PayuPGReportInput.this, R.layout.listview_raw, R.id.desc, StatusArray);
         statusSpinner.setAdapter(adaptr);
         new ArrayList<>();
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.UserInfo;
+import com.norvalia.BeansLib.AppPrefs;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -58,7 +58,7 @@ public class PayuQRReportInput extends BaseActivity {
      * PayuQRStatusReport reads this static list directly instead of receiving rows through the
      * Intent. Each fetch fills it before that screen is started.
      */
-    public static ArrayList<PayuQRTransaction> transactions;
+    public static ArrayList<TransactionItem> transactions;
 
     /**
      * Expects fromDate, toDate and statusId to have been set by the submit handler. The rows are
@@ -87,8 +87,8 @@ public class PayuQRReportInput extends BaseActivity {
                 StringBuilder requestString = new StringBuilder();
                 requestString.append("<MRREQ>");
                 requestString.append("<REQTYPE>" + reqType + "</REQTYPE>");
-                requestString.append("<MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO>");
-                requestString.append("<SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD>");
+                requestString.append("<MOBILENO>" + AppPrefs.getMobileNo() + "</MOBILENO>");
+                requestString.append("<SMSPWD>" + AppPrefs.getSmsPwd() + "</SMSPWD>");
                 requestString.append("<TDT>" + toDate + "</TDT>");
                 requestString.append("<FDT>" + fromDate + "</FDT>");
                 requestString.append("<ST>" + statusId + "</ST>");
@@ -154,12 +154,12 @@ public class PayuQRReportInput extends BaseActivity {
 
                                                     JSONObject c = jsonArray.getJSONObject(i);
 
-                                                    PayuQRTransaction tran = new PayuQRTransaction();
+                                                    TransactionItem tran = new TransactionItem();
 
                                                     tran.setTrnId(c.getString("TRNID"));
                                                     tran.setTrnDate(c.getString("TRNDT"));
 
-                                                    tran.setBankRrn(c.getString("BRRN"));
+                                                    tran.setBankRef(c.getString("BRRN"));
                                                     tran.setAmount(c.getString("AMT"));
                                                     tran.setTrnStatus(c.getString("TST"));
                                                     tran.setRemarks(c.getString("REMARKS"));
@@ -171,12 +171,12 @@ public class PayuQRReportInput extends BaseActivity {
 
                                                 JSONObject statusResult = jObject.getJSONObject("STMSG");
 
-                                                PayuQRTransaction tran = new PayuQRTransaction();
+                                                TransactionItem tran = new TransactionItem();
 
                                                 tran.setTrnId(statusResult.getString("TRNID"));
                                                 tran.setTrnDate(statusResult.getString("TRNDT"));
 
-                                                tran.setBankRrn(statusResult.getString("BRRN"));
+                                                tran.setBankRef(statusResult.getString("BRRN"));
                                                 tran.setAmount(statusResult.getString("AMT"));
                                                 tran.setTrnStatus(statusResult.getString("TST"));
                                                 tran.setRemarks(statusResult.getString("REMARKS"));
@@ -244,7 +244,7 @@ public class PayuQRReportInput extends BaseActivity {
 
         // A new list is created on every onCreate. The report screen uses whichever list is
         // current when it is created.
-        transactions = new ArrayList<PayuQRTransaction>();
+        transactions = new ArrayList<TransactionItem>();
 
         submitButton = (Button) findViewById(R.id.btn_trnreport);
         statusIdMap = new HashMap<String, String>();

@@ -34,12 +34,12 @@ public class PayuQRStatusReport extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payqr_statusreport);
-        setupToolbar();
+        setupHeader();
         setTitleOnly(getResources().getString(R.string.payuqrreport));
         reportList = (RecyclerView) findViewById(R.id.listTrnReport);
 
         // The list is filled by PayuQRReportInput before it starts this screen.
-        PayuQRReportAdapter reportadapter = new PayuQRReportAdapter(this, PayuQRReportInput.transactions, R.layout.hdfreport_custom_row);
+        TransactionAdapter reportadapter = new TransactionAdapter(this, PayuQRReportInput.transactions, R.layout.hdfreport_custom_row);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 
         reportList.setLayoutManager(mLayoutManager);

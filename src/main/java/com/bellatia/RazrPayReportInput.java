@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.UserInfo;
+import com.norvalia.BeansLib.AppPrefs;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -87,8 +87,8 @@ public class RazrPayReportInput extends BaseActivity {
                 StringBuilder requestString = new StringBuilder();
                 requestString.append("<MRREQ>");
                 requestString.append("<REQTYPE>" + reqType + "</REQTYPE>");
-                requestString.append("<MOBILENO>" + UserInfo.getMobileNo() + "</MOBILENO>");
-                requestString.append("<SMSPWD>" + UserInfo.getSmsPwd() + "</SMSPWD>");
+                requestString.append("<MOBILENO>" + AppPrefs.getMobileNo() + "</MOBILENO>");
+                requestString.append("<SMSPWD>" + AppPrefs.getSmsPwd() + "</SMSPWD>");
                 requestString.append("<TDT>" + toDate + "</TDT>");
                 requestString.append("<FDT>" + fromDate + "</FDT>");
                 requestString.append("<ST>" + statusId + "</ST>");

@@ -34,7 +34,7 @@ public class RazrpayStatusReport extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.razr_pay_statusreport);
-        setupToolbar();
+        setupHeader();
         setTitleOnly(getResources().getString(R.string.razorpayreport));
         reportList = (RecyclerView) findViewById(R.id.listTrnReport);
 

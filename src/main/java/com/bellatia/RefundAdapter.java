@@ -178,13 +178,13 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
 
                         String soapEnvelope = envelope_InputXML;
 
-                        ANRequest.j request = AndroidNetworking.b("https://api.payservice.example/mRechargeWSA/Otherservice.asmx");
-                        request.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.payservice.example/mRechargeWSA/Otherservice.asmx");
+                        request.setContentType("application/soap+xml");
                         // getBytes() with no argument encodes the envelope in the platform default
                         // charset.
                         request.addByteBody(soapEnvelope.getBytes());
                         request.setPriority(Priority.HIGH);
-                        request.z(mapingCode);
+                        request.setTag(mapingCode);
 
 
                         request.build()
@@ -209,8 +209,8 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
                                         if (jObj != null) {
                                             try {
 
-                                                JSONObject INNER_MRRESP = jObj.f("MRRESP");
-                                                String STCODE = INNER_MRRESP.d("STCODE") + "";
+                                                JSONObject INNER_MRRESP = jObj.getJSONObject("MRRESP");
+                                                String STCODE = INNER_MRRESP.getInt("STCODE") + "";
 
                                                 // The + "" turns whatever value comes back into
                                                 // text. Only "0", compared case-insensitively,
@@ -226,7 +226,7 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
                                                 } else {
 
                                                     BasePage.dismissProgressDialog();
-                                                    String STMSG = INNER_MRRESP.h("STMSG");
+                                                    String STMSG = INNER_MRRESP.getString("STMSG");
                                                     BasePage.showErrorDialog(context, STMSG, R.drawable.error);
                                                 }
 
@@ -315,11 +315,11 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
 
                         String soapEnvelope = envelope_InputXML;
 
-                        ANRequest.j request = AndroidNetworking.b("https://api.payservice.example/mRechargeWSA/Otherservice.asmx");
-                        request.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.payservice.example/mRechargeWSA/Otherservice.asmx");
+                        request.setContentType("application/soap+xml");
                         request.addByteBody(soapEnvelope.getBytes());
                         request.setPriority(Priority.HIGH);
-                        request.z(mapingCode);
+                        request.setTag(mapingCode);
 
 
                         request.build()
@@ -338,19 +338,19 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
                                         if (jObj != null) {
                                             try {
 
-                                                JSONObject INNER_MRRESP = jObj.f("MRRESP");
-                                                String STCODE = INNER_MRRESP.d("STCODE") + "";
+                                                JSONObject INNER_MRRESP = jObj.getJSONObject("MRRESP");
+                                                String STCODE = INNER_MRRESP.getInt("STCODE") + "";
 
                                                 if (STCODE.equalsIgnoreCase("0")) {
 
                                                     // On success, the server's own STMSG is shown rather
                                                     // than a fixed string.
-                                                    BasePage.showErrorDialog(context, INNER_MRRESP.h("STMSG"), R.drawable.success);
+                                                    BasePage.showErrorDialog(context, INNER_MRRESP.getString("STMSG"), R.drawable.success);
 
                                                 } else {
 
                                                     BasePage.dismissProgressDialog();
-                                                    String STMSG = INNER_MRRESP.h("STMSG");
+                                                    String STMSG = INNER_MRRESP.getString("STMSG");
                                                     BasePage.showErrorDialog(context, STMSG, R.drawable.error);
                                                 }
 

@@ -142,7 +142,7 @@ public class Registration extends BaseActivity {
 
         // Paths that reach a result close this in the non-scheme branch or in the scheme callback;
         // onPause also closes it.
-        BasePage.showProgress(this);
+        BasePage.showProgressDialog(this);
 
         // Both lists were created empty just above, so on a fresh onCreate this test is false and
         // the network branch below runs.
@@ -154,10 +154,10 @@ public class Registration extends BaseActivity {
             if(AppConstants.memberLevel == AppConstants.maxLevel - 1) {
                 loadMembershipSchemes();
             } else{
-                BasePage.closeProgress();
+                BasePage.dismissProgressDialog();
             }
         } else {
-            if (BasePage.isInternetAvailable(Registration.this)) {
+            if (BasePage.isNetworkConnected(Registration.this)) {
                 try {
                     // The loads run as a chain: the pattern callback starts the group load, and
                     // only the group callback fills the spinners. groupLoader is assigned before
@@ -186,7 +186,7 @@ public class Registration extends BaseActivity {
                             if(AppConstants.memberLevel == AppConstants.maxLevel - 1) {
                                 loadMembershipSchemes();
                             } else{
-                                BasePage.closeProgress();
+                                BasePage.dismissProgressDialog();
                             }
                         }
                     }, "GROUPID", "GROUPNAME");
@@ -197,7 +197,7 @@ public class Registration extends BaseActivity {
                     Crashlytics.logException(ex);
                 }
             } else {
-                BasePage.showMessage(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showErrorDialog(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         }
         registerButton.setOnClickListener(new View.OnClickListener() {
@@ -260,25 +260,25 @@ public class Registration extends BaseActivity {
                     return;
                 }
                 else if (discountSpinner.getSelectedItemPosition() < 0) {
-                    BasePage.showMessage(Registration.this, getResources().getString(R.string.plsenterdiscount), R.drawable.error);
+                    BasePage.showErrorDialog(Registration.this, getResources().getString(R.string.plsenterdiscount), R.drawable.error);
                     discountSpinner.requestFocus();
                     return;
                 }
                 else if (groupSpinner.getSelectedItemPosition() < 0) {
-                    BasePage.showMessage(Registration.this, getResources().getString(R.string.plsentergroup), R.drawable.error);
+                    BasePage.showErrorDialog(Registration.this, getResources().getString(R.string.plsentergroup), R.drawable.error);
                     groupSpinner.requestFocus();
                     return;
                 }
                 else if(schemeEnabled) {
                     if (schemeSpinner.getSelectedItemPosition() < 0) {
-                        BasePage.showMessage(Registration.this, "Please Select Scheme", R.drawable.error);
+                        BasePage.showErrorDialog(Registration.this, "Please Select Scheme", R.drawable.error);
                         schemeSpinner.requestFocus();
                         return;
                     }
                 }
                 if (stateSpinner.getSelectedItemPosition() < 0) {
                     stateSpinner.requestFocus();
-                    BasePage.showMessage(Registration.this, "Please Select State", R.drawable.error);
+                    BasePage.showErrorDialog(Registration.this, "Please Select State", R.drawable.error);
                     return;
                 }
                     email = emailField.getText().toString();
@@ -328,7 +328,7 @@ public class Registration extends BaseActivity {
                     }
 
                     try {
-                        if (BasePage.isInternetAvailable(Registration.this)) {
+                        if (BasePage.isNetworkConnected(Registration.this)) {
                             new MemberRegistrationTask(Registration.this, new ResultCallback() {
                                 @Override
                                 public void onResult(String result) {
@@ -338,12 +338,12 @@ public class Registration extends BaseActivity {
                                         defaultFlag = true;
                                         showSuccessDialog(Registration.this, AppPrefs.getResponseMessage(), R.drawable.success);
                                     } else {
-                                        BasePage.showMessage(Registration.this, AppPrefs.getResponseMessage(), R.drawable.error);
+                                        BasePage.showErrorDialog(Registration.this, AppPrefs.getResponseMessage(), R.drawable.error);
                                     }
                                 }
                             }, firstName, firmName, lastName, mobileNo, email, groupId, patternId, schemeId, panField.getText().toString(), aadharField.getText().toString(), stateId + "", pincodeField.getText().toString(), cityField.getText().toString(), addressField.getText().toString(), shopAddressField.getText().toString()).callMethod("MemberRegistration");
                         } else {
-                            BasePage.showMessage(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                            BasePage.showErrorDialog(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -358,7 +358,7 @@ public class Registration extends BaseActivity {
         super.onPause();
         // Closing the progress indicator here keeps it from staying on screen after the activity
         // leaves the foreground.
-        BasePage.closeProgress();
+        BasePage.dismissProgressDialog();
     }
 
     /**
@@ -367,7 +367,7 @@ public class Registration extends BaseActivity {
      */
     void loadMembershipSchemes()
     {
-        if (BasePage.isInternetAvailable(this)) {
+        if (BasePage.isNetworkConnected(this)) {
             try {
                 schemeLoader = new SchemeListTask(Registration.this, new PatternListCallback() {
                     @Override
@@ -392,7 +392,7 @@ public class Registration extends BaseActivity {
                         }
 
                         // The progress indicator is closed whichever way the status turned out.
-                        BasePage.closeProgress();
+                        BasePage.dismissProgressDialog();
                     }
                 }, "SCMID", "SCMNAME");
 
@@ -402,7 +402,7 @@ public class Registration extends BaseActivity {
                 Crashlytics.logException(ex);
             }
         } else {
-            BasePage.showMessage(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            BasePage.showErrorDialog(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
         }
     }
 
@@ -532,7 +532,7 @@ public class Registration extends BaseActivity {
             dialog.show();
         } catch (ClassCastException e) {
             e.printStackTrace();
-            BasePage.showMessage(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
+            BasePage.showErrorDialog(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
 }

@@ -52,7 +52,7 @@ public class TopupListReport extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
-        initToolbar();
+        setupHeader();
         String mtitle = getResources().getString(R.string.topuplist);
         setTitleOnly(mtitle);
 

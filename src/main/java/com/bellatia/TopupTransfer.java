@@ -144,7 +144,7 @@ public class TopupTransfer extends BaseActivity implements ValueChangeListener {
                                     if ("0".equals(AppPrefs.getResponseStatus())) {
                                         // Broadcast only on success, so the home screen reloads
                                         // its balance after money has moved.
-                                        BasePage.broadcastHomeBalanceUpdate(TopupTransfer.this);
+                                        BasePage.refreshBalance(TopupTransfer.this);
                                         showSuccessDialog(TopupTransfer.this, AppPrefs.getResponseMessage(), R.drawable.success);
 
                                         try{

@@ -39,7 +39,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
     @Override
     public void onBindViewHolder(TransactionViewHolder holder, @SuppressLint("RecyclerView") int i) {
-        TransactionItem transactionItem = items.get(holder.k());
+        TransactionItem transactionItem = items.get(holder.getAdapterPosition());
         holder.trnIdView.setText(transactionItem.getTrnId());
         holder.statusView.setText(transactionItem.getStatus());
         holder.trnDateView.setText(transactionItem.getTrnDate());

@@ -37,7 +37,7 @@ public class TransactionReport extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.transactionreport);
-        setupToolbar();
+        setupHeader();
 
         setTitleOnly(getResources().getString(R.string.trnreport));
         ArrayList<String> myValues = new ArrayList<>();

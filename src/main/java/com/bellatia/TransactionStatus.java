@@ -55,7 +55,7 @@ public class TransactionStatus extends BaseActivity {
         }
 
 
-        setupToolbar();
+        setupHeader();
         setTitleOnly(getResources().getString(R.string.trnstatus));
 
         ImageView img_backarrow = (ImageView) findViewById(R.id.img_backarrow);

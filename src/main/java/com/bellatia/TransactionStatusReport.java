@@ -37,7 +37,7 @@ public class TransactionStatusReport extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.transactionreport);
-        setupToolbar();
+        setupHeader();
 
         setTitleOnly(getResources().getString(R.string.trnstatus));
         reportList = (RecyclerView)findViewById(R.id.listTrnReport);

@@ -24,16 +24,16 @@ import com.norvalia.BeansLib.AppPrefs;
 import com.norvalia.BeansLib.FirmBean;
 import com.norvalia.BeansLib.VoucherBean;
 import com.norvalia.InterfaceLib.VoucherListCallback;
-import com.androidnetworking.common.a.j;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.bellatia.Activity.HomePage;
 import com.bellatia.CrashingReport.CrashReportHandler;
 import com.bellatia.Interfaces.ValueChangeListener;
 import com.bellatia.adapter.FirmArrayAdapter;
 import com.bellatia.adapter.VoucherAdapter;
 
-import org.json.a;
-import org.json.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -157,7 +157,7 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
             }
         });
 
-        memberList = getMemberList(this, "");
+        memberList = loadFirmList(this, "");
         if (memberList != null) {
             autoCompleteAdapter = new FirmArrayAdapter(this, R.layout.autocompletetextview_layout, memberList);
             // Suggestions appear only after three characters are typed.
@@ -232,20 +232,20 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
                 // argument. FDT and TDT carry the label text as shown.
                 String mrReq = "<MRREQ><REQTYPE>VREP</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD><MEMBERCODE>" + memberCode + "</MEMBERCODE><WT>" + walletType + "</WT><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT></MRREQ>";
                 String reqXML = BasePage.buildSoapEnvelope(mrReq, "GetVoucherReport");
-                j request = com.androidnetworking.a.b("https://api.rechargeservice.example/mRechargeWSA/Service.asmx");
-                request.w("application/soap+xml");
-                request.u(reqXML.getBytes());
-                request.y(com.androidnetworking.common.e.HIGH);
-                request.z("GetVoucherReport");
-                request.v().p(new p() {
+                ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("https://api.rechargeservice.example/mRechargeWSA/Service.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(reqXML.getBytes());
+                request.setPriority(com.androidnetworking.common.Priority.HIGH);
+                request.setTag("GetVoucherReport");
+                request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         BasePage.dismissProgressDialog();
-                        c json = BasePage.parseJsonObject(response);
+                        JSONObject json = BasePage.parseJsonObject(response);
                         if (json != null) {
                             try {
-                                c respObj = json.f("MRRESP");
-                                if (respObj.d("STCODE") == 0) {
+                                JSONObject respObj = json.getJSONObject("MRRESP");
+                                if (respObj.getInt("STCODE") == 0) {
                                     // The shared list is cleared before refilling, so a repeated
                                     // submit replaces the earlier rows instead of adding to them.
                                     if (voucherList.size() > 0) {
@@ -254,30 +254,30 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
                                     // STMSG comes in two shapes. Both branches read the same seven
                                     // keys into one VoucherBean each, so a new field must be added
                                     // to both.
-                                    if (respObj.a("STMSG") instanceof a) {
-                                        a msgArray = respObj.e("STMSG");
-                                        for (int i = 0; i < msgArray.i(); i++) {
-                                            c msgObj = msgArray.d(i);
+                                    if (respObj.get("STMSG") instanceof JSONArray) {
+                                        JSONArray msgArray = respObj.getJSONArray("STMSG");
+                                        for (int i = 0; i < msgArray.length(); i++) {
+                                            JSONObject msgObj = msgArray.getJSONObject(i);
                                             VoucherBean voucher = new VoucherBean();
-                                            voucher.setVoucherNo(msgObj.h("VOUCHERNO"));
-                                            voucher.setMemberCode(msgObj.h("MEMBERCODE"));
-                                            voucher.setFirmName(msgObj.h("FIRMNAME"));
-                                            voucher.setVoucherDate(msgObj.h("VOUCHERDATE"));
-                                            voucher.setRefNo(msgObj.h("REFNO"));
-                                            voucher.setAmount(msgObj.h("AMOUNT"));
-                                            voucher.setRemarks(msgObj.h("REMARKS"));
+                                            voucher.setVoucherNo(msgObj.getString("VOUCHERNO"));
+                                            voucher.setMemberCode(msgObj.getString("MEMBERCODE"));
+                                            voucher.setFirmName(msgObj.getString("FIRMNAME"));
+                                            voucher.setVoucherDate(msgObj.getString("VOUCHERDATE"));
+                                            voucher.setRefNo(msgObj.getString("REFNO"));
+                                            voucher.setAmount(msgObj.getString("AMOUNT"));
+                                            voucher.setRemarks(msgObj.getString("REMARKS"));
                                             voucherList.add(voucher);
                                         }
                                     } else {
-                                        c msgObj = respObj.f("STMSG");
+                                        JSONObject msgObj = respObj.getJSONObject("STMSG");
                                         VoucherBean voucher = new VoucherBean();
-                                        voucher.setVoucherNo(msgObj.h("VOUCHERNO"));
-                                        voucher.setMemberCode(msgObj.h("MEMBERCODE"));
-                                        voucher.setFirmName(msgObj.h("FIRMNAME"));
-                                        voucher.setVoucherDate(msgObj.h("VOUCHERDATE"));
-                                        voucher.setRefNo(msgObj.h("REFNO"));
-                                        voucher.setAmount(msgObj.h("AMOUNT"));
-                                        voucher.setRemarks(msgObj.h("REMARKS"));
+                                        voucher.setVoucherNo(msgObj.getString("VOUCHERNO"));
+                                        voucher.setMemberCode(msgObj.getString("MEMBERCODE"));
+                                        voucher.setFirmName(msgObj.getString("FIRMNAME"));
+                                        voucher.setVoucherDate(msgObj.getString("VOUCHERDATE"));
+                                        voucher.setRefNo(msgObj.getString("REFNO"));
+                                        voucher.setAmount(msgObj.getString("AMOUNT"));
+                                        voucher.setRemarks(msgObj.getString("REMARKS"));
                                         voucherList.add(voucher);
                                     }
 
@@ -303,11 +303,11 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
 
                                 } else {
                                     BasePage.dismissProgressDialog();
-                                    BasePage.showErrorDialog(VoucherReportsInput.this, respObj.h("STMSG"), R.drawable.error);
+                                    BasePage.showErrorDialog(VoucherReportsInput.this, respObj.getString("STMSG"), R.drawable.error);
                                     // Only this message, in any letter case, clears the list and
                                     // hides the rows. Any other error keeps the previous results
                                     // on screen under the dialog.
-                                    if (respObj.h("STMSG").equalsIgnoreCase("Voucher Not Found")) {
+                                    if (respObj.getString("STMSG").equalsIgnoreCase("Voucher Not Found")) {
                                         voucherRecyclerView.setVisibility(View.GONE);
                                         notFoundText.setVisibility(View.VISIBLE);
                                         if (voucherList.size() > 0) {
@@ -329,7 +329,7 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
                     }
 
                     @Override
-                    public void a(com.androidnetworking.error.a anError) {
+                    public void onError(com.androidnetworking.error.ANError anError) {
                         BasePage.dismissProgressDialog();
                     }
                 });

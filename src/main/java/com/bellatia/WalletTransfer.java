@@ -89,18 +89,18 @@ public class WalletTransfer extends BaseActivity {
                             response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
                             JSONObject json_main = new JSONObject(response);
-                            JSONObject json = json_main.f("MRRESP");
-                            int Status = json.d("STCODE");
+                            JSONObject json = json_main.getJSONObject("MRRESP");
+                            int Status = json.getInt("STCODE");
                             BasePage.dismissProgressDialog();
                             Log.d("DebugTag", json.toString());
                             // STCODE 0 means success; any other value shows the server's STMSG as
                             // an error.
                             if (Status == 0) {
-                                BasePage.showErrorDialog(WalletTransfer.this, json.h("STMSG"), R.drawable.success);
+                                BasePage.showErrorDialog(WalletTransfer.this, json.getString("STMSG"), R.drawable.success);
 
                                 // Stored first so the fields below read the new balance.
-                                AppPrefs.setBalance(json.h("BALANCE"));
-                                BasePage.broadcastHomeBalanceUpdate(WalletTransfer.this);
+                                AppPrefs.setBalance(json.getString("BALANCE"));
+                                BasePage.refreshBalance(WalletTransfer.this);
                                 String availableText = "0.00";
                                 // For wallet type 2 the part before '|' is shown as available,
                                 // e.g. "1520.50|300.00" gives "1520.50". Any other type, or a
@@ -115,7 +115,7 @@ public class WalletTransfer extends BaseActivity {
                                 availableAmountField.setEnabled(false);
                                 remarksField.setText("");
                             } else {
-                                BasePage.showErrorDialog(WalletTransfer.this, json.h("STMSG"), R.drawable.error);
+                                BasePage.showErrorDialog(WalletTransfer.this, json.getString("STMSG"), R.drawable.error);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -187,7 +187,7 @@ public class WalletTransfer extends BaseActivity {
 
         setContentView(R.layout.wallet_transfer);
 
-        initToolbar();
+        setupHeader();
         setTitleOnly(
             getResources().getString(R.string.txt_wallet_transfer));
 

@@ -13,6 +13,28 @@ public class WalletTransferBean {
     String name;
     String status;
     String remarks;
+    // Easebuzz PG report fields (EaseBuzzReportInput, EaseBuzzReport).
+    String trnDate, trnNo, paymentMode, pTrnId, bTrnId, tcp, tcr, acr, acp;
+
+    public String getTrnDate() {return trnDate;}
+    public String getTrnNo() {return trnNo;}
+    public String getPaymentMode() {return paymentMode;}
+    public String getPTrnId() {return pTrnId;}
+    public String getBTrnId() {return bTrnId;}
+    public String getTcp() {return tcp;}
+    public String getTcr() {return tcr;}
+    public String getAcr() {return acr;}
+    public String getAcp() {return acp;}
+
+    public void setTrnDate(String trnDate) {this.trnDate = trnDate;}
+    public void setTrnNo(String trnNo) {this.trnNo = trnNo;}
+    public void setPaymentMode(String paymentMode) {this.paymentMode = paymentMode;}
+    public void setPTrnId(String pTrnId) {this.pTrnId = pTrnId;}
+    public void setBTrnId(String bTrnId) {this.bTrnId = bTrnId;}
+    public void setTcp(String tcp) {this.tcp = tcp;}
+    public void setTcr(String tcr) {this.tcr = tcr;}
+    public void setAcr(String acr) {this.acr = acr;}
+    public void setAcp(String acp) {this.acp = acp;}
 
     public String getStatus() {
         return status;

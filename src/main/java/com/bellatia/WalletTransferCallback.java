@@ -46,16 +46,16 @@ class WalletTransferCallback implements StringRequestListener {
                 response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
                 JSONObject json_main = new JSONObject(response);
-                JSONObject json = json_main.f("MRRESP");
-                int Status = json.d("STCODE");
+                JSONObject json = json_main.getJSONObject("MRRESP");
+                int Status = json.getInt("STCODE");
                 BasePage.dismissProgressDialog();
                 Log.d("DebugTag", json.toString());
                 if (Status == 0) {
                     // On success STMSG is an object holding DPER and DRS, not a message string as
                     // it is on failure.
-                    JSONObject subJson = json.f("STMSG");
-                    String dper = subJson.h("DPER");
-                    String drs = subJson.h("DRS");
+                    JSONObject subJson = json.getJSONObject("STMSG");
+                    String dper = subJson.getString("DPER");
+                    String drs = subJson.getString("DRS");
                     // Both the Amount line and the Transfer Amount line show the requested amount.
                     // For example, 500.0 appears on both lines, and the discount appears only on
                     // its own two lines.
@@ -84,7 +84,7 @@ class WalletTransferCallback implements StringRequestListener {
                     transfer.confirmDialogBuilder.show();
 
                 } else {
-                    BasePage.showErrorDialog(transfer, json.h("STMSG"), R.drawable.error);
+                    BasePage.showErrorDialog(transfer, json.getString("STMSG"), R.drawable.error);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -48,7 +48,7 @@ public class settingList  extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReportHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
-        setupPage();
+        setupHeader();
 
         String pageTitle = getResources().getString(R.string.setting);
         ImageView backarrow = findViewById(R.id.backarrow);

@@ -1,0 +1,55 @@
+package com.bellatia;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.RechargeBean;
+import com.bellatia.Activity.HomePage;
+
+import java.util.ArrayList;
+
+/**
+ * Mini statement: lists the last recharges. rechargeList is set by the AsyncLastRecharge callback
+ * in ServiceAdapter before this screen is started.
+ */
+public class LastRecharge extends BaseActivity {
+
+    public static ArrayList<RechargeBean> rechargeList = new ArrayList<>();
+    String returnPage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lastrecharge);
+        setTitleOnly(getResources().getString(R.string.ministatement));
+        returnPage = getIntent().getStringExtra("returnPage");
+        findViewById(R.id.backarrow).setOnClickListener(v -> onBackPressed());
+
+        ArrayList<String> rows = new ArrayList<>();
+        for (RechargeBean recharge : rechargeList) {
+            rows.add(recharge.getTrnNo() + "  " + recharge.getTrnDate() + "\n" + recharge.getServiceName() + "  " + recharge.getCustomerNo()
+                    + "\nRs " + recharge.getAmount() + "  " + recharge.getStatus());
+        }
+        ListView listView = findViewById(R.id.lv_lastrecharge);
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage", returnPage == null ? "home" : returnPage);
+        startActivity(intent);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+        finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BasePage.dismissProgressDialog();
+    }
+}
