@@ -2,56 +2,58 @@ package com.solritra.easebuzzdmr;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norvalia.BeansLib.AppConfig;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.b;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.d;
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * Base activity with the shared error and success dialogs. The report screen extends it and also
  * creates bare instances just to call these methods.
  */
-public class EBDBasePage extends androidx.appcompat.app.c {
+public class EBDBasePage extends AppCompatActivity {
 
     /**
      * The passed context hosts the dialog and resolves the button text, so the receiving instance
      * itself is never shown.
      */
     public void showErrorDialog(Context context,String msg){
-        new b(context)
-                .m(AppConfig.getAppName())
-                .k(msg)
-                .h(R.color.dialogErrorBackgroundColor)
-                .j(R.drawable.ic_dialog_error, R.color.white)
-                .g(false)
-                .q(context.getString(R.string.dialog_ok_button))
-                .p(R.color.dialogErrorBackgroundColor)
-                .q(context.getString(R.string.dialog_ok_button))
-                .r(new a() {
+        new AwesomeErrorDialog(context)
+                .setTitle(AppConfig.getAppName())
+                .setMessage(msg)
+                .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                .setCancelable(false)
+                .setButtonText(context.getString(R.string.dialog_ok_button))
+                .setButtonBackgroundColor(R.color.dialogErrorBackgroundColor)
+                .setButtonText(context.getString(R.string.dialog_ok_button))
+                .setErrorButtonClick(new Closure() {
                     // Nothing further runs when the button is pressed.
                     @Override
-                    public void a() {
+                    public void exec() {
                     }
                 })
-                .n();
+                .show();
     }
 
     public void showSuccessDialog(Context context,String msg){
-        new d(context)
-                .m(AppConfig.getAppName())
-                .k(msg)
-                .h(R.color.dialogSuccessBackgroundColor)
-                .j(R.drawable.ic_success, R.color.white)
-                .g(false)
-                .s(context.getString(R.string.dialog_ok_button))
-                .u(R.color.dialogSuccessBackgroundColor)
-                .t(R.color.white)
-                .r(new a() {
+        new AwesomeSuccessDialog(context)
+                .setTitle(AppConfig.getAppName())
+                .setMessage(msg)
+                .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                .setCancelable(false)
+                .setPositiveButtonText(context.getString(R.string.dialog_ok_button))
+                .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                .setPositiveButtonTextColor(R.color.white)
+                .setPositiveButtonClick(new Closure() {
                     // Nothing further runs when the button is pressed.
                     @Override
-                    public void a() {
+                    public void exec() {
                     }
                 })
-                .n();
+                .show();
     }
 }

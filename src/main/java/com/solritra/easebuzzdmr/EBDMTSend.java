@@ -37,6 +37,8 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.crashlytics.android.Crashlytics;
 import com.solritra.easebuzzdmr.Beans.BankBean;
@@ -112,10 +114,10 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                     "</SMSPWD><SMOBNO>" + TextUtils.htmlEncode(customerMobileNumber.trim()) + "</SMOBNO></MRREQ>";
             String soapRequest = BasePage.buildSoapEnvelope(strRes, "EB_GetBeneficieryDtl");
 
-            ANRequest.j request = AndroidNetworking.b(AppConfig.getServiceBaseUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getServiceBaseUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
             request.addByteBody(soapRequest.getBytes());
-            request.z("EB_GetBeneficieryDtl");
+            request.setTag("EB_GetBeneficieryDtl");
             request.setPriority(Priority.HIGH);
             request.build().getAsString(new StringRequestListener() {
                 @Override
@@ -133,34 +135,34 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                             // the JSON payload is wrapped inside the SOAP response
                             String soapJson = response.substring(response.indexOf("{"),response.lastIndexOf("}")+1);
                             JSONObject jsnOutput = new JSONObject(soapJson);
-                            jsnOutput = jsnOutput.f("MRRESP");
+                            jsnOutput = jsnOutput.getJSONObject("MRRESP");
                             // STCODE 0 means success. Any other code carries a readable message in
                             // STMSG, which is shown as is.
-                            if (jsnOutput.d("STCODE")==0) {
+                            if (jsnOutput.getInt("STCODE")==0) {
 
                                 beneficiaryList = new ArrayList<>();
                                 // STMSG may arrive as a JSON array or as a single object, and both
                                 // shapes build the same bean. Any other type leaves the list
                                 // empty.
-                                Object obj = jsnOutput.a("STMSG");
+                                Object obj = jsnOutput.get("STMSG");
                                 if (obj instanceof JSONArray) {
-                                    JSONArray jsnArr = jsnOutput.e("STMSG");
+                                    JSONArray jsnArr = jsnOutput.getJSONArray("STMSG");
                                     for(int k = 0; k < jsnArr.length(); k++) {
-                                        JSONObject jsonObject1 = jsnArr.d(k);
+                                        JSONObject jsonObject1 = jsnArr.getJSONObject(k);
                                         BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                        beneficiaryBean.setAccountName(jsonObject1.h("ACNM"));
-                                        beneficiaryBean.setAccountNumber(jsonObject1.h("ACNO"));
-                                        beneficiaryBean.setIfsc(jsonObject1.h("IFSC"));
-                                        beneficiaryBean.setBankId(jsonObject1.h("BID"));
+                                        beneficiaryBean.setAccountName(jsonObject1.getString("ACNM"));
+                                        beneficiaryBean.setAccountNumber(jsonObject1.getString("ACNO"));
+                                        beneficiaryBean.setIfsc(jsonObject1.getString("IFSC"));
+                                        beneficiaryBean.setBankId(jsonObject1.getString("BID"));
                                         beneficiaryList.add(beneficiaryBean);
                                     }
                                 } else if (obj instanceof JSONObject) {
-                                    JSONObject jsonObject1 = jsnOutput.f("STMSG");
+                                    JSONObject jsonObject1 = jsnOutput.getJSONObject("STMSG");
                                     BeneficiaryBean beneficiaryBean = new BeneficiaryBean();
-                                    beneficiaryBean.setAccountName(jsonObject1.h("ACNM"));
-                                    beneficiaryBean.setAccountNumber(jsonObject1.h("ACNO"));
-                                    beneficiaryBean.setIfsc(jsonObject1.h("IFSC"));
-                                    beneficiaryBean.setBankId(jsonObject1.h("BID"));
+                                    beneficiaryBean.setAccountName(jsonObject1.getString("ACNM"));
+                                    beneficiaryBean.setAccountNumber(jsonObject1.getString("ACNO"));
+                                    beneficiaryBean.setIfsc(jsonObject1.getString("IFSC"));
+                                    beneficiaryBean.setBankId(jsonObject1.getString("BID"));
                                     beneficiaryList.add(beneficiaryBean);
                                 }
                                 // An empty result opens no dialog and shows no message.
@@ -169,7 +171,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                                 }
 
                             } else {
-                                showErrorDialog(EBDMTSend.this, jsnOutput.h("STMSG"));
+                                showErrorDialog(EBDMTSend.this, jsnOutput.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -229,15 +231,15 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                 // 3 minutes. Only this request uses it. Account verification does the same, while
                 // the bank list and beneficiary fetch use the library's default client.
                 OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
-                clientBuilder.d(3, TimeUnit.MINUTES);
-                clientBuilder.N(3, TimeUnit.MINUTES);
-                clientBuilder.P(3, TimeUnit.MINUTES);
+                clientBuilder.connectTimeout(3, TimeUnit.MINUTES);
+                clientBuilder.readTimeout(3, TimeUnit.MINUTES);
+                clientBuilder.writeTimeout(3, TimeUnit.MINUTES);
                 OkHttpClient okHttpClient = clientBuilder.build();
 
-                ANRequest.j request = AndroidNetworking.b(AppConfig.getServiceBaseUrl() + "DMRService.asmx");
-                request.w("application/soap+xml");
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getServiceBaseUrl() + "DMRService.asmx");
+                request.setContentType("application/soap+xml");
                 request.addByteBody(soapRequest.getBytes());
-                request.z("EB_TransferMoney");
+                request.setTag("EB_TransferMoney");
                 request.setOkHttpClient(okHttpClient);
                 request.setPriority(Priority.HIGH);
                 request.build().getAsString(new StringRequestListener() {
@@ -256,15 +258,15 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                                 BasePage.dismissProgressDialog();
                                 String soapJson = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsnOutput = new JSONObject(soapJson);
-                                jsnOutput = jsnOutput.f("MRRESP");
+                                jsnOutput = jsnOutput.getJSONObject("MRRESP");
 
-                                if (jsnOutput.d("STCODE")==0) {
+                                if (jsnOutput.getInt("STCODE")==0) {
                                     // On success the OK button of showSuccessDialog2 closes this
                                     // screen. On failure the form stays filled so the user can
                                     // retry.
-                                    showSuccessDialog2(EBDMTSend.this, jsnOutput.h("STMSG"));
+                                    showSuccessDialog2(EBDMTSend.this, jsnOutput.getString("STMSG"));
                                 } else {
-                                    showErrorDialog(EBDMTSend.this, jsnOutput.h("STMSG"));
+                                    showErrorDialog(EBDMTSend.this, jsnOutput.getString("STMSG"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -294,10 +296,10 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
             String strRes = MrRequestBuilder.buildHeaderOnlyRequest("EGBL");
             String soapRequest = BasePage.buildSoapEnvelope(strRes, "EKO_GetBankList");
 
-            ANRequest.j request = AndroidNetworking.b(AppConfig.getServiceBaseUrl() + "Service.asmx");
-            request.w("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getServiceBaseUrl() + "Service.asmx");
+            request.setContentType("application/soap+xml");
             request.addByteBody(soapRequest.getBytes());
-            request.z("EKO_GetBankList");
+            request.setTag("EKO_GetBankList");
             request.setPriority(Priority.HIGH);
             request.build().getAsString(new StringRequestListener() {
                 @Override
@@ -314,43 +316,43 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                             BasePage.dismissProgressDialog();
                             String soapJson = response.substring(response.indexOf("{"),response.lastIndexOf("}")+1);
                             JSONObject jsnOutput = new JSONObject(soapJson);
-                            jsnOutput = jsnOutput.f("MRRESP");
-                            if (jsnOutput.d("STCODE")==0) {
+                            jsnOutput = jsnOutput.getJSONObject("MRRESP");
+                            if (jsnOutput.getInt("STCODE")==0) {
                                 // The list is cleared and refilled in place, not replaced.
                                 // Adapters that already hold this reference see the new contents.
                                 bankList.clear();
-                                Object obj = jsnOutput.a("STMSG");
+                                Object obj = jsnOutput.get("STMSG");
                                 if (obj instanceof JSONArray) {
-                                    JSONArray jsnArr = jsnOutput.e("STMSG");
+                                    JSONArray jsnArr = jsnOutput.getJSONArray("STMSG");
                                     for(int k = 0; k < jsnArr.length(); k++) {
-                                        JSONObject jsnobject = jsnArr.d(k);
+                                        JSONObject jsnobject = jsnArr.getJSONObject(k);
 
                                         BankBean _banklist = new BankBean();
-                                        _banklist.setBankId( jsnobject.h("BKID"));
-                                        _banklist.setBankCode( jsnobject.h("BKCODE"));
-                                        _banklist.setBankName( jsnobject.h("BKNM"));
+                                        _banklist.setBankId( jsnobject.getString("BKID"));
+                                        _banklist.setBankCode( jsnobject.getString("BKCODE"));
+                                        _banklist.setBankName( jsnobject.getString("BKNM"));
                                         // Integer.parseInt throws on a non-numeric IFSCSTATUS or
                                         // CHANNELS value. The catch then shows the generic error,
                                         // bankList keeps only the rows added so far, and the
                                         // cached table is not rewritten.
-                                        _banklist.setIfscStatus(Integer.parseInt( jsnobject.h("IFSCSTATUS")));
-                                        _banklist.setChannels((Integer.parseInt( jsnobject.h("CHANNELS"))));
+                                        _banklist.setIfscStatus(Integer.parseInt( jsnobject.getString("IFSCSTATUS")));
+                                        _banklist.setChannels((Integer.parseInt( jsnobject.getString("CHANNELS"))));
                                         // Only a VERIFICATION value of exactly 1 counts as true.
-                                        _banklist.setAccountVerification( jsnobject.d("VERIFICATION") ==1);
-                                        _banklist.setIfsc( jsnobject.h("MIFSC"));
+                                        _banklist.setAccountVerification( jsnobject.getInt("VERIFICATION") ==1);
+                                        _banklist.setIfsc( jsnobject.getString("MIFSC"));
                                         bankList.add(_banklist);
                                     }
                                 } else if (obj instanceof JSONObject) {
-                                    JSONObject jsnobject = jsnOutput.f("STMSG");
+                                    JSONObject jsnobject = jsnOutput.getJSONObject("STMSG");
                                     BankBean _banklist = new BankBean();
 
-                                    _banklist.setBankId( jsnobject.h("BKID"));
-                                    _banklist.setBankCode( jsnobject.h("BKCODE"));
-                                    _banklist.setBankName( jsnobject.h("BKNM"));
-                                    _banklist.setIfscStatus(Integer.parseInt( jsnobject.h("IFSCSTATUS")));
-                                    _banklist.setChannels((Integer.parseInt( jsnobject.h("CHANNELS"))));
-                                    _banklist.setAccountVerification( jsnobject.d("VERIFICATION") ==1);
-                                    _banklist.setIfsc( jsnobject.h("MIFSC"));
+                                    _banklist.setBankId( jsnobject.getString("BKID"));
+                                    _banklist.setBankCode( jsnobject.getString("BKCODE"));
+                                    _banklist.setBankName( jsnobject.getString("BKNM"));
+                                    _banklist.setIfscStatus(Integer.parseInt( jsnobject.getString("IFSCSTATUS")));
+                                    _banklist.setChannels((Integer.parseInt( jsnobject.getString("CHANNELS"))));
+                                    _banklist.setAccountVerification( jsnobject.getInt("VERIFICATION") ==1);
+                                    _banklist.setIfsc( jsnobject.getString("MIFSC"));
                                     bankList.add(_banklist);
 
                                 }
@@ -359,7 +361,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                                 db.clearTable(DatabaseHelper.EB_BANK_TABLE);
                                 db.insertBankList(DatabaseHelper.EB_BANK_TABLE,bankList);
                             } else {
-                                showErrorDialog(EBDMTSend.this, jsnOutput.h("STMSG"));
+                                showErrorDialog(EBDMTSend.this, jsnOutput.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -535,14 +537,14 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
 
                             String soapRequest = basePage.buildSoapEnvelope(strRes, "EB_AccountVerify");
                             OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
-                            clientBuilder.d(3, TimeUnit.MINUTES);
-                            clientBuilder.N(3, TimeUnit.MINUTES);
-                            clientBuilder.P(3, TimeUnit.MINUTES);
+                            clientBuilder.connectTimeout(3, TimeUnit.MINUTES);
+                            clientBuilder.readTimeout(3, TimeUnit.MINUTES);
+                            clientBuilder.writeTimeout(3, TimeUnit.MINUTES);
                             OkHttpClient okHttpClient = clientBuilder.build();
-                            ANRequest.j request = AndroidNetworking.b(AppConfig.getServiceBaseUrl() + "DMRService.asmx");
-                            request.w("application/soap+xml");
+                            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getServiceBaseUrl() + "DMRService.asmx");
+                            request.setContentType("application/soap+xml");
                             request.addByteBody(soapRequest.getBytes());
-                            request.z("EB_AccountVerify");
+                            request.setTag("EB_AccountVerify");
                             request.setOkHttpClient(okHttpClient);
                             request.setPriority(Priority.HIGH);
                             request.build().getAsString(new StringRequestListener() {
@@ -560,19 +562,19 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                                             BasePage.dismissProgressDialog();
                                             String soapJson = response.substring(response.indexOf("{"),response.lastIndexOf("}")+1);
                                             JSONObject jsnOutput = new JSONObject(soapJson);
-                                            jsnOutput = jsnOutput.f("MRRESP");
-                                            if (jsnOutput.d("STCODE")==0) {
+                                            jsnOutput = jsnOutput.getJSONObject("MRRESP");
+                                            if (jsnOutput.getInt("STCODE")==0) {
                                                 // Here STMSG is read as a single object. On success
                                                 // the returned ACNM and IFSC overwrite the name and
                                                 // IFSC fields, replacing whatever was typed.
-                                                JSONObject jSonObject = jsnOutput.f("STMSG");
-                                                String mobileNumber = "Account Verification Done Successfully \n Acc No: " +  jSonObject.h("ACNM") + "\n IFSC: " +  jSonObject.h("IFSC");
+                                                JSONObject jSonObject = jsnOutput.getJSONObject("STMSG");
+                                                String mobileNumber = "Account Verification Done Successfully \n Acc No: " +  jSonObject.getString("ACNM") + "\n IFSC: " +  jSonObject.getString("IFSC");
                                                 showSuccessDialog(EBDMTSend.this, mobileNumber);
-                                                recipientNameField.setText(jSonObject.h("ACNM"));
-                                                ifscField.setText(jSonObject.h("IFSC"));
+                                                recipientNameField.setText(jSonObject.getString("ACNM"));
+                                                ifscField.setText(jSonObject.getString("IFSC"));
 
                                             } else {
-                                                showErrorDialog(EBDMTSend.this, jsnOutput.h("STMSG"));
+                                                showErrorDialog(EBDMTSend.this, jsnOutput.getString("STMSG"));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -646,37 +648,37 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
 
                     String msg = "Accno: " + accountNumber + "\nIFSC: " + ifscCode + "\nAmount: " + amount + "\nMode: " + paymentMode;
 
-                    AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.c> confirmBuilder =
-                            new com.awesomedialog.blennersilva.awesomedialoglibrary.c(EBDMTSend.this);
-                    confirmBuilder.m(AppConfig.getAppName());
-                    confirmBuilder.k(msg);
-                    confirmBuilder.h(R.color.dialogInfoBackgroundColor);
-                    confirmBuilder.j(R.drawable.ic_dialog_info, R.color.white);
-                    confirmBuilder.g(true);
-                    com.awesomedialog.blennersilva.awesomedialoglibrary.c confirmDialog =
-                            (com.awesomedialog.blennersilva.awesomedialoglibrary.c) confirmBuilder;
-                    confirmDialog.u(getString(R.string.dialog_yes_button));
-                    confirmDialog.w(R.color.dialogInfoBackgroundColor);
-                    confirmDialog.v(R.color.white);
-                    confirmDialog.q(getString(R.string.dialog_no_button));
-                    confirmDialog.s(R.color.dialogInfoBackgroundColor);
-                    confirmDialog.r(R.color.white);
+                    AwesomeDialogBuilder<AwesomeInfoDialog> confirmBuilder =
+                            new AwesomeInfoDialog(EBDMTSend.this);
+                    confirmBuilder.setTitle(AppConfig.getAppName());
+                    confirmBuilder.setMessage(msg);
+                    confirmBuilder.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    confirmBuilder.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    confirmBuilder.setCancelable(true);
+                    AwesomeInfoDialog confirmDialog =
+                            (AwesomeInfoDialog) confirmBuilder;
+                    confirmDialog.setPositiveButtonText(getString(R.string.dialog_yes_button));
+                    confirmDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    confirmDialog.setPositiveButtonTextColor(R.color.white);
+                    confirmDialog.setNegativeButtonText(getString(R.string.dialog_no_button));
+                    confirmDialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    confirmDialog.setNegativeButtonTextColor(R.color.white);
                     // The transfer starts only after the user confirms. The values were read at
                     // click time, so edits made while the dialog is open do not change the
                     // request.
-                    confirmDialog.t(new Closure() {
+                    confirmDialog.setPositiveButtonClick(new Closure() {
                         @Override
                         public void exec() {
                             transferMoney(accountNumber ,ifscCode , paymentModeCode ,beneficiaryName,amount,customerMobileNumber);
                         }
                     });
                     // Choosing No does nothing, and the form stays as it was.
-                    confirmDialog.p(new Closure() {
+                    confirmDialog.setNegativeButtonClick(new Closure() {
                         @Override
                         public void exec() {
                         }
                     });
-                    confirmDialog.n();
+                    confirmDialog.show();
 
                 }
             }
@@ -730,26 +732,26 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
      */
     public void showSuccessDialog2(Context context, String message)
     {
-        AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.d> alert =
-                new com.awesomedialog.blennersilva.awesomedialoglibrary.d(context);
-        alert.m(AppConfig.getAppName());
-        alert.k(message);
-        alert.h(R.color.dialogSuccessBackgroundColor);
-        alert.j(R.drawable.ic_success,R.color.white);
-        alert.g(false);
-        com.awesomedialog.blennersilva.awesomedialoglibrary.d successDialog =
-                (com.awesomedialog.blennersilva.awesomedialoglibrary.d) alert;
-        successDialog.s(context.getString(R.string.dialog_ok_button));
-        successDialog.u(R.color.dialogSuccessBackgroundColor);
-        successDialog.t(R.color.white);
-        successDialog.r(new Closure() {
+        AwesomeDialogBuilder<AwesomeSuccessDialog> alert =
+                new AwesomeSuccessDialog(context);
+        alert.setTitle(AppConfig.getAppName());
+        alert.setMessage(message);
+        alert.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+        alert.setDialogIconAndColor(R.drawable.ic_success,R.color.white);
+        alert.setCancelable(false);
+        AwesomeSuccessDialog successDialog =
+                (AwesomeSuccessDialog) alert;
+        successDialog.setPositiveButtonText(context.getString(R.string.dialog_ok_button));
+        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+        successDialog.setPositiveButtonTextColor(R.color.white);
+        successDialog.setPositiveButtonClick(new Closure() {
             @Override
             public void exec() {
                 finish();
 
             }
         });
-        successDialog.n();
+        successDialog.show();
     }
 
     /**

@@ -19,11 +19,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.MrRequestBuilder;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.easebuzzdmr.Beans.TransactionBean;
 import com.solritra.easebuzzdmr.EBDMTCardsClass.CardPageTransformer;
 import com.solritra.easebuzzdmr.EBDMTCardsClass.ReportCardItem;
 import com.solritra.easebuzzdmr.adapter.ReportCardAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,14 +91,14 @@ public class EBDReport extends EBDBasePage {
         }
         // Reads the static date fields, not the view text, so those fields must stay in step with
         // what the pickers show.
-        if (!new BasePage().validateDates(this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate"))
+        if (!new BasePage().validateDateRange(this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate"))
             return;
 
         try {
 
             // Checked before the progress dialog opens, so returning here leaves no dialog to
             // close.
-            boolean bInternet = BasePage.isInternetAvailable(this);
+            boolean bInternet = BasePage.isNetworkConnected(this);
             if (bInternet == false) {
                 new EBDBasePage().showErrorDialog(EBDReport.this,getResources().getString(R.string.checkinternet));
                 return;
@@ -102,75 +109,75 @@ public class EBDReport extends EBDBasePage {
 
             // The report request is wrapped in a SOAP body for the EB_TrnReport operation; the
             // same name is passed to the request builder below.
-            String ebd_trnreq = new BasePage().buildSoapRequest(mrRequest, "EB_TrnReport");
+            String ebd_trnreq = new BasePage().buildSoapEnvelope(mrRequest, "EB_TrnReport");
 
             BasePage.showProgressDialog(this);
 
             // Posted to DMRService.asmx under the configured base URL with the SOAP 1.2 content
             // type.
-            com.androidnetworking.common.a.j requestBuilder = com.androidnetworking.a.b(AppConfig.getBaseUrl() +"DMRService.asmx");
-            requestBuilder.w("application/soap+xml");
-            requestBuilder.u(ebd_trnreq.getBytes());
-            requestBuilder.z("EB_TrnReport");
-            requestBuilder.y(com.androidnetworking.common.e.HIGH);
-            requestBuilder.v().p(new p() {
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(AppConfig.getBaseUrl() +"DMRService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(ebd_trnreq.getBytes());
+            requestBuilder.setTag("EB_TrnReport");
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(com.androidnetworking.error.a error) {
+                public void onError(ANError error) {
                     // The body is logged only for a nonzero code, the detail in both cases. The
                     // same generic error dialog follows either way.
-                    if (error.b() != 0) {
-                        Log.d("EBDReport", "onError errorCode : " + error.b());
-                        Log.d("EBDReport", "onError errorBody : " + error.a());
-                        Log.d("EBDReport", "onError errorDetail : " + error.c());
+                    if (error.getErrorCode() != 0) {
+                        Log.d("EBDReport", "onError errorCode : " + error.getErrorCode());
+                        Log.d("EBDReport", "onError errorBody : " + error.getErrorBody());
+                        Log.d("EBDReport", "onError errorDetail : " + error.getErrorDetail());
                     } else {
-                        Log.d("EBDReport", "onError errorDetail : " + error.c());
+                        Log.d("EBDReport", "onError errorDetail : " + error.getErrorDetail());
                     }
                     new EBDBasePage().showErrorDialog(EBDReport.this,getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String result) {
+                public void onResponse(String result) {
                     if (!result.isEmpty()) {
-                        org.json.c trn_response = null;
+                        JSONObject trn_response = null;
                         try {
                             // The JSON sits inside the SOAP envelope, so the text from the first
                             // '{' through the last '}' is cut out. With no brace, substring throws
                             // and the catch below shows the error dialog.
                             String sResult = result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
-                            trn_response = new org.json.c(sResult);
-                            trn_response=trn_response.f("MRRESP");
+                            trn_response = new JSONObject(sResult);
+                            trn_response=trn_response.getJSONObject("MRRESP");
                             // STCODE 0 means records follow in STMSG; any other code shows the
                             // not-found text instead.
-                            int strStatusCode = trn_response.d("STCODE");
-                            BasePage.closeProgressDialog();
+                            int strStatusCode = trn_response.getInt("STCODE");
+                            BasePage.dismissProgressDialog();
                             Log.d("EBDReport", trn_response.toString());
                             if (strStatusCode == 0) {
 
                                 // STMSG comes in one of two shapes: a collection walked record by
                                 // record, or a single record on its own. Both branches map the
                                 // same keys onto a TransactionBean.
-                                Object json = trn_response.a("STMSG");
-                                if (json instanceof org.json.a) {
+                                Object json = trn_response.get("STMSG");
+                                if (json instanceof JSONArray) {
 
-                                    org.json.a strStatusMsg = trn_response.e("STMSG");
-                                    for (int i = 0; i < strStatusMsg.i(); i++) {
-                                        org.json.c explrObject = strStatusMsg.d(i);
+                                    JSONArray strStatusMsg = trn_response.getJSONArray("STMSG");
+                                    for (int i = 0; i < strStatusMsg.length(); i++) {
+                                        JSONObject explrObject = strStatusMsg.getJSONObject(i);
                                         TransactionBean transactionDetails = new TransactionBean();
-                                        transactionDetails.setTransactionId(explrObject.h("TID"));
-                                        transactionDetails.setTransactionDate(explrObject.h("TD"));
-                                        transactionDetails.setUtr(explrObject.h("UTR"));
-                                        transactionDetails.setCustomerName(explrObject.h("CN"));
-                                        transactionDetails.setSenderNo(explrObject.h("SNO"));
-                                        transactionDetails.setBeneficiaryName(explrObject.h("BNM"));
-                                        transactionDetails.setRecipientNo(explrObject.h("RNO"));
+                                        transactionDetails.setTransactionId(explrObject.getString("TID"));
+                                        transactionDetails.setTransactionDate(explrObject.getString("TD"));
+                                        transactionDetails.setUtr(explrObject.getString("UTR"));
+                                        transactionDetails.setCustomerName(explrObject.getString("CN"));
+                                        transactionDetails.setSenderNo(explrObject.getString("SNO"));
+                                        transactionDetails.setBeneficiaryName(explrObject.getString("BNM"));
+                                        transactionDetails.setRecipientNo(explrObject.getString("RNO"));
 
-                                        transactionDetails.setBankName(explrObject.h("BKNM"));
-                                        transactionDetails.setAccountNo(explrObject.h("AC"));
-                                        transactionDetails.setAmount(explrObject.h("AMT"));
-                                        transactionDetails.setFee(explrObject.h("FEE"));
-                                        transactionDetails.setCharge(explrObject.h("CH"));
-                                        transactionDetails.setStatus(explrObject.h("STC"));
-                                        transactionDetails.setRemarks(explrObject.h("REM"));
+                                        transactionDetails.setBankName(explrObject.getString("BKNM"));
+                                        transactionDetails.setAccountNo(explrObject.getString("AC"));
+                                        transactionDetails.setAmount(explrObject.getString("AMT"));
+                                        transactionDetails.setFee(explrObject.getString("FEE"));
+                                        transactionDetails.setCharge(explrObject.getString("CH"));
+                                        transactionDetails.setStatus(explrObject.getString("STC"));
+                                        transactionDetails.setRemarks(explrObject.getString("REM"));
 
                                         transactionList.add(transactionDetails);
 
@@ -178,25 +185,25 @@ public class EBDReport extends EBDBasePage {
 
                                     }
 
-                                } else if (json instanceof org.json.c) {
-                                    org.json.c explrObject = trn_response.f("STMSG");
+                                } else if (json instanceof JSONObject) {
+                                    JSONObject explrObject = trn_response.getJSONObject("STMSG");
 
                                     TransactionBean transactionDetails = new TransactionBean();
-                                    transactionDetails.setTransactionId(explrObject.h("TID"));
-                                    transactionDetails.setTransactionDate(explrObject.h("TD"));
-                                    transactionDetails.setUtr(explrObject.h("UTR"));
-                                    transactionDetails.setCustomerName(explrObject.h("CN"));
-                                    transactionDetails.setSenderNo(explrObject.h("SNO"));
-                                    transactionDetails.setBeneficiaryName(explrObject.h("BNM"));
-                                    transactionDetails.setRecipientNo(explrObject.h("RNO"));
+                                    transactionDetails.setTransactionId(explrObject.getString("TID"));
+                                    transactionDetails.setTransactionDate(explrObject.getString("TD"));
+                                    transactionDetails.setUtr(explrObject.getString("UTR"));
+                                    transactionDetails.setCustomerName(explrObject.getString("CN"));
+                                    transactionDetails.setSenderNo(explrObject.getString("SNO"));
+                                    transactionDetails.setBeneficiaryName(explrObject.getString("BNM"));
+                                    transactionDetails.setRecipientNo(explrObject.getString("RNO"));
 
-                                    transactionDetails.setBankName(explrObject.h("BKNM"));
-                                    transactionDetails.setAccountNo(explrObject.h("AC"));
-                                    transactionDetails.setAmount(explrObject.h("AMT"));
-                                    transactionDetails.setFee(explrObject.h("FEE"));
-                                    transactionDetails.setCharge(explrObject.h("CH"));
-                                    transactionDetails.setStatus(explrObject.h("STC"));
-                                    transactionDetails.setRemarks(explrObject.h("REM"));
+                                    transactionDetails.setBankName(explrObject.getString("BKNM"));
+                                    transactionDetails.setAccountNo(explrObject.getString("AC"));
+                                    transactionDetails.setAmount(explrObject.getString("AMT"));
+                                    transactionDetails.setFee(explrObject.getString("FEE"));
+                                    transactionDetails.setCharge(explrObject.getString("CH"));
+                                    transactionDetails.setStatus(explrObject.getString("STC"));
+                                    transactionDetails.setRemarks(explrObject.getString("REM"));
 
                                     transactionList.add(transactionDetails);
 
@@ -237,7 +244,7 @@ public class EBDReport extends EBDBasePage {
 
                                 // Set adapter and page transformer
                                 viewPager.setAdapter(reportAdapter);
-                                viewPager.b(false, pageChangeListener);
+                                viewPager.setPageTransformer(false, pageChangeListener);
                                 // Keeps three pages alive on each side of the current one, so
                                 // neighbouring cards stay rendered while swiping.
                                 viewPager.setOffscreenPageLimit(3);

@@ -79,7 +79,7 @@ public class EKOMTRefund extends BasePage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.eko_mtreportinput);
-        setupPage();
+        setupHeader();
         ImageView arrow = findViewById(IdResources.img_backarrow);
         titleText = findViewById(IdResources.title);
         arrow.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class EKOMTRefund extends BasePage {
                                                         reportList.get(i).getTransactionDate(), reportList.get(i).getCustomerName(),
                                                         reportList.get(i).getRecipientName(), reportList.get(i).getBankName(),
                                                         reportList.get(i).getAccountNo(), reportList.get(i).getFee(),
-                                                        reportList.get(i).getCharge(), reportList.get(i).getExtraDetail(),
+                                                        reportList.get(i).getCharge(), reportList.get(i).getTotalAmount(),
                                                         reportList.get(i).getStatus(), reportList.get(i).getAmount(),
                                                         reportList.get(i).getUtr(), reportList.get(i).getCustomerMobile(),
                                                         reportList.get(i).getRecipientMobile(), reportList.get(i).getRemarks()));

@@ -19,11 +19,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.norvalia.BasePage;
 import com.norvalia.MrRequestBuilder;
 import com.norvalia.BeansLib.AppConfig;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.ekomoneytransfer.Beans.TransactionReportBean;
 import com.solritra.ekomoneytransfer.NPPMTCardsClass.CardItem;
 import com.solritra.ekomoneytransfer.NPPMTCardsClass.CardPageTransformer;
-import com.solritra.ekomoneytransfer.adapter.TransactionCardAdapter;
+import com.solritra.ekomoneytransfer.adapter.TransactionPagerAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +59,7 @@ public class EKOMTReport extends BasePage {
     TextView filterView;
     LinearLayout statusLayout;
     private ViewPager cardPager;
-    private TransactionCardAdapter cardAdapter;
+    private TransactionPagerAdapter cardAdapter;
     private CardPageTransformer cardTransformer;
     String[] statusOptions = {"All Status", "Pending", "Success", "Failed", "Refund", "Hold"};
     static String savedFromDate;
@@ -80,7 +87,7 @@ public class EKOMTReport extends BasePage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.eko_mtreportinput);
-        setupPageLayout();
+        setupHeader();
         ImageView backarrow=(ImageView) findViewById(IdResources.img_backarrow);
         backarrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -208,7 +215,7 @@ public class EKOMTReport extends BasePage {
                 // Runs before the progress dialog is shown, so leaving early here leaves no dialog
                 // on screen.
                 if (!BasePage.isNetworkConnected(this)) {
-                    new EKOBasePage().showErrorDialog(this, getResources().getString(StringResources.checkinternet));
+                    new EKOBasePage().showDmrErrorDialog(this, getResources().getString(StringResources.checkinternet));
                     return;
                 }
 
@@ -219,30 +226,30 @@ public class EKOMTReport extends BasePage {
             BasePage bpcls = new BasePage();
             String soapEnvelope = bpcls.buildSoapEnvelope(outputxml, "EKO_TransactionReport");
             BasePage.showProgressDialog(this);
-            com.androidnetworking.common.a.j request = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "Service.asmx");
-            request.w("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl() + "Service.asmx");
+            request.setContentType("application/soap+xml");
             // getBytes() encodes with the platform default charset, which is UTF-8 on Android.
-            request.u(soapEnvelope.getBytes());
-            request.z("EKO_TransactionReport");
-            request.y(com.androidnetworking.common.e.HIGH);
+            request.addByteBody(soapEnvelope.getBytes());
+            request.setTag("EKO_TransactionReport");
+            request.setPriority(Priority.HIGH);
 
-            request.v().p(new p() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(com.androidnetworking.error.a anError) {
+                public void onError(ANError anError) {
                     // The error code, body and detail are logged only when the code is non-zero.
                     // Either way the user sees the same generic error dialog.
-                    if (anError.b() != 0) {
-                        Log.d("Jordan", "onError errorCode : " + anError.b());
-                        Log.d("Jordan", "onError errorBody : " + anError.a());
-                        Log.d("Jordan", "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d("Jordan", "onError errorCode : " + anError.getErrorCode());
+                        Log.d("Jordan", "onError errorBody : " + anError.getErrorBody());
+                        Log.d("Jordan", "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d("Jordan", "onError errorDetail : " + anError.c());
+                        Log.d("Jordan", "onError errorDetail : " + anError.getErrorDetail());
                     }
-                    new EKOBasePage().showErrorDialog(EKOMTReport.this, getResources().getString(StringResources.common_error));
+                    new EKOBasePage().showDmrErrorDialog(EKOMTReport.this, getResources().getString(StringResources.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             // The JSON sits inside the SOAP reply, so everything from the first
@@ -250,9 +257,9 @@ public class EKOMTReport extends BasePage {
                             // -1, substring throws, and the catch below shows the generic error.
                             String Resultxml =
                                     response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            org.json.c mrobj = new org.json.c(Resultxml);
-                            org.json.c main = mrobj.f("MRRESP");
-                            int Code = main.d("STCODE");
+                            JSONObject mrobj = new JSONObject(Resultxml);
+                            JSONObject main = mrobj.getJSONObject("MRRESP");
+                            int Code = main.getInt("STCODE");
                             BasePage.dismissProgressDialog();
                             String Msg = "";
 
@@ -265,32 +272,32 @@ public class EKOMTReport extends BasePage {
                                 // The first branch walks it by index as many records, the second
                                 // reads it as one record, and anything else gives an empty card
                                 // list.
-                                if ((main.a("STMSG")) instanceof org.json.a) {
-                                    org.json.a jsonArray = main.e("STMSG");
-                                    for (int k = 0; k < jsonArray.i(); k++) {
-                                        org.json.c obj = jsonArray.d(k);
+                                if ((main.get("STMSG")) instanceof JSONArray) {
+                                    JSONArray jsonArray = main.getJSONArray("STMSG");
+                                    for (int k = 0; k < jsonArray.length(); k++) {
+                                        JSONObject obj = jsonArray.getJSONObject(k);
                                         TransactionReportBean dsr = new TransactionReportBean();
-                                        dsr.setTransactionId(obj.h("TID"));
-                                        dsr.setTransactionDate(obj.h("TD"));
-                                        dsr.setCustomerName(obj.h("CN"));
-                                        dsr.setCustomerMobile(obj.h("CM"));
-                                        dsr.setRecipientName(obj.h("RN"));
-                                        dsr.setRecipientMobile(obj.h("RM"));
-                                        dsr.setBankName(obj.h("BN"));
-                                        dsr.setAccountNo(obj.h("AC"));
-                                        dsr.setAmount(obj.h("AMT"));
-                                        dsr.setUtr(obj.h("UTR"));
-                                        dsr.setFee(obj.h("FEE"));
-                                        dsr.setCharge(obj.h("CH"));
-                                        dsr.setStatus(obj.h("ST"));
-                                        dsr.setRemarks(obj.h("REM"));
+                                        dsr.setTransactionId(obj.getString("TID"));
+                                        dsr.setTransactionDate(obj.getString("TD"));
+                                        dsr.setCustomerName(obj.getString("CN"));
+                                        dsr.setCustomerMobile(obj.getString("CM"));
+                                        dsr.setRecipientName(obj.getString("RN"));
+                                        dsr.setRecipientMobile(obj.getString("RM"));
+                                        dsr.setBankName(obj.getString("BN"));
+                                        dsr.setAccountNo(obj.getString("AC"));
+                                        dsr.setAmount(obj.getString("AMT"));
+                                        dsr.setUtr(obj.getString("UTR"));
+                                        dsr.setFee(obj.getString("FEE"));
+                                        dsr.setCharge(obj.getString("CH"));
+                                        dsr.setStatus(obj.getString("ST"));
+                                        dsr.setRemarks(obj.getString("REM"));
                                         eTrnReportArr.add(dsr);
                                     }
 
                                     cardPager.setVisibility(View.VISIBLE);
                                     // A fresh adapter on each fetch replaces the cards from the
                                     // previous report instead of adding to them.
-                                    cardAdapter = new TransactionCardAdapter(EKOMTReport.this);
+                                    cardAdapter = new TransactionPagerAdapter(EKOMTReport.this);
                                     for (int i = 0; i < eTrnReportArr.size(); i++) {
                                         cardAdapter.addCardItem(new CardItem(
                                                 eTrnReportArr.get(i).getTransactionId(),
@@ -325,27 +332,27 @@ public class EKOMTReport extends BasePage {
                                     senderMobileInput.setVisibility(View.GONE);
                                     filterView.setVisibility(View.VISIBLE);
 
-                                } else if ((main.a("STMSG")) instanceof org.json.c) {
-                                    org.json.c obj = main.f("STMSG");
+                                } else if ((main.get("STMSG")) instanceof JSONObject) {
+                                    JSONObject obj = main.getJSONObject("STMSG");
                                     TransactionReportBean dsr = new TransactionReportBean();
-                                    dsr.setTransactionId(obj.h("TID"));
-                                    dsr.setTransactionDate(obj.h("TD"));
-                                    dsr.setCustomerName(obj.h("CN"));
-                                    dsr.setCustomerMobile(obj.h("CM"));
-                                    dsr.setRecipientName(obj.h("RN"));
-                                    dsr.setRecipientMobile(obj.h("RM"));
-                                    dsr.setBankName(obj.h("BN"));
-                                    dsr.setAccountNo(obj.h("AC"));
-                                    dsr.setAmount(obj.h("AMT"));
-                                    dsr.setUtr(obj.h("UTR"));
-                                    dsr.setFee(obj.h("FEE"));
-                                    dsr.setCharge(obj.h("CH"));
-                                    dsr.setStatus(obj.h("ST"));
-                                    dsr.setRemarks(obj.h("REM"));
+                                    dsr.setTransactionId(obj.getString("TID"));
+                                    dsr.setTransactionDate(obj.getString("TD"));
+                                    dsr.setCustomerName(obj.getString("CN"));
+                                    dsr.setCustomerMobile(obj.getString("CM"));
+                                    dsr.setRecipientName(obj.getString("RN"));
+                                    dsr.setRecipientMobile(obj.getString("RM"));
+                                    dsr.setBankName(obj.getString("BN"));
+                                    dsr.setAccountNo(obj.getString("AC"));
+                                    dsr.setAmount(obj.getString("AMT"));
+                                    dsr.setUtr(obj.getString("UTR"));
+                                    dsr.setFee(obj.getString("FEE"));
+                                    dsr.setCharge(obj.getString("CH"));
+                                    dsr.setStatus(obj.getString("ST"));
+                                    dsr.setRemarks(obj.getString("REM"));
                                     eTrnReportArr.add(dsr);
 
                                     cardPager.setVisibility(View.VISIBLE);
-                                    cardAdapter = new TransactionCardAdapter(EKOMTReport.this);
+                                    cardAdapter = new TransactionPagerAdapter(EKOMTReport.this);
                                     for (int i = 0; i < eTrnReportArr.size(); i++) {
                                         cardAdapter.addCardItem(new CardItem(
                                                 eTrnReportArr.get(i).getTransactionId(),
@@ -376,7 +383,7 @@ public class EKOMTReport extends BasePage {
                                 } else {
                                     // STMSG is neither an array nor an object: show an empty card list
                                     cardPager.setVisibility(View.VISIBLE);
-                                    cardAdapter = new TransactionCardAdapter(EKOMTReport.this);
+                                    cardAdapter = new TransactionPagerAdapter(EKOMTReport.this);
                                     cardTransformer = new CardPageTransformer(cardPager, cardAdapter);
                                     cardPager.setAdapter(cardAdapter);
                                     cardPager.setPageTransformer(false, cardTransformer);
@@ -388,14 +395,14 @@ public class EKOMTReport extends BasePage {
                                 }
                             } else {
                                 // On a non-zero code the server text is shown as it is.
-                                Msg = main.h("STMSG");
-                                new EKOBasePage().showErrorDialog(EKOMTReport.this, Msg);
+                                Msg = main.getString("STMSG");
+                                new EKOBasePage().showDmrErrorDialog(EKOMTReport.this, Msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             // A missing MRRESP or STCODE, JSON that does not parse, or any other
                             // failure while building cards ends here with the generic error.
-                            new EKOBasePage().showErrorDialog(EKOMTReport.this, getResources().getString(StringResources.common_error));
+                            new EKOBasePage().showDmrErrorDialog(EKOMTReport.this, getResources().getString(StringResources.common_error));
                         }
                     }
                 }

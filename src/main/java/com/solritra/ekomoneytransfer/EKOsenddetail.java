@@ -123,8 +123,8 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
 
 
             LocationRequest request = new LocationRequest();
-            request.h(100);
-            request.g(6000);
+            request.setPriority(100);
+            request.setInterval(6000);
 
             EasyLocationRequestBuilder e = new EasyLocationRequestBuilder();
             e.setLocationRequest(request);
@@ -132,19 +132,19 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
             // 3000 ms.
             e.setFallBackToLastLocationTime(3000);
 
-            e.f(getString(StringResources.location_permission_dialog_title));
-            e.c("For The Transaction This Permission Needed");
-            e.d("Cancel");
-            e.e("Go");
-            e.i(getString(StringResources.location_services_off));
-            e.h(getString(StringResources.open_location_settings));
+            e.setLocationPermissionDialogTitle(getString(StringResources.location_permission_dialog_title));
+            e.setLocationPermissionDialogMessage("For The Transaction This Permission Needed");
+            e.setLocationPermissionDialogNegativeButtonText("Cancel");
+            e.setLocationPermissionDialogPositiveButtonText("Go");
+            e.setLocationSettingsDialogTitle(getString(StringResources.location_services_off));
+            e.setLocationSettingsDialogMessage(getString(StringResources.open_location_settings));
 
             locationParams = e.build();
 
             // locationParams is handed on at start only when the sender's location flag is 1. The
             // same flag gates the location check in sendTransaction.
             if (senderPrefs.readInt(SenderPrefs.LOCATION_ENABLE_KEY,0) == 1) {
-                q0(locationParams);
+                requestLocationUpdates(locationParams);
             }
 
         // The schedule box is shown only for "1", but sendTransaction reads isChecked whether or
@@ -170,7 +170,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                 // mode.
                 if(senderPrefs.readInt(SenderPrefs.IMPS_STATUS_KEY, 0) == 0 && senderPrefs.readInt(SenderPrefs.NEFT_STATUS_KEY, 0) == 0)
                 {
-                    ekoPage.showErrorDialog(EKOsenddetail.this, "Temporary Services Not Available");
+                    ekoPage.showDmrErrorDialog(EKOsenddetail.this, "Temporary Services Not Available");
                 }
                 else{
                     final String inputAmount = amountInput.getText().toString();
@@ -190,7 +190,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                             else
                             {
 
-                                ekoPage.showErrorDialog(EKOsenddetail.this, "Kindly Check SMS Pin");
+                                ekoPage.showDmrErrorDialog(EKOsenddetail.this, "Kindly Check SMS Pin");
                             }
 
                         }
@@ -205,7 +205,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                     }
                     else
                     {
-                        ekoPage.showErrorDialog(EKOsenddetail.this, "Kindly Enter Amount");
+                        ekoPage.showDmrErrorDialog(EKOsenddetail.this, "Kindly Enter Amount");
                     }
                 }
 
@@ -263,15 +263,15 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                 // This client with its three-minute settings is built fresh for each call and used
                 // only for this request. The charge lookup uses the library's default client.
                 OkHttpClient.Builder httpclient = new OkHttpClient().newBuilder();
-                httpclient.d(3, TimeUnit.MINUTES);
-                httpclient.N(3, TimeUnit.MINUTES);
-                httpclient.P(3, TimeUnit.MINUTES);
+                httpclient.connectTimeout(3, TimeUnit.MINUTES);
+                httpclient.readTimeout(3, TimeUnit.MINUTES);
+                httpclient.writeTimeout(3, TimeUnit.MINUTES);
                 OkHttpClient okclient = httpclient.build();
-                ANRequest.j jEdata = AndroidNetworking.b(AppConfig.getBaseUrl() + "Service.asmx");
+                ANRequest.PostRequestBuilder jEdata = AndroidNetworking.post(AppConfig.getBaseUrl() + "Service.asmx");
                 jEdata.setContentType("application/soap+xml");
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
                 jEdata.addByteBody(sResponse.getBytes());
-                jEdata.z(url);
+                jEdata.setTag(url);
                 jEdata.setPriority(Priority.HIGH);
                 jEdata.setOkHttpClient(okclient);
                 jEdata.build().getAsString(new StringRequestListener() {
@@ -290,7 +290,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                             Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissProgressDialog();
-                        ekoPage.showErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
+                        ekoPage.showDmrErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
                     }
 
                     @Override
@@ -307,8 +307,8 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                                 String resXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 jsonResponse = new JSONObject(resXml);
                                 Log.d(logTag,""+jsonResponse);
-                                JSONObject dataObj = jsonResponse.f("MRRESP");
-                                int sCode = dataObj.d("STCODE");
+                                JSONObject dataObj = jsonResponse.getJSONObject("MRRESP");
+                                int sCode = dataObj.getInt("STCODE");
                                 // The spinner closes before the switch so both outcomes end with
                                 // it dismissed. A parse failure before this point is handled by
                                 // the catch instead.
@@ -319,27 +319,27 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
 
                                         // Balance, discount and outstanding are written together,
                                         // guarded only by the BALANCE check.
-                                        if(dataObj.i("BALANCE"))
+                                        if(dataObj.has("BALANCE"))
                                         {
-                                            AppPrefs.setBalance(dataObj.h("BALANCE"));
-                                            AppPrefs.setDiscount(dataObj.h("DISCOUNT"));
-                                            AppPrefs.setOutstanding(dataObj.h("OS"));
+                                            AppPrefs.setBalance(dataObj.getString("BALANCE"));
+                                            AppPrefs.setDiscount(dataObj.getString("DISCOUNT"));
+                                            AppPrefs.setOutstanding(dataObj.getString("OS"));
                                         }
 
                                         // This runs on every success code, whether or not the
                                         // balance values were stored.
-                                        BasePage.broadcastHomeBalanceUpdate(EKOsenddetail.this);
-                                        EKOsenddetail.showSuccessDialog(EKOsenddetail.this, dataObj.h("STMSG"));
+                                        BasePage.refreshBalance(EKOsenddetail.this);
+                                        EKOsenddetail.showSuccessDialog(EKOsenddetail.this, dataObj.getString("STMSG"));
 
                                         break;
                                     default:
-                                        ekoPage.showErrorDialog(EKOsenddetail.this, dataObj.h("STMSG"));
+                                        ekoPage.showDmrErrorDialog(EKOsenddetail.this, dataObj.getString("STMSG"));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 BasePage.dismissProgressDialog();
 
-                                ekoPage.showErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
+                                ekoPage.showDmrErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
 
                             }
                         }
@@ -353,7 +353,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
             // through onError and onResponse instead.
             e.printStackTrace();
             BasePage.dismissProgressDialog();
-            ekoPage.showErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
+            ekoPage.showDmrErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
         }
     }
 
@@ -375,10 +375,10 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
             String logRequest = MrRequestBuilder.buildLogRequest("EGTC",amount,trnMode, senderPrefs.readString(SenderPrefs.SENDER_MOB_KEY,""),
                     recipientId,"","","",senderPrefs.readString(SenderPrefs.LOGID_ENABLE_KEY,""));
             String sResponse = BasePage.buildSoapEnvelope(logRequest,url);
-            ANRequest.j jEdata = AndroidNetworking.b(AppConfig.getBaseUrl() + "Service.asmx");
+            ANRequest.PostRequestBuilder jEdata = AndroidNetworking.post(AppConfig.getBaseUrl() + "Service.asmx");
             jEdata.setContentType("application/soap+xml");
             jEdata.addByteBody(sResponse.getBytes());
-            jEdata.z(url);
+            jEdata.setTag(url);
             jEdata.setPriority(Priority.HIGH);
             jEdata.build().getAsString(new StringRequestListener() {
                 @Override
@@ -391,7 +391,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                         Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgressDialog();
-                    ekoPage.showErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
+                    ekoPage.showDmrErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
                 }
 
                 @Override
@@ -402,8 +402,8 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                             String resXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             jsonResponse = new JSONObject(resXml);
                             Log.d(logTag,""+jsonResponse);
-                            JSONObject dataObj = jsonResponse.f("MRRESP");
-                            final int sCode = dataObj.d("STCODE");
+                            JSONObject dataObj = jsonResponse.getJSONObject("MRRESP");
+                            final int sCode = dataObj.getInt("STCODE");
                             BasePage.dismissProgressDialog();
 
                             switch (sCode) {
@@ -411,13 +411,13 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                                 // code of 0 still reaches case 0, and every other code reaches
                                 // default.
                                 default:
-                                    ekoPage.showErrorDialog(EKOsenddetail.this, dataObj.h("STMSG"));
+                                    ekoPage.showDmrErrorDialog(EKOsenddetail.this, dataObj.getString("STMSG"));
                                     chargeAmount = "";
                                     break;
                                 case 0:
 
                                     String modeName = trnMode == 2 ? "IMPS" : "NEFT";
-                                    chargeAmount = dataObj.h("STMSG");
+                                    chargeAmount = dataObj.getString("STMSG");
                                     // Built from the intent extras as they are. A missing extra
                                     // prints as "null".
                                     String confirmationMsg = "Recpient Name : " + recipientName +
@@ -433,7 +433,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             BasePage.dismissProgressDialog();
-                            ekoPage.showErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
+                            ekoPage.showDmrErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
 
                         }
                     }
@@ -514,11 +514,11 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
      * Shows a toast, then hands locationParams on again while the location flag is 1.
      */
     @Override
-    public void B() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(this,"Provider Disabled", Toast.LENGTH_LONG).show();
 
         if (senderPrefs.readInt(SenderPrefs.LOCATION_ENABLE_KEY,0 ) == 1) {
-            q0(locationParams);
+            requestLocationUpdates(locationParams);
         }
     }
 
@@ -698,16 +698,16 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
      * Shows a toast, then hands locationParams on again while the location flag is 1.
      */
     @Override
-    public void k() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(this,"Permission Denied", Toast.LENGTH_LONG).show();
         if (senderPrefs.readInt(SenderPrefs.LOCATION_ENABLE_KEY,0 ) == 1) {
-            q0(locationParams);
+            requestLocationUpdates(locationParams);
         }
 
     }
 
     @Override
-    public void y() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(this,"Provider Enabled", Toast.LENGTH_LONG).show();
     }
 

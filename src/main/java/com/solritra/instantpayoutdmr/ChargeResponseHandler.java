@@ -44,7 +44,7 @@ class ChargeResponseHandler implements StringRequestListener {
             JSONObject respObj = responseBody.getJSONObject("MRRESP");
             int code = respObj.getInt("STCODE");
 
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
 
             if (code == 0) {
                 String transactionModeString = mode == 1 ? "IMPS" : "NEFT";
@@ -89,7 +89,7 @@ class ChargeResponseHandler implements StringRequestListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
             activity.basePageHelper.showErrorDialog(activity, activity.getResources().getString(R.string.common_error));
         }
     }
@@ -103,7 +103,7 @@ class ChargeResponseHandler implements StringRequestListener {
         } else {
             Log.d(activity.logTag, "onError errorDetail : " + anError.getErrorDetail());
         }
-        BasePage.closeProgressDialog();
+        BasePage.dismissProgressDialog();
         activity.basePageHelper.showErrorDialog(activity, activity.getResources().getString(R.string.common_error));
     }
 }

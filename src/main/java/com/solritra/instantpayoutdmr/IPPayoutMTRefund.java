@@ -11,15 +11,23 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ServerConfig;
+import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.MrRequestBuilder;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.solritra.instantpayoutdmr.Beans.RecipientBean;
 import com.solritra.instantpayoutdmr.Beans.TransactionReportBean;
 import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.CardItem;
 import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.CardsPageTransformer;
 import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.CardsPagerAdapter;
 import com.solritra.instantpayoutdmr.Interface.BeneficiaryListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,7 +36,7 @@ import java.util.Calendar;
  * Searches payout transactions by sender mobile, recipient mobile or transaction id within a date
  * range. Each result is shown as a card in a ViewPager.
  */
-public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.materialdaterangepicker.date.b.e,
+public class IPPayoutMTRefund extends IPPayoutBasePage implements DatePickerDialog.OnDateSetListener,
         BeneficiaryListener{
 
     private ViewPager viewPager;
@@ -100,27 +108,27 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
                         // has been read.
                         BasePage.showProgressDialog(this);
 
-                        com.androidnetworking.common.a.j request = com.androidnetworking.a.b(ServerConfig.getBaseUrl()
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl()
                                 + "DMRService.asmx");
-                        request.w("application/soap+xml");
-                        request.u(envl.getBytes());
-                        request.z("IPBP_TransactionReport");
-                        request.y(com.androidnetworking.common.e.HIGH);
-                        request.v().p(new p() {
+                        request.setContentType("application/soap+xml");
+                        request.addByteBody(envl.getBytes());
+                        request.setTag("IPBP_TransactionReport");
+                        request.setPriority(Priority.HIGH);
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(com.androidnetworking.error.a anError) {
+                            public void onError(ANError anError) {
 
                                 // Code, body and detail are logged when the code is non-zero, and
                                 // only the detail otherwise. Either way the user sees the common
                                 // error message.
-                                if (anError.b() != 0) {
+                                if (anError.getErrorCode() != 0) {
 
-                                    Log.d("Jorvan", "onError errorCode : " + anError.b());
-                                    Log.d("Jorvan", "onError errorBody : " + anError.a());
-                                    Log.d("Jorvan", "onError errorDetail : " + anError.c());
+                                    Log.d("Jorvan", "onError errorCode : " + anError.getErrorCode());
+                                    Log.d("Jorvan", "onError errorBody : " + anError.getErrorBody());
+                                    Log.d("Jorvan", "onError errorDetail : " + anError.getErrorDetail());
 
                                 } else {
-                                    Log.d("Jorvan", "onError errorDetail : " + anError.c());
+                                    Log.d("Jorvan", "onError errorDetail : " + anError.getErrorDetail());
 
                                 }
 
@@ -129,7 +137,7 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
                             }
 
                             @Override
-                            public void b(String res) {
+                            public void onResponse(String res) {
                                 // An empty response adds no cards and shows no dialog.
                                 if (!res.isEmpty()) {
 
@@ -139,9 +147,9 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
 
                                         // The status sits under MRRESP.STCODE, and the result or
                                         // message under MRRESP.STMSG.
-                                        org.json.c response = new org.json.c(res);
-                                        org.json.c reportRes = response.f("MRRESP");
-                                        int status = reportRes.d("STCODE");
+                                        JSONObject response = new JSONObject(res);
+                                        JSONObject reportRes = response.getJSONObject("MRRESP");
+                                        int status = reportRes.getInt("STCODE");
 
                                         BasePage.dismissProgressDialog();
 
@@ -149,81 +157,81 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
                                         // the error text.
                                         if (status == 0) {
 
-                                            org.json.c jsonReport;
-                                            org.json.a jsonArray;
+                                            JSONObject jsonReport;
+                                            JSONArray jsonArray;
 
                                             // STMSG is an array when there are several
                                             // transactions and a single object when there is one.
                                             // Both branches read the same keys. Any other type
                                             // leaves the list empty, and the pager gets no cards.
-                                            Object json_stmsg = reportRes.a("STMSG");
+                                            Object json_stmsg = reportRes.get("STMSG");
 
-                                            if (json_stmsg instanceof org.json.a) {
+                                            if (json_stmsg instanceof JSONArray) {
 
-                                                jsonArray = reportRes.e("STMSG");
+                                                jsonArray = reportRes.getJSONArray("STMSG");
 
-                                                for (int i = 0; i < jsonArray.i(); i++) {
-                                                    jsonReport = jsonArray.d(i);
+                                                for (int i = 0; i < jsonArray.length(); i++) {
+                                                    jsonReport = jsonArray.getJSONObject(i);
 
                                                     TransactionReportBean objReport = new TransactionReportBean();
-                                                    objReport.setTransactionId(jsonReport.h("TID"));
-                                                    objReport.setTransactionDate(jsonReport.h("TD"));
-                                                    objReport.setCustomerName(jsonReport.h("CN"));
-                                                    objReport.setCustomerMobile(jsonReport.h("CM"));
-                                                    objReport.setRecipientName(jsonReport.h("RN"));
+                                                    objReport.setTransactionId(jsonReport.getString("TID"));
+                                                    objReport.setTransactionDate(jsonReport.getString("TD"));
+                                                    objReport.setCustomerName(jsonReport.getString("CN"));
+                                                    objReport.setCustomerMobile(jsonReport.getString("CM"));
+                                                    objReport.setRecipientName(jsonReport.getString("RN"));
                                                     // The recipient mobile is always blank; no key is
                                                     // read for it.
                                                     objReport.setRecipientMobile("");
-                                                    objReport.setBankName(jsonReport.h("BN"));
-                                                    objReport.setAccountNo(jsonReport.h("AC"));
-                                                    objReport.setAmount(jsonReport.h("AMT"));
-                                                    objReport.setUtr(jsonReport.h("UTR"));
-                                                    objReport.setFee(jsonReport.h("FEE"));
-                                                    objReport.setCharge(jsonReport.h("CH"));
-                                                    objReport.setStatus(jsonReport.h("ST"));
-                                                    objReport.setRemarks(jsonReport.h("REM"));
-                                                    objReport.setReferenceNo(jsonReport.g("RNO"));
+                                                    objReport.setBankName(jsonReport.getString("BN"));
+                                                    objReport.setAccountNo(jsonReport.getString("AC"));
+                                                    objReport.setAmount(jsonReport.getString("AMT"));
+                                                    objReport.setUtr(jsonReport.getString("UTR"));
+                                                    objReport.setFee(jsonReport.getString("FEE"));
+                                                    objReport.setCharge(jsonReport.getString("CH"));
+                                                    objReport.setStatus(jsonReport.getString("ST"));
+                                                    objReport.setRemarks(jsonReport.getString("REM"));
+                                                    objReport.setReferenceNo(jsonReport.getLong("RNO"));
 
                                                     // Batch fields are filled only when BNO is present;
                                                     // otherwise they keep the bean's defaults.
-                                                    if (jsonReport.i("BNO")) {
+                                                    if (jsonReport.has("BNO")) {
 
-                                                        objReport.setBatchNo(jsonReport.d("BNO"));
-                                                        objReport.setBatchAmount(jsonReport.h("BAMT"));
-                                                        objReport.setBatchTransactionId(jsonReport.h("BTID"));
-                                                        objReport.setBatchUtr(jsonReport.h("BUTR"));
-                                                        objReport.setBatchFee(jsonReport.h("BFEE"));
+                                                        objReport.setBatchNo(jsonReport.getInt("BNO"));
+                                                        objReport.setBatchAmount(jsonReport.getString("BAMT"));
+                                                        objReport.setBatchTransactionId(jsonReport.getString("BTID"));
+                                                        objReport.setBatchUtr(jsonReport.getString("BUTR"));
+                                                        objReport.setBatchFee(jsonReport.getString("BFEE"));
                                                     }
                                                     reportList.add(objReport);
                                                 }
-                                            } else if (json_stmsg instanceof org.json.c) {
+                                            } else if (json_stmsg instanceof JSONObject) {
 
-                                                jsonReport = reportRes.f("STMSG");
+                                                jsonReport = reportRes.getJSONObject("STMSG");
 
                                                 TransactionReportBean objReport = new TransactionReportBean();
-                                                objReport.setTransactionId(jsonReport.h("TID"));
-                                                objReport.setTransactionDate(jsonReport.h("TD"));
-                                                objReport.setCustomerName(jsonReport.h("CN"));
-                                                objReport.setCustomerMobile(jsonReport.h("CM"));
-                                                objReport.setRecipientName(jsonReport.h("RN"));
+                                                objReport.setTransactionId(jsonReport.getString("TID"));
+                                                objReport.setTransactionDate(jsonReport.getString("TD"));
+                                                objReport.setCustomerName(jsonReport.getString("CN"));
+                                                objReport.setCustomerMobile(jsonReport.getString("CM"));
+                                                objReport.setRecipientName(jsonReport.getString("RN"));
                                                 objReport.setRecipientMobile("");
-                                                objReport.setBankName(jsonReport.h("BN"));
-                                                objReport.setAccountNo(jsonReport.h("AC"));
-                                                objReport.setAmount(jsonReport.h("AMT"));
-                                                objReport.setUtr(jsonReport.h("UTR"));
-                                                objReport.setFee(jsonReport.h("FEE"));
-                                                objReport.setCharge(jsonReport.h("CH"));
-                                                objReport.setStatus(jsonReport.h("ST"));
-                                                objReport.setRemarks(jsonReport.h("REM"));
-                                                objReport.setReferenceNo(jsonReport.g("RNO"));
+                                                objReport.setBankName(jsonReport.getString("BN"));
+                                                objReport.setAccountNo(jsonReport.getString("AC"));
+                                                objReport.setAmount(jsonReport.getString("AMT"));
+                                                objReport.setUtr(jsonReport.getString("UTR"));
+                                                objReport.setFee(jsonReport.getString("FEE"));
+                                                objReport.setCharge(jsonReport.getString("CH"));
+                                                objReport.setStatus(jsonReport.getString("ST"));
+                                                objReport.setRemarks(jsonReport.getString("REM"));
+                                                objReport.setReferenceNo(jsonReport.getLong("RNO"));
 
-                                                if (jsonReport.i("BNO")) {
+                                                if (jsonReport.has("BNO")) {
 
-                                                    objReport.setBatchNo(jsonReport.d("BNO"));
-                                                    objReport.setBatchAmount(jsonReport.h("BAMT"));
-                                                    objReport.setBatchTransactionId(jsonReport.h("BTID"));
-                                                    objReport.setBatchUtr(jsonReport.h("BUTR"));
-                                                    objReport.setBatchFee(jsonReport.h("BFEE"));
+                                                    objReport.setBatchNo(jsonReport.getInt("BNO"));
+                                                    objReport.setBatchAmount(jsonReport.getString("BAMT"));
+                                                    objReport.setBatchTransactionId(jsonReport.getString("BTID"));
+                                                    objReport.setBatchUtr(jsonReport.getString("BUTR"));
+                                                    objReport.setBatchFee(jsonReport.getString("BFEE"));
                                                 }
                                                 reportList.add(objReport);
                                             }
@@ -253,7 +261,7 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
 
                                         } else {
 
-                                            new IPPayoutBasePage().showErrorDialog(IPPayoutMTRefund.this, reportRes.h("STMSG"));
+                                            new IPPayoutBasePage().showErrorDialog(IPPayoutMTRefund.this, reportRes.getString("STMSG"));
 
                                         }
                                     } catch (Exception ex) {
@@ -278,11 +286,11 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
      * No action is needed for recipient updates on this screen.
      */
     @Override
-    public void onRecipientResponse(String response, int code, String msg, ArrayList<RecipientBean> objbeans) {
+    public void onBeneficiaryDeleted(String response, int code, String msg, ArrayList<RecipientBean> objbeans) {
     }
 
     @Override
-    public void onRecipientListChanged(ArrayList<RecipientBean> objbeans) {
+    public void onBeneficiaryAdded(ArrayList<RecipientBean> objbeans) {
         
     }
 
@@ -290,7 +298,7 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
      * Reruns the search with the current fields and range; pos is not used.
      */
     @Override
-    public void onReloadRequested(int pos) {
+    public void onBeneficiarySelected(int pos) {
         fetchTransactionReport();
     }
 
@@ -323,9 +331,9 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
             public void onClick(View v) {
                 // The picker opens at the date captured in onCreate, not at the last chosen range,
                 // with a 0-based month.
-                com.borax12.materialdaterangepicker.date.b datePickerDialog = com.borax12.materialdaterangepicker.date.b.w(IPPayoutMTRefund.this,
+                DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(IPPayoutMTRefund.this,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.x(true);
+                datePickerDialog.setAutoHighlight(true);
                 // This tag must match the lookup in onResume.
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
             }
@@ -358,11 +366,11 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
     public void onResume() {
         super.onResume();
         // Reattach this listener to a date picker dialog restored by the fragment manager
-        com.borax12.materialdaterangepicker.date.b datePickerDialog = (com.borax12.materialdaterangepicker.date.b) getFragmentManager()
+        DatePickerDialog datePickerDialog = (DatePickerDialog) getFragmentManager()
                 .findFragmentByTag("Datepickerdialog");
         // Nothing to reattach when no picker is showing.
         if (datePickerDialog != null) {
-            datePickerDialog.z(IPPayoutMTRefund.this);
+            datePickerDialog.setOnDateSetListener(IPPayoutMTRefund.this);
         }
     }
 
@@ -371,7 +379,7 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements com.borax12.ma
      * the 1-based format used in the request.
      */
     @Override
-    public void s(com.borax12.materialdaterangepicker.date.b view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
+    public void onDateSet(DatePickerDialog view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
         fromDay = dayStart;
         fromMonth = monthStart + 1;
         fromYear = yearStart;

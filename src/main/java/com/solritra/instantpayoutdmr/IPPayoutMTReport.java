@@ -19,11 +19,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.MrRequestBuilder;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.instantpayoutdmr.Beans.TransactionReportBean;
 import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.CardItem;
 import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.CardsPageTransformer;
-import com.solritra.instantpayoutdmr.adapter.CardPagerAdapter;
+import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.CardsPagerAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,7 +58,7 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
     private EditText recipientMobileInput;
     private EditText senderMobileInput;
     private ViewPager viewPager;
-    private CardPagerAdapter reportAdapter;
+    private CardsPagerAdapter reportAdapter;
     private CardsPageTransformer cardPageTransformer;
     Button submitButton;
     /**
@@ -103,21 +110,21 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
 
                     BasePage.showProgressDialog(IPPayoutMTReport.this);
                     // The endpoint is built as the configured service URL plus "DMRService.asmx".
-                    com.androidnetworking.common.a.j androidRequest = com.androidnetworking.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                    androidRequest.w("application/soap+xml");
-                    androidRequest.u(finalRequestXML.getBytes());
-                    androidRequest.z("IPBP_TransactionReport");
-                    androidRequest.y(com.androidnetworking.common.e.HIGH);
-                    androidRequest.v().p(new p() {
+                    ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                    androidRequest.setContentType("application/soap+xml");
+                    androidRequest.addByteBody(finalRequestXML.getBytes());
+                    androidRequest.setTag("IPBP_TransactionReport");
+                    androidRequest.setPriority(Priority.HIGH);
+                    androidRequest.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(com.androidnetworking.error.a anError) {
+                        public void onError(ANError anError) {
                             String errorBody = "";
-                            if (anError.b() != 0) {
-                                Log.d("DevTag", "onError errorCode : " + anError.b());
-                                Log.d("DevTag", "onError errorBody : " + anError.a());
-                                Log.d("DevTag", "onError errorDetail : " + anError.c());
+                            if (anError.getErrorCode() != 0) {
+                                Log.d("DevTag", "onError errorCode : " + anError.getErrorCode());
+                                Log.d("DevTag", "onError errorBody : " + anError.getErrorBody());
+                                Log.d("DevTag", "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                errorBody = anError.c();
+                                errorBody = anError.getErrorDetail();
                                 Log.d("DevTag", "onError errorDetail : " + errorBody);
                             }
 
@@ -125,7 +132,7 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
 
                             if (!response.isEmpty()) {
                                 try {
@@ -134,9 +141,9 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                     // substring throws, and the catch below shows the common
                                     // error.
                                     String xmlRes = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    org.json.c mainRespObject = new org.json.c(xmlRes);
-                                    org.json.c mrRespObj = mainRespObject.f("MRRESP");
-                                    int result = mrRespObj.d("STCODE");
+                                    JSONObject mainRespObject = new JSONObject(xmlRes);
+                                    JSONObject mrRespObj = mainRespObject.getJSONObject("MRRESP");
+                                    int result = mrRespObj.getInt("STCODE");
                                     BasePage.dismissProgressDialog();
                                     Log.d("DevTag", mrRespObj.toString());
                                     // An STCODE of 0 fills the cards; any other code shows the
@@ -144,63 +151,63 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                     if (result == 0) {
 
                                         // STMSG holds either a list of transactions or a single one
-                                        if (mrRespObj.a("STMSG") instanceof org.json.a) {
-                                            org.json.a jsonArray = mrRespObj.e("STMSG");
-                                            for (int i = 0; i < jsonArray.i(); i++) {
+                                        if (mrRespObj.get("STMSG") instanceof JSONArray) {
+                                            JSONArray jsonArray = mrRespObj.getJSONArray("STMSG");
+                                            for (int i = 0; i < jsonArray.length(); i++) {
 
-                                                org.json.c jsonObject = jsonArray.d(i);
+                                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                                 TransactionReportBean requestBean = new TransactionReportBean();
-                                                requestBean.setTid(jsonObject.h("TID"));
-                                                requestBean.setTd(jsonObject.h("TD"));
-                                                requestBean.setCn(jsonObject.h("CN"));
-                                                requestBean.setCm(jsonObject.h("CM"));
-                                                requestBean.setRn(jsonObject.h("RN"));
-                                                requestBean.setRm("RM");
-                                                requestBean.setBn(jsonObject.h("BN"));
-                                                requestBean.setAc(jsonObject.h("AC"));
-                                                requestBean.setAmt(jsonObject.h("AMT"));
-                                                requestBean.setUtr(jsonObject.h("UTR"));
-                                                requestBean.setFee(jsonObject.h("FEE"));
-                                                requestBean.setCh(jsonObject.h("CH"));
-                                                requestBean.setSt(jsonObject.h("ST"));
-                                                requestBean.setRem(jsonObject.h("REM"));
-                                                requestBean.setRno(jsonObject.g("RNO"));
+                                                requestBean.setTransactionId(jsonObject.getString("TID"));
+                                                requestBean.setTransactionDate(jsonObject.getString("TD"));
+                                                requestBean.setCustomerName(jsonObject.getString("CN"));
+                                                requestBean.setCustomerMobile(jsonObject.getString("CM"));
+                                                requestBean.setRecipientName(jsonObject.getString("RN"));
+                                                requestBean.setRecipientMobile("RM");
+                                                requestBean.setBankName(jsonObject.getString("BN"));
+                                                requestBean.setAccountNo(jsonObject.getString("AC"));
+                                                requestBean.setAmount(jsonObject.getString("AMT"));
+                                                requestBean.setUtr(jsonObject.getString("UTR"));
+                                                requestBean.setFee(jsonObject.getString("FEE"));
+                                                requestBean.setCharge(jsonObject.getString("CH"));
+                                                requestBean.setStatus(jsonObject.getString("ST"));
+                                                requestBean.setRemarks(jsonObject.getString("REM"));
+                                                requestBean.setReferenceNo(jsonObject.getLong("RNO"));
 
-                                                if (jsonObject.i("BNO")) {
-                                                    requestBean.setBno(jsonObject.d("BNO"));
-                                                    requestBean.setBamt(jsonObject.h("BAMT"));
-                                                    requestBean.setBtid(jsonObject.h("BTID"));
-                                                    requestBean.setButr(jsonObject.h("BUTR"));
+                                                if (jsonObject.has("BNO")) {
+                                                    requestBean.setBatchNo(jsonObject.getInt("BNO"));
+                                                    requestBean.setBatchAmount(jsonObject.getString("BAMT"));
+                                                    requestBean.setBatchTransactionId(jsonObject.getString("BTID"));
+                                                    requestBean.setBatchUtr(jsonObject.getString("BUTR"));
                                                 }
 
                                                 transactionReportBeanList.add(requestBean);
                                             }
-                                        } else if (mrRespObj.a("STMSG") instanceof org.json.c) {
+                                        } else if (mrRespObj.get("STMSG") instanceof JSONObject) {
 
-                                            org.json.c jsonObject = mrRespObj.f("STMSG");
+                                            JSONObject jsonObject = mrRespObj.getJSONObject("STMSG");
                                             TransactionReportBean requestBean = new TransactionReportBean();
 
-                                            requestBean.setTid(jsonObject.h("TID"));
-                                            requestBean.setTd(jsonObject.h("TD"));
-                                            requestBean.setCn(jsonObject.h("CN"));
-                                            requestBean.setCm(jsonObject.h("CM"));
-                                            requestBean.setRn(jsonObject.h("RN"));
-                                            requestBean.setRm("RM");
-                                            requestBean.setBn(jsonObject.h("BN"));
-                                            requestBean.setAc(jsonObject.h("AC"));
-                                            requestBean.setAmt(jsonObject.h("AMT"));
-                                            requestBean.setUtr(jsonObject.h("UTR"));
-                                            requestBean.setFee(jsonObject.h("FEE"));
-                                            requestBean.setCh(jsonObject.h("CH"));
-                                            requestBean.setSt(jsonObject.h("ST"));
-                                            requestBean.setRem(jsonObject.h("REM"));
-                                            requestBean.setRno(jsonObject.g("RNO"));
+                                            requestBean.setTransactionId(jsonObject.getString("TID"));
+                                            requestBean.setTransactionDate(jsonObject.getString("TD"));
+                                            requestBean.setCustomerName(jsonObject.getString("CN"));
+                                            requestBean.setCustomerMobile(jsonObject.getString("CM"));
+                                            requestBean.setRecipientName(jsonObject.getString("RN"));
+                                            requestBean.setRecipientMobile("RM");
+                                            requestBean.setBankName(jsonObject.getString("BN"));
+                                            requestBean.setAccountNo(jsonObject.getString("AC"));
+                                            requestBean.setAmount(jsonObject.getString("AMT"));
+                                            requestBean.setUtr(jsonObject.getString("UTR"));
+                                            requestBean.setFee(jsonObject.getString("FEE"));
+                                            requestBean.setCharge(jsonObject.getString("CH"));
+                                            requestBean.setStatus(jsonObject.getString("ST"));
+                                            requestBean.setRemarks(jsonObject.getString("REM"));
+                                            requestBean.setReferenceNo(jsonObject.getLong("RNO"));
 
-                                            if (jsonObject.i("BNO")) {
-                                                requestBean.setBno(jsonObject.d("BNO"));
-                                                requestBean.setBamt(jsonObject.h("BAMT"));
-                                                requestBean.setBtid(jsonObject.h("BTID"));
-                                                requestBean.setButr(jsonObject.h("BUTR"));
+                                            if (jsonObject.has("BNO")) {
+                                                requestBean.setBatchNo(jsonObject.getInt("BNO"));
+                                                requestBean.setBatchAmount(jsonObject.getString("BAMT"));
+                                                requestBean.setBatchTransactionId(jsonObject.getString("BTID"));
+                                                requestBean.setBatchUtr(jsonObject.getString("BUTR"));
                                             }
 
                                             transactionReportBeanList.add(requestBean);
@@ -215,15 +222,15 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
 
                                         // A new adapter for each successful response, so earlier
                                         // cards are dropped rather than appended to.
-                                        reportAdapter = new CardPagerAdapter(IPPayoutMTReport.this);
+                                        reportAdapter = new CardsPagerAdapter(IPPayoutMTReport.this);
                                         for (int i = 0; i < transactionReportBeanList.size(); i++) {
-                                            CardItem item = new CardItem(transactionReportBeanList.get(i).getTid(), transactionReportBeanList.get(i).getTd(), transactionReportBeanList.get(i).getCn(),
-                                                    transactionReportBeanList.get(i).getRn(), transactionReportBeanList.get(i).getBn(), transactionReportBeanList.get(i).getAc(),
-                                                    transactionReportBeanList.get(i).getFee(), transactionReportBeanList.get(i).getCh(), transactionReportBeanList.get(i).getSt(),
-                                                    transactionReportBeanList.get(i).getRem(), transactionReportBeanList.get(i).getAmt(), transactionReportBeanList.get(i).getUtr(),
-                                                    transactionReportBeanList.get(i).getCm(), transactionReportBeanList.get(i).getRm(), transactionReportBeanList.get(i).getRno(),
-                                                    transactionReportBeanList.get(i).getBamt(), transactionReportBeanList.get(i).getBtid(), transactionReportBeanList.get(i).getBno(),
-                                                    transactionReportBeanList.get(i).getButr(), transactionReportBeanList.get(i).getBfee());
+                                            CardItem item = new CardItem(transactionReportBeanList.get(i).getTransactionId(), transactionReportBeanList.get(i).getTransactionDate(), transactionReportBeanList.get(i).getCustomerName(),
+                                                    transactionReportBeanList.get(i).getRecipientName(), transactionReportBeanList.get(i).getBankName(), transactionReportBeanList.get(i).getAccountNo(),
+                                                    transactionReportBeanList.get(i).getFee(), transactionReportBeanList.get(i).getCharge(), transactionReportBeanList.get(i).getStatus(),
+                                                    transactionReportBeanList.get(i).getRemarks(), transactionReportBeanList.get(i).getAmount(), transactionReportBeanList.get(i).getUtr(),
+                                                    transactionReportBeanList.get(i).getCustomerMobile(), transactionReportBeanList.get(i).getRecipientMobile(), transactionReportBeanList.get(i).getReferenceNo(),
+                                                    transactionReportBeanList.get(i).getBatchAmount(), transactionReportBeanList.get(i).getBatchTransactionId(), transactionReportBeanList.get(i).getBatchNo(),
+                                                    transactionReportBeanList.get(i).getBatchUtr(), transactionReportBeanList.get(i).getBatchFee());
                                             reportAdapter.addCardItem(item);
                                         }
 

@@ -53,6 +53,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solritra.instantpayoutdmr.Beans.RecipientBean;
@@ -103,7 +104,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
     private int refreshCount = 0;
     private boolean senderNotLoaded = true;
     private View sendMoneyView,registrationView,otpView;
-    private com.github.javiersantos.bottomdialogs.a sendMoneyDialog,registrationDialog,otpDialog;
+    private BottomDialog sendMoneyDialog,registrationDialog,otpDialog;
     private RadioButton impsRadio,neftRadio;
     private TextView summaryRecipientName,summaryRecipientAcno;
     private String remark = "";
@@ -178,7 +179,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
             public void onClick(View view) {
                 String senderMobile = senderMobileInput.getText().toString();
                 if (!senderMobile.isEmpty() && !senderMobile.equals("")) {
-                    submitButton.R();
+                    submitButton.startLoading();
 
                     if (customerStep == 0) {
                         checkCustomer(senderMobile);
@@ -186,7 +187,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                         String otp = senderOtpInput.getText().toString();
                         if(otp.length() == 0){
                             basePageHelper.showErrorDialog(IPPayoutMTSend.this, "Kindly Provide OTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             return;
                         }
 
@@ -200,12 +201,12 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                                 Log.d(logTag,response);
                                 if (!response.isEmpty()) {
                                     try {
-                                        BasePage.closeProgressDialog();
-                                        submitButton.F();
+                                        BasePage.dismissProgressDialog();
+                                        submitButton.loadingSuccessful();
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                submitButton.M();
+                                                submitButton.reset();
                                             }
                                         },2000);
                                         JSONObject respObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
@@ -223,7 +224,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
-                                        BasePage.closeProgressDialog();
+                                        BasePage.dismissProgressDialog();
                                     }
                                 }
                             }
@@ -237,8 +238,8 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
                                     Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
-                                BasePage.closeProgressDialog();
-                                submitButton.E();
+                                BasePage.dismissProgressDialog();
+                                submitButton.loadingFailed();
                                 basePageHelper.showErrorDialog(IPPayoutMTSend.this,getResources().getString(R.string.common_error));
                             }
                         });
@@ -318,7 +319,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                     summaryRecipientName.setText("");
                     summaryRecipientAcno.setText("");
                     impsRadio.setChecked(true);
-                    sendMoneyDialog.a();
+                    sendMoneyDialog.dismiss();
                 }
             });
         }catch (Exception e){
@@ -458,7 +459,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                                     JSONObject respObj = responseBody.getJSONObject("MRRESP");
                                     int code = respObj.getInt("STCODE");
 
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgressDialog();
 
                                     if (code == 0) {
 
@@ -467,19 +468,19 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                                             int otpReq = respObj.getInt("OTPREQ");
                                             otpMode = 1;
                                             registerMobileInput.setText("");
-                                            registrationDialog.a();
+                                            registrationDialog.dismiss();
 
                                             if(otpReq == 1)
                                             {
                                                 otpMode = 1;
-                                                com.github.javiersantos.bottomdialogs.a.c otpDialogBuilder = new com.github.javiersantos.bottomdialogs.a.c(IPPayoutMTSend.this);
-                                                otpDialogBuilder.e("Add Customer OTP");
-                                                otpDialogBuilder.d(AppConfig.getDialogContent());
-                                                otpDialogBuilder.b(false);
-                                                otpDialogBuilder.c(otpView);
+                                                BottomDialog.Builder otpDialogBuilder = new BottomDialog.Builder(IPPayoutMTSend.this);
+                                                otpDialogBuilder.setTitle("Add Customer OTP");
+                                                otpDialogBuilder.setIcon(AppConfig.getDialogContent());
+                                                otpDialogBuilder.setCancelable(false);
+                                                otpDialogBuilder.setCustomView(otpView);
 
-                                                otpDialog = otpDialogBuilder.a();
-                                                otpDialog.c();
+                                                otpDialog = otpDialogBuilder.build();
+                                                otpDialog.show();
                                             } else {
                                                 otpMode = 0;
                                                 showEnrollSuccessDialog(IPPayoutMTSend.this, respObj.getString("STMSG"), senderMobileNo);
@@ -492,7 +493,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                                         basePageHelper.showErrorDialog(IPPayoutMTSend.this, respObj.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgressDialog();
                                     basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
                                     e.printStackTrace();
                                 }
@@ -501,7 +502,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
                         @Override
                         public void onError(ANError anError) {
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                             if (anError.getErrorCode() != 0) {
                                 Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
                                 Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
@@ -519,7 +520,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -540,7 +541,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                 public void onClick(View view) {
                     benOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -575,14 +576,14 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                             Log.d(logTag,response);
                             if (!response.isEmpty()) {
                                 try {
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgressDialog();
                                     JSONObject responseBody = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     Log.d(logTag,"" + responseBody);
                                     JSONObject respObj = responseBody.getJSONObject("MRRESP");
                                     int code = respObj.getInt("STCODE");
 
                                     if (code == 0) {
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
 
                                         if(otpMode == 1){
                                             basePageHelper.showSuccessDialog(IPPayoutMTSend.this, respObj.getString("STMSG"));
@@ -640,7 +641,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgressDialog();
                                 }
                             }
                         }
@@ -655,7 +656,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
                                 Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                             basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
 
                         }
@@ -686,7 +687,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
         }catch (Exception e){
             e.printStackTrace();
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
             basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
         }
     }
@@ -712,14 +713,14 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                 public void onClick(View view) {
                     dialog.dismiss();
                     registerMobileInput.setText(senderMob);
-                    com.github.javiersantos.bottomdialogs.a.c registrationDialogBuilder = new com.github.javiersantos.bottomdialogs.a.c(IPPayoutMTSend.this);
-                    registrationDialogBuilder.e(getResources().getString(R.string.npp_registration));
-                    registrationDialogBuilder.d(AppConfig.getDialogContent());
-                    registrationDialogBuilder.b(false);
-                    registrationDialogBuilder.c(registrationView);
+                    BottomDialog.Builder registrationDialogBuilder = new BottomDialog.Builder(IPPayoutMTSend.this);
+                    registrationDialogBuilder.setTitle(getResources().getString(R.string.npp_registration));
+                    registrationDialogBuilder.setIcon(AppConfig.getDialogContent());
+                    registrationDialogBuilder.setCancelable(false);
+                    registrationDialogBuilder.setCustomView(registrationView);
 
-                    registrationDialog = registrationDialogBuilder.a();
-                    registrationDialog.c();
+                    registrationDialog = registrationDialogBuilder.build();
+                    registrationDialog.show();
                 }
             });
             dialog.setCancelable(false);
@@ -727,7 +728,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
         } catch (ClassCastException e) {
             e.printStackTrace();
-            BasePage.showMessageDialog(context, context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
+            BasePage.showErrorDialog(context, context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
         }
     }
 
@@ -751,10 +752,10 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    submitButton.R();
+                    submitButton.startLoading();
                     senderMobileInput.setText(senderMob);
                     checkCustomer(senderMob);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                 }
             });
             dialog.setCancelable(false);
@@ -762,7 +763,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
         } catch (ClassCastException e) {
             e.printStackTrace();
-            BasePage.showMessageDialog(context, context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
+            BasePage.showErrorDialog(context, context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
         }
     }
 
@@ -784,11 +785,11 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                         int code = respObj.getInt("STCODE");
 
                         if (code == 0) {
-                            submitButton.F();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.M();
+                                    submitButton.reset();
                                 }
                             },2000);
                             customerStep = 1;
@@ -868,7 +869,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
                         } else if (code == 2){
 
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             showRegistrationPromptDialog(IPPayoutMTSend.this, respObj.getString("STMSG"),senderMob);
                         } else if (code == 3) {
 
@@ -884,16 +885,16 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                             String otpEnvelope = BasePage.buildSoapEnvelope(otpRequest, "IPBP_ResendCOTP");
 
                             resendOtp(otpEnvelope, "IPBP_ResendCOTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                         }else {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             basePageHelper.showErrorDialog(IPPayoutMTSend.this, respObj.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                             addBeneficiaryText.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
                         customerStep = 0;
@@ -911,7 +912,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
                     Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                 }
-                submitButton.E();
+                submitButton.loadingFailed();
                 basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
                 customerStep = 0;
             }
@@ -984,14 +985,14 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
         summaryRecipientName.setText(selectedRecipient.getName() + " - " + selectedRecipient.getMobile());
         summaryRecipientAcno.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-        com.github.javiersantos.bottomdialogs.a.c dialogBuilder = new com.github.javiersantos.bottomdialogs.a.c(IPPayoutMTSend.this);
-        dialogBuilder.e(getResources().getString(R.string.PS_send_money));
-        dialogBuilder.d(AppConfig.getDialogContent());
-        dialogBuilder.b(false);
-        dialogBuilder.c(sendMoneyView);
+        BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(IPPayoutMTSend.this);
+        dialogBuilder.setTitle(getResources().getString(R.string.PS_send_money));
+        dialogBuilder.setIcon(AppConfig.getDialogContent());
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setCustomView(sendMoneyView);
 
-        sendMoneyDialog = dialogBuilder.a();
-        sendMoneyDialog.c();
+        sendMoneyDialog = dialogBuilder.build();
+        sendMoneyDialog.show();
     }
 
     final void sendTransaction(final String actualAmount,int transactionMode){
@@ -1037,10 +1038,10 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                             JSONObject respObj = responseBody.getJSONObject("MRRESP");
                             int code = respObj.getInt("STCODE");
 
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
 
                             if (code == 0) {
-                                sendMoneyDialog.a();
+                                sendMoneyDialog.dismiss();
                                 basePageHelper.showSuccessDialog(IPPayoutMTSend.this, respObj.getString("STMSG"));
                                 AppPrefs.setBalance(respObj.getString("BALANCE"));
                                 AppPrefs.setDiscount(respObj.getString("DISCOUNT"));
@@ -1057,7 +1058,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                             basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
@@ -1072,14 +1073,14 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                     } else {
                         Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
-                    BasePage.closeProgressDialog();
+                    BasePage.dismissProgressDialog();
                     basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
             basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
         }
     }
@@ -1097,7 +1098,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
             ANRequest anRequest = requestBuilder.setContentType("application/soap+xml").addByteBody(envelope.getBytes()).setTag("IPBP_GetTransactionCharge").setPriority(Priority.HIGH).build();
             anRequest.getAsString(new ChargeResponseHandler(this, transactionMode, amount));
         } catch (Exception e) {
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
             e.printStackTrace();
         }
     }
@@ -1113,7 +1114,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                 public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                             JSONObject responseBody = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             JSONObject respObj = responseBody.getJSONObject("MRRESP");
                             int code = respObj.getInt("STCODE");
@@ -1132,7 +1133,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                             basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
@@ -1148,13 +1149,13 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
                         Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
-                    BasePage.closeProgressDialog();
+                    BasePage.dismissProgressDialog();
                     basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
             basePageHelper.showErrorDialog(IPPayoutMTSend.this, getResources().getString(R.string.common_error));
         }
     }
@@ -1382,14 +1383,14 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                 this.otpMode = 2;
                 benOtpInput.setText(dummyOTP);
 
-                com.github.javiersantos.bottomdialogs.a.c otpDialogBuilder = new com.github.javiersantos.bottomdialogs.a.c(IPPayoutMTSend.this);
-                otpDialogBuilder.e("Delete Beneficiary OTP");
-                otpDialogBuilder.d(AppConfig.getDialogContent());
-                otpDialogBuilder.b(false);
-                otpDialogBuilder.c(otpView);
+                BottomDialog.Builder otpDialogBuilder = new BottomDialog.Builder(IPPayoutMTSend.this);
+                otpDialogBuilder.setTitle("Delete Beneficiary OTP");
+                otpDialogBuilder.setIcon(AppConfig.getDialogContent());
+                otpDialogBuilder.setCancelable(false);
+                otpDialogBuilder.setCustomView(otpView);
 
-                otpDialog = otpDialogBuilder.a();
-                otpDialog.c();
+                otpDialog = otpDialogBuilder.build();
+                otpDialog.show();
             }else {
                 this.otpMode=0;
                 basePageHelper.showSuccessDialog(IPPayoutMTSend.this, "Beneficiary Deleted Successfully");

@@ -34,10 +34,10 @@ class ChargeResponseHandler implements StringRequestListener {
     public void onError(ANError error) {
         if (error.getErrorCode() != 0) {
             Log.d(this.outer.logTag, "onError errorCode : " + error.getErrorCode());
-            Log.d(this.outer.logTag, "onError errorBody : " + error.a());
-            Log.d(this.outer.logTag, "onError errorDetail : " + error.c());
+            Log.d(this.outer.logTag, "onError errorBody : " + error.getErrorBody());
+            Log.d(this.outer.logTag, "onError errorDetail : " + error.getErrorDetail());
         } else {
-            Log.d(this.outer.logTag, "onError errorDetail : " + error.c());
+            Log.d(this.outer.logTag, "onError errorDetail : " + error.getErrorDetail());
         }
         BasePage.dismissProgressDialog();
         this.outer.psBasePage.showErrorMessage(this.outer, this.outer.getResources().getString(StringResources.common_error));
@@ -49,12 +49,12 @@ class ChargeResponseHandler implements StringRequestListener {
             try {
                 JSONObject wholeObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                 Log.d(this.outer.logTag, "" + wholeObject);
-                JSONObject wholeBean = wholeObject.f("MRRESP");
-                int stCode = wholeBean.d("STCODE");
+                JSONObject wholeBean = wholeObject.getJSONObject("MRRESP");
+                int stCode = wholeBean.getInt("STCODE");
                 BasePage.dismissProgressDialog();
                 if (stCode == 0) {
                     String trnMode = this.mode == 2 ? "IMPS" : "NEFT";
-                    this.outer.chargeMessage = wholeBean.h("STMSG");
+                    this.outer.chargeMessage = wholeBean.getString("STMSG");
                     String message = "Recpient Name : " + this.outer.selectedBeneficiary.getRecipientName() + "\nBank Name : " + this.outer.selectedBeneficiary.getBankName() + "\nA/c no : " + this.outer.selectedBeneficiary.getAccountNo() + "\nMobile No : " + this.outer.selectedBeneficiary.getRecipientMobile() + "\nAmount : " + this.amount + "\nTrnMode : " + trnMode + "\nCharge : " + this.outer.chargeMessage;
                     try {
                         Dialog errorDialog = new Dialog(this.outer);
@@ -76,7 +76,7 @@ class ChargeResponseHandler implements StringRequestListener {
                         this.outer.showErrorMessage(this.outer, this.outer.getResources().getString(StringRes.error_occured));
                     }
                 } else {
-                    this.outer.psBasePage.showErrorMessage(this.outer, wholeBean.h("STMSG"));
+                    this.outer.psBasePage.showErrorMessage(this.outer, wholeBean.getString("STMSG"));
                     this.outer.chargeMessage = "";
                 }
             } catch (Exception e2) {

@@ -200,12 +200,12 @@ public class  PSMTReport extends PSBasePage
         // Mobile filters are optional. An empty field passes, and anything else must be exactly 10
         // characters. Only the length is checked, not that the characters are digits.
         if (!senderMobile.isEmpty() && senderMobile.length() != 10) {
-            showMessage( this, "Please Enter 10 Digit Sender Mobile No");
+            showErrorMessage( this, "Please Enter 10 Digit Sender Mobile No");
             return;
         }
 
         if (!recipientMobile.isEmpty() && recipientMobile.length() != 10) {
-            showMessage( this, "Please Enter 10 Digit Recepient Mobile No");
+            showErrorMessage( this, "Please Enter 10 Digit Recepient Mobile No");
             return;
         }
 
@@ -372,7 +372,7 @@ public class  PSMTReport extends PSBasePage
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        new PSBasePage().showMessage( PSMTReport.this, getResources().getString(R.string.common_error));
+                                        new PSBasePage().showErrorMessage( PSMTReport.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -387,14 +387,14 @@ public class  PSMTReport extends PSBasePage
                                     } else {
                                         Log.d("Rowan", "onError errorDetail : " + anError.getErrorDetail());
                                     }
-                                    new PSBasePage().showMessage( PSMTReport.this, getResources().getString(R.string.common_error));
+                                    new PSBasePage().showErrorMessage( PSMTReport.this, getResources().getString(R.string.common_error));
                                 }
                             });
 
                 } else {
                     // When offline, no request is sent and the progress dialog is never shown.
                     PSBasePage basePage1 = new PSBasePage(); // Declare PSBasePage
-                    basePage1.showMessage( PSMTReport.this, getResources().getString(R.string.checkinternet));                }
+                    basePage1.showErrorMessage( PSMTReport.this, getResources().getString(R.string.checkinternet));                }
             } catch (Exception e) {
                 // Exceptions thrown while building or sending the request are only printed; the
                 // user gets no message.

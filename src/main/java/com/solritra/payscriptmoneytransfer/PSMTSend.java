@@ -221,19 +221,19 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                     dialog.dismiss();
                     regMobileInput.setText(mobileNo);
                     BottomDialog.Builder registrationBuilder = new BottomDialog.Builder(PSMTSend.this);
-                    registrationBuilder.e(getResources().getString(StringResources.npp_registration));
-                    registrationBuilder.d(AppConfig.getDialogIcon());
-                    registrationBuilder.b(false);
+                    registrationBuilder.setTitle(getResources().getString(StringResources.npp_registration));
+                    registrationBuilder.setIcon(AppConfig.getDialogIcon());
+                    registrationBuilder.setCancelable(false);
                     registrationBuilder.setCustomView(registrationView);
                     registrationDialog = registrationBuilder.build();
-                    registrationDialog.c();
+                    registrationDialog.show();
                 }
             });
             dialog.setCancelable(false);
             dialog.show();
         } catch (ClassCastException e) {
             e.printStackTrace();
-            BasePage.showStatusDialog(context, context.getResources().getString(StringRes.error_occured), IconType.error);
+            BasePage.showErrorDialog(context, context.getResources().getString(StringRes.error_occured), IconType.error);
         }
     }
 
@@ -254,17 +254,17 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    submitButton.R();
+                    submitButton.startLoading();
                     senderMobileInput.setText(mobileNo);
                     fetchCustomer(mobileNo);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                 }
             });
             dialog.setCancelable(false);
             dialog.show();
         } catch (ClassCastException e) {
             e.printStackTrace();
-            BasePage.showStatusDialog(context, context.getResources().getString(StringRes.error_occured), IconType.error);
+            BasePage.showErrorDialog(context, context.getResources().getString(StringRes.error_occured), IconType.error);
         }
     }
 
@@ -329,36 +329,36 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                     psBasePage.showErrorMessage(PSMTSend.this, "Kindly Provide Sender Mobile No.");
                     return;
                 }
-                submitButton.R();
+                submitButton.startLoading();
                 if (customerState == 0) {
                     fetchCustomer(mobileNo);
                 } else if (customerState == 2) {
                     if (senderOtpInput.getText().toString().length() == 0) {
                         psBasePage.showErrorMessage(PSMTSend.this, "Kindly Provide OTP");
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         return;
                     }
                     StringBuilder reqBuilder = new StringBuilder();
                     reqBuilder.append(MrRequestBuilder.buildCmOtpRequest("NVC", senderMobileInput.getText().toString(), senderOtpInput.getText().toString()));
                     String mrRequest = reqBuilder.toString();
                     String otpVerifyRequest = basePage.buildSoapEnvelope(mrRequest, "PS_VerifyCustomer");
-                    ANRequest.j androidNetworkingRequest = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                    androidNetworkingRequest.w("application/soap+xml");
+                    ANRequest.PostRequestBuilder androidNetworkingRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                    androidNetworkingRequest.setContentType("application/soap+xml");
                     androidNetworkingRequest.addByteBody(otpVerifyRequest.getBytes());
-                    androidNetworkingRequest.z("PS_VerifyCustomer");
+                    androidNetworkingRequest.setTag("PS_VerifyCustomer");
                     androidNetworkingRequest.setPriority(Priority.HIGH);
                     androidNetworkingRequest.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError error) {
                             if (error.getErrorCode() != 0) {
                                 Log.d(logTag, "onError errorCode : " + error.getErrorCode());
-                                Log.d(logTag, "onError errorBody : " + error.a());
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             }
                             BasePage.dismissProgressDialog();
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             psBasePage.showErrorMessage(PSMTSend.this, getResources().getString(StringResources.common_error));
                         }
 
@@ -368,23 +368,23 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                             if (!response.isEmpty()) {
                                 try {
                                     BasePage.dismissProgressDialog();
-                                    submitButton.F();
+                                    submitButton.loadingSuccessful();
                                     submitButton.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            submitButton.M();
+                                            submitButton.reset();
                                         }
                                     }, 2000);
-                                    JSONObject wholeBean = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).f("MRRESP");
-                                    if (wholeBean.d("STCODE") == 0) {
-                                        psBasePage.showSuccessMessage(PSMTSend.this,wholeBean.h("STMSG"));
+                                    JSONObject wholeBean = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                                    if (wholeBean.getInt("STCODE") == 0) {
+                                        psBasePage.showSuccessMessage(PSMTSend.this,wholeBean.getString("STMSG"));
                                         senderOtpInput.setVisibility(View.GONE);
                                         otpLayout.setVisibility(View.GONE);
                                         senderOtpLayout.setVisibility(View.GONE);
                                         resendOtpText.setVisibility(View.GONE);
                                         fetchCustomer(senderMobileInput.getText().toString());
                                     } else {
-                                        psBasePage.showErrorMessage(PSMTSend.this, wholeBean.h("STMSG"));
+                                        psBasePage.showErrorMessage(PSMTSend.this, wholeBean.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -432,7 +432,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (sessionPrefs.getInt(SenderPreferences.IMPS_STATUS_KEY, 0) == 0 && sessionPrefs.getInt(SenderPreferences.VERIFY_CHARGE_KEY, 0) == 0) {
+                    if (sessionPrefs.getInt(SenderPreferences.IMPS_STATUS_KEY, 0) == 0 && sessionPrefs.getInt(SenderPreferences.NEFT_STATUS_KEY, 0) == 0) {
                         psBasePage.showErrorMessage(PSMTSend.this, "Temporary Services Not Available");
                         return;
                     }
@@ -472,7 +472,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    amountDialog.a();
+                    amountDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -505,7 +505,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                 @Override
                 public void onClick(View view) {
                     DatePickerDialog mobilepickerdialog = DatePickerDialog.newInstance(PSMTSend.this, dobCalendar.get(Calendar.YEAR), dobCalendar.get(Calendar.MONTH), dobCalendar.get(Calendar.DAY_OF_MONTH));
-                    mobilepickerdialog.x(true);
+                    mobilepickerdialog.setAutoHighlight(true);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mobilepickerdialog.setAllowEnterTransitionOverlap(true);
                         mobilepickerdialog.setAllowReturnTransitionOverlap(true);
@@ -599,10 +599,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                         String customerRegistrationRequest = MrRequestBuilder.buildCustomerRegistrationRequest("ADDC", mobileNo, firstName, lastName, address1, address2, address3, pincode, city, stateCode, dateOfBirth, stateResponse, otp);
                         String soapRequest = basePage.buildSoapEnvelope(customerRegistrationRequest, "PS_AddCustomer");
                         BasePage.showProgressDialog(PSMTSend.this);
-                        ANRequest.j androidNetworkingRequest = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                        androidNetworkingRequest.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder androidNetworkingRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                        androidNetworkingRequest.setContentType("application/soap+xml");
                         androidNetworkingRequest.addByteBody(soapRequest.getBytes());
-                        androidNetworkingRequest.z("PS_AddCustomer");
+                        androidNetworkingRequest.setTag("PS_AddCustomer");
                         androidNetworkingRequest.setPriority(Priority.HIGH);
                         androidNetworkingRequest.build().getAsString(new StringRequestListener() {
                             @Override
@@ -610,10 +610,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                 BasePage.dismissProgressDialog();
                                 if (error.getErrorCode() != 0) {
                                     Log.d(logTag, "onError errorCode : " + error.getErrorCode());
-                                    Log.d(logTag, "onError errorBody : " + error.a());
-                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                    Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                 }
                                 psBasePage.showErrorMessage(PSMTSend.this, getResources().getString(StringResources.common_error));
                             }
@@ -625,35 +625,35 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                     try {
                                         JSONObject wholeObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d(logTag, "" + wholeObject);
-                                        JSONObject confObject = wholeObject.f("MRRESP");
-                                        int stCode = confObject.d("STCODE");
+                                        JSONObject confObject = wholeObject.getJSONObject("MRRESP");
+                                        int stCode = confObject.getInt("STCODE");
                                         BasePage.dismissProgressDialog();
                                         if (stCode == 0) {
-                                            if (confObject.i("OTPREQ")) {
-                                                int otpReq = confObject.d("OTPREQ");
+                                            if (confObject.has("OTPREQ")) {
+                                                int otpReq = confObject.getInt("OTPREQ");
                                                 otpMode = 1;
                                                 regMobileInput.setText("");
-                                                registrationDialog.a();
+                                                registrationDialog.dismiss();
                                                 if (otpReq == 1) {
                                                     otpMode = 1;
                                                     BottomDialog.Builder dbOtpbuilder = new BottomDialog.Builder(PSMTSend.this);
-                                                    dbOtpbuilder.e("Add Customer OTP");
-                                                    dbOtpbuilder.d(AppConfig.getDialogIcon());
-                                                    dbOtpbuilder.b(false);
+                                                    dbOtpbuilder.setTitle("Add Customer OTP");
+                                                    dbOtpbuilder.setIcon(AppConfig.getDialogIcon());
+                                                    dbOtpbuilder.setCancelable(false);
                                                     dbOtpbuilder.setCustomView(dbOtpView);
                                                     dbOtpDialog = dbOtpbuilder.build();
-                                                    dbOtpDialog.c();
+                                                    dbOtpDialog.show();
 
                                                 } else {
                                                     otpMode = 0;
-                                                    showSuccessDialog(PSMTSend.this, confObject.h("STMSG"),mobileNo);
+                                                    showSuccessDialog(PSMTSend.this, confObject.getString("STMSG"),mobileNo);
                                                 }
                                             } else {
                                                 otpMode = 0;
-                                                showSuccessDialog(PSMTSend.this, confObject.h("STMSG"),mobileNo);
+                                                showSuccessDialog(PSMTSend.this, confObject.getString("STMSG"),mobileNo);
                                             }
                                         } else {
-                                            psBasePage.showErrorMessage(PSMTSend.this, confObject.h("STMSG"));
+                                            psBasePage.showErrorMessage(PSMTSend.this, confObject.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         BasePage.dismissProgressDialog();
@@ -669,7 +669,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -688,7 +688,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                 public void onClick(View view) {
                     beneficiaryOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    dbOtpDialog.a();
+                    dbOtpDialog.dismiss();
                 }
             });
             dbSubmitButton.setOnClickListener(new View.OnClickListener() {
@@ -711,10 +711,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                         mrRequest = basePage.buildSoapEnvelope(reqText, "PS_SubmitDBOTP");
                         action = "PS_SubmitDBOTP";
                     }
-                    ANRequest.j androidNetworkingRequest = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                    androidNetworkingRequest.w("application/soap+xml");
+                    ANRequest.PostRequestBuilder androidNetworkingRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                    androidNetworkingRequest.setContentType("application/soap+xml");
                     androidNetworkingRequest.addByteBody(mrRequest.getBytes());
-                    androidNetworkingRequest.z(action);
+                    androidNetworkingRequest.setTag(action);
                     androidNetworkingRequest.setPriority(Priority.HIGH);
 
                     androidNetworkingRequest.build().getAsString(new StringRequestListener() {
@@ -723,10 +723,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
 
                             if (error.getErrorCode() != 0) {
                                 Log.d(logTag, "onError errorCode : " + error.getErrorCode());
-                                Log.d(logTag, "onError errorBody : " + error.a());
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             }
                             BasePage.dismissProgressDialog();
                             psBasePage.showErrorMessage(PSMTSend.this, getResources().getString(StringResources.common_error));
@@ -740,42 +740,42 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                     BasePage.dismissProgressDialog();
                                     JSONObject wholeObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     Log.d(logTag, "" + wholeObject);
-                                    JSONObject wholeBean = wholeObject.f("MRRESP");
-                                    if (wholeBean.d("STCODE") == 0) {
-                                        dbOtpDialog.a();
+                                    JSONObject wholeBean = wholeObject.getJSONObject("MRRESP");
+                                    if (wholeBean.getInt("STCODE") == 0) {
+                                        dbOtpDialog.dismiss();
                                         if (otpMode == 1) {
-                                            psBasePage.showSuccessMessage(PSMTSend.this, wholeBean.h("STMSG"));
+                                            psBasePage.showSuccessMessage(PSMTSend.this, wholeBean.getString("STMSG"));
                                             fetchCustomer(senderMobileInput.getText().toString());
                                         } else {
                                             beneficiaries.clear();
-                                            Object recipients = wholeBean.a("STMSG");
+                                            Object recipients = wholeBean.get("STMSG");
                                             if (recipients instanceof JSONArray) {
-                                                JSONArray recipientArray = wholeBean.e("STMSG");
+                                                JSONArray recipientArray = wholeBean.getJSONArray("STMSG");
                                                 for (int index = 0; index < recipientArray.length(); index++) {
-                                                    JSONObject recipient = recipientArray.d(index);
+                                                    JSONObject recipient = recipientArray.getJSONObject(index);
                                                     Beneficiary bean = new Beneficiary();
-                                                    bean.setRecipientNo(recipient.h("RNO"));
-                                                    bean.setRecipientId(recipient.h("RID"));
-                                                    bean.setRecipientName(recipient.h("RNM"));
-                                                    bean.setRecipientMobile(recipient.h("RMNO"));
-                                                    bean.setBankName(recipient.h("RBNM"));
-                                                    bean.setIfsc(recipient.h("RIFSC"));
-                                                    bean.setAccountNo(recipient.h("RACNO"));
-                                                    bean.setAccountStatus(recipient.d("ASTATUS"));
+                                                    bean.setRecipientNo(recipient.getString("RNO"));
+                                                    bean.setRecipientId(recipient.getString("RID"));
+                                                    bean.setRecipientName(recipient.getString("RNM"));
+                                                    bean.setRecipientMobile(recipient.getString("RMNO"));
+                                                    bean.setBankName(recipient.getString("RBNM"));
+                                                    bean.setIfsc(recipient.getString("RIFSC"));
+                                                    bean.setAccountNo(recipient.getString("RACNO"));
+                                                    bean.setAccountStatus(recipient.getInt("ASTATUS"));
                                                     beneficiaries.add(bean);
                                                 }
                                             } else if (recipients instanceof JSONObject) {
-                                                JSONObject recipient = wholeBean.f("STMSG");
-                                                if (recipient.i("RNO")) {
+                                                JSONObject recipient = wholeBean.getJSONObject("STMSG");
+                                                if (recipient.has("RNO")) {
                                                     Beneficiary bean = new Beneficiary();
-                                                    bean.setRecipientNo(recipient.h("RNO"));
-                                                    bean.setRecipientId(recipient.h("RID"));
-                                                    bean.setRecipientName(recipient.h("RNM"));
-                                                    bean.setRecipientMobile(recipient.h("RMNO"));
-                                                    bean.setBankName(recipient.h("RBNM"));
-                                                    bean.setIfsc(recipient.h("RIFSC"));
-                                                    bean.setAccountNo(recipient.h("RACNO"));
-                                                    bean.setAccountStatus(recipient.d("ASTATUS"));
+                                                    bean.setRecipientNo(recipient.getString("RNO"));
+                                                    bean.setRecipientId(recipient.getString("RID"));
+                                                    bean.setRecipientName(recipient.getString("RNM"));
+                                                    bean.setRecipientMobile(recipient.getString("RMNO"));
+                                                    bean.setBankName(recipient.getString("RBNM"));
+                                                    bean.setIfsc(recipient.getString("RIFSC"));
+                                                    bean.setAccountNo(recipient.getString("RACNO"));
+                                                    bean.setAccountStatus(recipient.getInt("ASTATUS"));
                                                     beneficiaries.add(bean);
                                                 }
                                             }
@@ -791,7 +791,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                             }
                                         }
                                     } else {
-                                        psBasePage.showErrorMessage(PSMTSend.this, wholeBean.h("STMSG"));
+                                        psBasePage.showErrorMessage(PSMTSend.this, wholeBean.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -846,14 +846,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
             String reqText = MrRequestBuilder.buildTransferModeRequest("PSTR", amount, trnMode, sessionPrefs.getString(SenderPreferences.SENDER_MOB_KEY, ""), selectedBeneficiary.getRecipientNo(), AppPrefs.getLongitude(), AppPrefs.getLatitude(), AppPrefs.getAccuracy(), selectedBankCode);
             String soapBody = this.basePage.buildSoapEnvelope(reqText, "PS_TransactionRequest");
             OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
-            builder.d(3L,  TimeUnit.MINUTES);
-            builder.N(3L,  TimeUnit.MINUTES);
-            builder.P(3L,  TimeUnit.MINUTES);
+            builder.connectTimeout(3L,  TimeUnit.MINUTES);
+            builder.readTimeout(3L,  TimeUnit.MINUTES);
+            builder.writeTimeout(3L,  TimeUnit.MINUTES);
             OkHttpClient client = builder.build();
-            ANRequest.j androidNetworkingRequest = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-            androidNetworkingRequest.w("application/soap+xml");
+            ANRequest.PostRequestBuilder androidNetworkingRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+            androidNetworkingRequest.setContentType("application/soap+xml");
             androidNetworkingRequest.addByteBody(soapBody.getBytes());
-            androidNetworkingRequest.z("PS_TransactionRequest");
+            androidNetworkingRequest.setTag("PS_TransactionRequest");
             androidNetworkingRequest.setPriority(Priority.HIGH);
             androidNetworkingRequest.setOkHttpClient(client);
             androidNetworkingRequest.build().getAsString(new StringRequestListener() {
@@ -861,10 +861,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                 public void onError(ANError error) {
                     if (error.getErrorCode() != 0) {
                         Log.d(logTag, "onError errorCode : " + error.getErrorCode());
-                        Log.d(logTag, "onError errorBody : " + error.a());
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     }
                     BasePage.dismissProgressDialog();
                     psBasePage.showErrorMessage(PSMTSend.this, getResources().getString(StringResources.common_error));
@@ -876,37 +876,37 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                         try {
                             JSONObject wholeObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             Log.d(logTag, "" + wholeObject);
-                            JSONObject wholeBean = wholeObject.f("MRRESP");
-                            int stCode = wholeBean.d("STCODE");
+                            JSONObject wholeBean = wholeObject.getJSONObject("MRRESP");
+                            int stCode = wholeBean.getInt("STCODE");
                             BasePage.dismissProgressDialog();
                             if (stCode == 0) {
-                                amountDialog.a();
-                                psBasePage.showSuccessMessage(PSMTSend.this, wholeBean.h("STMSG"));
-                                AppPrefs.setBalance(wholeBean.h("BALANCE"));
-                                AppPrefs.setDiscount(wholeBean.h("DISCOUNT"));
-                                AppPrefs.setOutstanding(wholeBean.h("OS"));
+                                amountDialog.dismiss();
+                                psBasePage.showSuccessMessage(PSMTSend.this, wholeBean.getString("STMSG"));
+                                AppPrefs.setBalance(wholeBean.getString("BALANCE"));
+                                AppPrefs.setDiscount(wholeBean.getString("DISCOUNT"));
+                                AppPrefs.setOutstanding(wholeBean.getString("OS"));
                                 if (bankOptions.size() > 0) {
-                                    int limit = wholeBean.d("LIMIT");
+                                    int limit = wholeBean.getInt("LIMIT");
                                     if (limit > 0) {
                                         if (Objects.equals(selectedBankCode.toUpperCase(), "BANK1")) {
                                             BankOptionBean bankOption = new BankOptionBean();
                                             bankOption.setId("0");
                                             bankOption.setName("Bank1");
-                                            bankOption.setLimit(wholeBean.h("LIMIT"));
+                                            bankOption.setLimit(wholeBean.getString("LIMIT"));
                                             bankOptions.set(0, bankOption);
                                         }
                                         if (Objects.equals(selectedBankCode.toUpperCase(), "BANK2")) {
                                             BankOptionBean bankOption = new BankOptionBean();
                                             bankOption.setId("1");
                                             bankOption.setName("Bank2");
-                                            bankOption.setLimit(wholeBean.h("LIMIT"));
+                                            bankOption.setLimit(wholeBean.getString("LIMIT"));
                                             bankOptions.set(1, bankOption);
                                         }
                                         if (Objects.equals(selectedBankCode.toUpperCase(), "BANK3")) {
                                             BankOptionBean bankOption = new BankOptionBean();
                                             bankOption.setId("2");
                                             bankOption.setName("Bank3");
-                                            bankOption.setLimit(wholeBean.h("LIMIT"));
+                                            bankOption.setLimit(wholeBean.getString("LIMIT"));
                                             bankOptions.set(2, bankOption);
                                         }
                                         SpinnerItemAdapter dataAdapter = new SpinnerItemAdapter(PSMTSend.this, LayoutResources.listview_raw, bankOptions);
@@ -914,7 +914,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                     }
                                 }
 
-                                senderLimitText.setText(wholeBean.h("LIMIT"));
+                                senderLimitText.setText(wholeBean.getString("LIMIT"));
                                 summaryNameText.setText("");
                                 summaryAccountText.setText("");
                                 selectedBankCode = bankOptions.get(0).getName();
@@ -923,10 +923,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                 amountInput.setText("");
                                 smsPinInput.setText("");
 
-                                BasePage.broadcastHomeBalanceUpdate(PSMTSend.this);
+                                BasePage.refreshBalance(PSMTSend.this);
                                 return;
                             }
-                            psBasePage.showErrorMessage(PSMTSend.this, wholeBean.h("STMSG"));
+                            psBasePage.showErrorMessage(PSMTSend.this, wholeBean.getString("STMSG"));
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -952,10 +952,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
             String reqText = MrRequestBuilder.buildTransferModeRequest("PSTC", amount, trnMode, sessionPrefs.getString(SenderPreferences.SENDER_MOB_KEY, ""), selectedBeneficiary.getRecipientNo(), "",
                     "", "", selectedBankCode);
             String soapRequest = basePage.buildSoapEnvelope(reqText, "PS_GetTransactionCharge");
-            ANRequest.j androidNetworkingRequest = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-            androidNetworkingRequest.w("application/soap+xml");
+            ANRequest.PostRequestBuilder androidNetworkingRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+            androidNetworkingRequest.setContentType("application/soap+xml");
             androidNetworkingRequest.addByteBody(soapRequest.getBytes());
-            androidNetworkingRequest.z("PS_GetTransactionCharge");
+            androidNetworkingRequest.setTag("PS_GetTransactionCharge");
             androidNetworkingRequest.setPriority(Priority.HIGH);
             androidNetworkingRequest.build().getAsString(new ChargeResponseHandler(PSMTSend.this, trnMode,amount));
         }
@@ -967,20 +967,20 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
 
     private void resendOtp(String mrRequest, String action) {
         try {
-            ANRequest.j androidNetworkingRequest = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-            androidNetworkingRequest.w("application/soap+xml");
+            ANRequest.PostRequestBuilder androidNetworkingRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+            androidNetworkingRequest.setContentType("application/soap+xml");
             androidNetworkingRequest.addByteBody(mrRequest.getBytes());
-            androidNetworkingRequest.z(action);
+            androidNetworkingRequest.setTag(action);
             androidNetworkingRequest.setPriority(Priority.HIGH);
             androidNetworkingRequest.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError error) {
                     if (error.getErrorCode() != 0) {
                         Log.d(logTag, "onError errorCode : " + error.getErrorCode());
-                        Log.d(logTag, "onError errorBody : " + error.a());
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     }
                     BasePage.dismissProgressDialog();
                     psBasePage.showErrorMessage(PSMTSend.this, getResources().getString(StringResources.common_error));
@@ -992,14 +992,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                         try {
                             BasePage.dismissProgressDialog();
                             JSONObject wholeObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                            JSONObject wholeBean = wholeObject.f("MRRESP");
-                            if (wholeBean.d("STCODE") == 0) {
+                            JSONObject wholeBean = wholeObject.getJSONObject("MRRESP");
+                            if (wholeBean.getInt("STCODE") == 0) {
                                 if (resendDbOtpText != null)
                                     resendDbOtpText.setEnabled(false);
                                 resendOtpText.setEnabled(true);
                             }
-                            senderOtpInput.setText(wholeBean.i("OTP") ? wholeBean.h("OTP") : "");
-                            Toast.makeText(PSMTSend.this, wholeBean.h("STMSG"), Toast.LENGTH_LONG).show();
+                            senderOtpInput.setText(wholeBean.has("OTP") ? wholeBean.getString("OTP") : "");
+                            Toast.makeText(PSMTSend.this, wholeBean.getString("STMSG"), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgressDialog();
@@ -1019,20 +1019,20 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
         BasePage.showProgressDialog(PSMTSend.this);
         String reqData = MrRequestBuilder.buildCmRequest("PSFC", mobileNo);
         String soapRequest = basePage.buildSoapEnvelope(reqData, "PS_FetchCustomer");
-        ANRequest.j androidNetworkingRequest = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-        androidNetworkingRequest.w("application/soap+xml");
+        ANRequest.PostRequestBuilder androidNetworkingRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+        androidNetworkingRequest.setContentType("application/soap+xml");
         androidNetworkingRequest.addByteBody(soapRequest.getBytes());
-        androidNetworkingRequest.z("PS_FetchCustomer");
+        androidNetworkingRequest.setTag("PS_FetchCustomer");
         androidNetworkingRequest.setPriority(Priority.HIGH);
         androidNetworkingRequest.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
                 if (error.getErrorCode() != 0) {
                     Log.d(logTag, "onError errorCode : " + error.getErrorCode());
-                    Log.d(logTag, "onError errorBody : " + error.a());
-                    Log.d(logTag, "onError errorDetail : " + error.c());
+                    Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                 } else {
-                    Log.d(logTag, "onError errorDetail : " + error.c());
+                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                 }
                 BasePage.dismissProgressDialog();
                 psBasePage.showErrorMessage(PSMTSend.this, getResources().getString(StringResources.common_error));
@@ -1045,22 +1045,22 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                     try {
                         JSONObject wholeObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         Log.d(logTag, "" + wholeObject);
-                        JSONObject confObject = wholeObject.f("MRRESP");
-                        int stCode = confObject.d("STCODE");
+                        JSONObject confObject = wholeObject.getJSONObject("MRRESP");
+                        int stCode = confObject.getInt("STCODE");
                         if (stCode == 2) {
-                            if (confObject.i("STATERESP"))
-                                stateResponse = confObject.h("STATERESP");
-                            psBasePage.showSuccessMessage(PSMTSend.this, confObject.h("STMSG"));
+                            if (confObject.has("STATERESP"))
+                                stateResponse = confObject.getString("STATERESP");
+                            psBasePage.showSuccessMessage(PSMTSend.this, confObject.getString("STMSG"));
                         } else {
-                            submitButton.E();
-                            psBasePage.showErrorMessage(PSMTSend.this, confObject.h("STMSG"));
+                            submitButton.loadingFailed();
+                            psBasePage.showErrorMessage(PSMTSend.this, confObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                             addBeneficiaryText.setVisibility(View.GONE);
                         }
                         BasePage.dismissProgressDialog();
                     } catch (Exception e) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         psBasePage.showErrorMessage(PSMTSend.this, getResources().getString(StringResources.common_error));
                         customerState = 0;
@@ -1074,22 +1074,22 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
     private void fetchCustomer(String mobileNo){
         String reqData = MrRequestBuilder.buildCmRequest("PSFC", mobileNo);
         String soapRequest = basePage.buildSoapEnvelope(reqData, "PS_FetchCustomer");
-        ANRequest.j androidNetworkingRequest = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-        androidNetworkingRequest.w("application/soap+xml");
+        ANRequest.PostRequestBuilder androidNetworkingRequest = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+        androidNetworkingRequest.setContentType("application/soap+xml");
         androidNetworkingRequest.addByteBody(soapRequest.getBytes());
-        androidNetworkingRequest.z("PS_FetchCustomer");
+        androidNetworkingRequest.setTag("PS_FetchCustomer");
         androidNetworkingRequest.setPriority(Priority.HIGH);
         androidNetworkingRequest.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
                 if (error.getErrorCode() != 0) {
                     Log.d(logTag, "onError errorCode : " + error.getErrorCode());
-                    Log.d(logTag, "onError errorBody : " + error.a());
-                    Log.d(logTag, "onError errorDetail : " + error.c());
+                    Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                 } else {
-                    Log.d(logTag, "onError errorDetail : " + error.c());
+                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                 }
-                submitButton.E();
+                submitButton.loadingFailed();
                 psBasePage.showErrorMessage(PSMTSend.this, getResources().getString(StringResources.common_error));
                 customerState = 0;
             }
@@ -1100,14 +1100,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                     try {
                         JSONObject wholeObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         Log.d(logTag, "" + wholeObject);
-                        JSONObject confObject = wholeObject.f("MRRESP");
-                        int stCode = confObject.d("STCODE");
+                        JSONObject confObject = wholeObject.getJSONObject("MRRESP");
+                        int stCode = confObject.getInt("STCODE");
                         if (stCode == 0) {
-                            submitButton.F();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.M();
+                                    submitButton.reset();
                                 }
                             }, 2000);
                             customerState = 1;
@@ -1116,35 +1116,35 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                 InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
                             }
-                            JSONObject detailView = confObject.f("STMSG");
-                            sessionPrefs.saveSenderDetails(detailView.d("CNO"), detailView.h("CMNO"), detailView.h("CNM"), detailView.h("LIMIT"),
-                                    detailView.h("RVC"), detailView.d("IMPS"), detailView.d("NEFT"), 0);
+                            JSONObject detailView = confObject.getJSONObject("STMSG");
+                            sessionPrefs.saveSenderDetails(detailView.getInt("CNO"), detailView.getString("CMNO"), detailView.getString("CNM"), detailView.getString("LIMIT"),
+                                    detailView.getString("RVC"), detailView.getInt("IMPS"), detailView.getInt("NEFT"), 0);
 
-                            senderNameText.setText(detailView.h("CNM"));
-                            senderMobileText.setText(detailView.h("CMNO"));
-                            senderLimitText.setText(detailView.h("LIMIT"));
+                            senderNameText.setText(detailView.getString("CNM"));
+                            senderMobileText.setText(detailView.getString("CMNO"));
+                            senderLimitText.setText(detailView.getString("LIMIT"));
 
                             bankOptions = new ArrayList<>();
                             BankOptionBean obj = new BankOptionBean();
                             obj.setId("1");
                             obj.setName("BANK1");
-                            if (detailView.i("LITBK1")) {
-                                obj.setLimit(detailView.h("LITBK1"));
+                            if (detailView.has("LITBK1")) {
+                                obj.setLimit(detailView.getString("LITBK1"));
                             }
                             bankOptions.add(obj);
 
                             BankOptionBean obj2 = new BankOptionBean();
                             obj2.setId("2");
                             obj2.setName("BANK2");
-                            if (detailView.i("LITBK2")) {
-                                obj2.setLimit(detailView.h("LITBK2"));
+                            if (detailView.has("LITBK2")) {
+                                obj2.setLimit(detailView.getString("LITBK2"));
                             }
                             bankOptions.add(obj2);
                             BankOptionBean obj3 = new BankOptionBean();
                             obj3.setId("3");
                             obj3.setName("BANK3");
-                            if (detailView.i("LITBK3")) {
-                                obj3.setLimit(detailView.h("LITBK3"));
+                            if (detailView.has("LITBK3")) {
+                                obj3.setLimit(detailView.getString("LITBK3"));
                             }
                             bankOptions.add(obj3);
                             if (bankOptions.size() > 0) {
@@ -1152,33 +1152,33 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                 bankSpinner.setAdapter(dataAdapter);
                             }
 
-                            if (detailView.i("RECP")) {
-                                Object recipients = detailView.a("RECP");
+                            if (detailView.has("RECP")) {
+                                Object recipients = detailView.get("RECP");
                                 if (recipients instanceof JSONArray) {
-                                    JSONArray recipientArray = detailView.e("RECP");
+                                    JSONArray recipientArray = detailView.getJSONArray("RECP");
                                     for (int index = 0; index < recipientArray.length(); index++) {
-                                        JSONObject recipient = recipientArray.d(index);
+                                        JSONObject recipient = recipientArray.getJSONObject(index);
                                         Beneficiary bean1 = new Beneficiary();
-                                        bean1.setRecipientNo(recipient.h("RNO"));
-                                        bean1.setRecipientId(recipient.h("RID"));
-                                        bean1.setRecipientName(recipient.h("RNM"));
-                                        bean1.setBankName(recipient.h("RBNM"));
-                                        bean1.setIfsc(recipient.h("RIFSC"));
-                                        bean1.setAccountNo(recipient.h("RACNO"));
-                                        bean1.setAccountStatus(recipient.d("ASTATUS"));
+                                        bean1.setRecipientNo(recipient.getString("RNO"));
+                                        bean1.setRecipientId(recipient.getString("RID"));
+                                        bean1.setRecipientName(recipient.getString("RNM"));
+                                        bean1.setBankName(recipient.getString("RBNM"));
+                                        bean1.setIfsc(recipient.getString("RIFSC"));
+                                        bean1.setAccountNo(recipient.getString("RACNO"));
+                                        bean1.setAccountStatus(recipient.getInt("ASTATUS"));
                                         beneficiaries.add(bean1);
                                     }
                                 } else if (recipients instanceof JSONObject) {
-                                    JSONObject recipient = detailView.f("RECP");
+                                    JSONObject recipient = detailView.getJSONObject("RECP");
 
                                     Beneficiary bean1 = new Beneficiary();
-                                    bean1.setRecipientNo(recipient.h("RNO"));
-                                    bean1.setRecipientId(recipient.h("RID"));
-                                    bean1.setRecipientName(recipient.h("RNM"));
-                                    bean1.setBankName(recipient.h("RBNM"));
-                                    bean1.setIfsc(recipient.h("RIFSC"));
-                                    bean1.setAccountNo(recipient.h("RACNO"));
-                                    bean1.setAccountStatus(recipient.d("ASTATUS"));
+                                    bean1.setRecipientNo(recipient.getString("RNO"));
+                                    bean1.setRecipientId(recipient.getString("RID"));
+                                    bean1.setRecipientName(recipient.getString("RNM"));
+                                    bean1.setBankName(recipient.getString("RBNM"));
+                                    bean1.setIfsc(recipient.getString("RIFSC"));
+                                    bean1.setAccountNo(recipient.getString("RACNO"));
+                                    bean1.setAccountStatus(recipient.getInt("ASTATUS"));
                                     beneficiaries.add(bean1);
                                 }
 
@@ -1205,9 +1205,9 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                 }
                             }
                         } else if (stCode == 2) {
-                            submitButton.E();
-                            if (confObject.i("STATERESP")) {
-                                stateResponse = confObject.h("STATERESP");
+                            submitButton.loadingFailed();
+                            if (confObject.has("STATERESP")) {
+                                stateResponse = confObject.getString("STATERESP");
                             }
                             if (stateResponse.equals("")) {
                                 regOtpInput.setVisibility(View.GONE);
@@ -1216,27 +1216,27 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                 regOtpInput.setVisibility(View.VISIBLE);
                                 resendRegOtpText.setVisibility(View.VISIBLE);
                             }
-                            showErrorDialog(PSMTSend.this, confObject.h("STMSG"), mobileNo);
+                            showErrorDialog(PSMTSend.this, confObject.getString("STMSG"), mobileNo);
                         } else if (stCode == 3) {
                             senderOtpInput.setVisibility(View.VISIBLE);
                             otpLayout.setVisibility(View.VISIBLE);
                             senderOtpLayout.setVisibility(View.VISIBLE);
                             resendOtpText.setVisibility(View.VISIBLE);
                             customerState = 2;
-                            psBasePage.showErrorMessage(PSMTSend.this, confObject.h("STMSG"));
+                            psBasePage.showErrorMessage(PSMTSend.this, confObject.getString("STMSG"));
                             String reqText = MrRequestBuilder.buildCmRequest("NRCOTP", senderMobileInput.getText().toString());
                             String otpRequest = basePage.buildSoapEnvelope(reqText, "PS_ResendCOTP");
                             resendOtp(otpRequest, "PS_ResendCOTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                         } else {
-                            submitButton.E();
-                            psBasePage.showErrorMessage(PSMTSend.this, confObject.h("STMSG"));
+                            submitButton.loadingFailed();
+                            psBasePage.showErrorMessage(PSMTSend.this, confObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                             addBeneficiaryText.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         psBasePage.showErrorMessage(PSMTSend.this, getResources().getString(StringResources.common_error));
                         customerState = 0;
@@ -1341,12 +1341,12 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                 otpMode = 2;
                 beneficiaryOtpInput.setText(otp);
                 BottomDialog.Builder dbOtpbuilder = new BottomDialog.Builder(PSMTSend.this);
-                dbOtpbuilder.e("Delete Beneficiary OTP");
-                dbOtpbuilder.d(AppConfig.getDialogIcon());
-                dbOtpbuilder.b(false);
+                dbOtpbuilder.setTitle("Delete Beneficiary OTP");
+                dbOtpbuilder.setIcon(AppConfig.getDialogIcon());
+                dbOtpbuilder.setCancelable(false);
                 dbOtpbuilder.setCustomView(dbOtpView);
                 dbOtpDialog = dbOtpbuilder.build();
-                dbOtpDialog.c();
+                dbOtpDialog.show();
             } else {
                 otpMode = 0;
                 psBasePage.showSuccessMessage(PSMTSend.this,"Beneficiary Deleted Successfully");
@@ -1367,7 +1367,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
 
     @Override
     public void onBeneficiarySelected(int adapterPosition) {
-        if (sessionPrefs.getInt(SenderPreferences.VERIFY_CHARGE_KEY, 0) == 0 && sessionPrefs.getInt(SenderPreferences.IMPS_STATUS_KEY, 0) == 0){
+        if (sessionPrefs.getInt(SenderPreferences.NEFT_STATUS_KEY, 0) == 0 && sessionPrefs.getInt(SenderPreferences.IMPS_STATUS_KEY, 0) == 0){
             impsRadio.setChecked(false);
             neftRadio.setChecked(false);
             psBasePage.showErrorMessage(PSMTSend.this, "Temporary Services Not Available");
@@ -1377,11 +1377,11 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
             impsRadio.setVisibility(View.GONE);
         }else impsRadio.setVisibility(View.VISIBLE);
 
-        if (sessionPrefs.getInt(SenderPreferences.VERIFY_CHARGE_KEY, 0) == 0){
+        if (sessionPrefs.getInt(SenderPreferences.NEFT_STATUS_KEY, 0) == 0){
             neftRadio.setVisibility(View.GONE);
         }else neftRadio.setVisibility(View.VISIBLE);
 
-        if (sessionPrefs.getInt(SenderPreferences.VERIFY_CHARGE_KEY, 0) == 0){
+        if (sessionPrefs.getInt(SenderPreferences.NEFT_STATUS_KEY, 0) == 0){
             impsRadio.setChecked(true);
         }else if(sessionPrefs.getInt(SenderPreferences.IMPS_STATUS_KEY, 0) == 0){
             neftRadio.setChecked(true);
@@ -1391,12 +1391,12 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
         summaryNameText.setText(selectedBeneficiary.getRecipientName() + " - " + selectedBeneficiary.getRecipientMobile());
         summaryAccountText.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
         BottomDialog.Builder amountBuilder = new BottomDialog.Builder(PSMTSend.this);
-        amountBuilder.e(getResources().getString(StringResources.PS_send_money));
-        amountBuilder.d(AppConfig.getDialogIcon());
-        amountBuilder.b(false);
+        amountBuilder.setTitle(getResources().getString(StringResources.PS_send_money));
+        amountBuilder.setIcon(AppConfig.getDialogIcon());
+        amountBuilder.setCancelable(false);
         amountBuilder.setCustomView(amountView);
         amountDialog = amountBuilder.build();
-        amountDialog.c();
+        amountDialog.show();
     }
 
     @Override

@@ -28,16 +28,16 @@ public class SenderPreferences {
         preferences = context.getSharedPreferences(SEND_TOKEN_KEY, Context.MODE_PRIVATE);
     }
 
-    int readInt(final String key, final int defaultValue) {
+    int getInt(final String key, final int defaultValue) {
         return preferences.getInt(key, defaultValue);
     }
-    public String readString(final String key, final String defaultValue) {
+    public String getString(final String key, final String defaultValue) {
         return preferences.getString(key, defaultValue);
     }
     /**
      * The id goes under SENDER_NO_KEY as an int, and the mobile under SENDER_MOB_KEY as a String.
-     * Reading a key with the other type throws ClassCastException, so callers must pair readInt or
-     * readString with the matching key.
+     * Reading a key with the other type throws ClassCastException, so callers must pair getInt or
+     * getString with the matching key.
      */
     public void saveSenderDetails(int SenderId,String SenderNo, String SenderName,String SenderLimit,String VerifyCharge,int IMPSStatus,int NEFTStatus,int LocationEnable) {
         editor = preferences.edit();

@@ -8,21 +8,21 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.OptionItem;
+import com.norvalia.BeansLib.BankOptionBean;
 
 import java.util.ArrayList;
 
 /**
- * Adapter for OptionItem lists. The closed spinner and its dropdown use the same row layout and
+ * Adapter for BankOptionBean lists. The closed spinner and its dropdown use the same row layout and
  * binding.
  */
-public class SpinnerItemAdapter extends ArrayAdapter<OptionItem> {
+public class SpinnerItemAdapter extends ArrayAdapter<BankOptionBean> {
 
     Context context;
     int layoutId;
-    ArrayList<OptionItem> items = null;
+    ArrayList<BankOptionBean> items = null;
 
-    public SpinnerItemAdapter(Context context, int resource, ArrayList<OptionItem> items) {
+    public SpinnerItemAdapter(Context context, int resource, ArrayList<BankOptionBean> items) {
         super(context, resource, items);
         this.layoutId = resource;
         this.context = context;
@@ -54,14 +54,14 @@ public class SpinnerItemAdapter extends ArrayAdapter<OptionItem> {
             holder = (ViewHolder) row.getTag();
         }
 
-        OptionItem item = items.get(position);
+        BankOptionBean item = items.get(position);
             // A "select" placeholder (any case) shows its name alone. Other items show "name -
-            // description".
+            // limit".
             if(item.getName().equalsIgnoreCase("select"))
             {
                 holder.descriptionView.setText(item.getName());
             }else {
-                holder.descriptionView.setText(item.getName() + " - " + item.getDescription());
+                holder.descriptionView.setText(item.getName() + " - " + item.getLimit());
             }
 
         return row;
