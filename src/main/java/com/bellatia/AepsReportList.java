@@ -73,7 +73,7 @@ public class AepsReportList extends AepsReport
         MenuInflater inflater = getMenuInflater();
         // Users whose type is at or above retailerType get the retailer menu. Everyone else gets
         // only sign-out.
-        if (AppConstants.userType >= AppConstants.retailerType)
+        if (AppConstants.memberType >= AppConstants.retailerType)
         {
             inflater.inflate(R.menu.menu_rt, menu);
         }

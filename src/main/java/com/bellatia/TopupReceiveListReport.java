@@ -70,7 +70,7 @@ public class TopupReceiveListReport extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
             MenuInflater menuInflater = getMenuInflater();
-            if (AppConstants.memberLevel >= AppConstants.retailerLevel)
+            if (AppConstants.memberLevel >= AppConstants.retailerType)
                 menuInflater.inflate(R.menu.menu_rt, menu);
             else
                 menuInflater.inflate(R.menu.menu_signout, menu);

@@ -117,7 +117,7 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
 
         // Users at or above the maximum member level get no member search, which leaves memberCode
         // at "".
-        if (AppConstants.userLevel >= AppConstants.maxMemberLevel) {
+        if (AppConstants.memberType >= AppConstants.retailerType) {
             memberSearch.setVisibility(View.GONE);
         } else {
             memberSearch.setVisibility(View.VISIBLE);
