@@ -41,7 +41,7 @@ import com.paysprint.onboardinglib.activities.HostActivity
 import java.util.ArrayList
 import java.util.HashMap
 
-class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.a {
+class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.PermissionCallback {
 
     /**
      * Request code for the CAPTURE intent. Its result carries PID_DATA and is routed to
@@ -67,7 +67,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
 
     private var bankList: ArrayList<BankBean> = ArrayList()
     private lateinit var bankAdapter: BankListAdapter
-    lateinit var locationUtility: com.dmgdesignuk.locationutils.easylocationutility.a
+    lateinit var locationUtility: com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility
     private var readyToCapture = true
     private var deviceTypes: ArrayList<String> = ArrayList()
     private lateinit var trnTypeSpinner: Spinner
@@ -185,20 +185,20 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                 // is the escaped form and goes verbatim into the RDCI element in
                 // submitTransaction, which does not encode it again.
                 pidData = TextUtils.htmlEncode(pidData)
-                val confirmDialog = com.awesomedialog.blennersilva.awesomedialoglibrary.c(this)
-                confirmDialog.l(R.string.app_name)
-                confirmDialog.k(amountText)
-                confirmDialog.h(R.color.dialogInfoBackgroundColor)
-                confirmDialog.j(R.drawable.ic_dialog_info, R.color.white)
-                confirmDialog.g(true)
-                confirmDialog.u(getString(R.string.dialog_ok_button))
-                confirmDialog.w(R.color.dialogInfoBackgroundColor)
-                confirmDialog.v(R.color.white)
+                val confirmDialog = com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(this)
+                confirmDialog.setTitle(R.string.app_name)
+                confirmDialog.setMessage(amountText)
+                confirmDialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                confirmDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                confirmDialog.setCancelable(true)
+                confirmDialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                confirmDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                confirmDialog.setPositiveButtonTextColor(R.color.white)
                 // submitTransaction is reached only through this callback.
-                confirmDialog.t {
+                confirmDialog.setPositiveButtonClick {
                     submitTransaction()
                 }
-                confirmDialog.n()
+                confirmDialog.show()
             } else
                 BasePage.showErrorDialog(
                     this@PSAeps_Activity,
@@ -528,35 +528,35 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
      * Location is requested only when every entry of the current permissions array was accepted,
      * compared by count. fetchLocation may have replaced that array with fine location alone.
      */
-    override fun F(requestCode: Int, acceptedPermissionList: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, acceptedPermissionList: ArrayList<String>) {
         if (permissions.size == acceptedPermissionList.size) {
             requestLocation(permissions)
         }
     }
 
     private fun requestLocation(permissions: Array<String>) {
-        if (BasePage.hasPermissions(this@PSAeps_Activity, permissions.toString())) {
-            val permissionBuilder = com.somesh.permissionmadeeasy.helper.b.b().d(this).b(5000)
-                .e(this).f(com.somesh.permissionmadeeasy.enums.a.LOCATION)
-            permissionBuilder.c("Permissions are required for app to work properly")
-            permissionBuilder.a().f()
+        if (!BasePage.hasPermissions(this@PSAeps_Activity, *permissions)) {
+            val permissionBuilder = com.somesh.permissionmadeeasy.helper.PermissionHelper.Builder().with(this).requestCode(5000)
+                .setListener(this).setPermissionGroups(com.somesh.permissionmadeeasy.enums.PermissionEnum.LOCATION)
+            permissionBuilder.rationalMessage("Permissions are required for app to work properly")
+            permissionBuilder.build().requestPermissions()
         } else {
-            if (locationUtility.i()) {
-                locationUtility.g(1)
-                locationUtility.h(object : com.dmgdesignuk.locationutils.easylocationutility.b {
+            if (locationUtility.permissionIsGranted()) {
+                locationUtility.checkDeviceSettings(1)
+                locationUtility.getCurrentLocationUpdates(object : com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback {
                     // Coordinates are stored as Double.toString text, the same format
                     // fetchLocation writes, e.g. 12.97 becomes "12.97".
-                    override fun a(locations: Location) {
+                    override fun onLocationResult(locations: Location) {
                         val longi: String = locations.longitude.toString()
 
                         val lati: String = locations.latitude.toString()
                         AppPrefs.setLongitude(longi)
                         AppPrefs.setLatitude(lati)
 
-                        locationUtility.k()
+                        locationUtility.stopLocationUpdates()
                     }
 
-                    override fun b(message: String) {
+                    override fun onFailedRequest(message: String) {
 
                     }
                 }
@@ -571,22 +571,22 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
      * INFO result shows the setup step again. A non-zero code leaves the form filled and shows
      * STMSG as the error.
      */
-    private fun parseTransactionResponse(dataobj: org.json.c) {
+    private fun parseTransactionResponse(dataobj: org.json.JSONObject) {
         try {
-            val code = dataobj.d("STCODE")
-            val msg = dataobj.h("STMSG")
+            val code = dataobj.getInt("STCODE")
+            val msg = dataobj.getString("STMSG")
             if (code == 0) {
-                val jsonObject = dataobj.f("STMSG")
+                val jsonObject = dataobj.getJSONObject("STMSG")
                 try {
-                    val output = ("Message :" + jsonObject.h("MSG")
-                            + " " + "\n" + "Trn ID :" + jsonObject.h("TRID")
+                    val output = ("Message :" + jsonObject.getString("MSG")
+                            + " " + "\n" + "Trn ID :" + jsonObject.getString("TRID")
                             + " " + "\n" + "Trn Date :   "
-                            + jsonObject.h("TRDATE") + "  " + "\n" + "RRN :  "
-                            + jsonObject.h("RRN") + "   " + "\n" + "Account Bal : "
-                            + jsonObject.h("AAB") + "  ")
+                            + jsonObject.getString("TRDATE") + "  " + "\n" + "RRN :  "
+                            + jsonObject.getString("RRN") + "   " + "\n" + "Account Bal : "
+                            + jsonObject.getString("AAB") + "  ")
                     // If a MINI entry is present, the statement dialog opens instead, with output
                     // as its header text.
-                    if (jsonObject.i("MINI")) {
+                    if (jsonObject.has("MINI")) {
                         showMiniStatement(output, jsonObject)
                     } else {
                         BasePage.showErrorDialog(
@@ -617,7 +617,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
 
             } else {
                 BasePage.showErrorDialog(
-                    this@PSAeps_Activity, dataobj.h("STMSG"),
+                    this@PSAeps_Activity, dataobj.getString("STMSG"),
                     R.drawable.error
                 )
             }
@@ -635,37 +635,37 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
      * STMSG may be an array of banks, a single bank object, or anything else, which is shown as
      * error text.
      */
-    private fun parseBankList(dataobj: org.json.c) {
+    private fun parseBankList(dataobj: org.json.JSONObject) {
         try {
-            val code = dataobj.d("STCODE")
-            val msg = dataobj.h("STMSG")
+            val code = dataobj.getInt("STCODE")
+            val msg = dataobj.getString("STMSG")
             if (code == 0) {
                 // bankList is replaced before the type check, and the adapter is rebuilt in every
                 // code-0 case. An unexpected STMSG therefore leaves an empty list, and
                 // onAddMoneyClick then refuses to proceed.
                 bankList = ArrayList()
-                val stMsgObj = dataobj.a("STMSG")
+                val stMsgObj = dataobj.get("STMSG")
 
-                if (stMsgObj is org.json.a) {
-                    val stMsg = dataobj.e("STMSG")
-                    val size = stMsg.i()
+                if (stMsgObj is org.json.JSONArray) {
+                    val stMsg = dataobj.getJSONArray("STMSG")
+                    val size = stMsg.length()
 
                     for (i in 0 until size) {
-                        val jsonObject = stMsg.d(i)
+                        val jsonObject = stMsg.getJSONObject(i)
                         val beans = BankBean()
-                        beans.setBankIin(jsonObject.h("IIN"))
-                        beans.setBankName(jsonObject.h("BANKNAME"))
+                        beans.setBankIin(jsonObject.getString("IIN"))
+                        beans.setBankName(jsonObject.getString("BANKNAME"))
                         bankList.add(beans)
                     }
-                } else if (stMsgObj is org.json.c) {
-                    val jsonObject = dataobj.f("STMSG")
+                } else if (stMsgObj is org.json.JSONObject) {
+                    val jsonObject = dataobj.getJSONObject("STMSG")
                     val beans = BankBean()
-                    beans.setBankIin(jsonObject.h("IIN"))
-                    beans.setBankName(jsonObject.h("BANKNAME"))
+                    beans.setBankIin(jsonObject.getString("IIN"))
+                    beans.setBankName(jsonObject.getString("BANKNAME"))
                     bankList.add(beans)
                 } else {
                     BasePage.showErrorDialog(
-                        this@PSAeps_Activity, dataobj.h("STMSG"),
+                        this@PSAeps_Activity, dataobj.getString("STMSG"),
                         R.drawable.error
                     )
                 }
@@ -687,21 +687,21 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
         }
     }
 
-    private fun startOnboarding(dataobj: org.json.c) {
+    private fun startOnboarding(dataobj: org.json.JSONObject) {
         try {
             // Coordinates are read from AppPrefs when the server answers, so values stored by
             // fetchLocation after onMemberOnboardClick are used. They may still be empty.
             val lat = AppPrefs.getLatitude()
             val lng = AppPrefs.getLongitude()
-            val code = dataobj.d("STCODE")
-            val msg = dataobj.h("STMSG")
+            val code = dataobj.getInt("STCODE")
+            val msg = dataobj.getString("STMSG")
             if (code == 0) {
-                val jsonObject = dataobj.f("STMSG")
+                val jsonObject = dataobj.getJSONObject("STMSG")
                 // referenceNo is kept for the PSAMOU update sent after HostActivity returns.
-                referenceNo = jsonObject.h("REFNO")
+                referenceNo = jsonObject.getString("REFNO")
                 val intent = Intent(this, HostActivity::class.java)
-                intent.putExtra("pId", jsonObject.h("PID"))
-                intent.putExtra("pApiKey", jsonObject.h("JWTKEY"))
+                intent.putExtra("pId", jsonObject.getString("PID"))
+                intent.putExtra("pApiKey", jsonObject.getString("JWTKEY"))
                 intent.putExtra("mCode", AppPrefs.getMemberCode())
                 intent.putExtra("mobile", AppPrefs.getMobileNo())
                 intent.putExtra("lat", lat)
@@ -720,11 +720,11 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                 // that fails to serialise shows an error, but the remaining keys are still
                 // collected.
                 val extras = intent.extras
-                val jsonObj = org.json.c()
+                val jsonObj = org.json.JSONObject()
 
                 for (key in extras!!.keySet()) {
                     try {
-                        jsonObj.C(key, extras[key])
+                        jsonObj.put(key, extras[key])
                     } catch (e: java.lang.Exception) {
                         BasePage.showErrorDialog(
                             this@PSAeps_Activity,
@@ -754,10 +754,10 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
      * STMSG is shown as a toast on code 0 and as an error dialog otherwise. Parse errors are only
      * logged.
      */
-    private fun showResponseToast(dataobj: org.json.c) {
+    private fun showResponseToast(dataobj: org.json.JSONObject) {
         try {
-            val code = dataobj.d("STCODE")
-            val msg = dataobj.h("STMSG")
+            val code = dataobj.getInt("STCODE")
+            val msg = dataobj.getString("STMSG")
             if (code == 0) {
                 Toast.makeText(this@PSAeps_Activity, msg, Toast.LENGTH_LONG).show()
             } else {
@@ -849,16 +849,16 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
         val envelop =
             BasePage.buildSoapEnvelope(request, "PSAadharpay_Checkout")
 
-        com.androidnetworking.a.b("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").w("application/soap+xml")
-            .u(envelop.toByteArray())
-            .z("PSAadharpay_Checkout").y(com.androidnetworking.common.e.HIGH).v()
-            .p(object : com.androidnetworking.interfaces.p {
-                override fun a(anError: com.androidnetworking.error.a) {
-                    if (anError.b() != 0) {
+        com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").setContentType("application/soap+xml")
+            .addByteBody(envelop.toByteArray())
+            .setTag("PSAadharpay_Checkout").setPriority(com.androidnetworking.common.Priority.HIGH).build()
+            .getAsString(object : com.androidnetworking.interfaces.StringRequestListener {
+                override fun onError(anError: com.androidnetworking.error.ANError) {
+                    if (anError.errorCode != 0) {
                         Log.d(
                             "PayUMoneySDK Sample",
-                            anError.b()
-                                .toString() + "-" + anError.a() + "-" + anError.c()
+                            anError.errorCode
+                                .toString() + "-" + anError.errorBody + "-" + anError.errorDetail
                         )
                     }
                     BasePage.dismissProgressDialog()
@@ -868,7 +868,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                     )
                 }
 
-                override fun b(response: String) {
+                override fun onResponse(response: String) {
                     if (response.isNotEmpty()) {
                         try {
                             // The body is sliced from the first "{" to the last "}" inclusive, so
@@ -879,8 +879,8 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            val dataobj = org.json.c(res)
-                            val mrresp = dataobj.f("MRRESP")
+                            val dataobj = org.json.JSONObject(res)
+                            val mrresp = dataobj.getJSONObject("MRRESP")
 
                             // The progress dialog is dismissed after parsing, so dialogs opened by
                             // parseTransactionResponse appear while it is still up. On an
@@ -919,17 +919,17 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                 + "</MOBILENO><SMSPWD>" + ghj + "</SMSPWD></MRREQ>")
         val envelop =
             BasePage.buildSoapEnvelope(request, "PSAadharpay_MemberOnboard")
-        com.androidnetworking.a.b("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").w("application/soap+xml")
-            .u(envelop.toByteArray())
-            .z("PSAadharpay_MemberOnboard").y(com.androidnetworking.common.e.HIGH).v()
-            .p(object : com.androidnetworking.interfaces.p {
-                override fun a(anError: com.androidnetworking.error.a) {
-                    if (anError.b() != 0) {
+        com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").setContentType("application/soap+xml")
+            .addByteBody(envelop.toByteArray())
+            .setTag("PSAadharpay_MemberOnboard").setPriority(com.androidnetworking.common.Priority.HIGH).build()
+            .getAsString(object : com.androidnetworking.interfaces.StringRequestListener {
+                override fun onError(anError: com.androidnetworking.error.ANError) {
+                    if (anError.errorCode != 0) {
                         Log.d(
                             "PayUMoneySDK Sample",
-                            anError.b().toString()
-                                    + "-" + anError.a()
-                                    + "-" + anError.c()
+                            anError.errorCode.toString()
+                                    + "-" + anError.errorBody
+                                    + "-" + anError.errorDetail
                         )
                     }
                     BasePage.dismissProgressDialog()
@@ -939,7 +939,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                     )
                 }
 
-                override fun b(response: String) {
+                override fun onResponse(response: String) {
                     if (response.isNotEmpty()) {
                         try {
                             // Same slicing as in submitTransaction.
@@ -947,8 +947,8 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            val dataobj = org.json.c(res)
-                            val mrresp = dataobj.f("MRRESP")
+                            val dataobj = org.json.JSONObject(res)
+                            val mrresp = dataobj.getJSONObject("MRRESP")
 
                             startOnboarding(mrresp)
                             BasePage.dismissProgressDialog()
@@ -995,16 +995,16 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
         val envelop =
             BasePage.buildSoapEnvelope(request, "PSAadharpay_MemberOnboardUpdate")
 
-        com.androidnetworking.a.b("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").w("application/soap+xml")
-            .u(envelop.toByteArray())
-            .z("PSAadharpay_MemberOnboardUpdate").y(com.androidnetworking.common.e.HIGH).v()
-            .p(object : com.androidnetworking.interfaces.p {
-                override fun a(anError: com.androidnetworking.error.a) {
-                    if (anError.b() != 0) {
+        com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").setContentType("application/soap+xml")
+            .addByteBody(envelop.toByteArray())
+            .setTag("PSAadharpay_MemberOnboardUpdate").setPriority(com.androidnetworking.common.Priority.HIGH).build()
+            .getAsString(object : com.androidnetworking.interfaces.StringRequestListener {
+                override fun onError(anError: com.androidnetworking.error.ANError) {
+                    if (anError.errorCode != 0) {
                         Log.d(
                             "PayUMoneySDK Sample",
-                            anError.b()
-                                .toString() + "-" + anError.a() + "-" + anError.c()
+                            anError.errorCode
+                                .toString() + "-" + anError.errorBody + "-" + anError.errorDetail
                         )
                     }
                     BasePage.dismissProgressDialog()
@@ -1014,7 +1014,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                     )
                 }
 
-                override fun b(response: String) {
+                override fun onResponse(response: String) {
                     if (response.isNotEmpty()) {
                         try {
                             // Same slicing as in submitTransaction.
@@ -1022,8 +1022,8 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            val dataobj = org.json.c(res)
-                            val mrresp = dataobj.f("MRRESP")
+                            val dataobj = org.json.JSONObject(res)
+                            val mrresp = dataobj.getJSONObject("MRRESP")
 
                             showResponseToast(mrresp)
                             BasePage.dismissProgressDialog()
@@ -1060,16 +1060,16 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                 + "</MOBILENO><SMSPWD>" + ghj + "</SMSPWD></MRREQ>")
         val envelop =
             BasePage.buildSoapEnvelope(request, "PSAadharpay_GetBankList")
-        com.androidnetworking.a.b("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").w("application/soap+xml")
-            .u(envelop.toByteArray())
-            .z("PSAadharpay_GetBankList").y(com.androidnetworking.common.e.HIGH).v()
-            .p(object : com.androidnetworking.interfaces.p {
-                override fun a(anError: com.androidnetworking.error.a) {
-                    if (anError.b() != 0) {
+        com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").setContentType("application/soap+xml")
+            .addByteBody(envelop.toByteArray())
+            .setTag("PSAadharpay_GetBankList").setPriority(com.androidnetworking.common.Priority.HIGH).build()
+            .getAsString(object : com.androidnetworking.interfaces.StringRequestListener {
+                override fun onError(anError: com.androidnetworking.error.ANError) {
+                    if (anError.errorCode != 0) {
                         Log.d(
                             "PayUMoneySDK Sample",
-                            anError.b()
-                                .toString() + "-" + anError.a() + "-" + anError.c()
+                            anError.errorCode
+                                .toString() + "-" + anError.errorBody + "-" + anError.errorDetail
                         )
                     }
                     BasePage.dismissProgressDialog()
@@ -1079,7 +1079,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                     )
                 }
 
-                override fun b(response: String) {
+                override fun onResponse(response: String) {
                     if (response.isNotEmpty()) {
                         try {
                             // Same slicing as in submitTransaction.
@@ -1087,8 +1087,8 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            val dataobj = org.json.c(res)
-                            val mrresp = dataobj.f("MRRESP")
+                            val dataobj = org.json.JSONObject(res)
+                            val mrresp = dataobj.getJSONObject("MRRESP")
                             parseBankList(mrresp)
                             BasePage.dismissProgressDialog()
                         } catch (e: Exception) {
@@ -1140,7 +1140,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
             AppPrefs.setLatitude(lat)
             AppPrefs.setLongitude(lng)
         } else {
-            locationUtility = com.dmgdesignuk.locationutils.easylocationutility.a(this)
+            locationUtility = com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this)
             // This overwrites the permissions field, which F and onRequestPermissionsResult
             // compare against.
             permissions = arrayOf(
@@ -1241,7 +1241,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
         }
 
         for (i in deviceServicePackage.indices) {
-            if (getSharedPreferences(getString(R.string.selectedservies), 0).equals(
+            if (getPreferences(MODE_PRIVATE).getString(getString(R.string.selectedservies), "").equals(
                     deviceServicePackage[i].toString()
                 )
             ) {
@@ -1343,7 +1343,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
     /**
      * Dialog showing the transaction summary and, when present, the mini statement rows.
      */
-    private fun showMiniStatement(output : String, jsonObject : org.json.c) {
+    private fun showMiniStatement(output : String, jsonObject : org.json.JSONObject) {
         val myDialog = Dialog(
             this@PSAeps_Activity,
             R.style.DialogSlideAnim
@@ -1359,32 +1359,32 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
 
         // MINI may be an array of entries or a single object with the same DATE, TXNTYP, AMT and
         // NAR fields. Anything else leaves the list empty.
-        val dataElement = jsonObject.a("MINI")
-        if (dataElement is org.json.a) {
+        val dataElement = jsonObject.get("MINI")
+        if (dataElement is org.json.JSONArray) {
 
-            var array = jsonObject.e("MINI")
+            var array = jsonObject.getJSONArray("MINI")
 
-            val size = array.i()
+            val size = array.length()
 
             for (i in 0 until size) {
-                val jsonObj = array.d(i)
+                val jsonObj = array.getJSONObject(i)
                 val item = MiniStatementBean().apply {
-                    setDate(jsonObj.h("DATE"))
-                    setTransactionType(jsonObj.h("TXNTYP"))
-                    setAmount(jsonObj.h("AMT"))
-                    setNarration(jsonObj.h("NAR"))
+                    setDate(jsonObj.getString("DATE"))
+                    setTransactionType(jsonObj.getString("TXNTYP"))
+                    setAmount(jsonObj.getString("AMT"))
+                    setNarration(jsonObj.getString("NAR"))
                 }
                 cashOutList.add(item)
             }
-        } else if (dataElement is org.json.c) {
+        } else if (dataElement is org.json.JSONObject) {
 
-            var obj = jsonObject.f("MINI")
+            var obj = jsonObject.getJSONObject("MINI")
 
             var item = MiniStatementBean().apply {
-                setDate(obj.h("DATE"))
-                setTransactionType(obj.h("TXNTYP"))
-                setAmount(obj.h("AMT"))
-                setNarration(obj.h("NAR"))
+                setDate(obj.getString("DATE"))
+                setTransactionType(obj.getString("TXNTYP"))
+                setAmount(obj.getString("AMT"))
+                setNarration(obj.getString("NAR"))
             }
             cashOutList.add(item)
 

@@ -25,21 +25,20 @@ import com.norvalia.BeansLib.AppPrefs
 import com.bellatia.Activity.HomePage
 import com.bellatia.adapter.StatusSpinnerAdapter
 import com.paysprint.onboardinglib.activities.HostActivity
-import com.somesh.permissionmadeeasy.intefaces.a
-import kotlinx.android.synthetic.main.activity_ps_aeps2fa.*
-import org.json.c
+import com.somesh.permissionmadeeasy.intefaces.PermissionCallback
+import org.json.JSONObject
 
 /**
  * Registration screen driven by the AANO and TFAS extras. The flow is: pick a device type, send an
  * RD INFO intent, send an RD CAPTURE intent, confirm in a dialog, then post PSACO. When TFAS is
  * "1", member onboarding through HostActivity is also offered.
  */
-class PS_Aeps2FA : BaseActivity(), a {
+class PS_Aeps2FA : BaseActivity(), PermissionCallback {
 
     var servicePackage: String? = ""
-    lateinit var easyLocation: com.dmgdesignuk.locationutils.easylocationutility.a
+    lateinit var easyLocation: com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility
         private set
-    private lateinit var permissionHelper: com.somesh.permissionmadeeasy.helper.b
+    private lateinit var permissionHelper: com.somesh.permissionmadeeasy.helper.PermissionHelper
 
     private var onboardRequest: String? = ""
 
@@ -67,6 +66,11 @@ class PS_Aeps2FA : BaseActivity(), a {
     var firstRdInfoCall = true  // the first RD service info response is skipped
     private var refNo: String? = ""
     var serviceTypes = ArrayList<String>()
+    private val psetuid by lazy { findViewById<android.widget.TextView>(R.id.psetuid) }
+    private val psetmobile by lazy { findViewById<android.widget.TextView>(R.id.psetmobile) }
+    private val ps_serviceOption by lazy { findViewById<android.widget.Spinner>(R.id.ps_serviceOption) }
+    private val tv_memberonboard by lazy { findViewById<View>(R.id.tv_memberonboard) }
+    private val aepsaddmoneybtn by lazy { findViewById<View>(R.id.aepsaddmoneybtn) }
 
 
 
@@ -96,19 +100,19 @@ class PS_Aeps2FA : BaseActivity(), a {
                 // submitAepsRegistration and submitTransactionRequest reuse this encoded field, so
                 // it must not be encoded again there.
                 pidData = TextUtils.htmlEncode(pidData)
-                val dialog = com.awesomedialog.blennersilva.awesomedialoglibrary.c(this)
-                dialog.m(resources.getString(R.string.app_name))
-                dialog.k(message)
-                dialog.h(R.color.dialogInfoBackgroundColor)
-                dialog.j(R.drawable.ic_dialog_info, R.color.white)
-                dialog.g(true)
-                dialog.u(getString(R.string.dialog_ok_button))
-                dialog.w(R.color.dialogInfoBackgroundColor)
-                dialog.v(R.color.white)
+                val dialog = com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(this)
+                dialog.setTitle(resources.getString(R.string.app_name))
+                dialog.setMessage(message)
+                dialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                dialog.setCancelable(true)
+                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                dialog.setPositiveButtonTextColor(R.color.white)
                 // Only the OK action sends the registration; the PID data stays in pidData until
                 // then.
-                dialog.t { submitAepsRegistration() }
-                dialog.n()
+                dialog.setPositiveButtonClick { submitAepsRegistration() }
+                dialog.show()
             } else {
                 BasePage.showErrorDialog(this, "Empty data capture , please try again", R.drawable.error)
             }
@@ -193,24 +197,24 @@ class PS_Aeps2FA : BaseActivity(), a {
         // When permissions are missing, the helper asks for the location group. Its result arrives
         // in F, which calls this method again.
         if (!BasePage.hasPermissions(this, *permissions)) {
-            val builder = com.somesh.permissionmadeeasy.helper.b.b().d(this).b(5000).e(this)
-                .f(com.somesh.permissionmadeeasy.enums.a.LOCATION)
-            builder.c("Permissions are required for app to work properly")
-            permissionHelper = builder.a()
-            permissionHelper.f()
+            val builder = com.somesh.permissionmadeeasy.helper.PermissionHelper.Builder().with(this).requestCode(5000).setListener(this)
+                .setPermissionGroups(com.somesh.permissionmadeeasy.enums.PermissionEnum.LOCATION)
+            builder.rationalMessage("Permissions are required for app to work properly")
+            permissionHelper = builder.build()
+            permissionHelper.requestPermissions()
         } else {
-            if (easyLocation.i()) {
-                easyLocation.g(1)
-                easyLocation.h(object : com.dmgdesignuk.locationutils.easylocationutility.b {
+            if (easyLocation.permissionIsGranted()) {
+                easyLocation.checkDeviceSettings(1)
+                easyLocation.getCurrentLocationUpdates(object : com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback {
                     // Only the fields are set here. AppPrefs is written only in
                     // checkLocationAndPermissions from a last known location.
-                    override fun a(location: Location) {
+                    override fun onLocationResult(location: Location) {
                         longitude = location.longitude.toString()
                         latitude = location.latitude.toString()
-                        easyLocation.k()
+                        easyLocation.stopLocationUpdates()
                     }
 
-                    override fun b(error: String) {
+                    override fun onFailedRequest(error: String) {
                     }
 
                 })
@@ -223,10 +227,10 @@ class PS_Aeps2FA : BaseActivity(), a {
      * Second step for tfaStatus "1". It runs only after the MT 46 response, resending the same
      * UID, RDCI and location with MT 47. A non-zero STCODE shows STMSG and stops.
      */
-    private fun submitTransactionRequest(result: c) {
+    private fun submitTransactionRequest(result: JSONObject) {
         try {
-            val stcode = result.d("STCODE")
-            val stmessage = result.h("STMSG")
+            val stcode = result.getInt("STCODE")
+            val stmessage = result.getString("STMSG")
             if (stcode == 0) {
                 // The latitude value is followed by a space before </LAT>, the same as in
                 // submitAepsRegistration.
@@ -244,18 +248,18 @@ class PS_Aeps2FA : BaseActivity(), a {
                                 "</LNG><CUMOBILENO>" + xmlText(psetmobile.text) +
                                 "</CUMOBILENO></MRREQ>", "PSAadharpay_Checkout")
 
-                com.androidnetworking.a.b("https://www.payments.example/mRechargeWSA/OtherService.asmx")
-                    .w("application/soap+xml")
-                    .u(optionRequest.toByteArray())
-                    .z("PSAadharpay_Checkout")
-                    .y(com.androidnetworking.common.e.HIGH)
-                    .v()
-                    .p(object : com.androidnetworking.interfaces.p {
-                        override fun a(anError: com.androidnetworking.error.a) {
-                            if (anError.b() != 0) {
+                com.androidnetworking.AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
+                    .setContentType("application/soap+xml")
+                    .addByteBody(optionRequest.toByteArray())
+                    .setTag("PSAadharpay_Checkout")
+                    .setPriority(com.androidnetworking.common.Priority.HIGH)
+                    .build()
+                    .getAsString(object : com.androidnetworking.interfaces.StringRequestListener {
+                        override fun onError(anError: com.androidnetworking.error.ANError) {
+                            if (anError.errorCode != 0) {
                                 Log.d(
                                     "PayUMoneySDK Sample",
-                                    "${anError.b()}-${anError.a()}-${anError.c()}"
+                                    "${anError.errorCode}-${anError.errorBody}-${anError.errorDetail}"
                                 )
                             }
                             BasePage.dismissProgressDialog()
@@ -266,8 +270,8 @@ class PS_Aeps2FA : BaseActivity(), a {
                             )
                         }
 
-                        override fun b(strResponse: String?) {
-                            var mResult: c
+                        override fun onResponse(strResponse: String?) {
+                            var mResult: JSONObject
                             if (strResponse != null) {
                                 if (strResponse.isNotEmpty()) {
                                     try {
@@ -278,8 +282,8 @@ class PS_Aeps2FA : BaseActivity(), a {
                                         val str = strResponse.substring(
                                             strResponse.indexOf("{"), strResponse.lastIndexOf("}") + 1
                                         )
-                                        mResult = c(str)
-                                        mResult = mResult.f("MRRESP")
+                                        mResult = JSONObject(str)
+                                        mResult = mResult.getJSONObject("MRRESP")
                                         openAepsScreen(mResult)
                                         BasePage.dismissProgressDialog()
                                     } catch (e: Exception) {
@@ -296,7 +300,7 @@ class PS_Aeps2FA : BaseActivity(), a {
                         }
                     })
             } else {
-                BasePage.showErrorDialog(this, result.h("STMSG"), R.drawable.error)
+                BasePage.showErrorDialog(this, result.getString("STMSG"), R.drawable.error)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -305,10 +309,10 @@ class PS_Aeps2FA : BaseActivity(), a {
 
     }
 
-    private fun openAepsScreen(respData: c) {
+    private fun openAepsScreen(respData: JSONObject) {
         try {
-            val stcode = respData.d("STCODE")
-            val stmessage = respData.h("STMSG")
+            val stcode = respData.getInt("STCODE")
+            val stmessage = respData.getString("STMSG")
             if (stcode == 0) {
                 val i =
                     Intent(this@PS_Aeps2FA, PSAeps_Activity::class.java)
@@ -322,7 +326,7 @@ class PS_Aeps2FA : BaseActivity(), a {
                 finish()
 
             } else {
-                BasePage.showErrorDialog(this, respData.h("STMSG"), R.drawable.error)
+                BasePage.showErrorDialog(this, respData.getString("STMSG"), R.drawable.error)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -330,20 +334,20 @@ class PS_Aeps2FA : BaseActivity(), a {
         }
     }
 
-    private fun launchOnboarding(result: c) {
+    private fun launchOnboarding(result: JSONObject) {
         try {
-            val stcode = result.d("STCODE")
-            val stmessage = result.h("STMSG")
+            val stcode = result.getInt("STCODE")
+            val stmessage = result.getString("STMSG")
             if (stcode == 0) {
                 // On success, STMSG is read with f and carries REFNO, PID and JWTKEY. On failure,
                 // it is read with h as dialog text.
-                val tempRes = result.f("STMSG")
+                val tempRes = result.getJSONObject("STMSG")
                 // refNo is kept for the PSAMOU update sent after HostActivity returns.
-                refNo = tempRes.h("REFNO")
+                refNo = tempRes.getString("REFNO")
 
                 val i = Intent(this, HostActivity::class.java)
-                i.putExtra("pId", tempRes.h("PID"))
-                i.putExtra("pApiKey", tempRes.h("JWTKEY"))
+                i.putExtra("pId", tempRes.getString("PID"))
+                i.putExtra("pApiKey", tempRes.getString("JWTKEY"))
                 i.putExtra("mCode", AppPrefs.getMCode())
                 i.putExtra("mobile", AppPrefs.getMobile())
                 i.putExtra("lat", AppPrefs.getLatitude())
@@ -359,11 +363,11 @@ class PS_Aeps2FA : BaseActivity(), a {
                 // These are the extras put just above, so the !! holds. The flag added at 306 is
                 // not among them. Each key is copied into the JSON sent later as REQUEST.
                 val b = i.extras
-                val leadsPostBody = c()
+                val leadsPostBody = JSONObject()
 
                 for (key in b!!.keySet()) {
                     try {
-                        leadsPostBody.C(key, b[key])
+                        leadsPostBody.put(key, b[key])
                     } catch (jsonEx: Exception) {
                         BasePage.showErrorDialog(this, "Data Passing Error", R.drawable.error)
                         jsonEx.printStackTrace()
@@ -371,7 +375,7 @@ class PS_Aeps2FA : BaseActivity(), a {
                 }
                 onboardRequest = leadsPostBody.toString()
             } else {
-                BasePage.showErrorDialog(this, result.h("STMSG"), R.drawable.error)
+                BasePage.showErrorDialog(this, result.getString("STMSG"), R.drawable.error)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -420,18 +424,18 @@ class PS_Aeps2FA : BaseActivity(), a {
 
             val finaleData = BasePage.buildSoapEnvelope(ServiceTypeoption, "PSAadharpay_Checkout")
 
-            com.androidnetworking.a.b("https://www.payments.example/mRechargeWSA/OtherService.asmx")
-                .w("application/soap+xml")
-                .u(finaleData.toByteArray())
-                .z("PSAadharpay_Checkout")
-                .y(com.androidnetworking.common.e.HIGH)
-                .v()
-                .p(object : com.androidnetworking.interfaces.p {
-                    override fun a(anError: com.androidnetworking.error.a) {
-                        if (anError.b() != 0) {
+            com.androidnetworking.AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
+                .setContentType("application/soap+xml")
+                .addByteBody(finaleData.toByteArray())
+                .setTag("PSAadharpay_Checkout")
+                .setPriority(com.androidnetworking.common.Priority.HIGH)
+                .build()
+                .getAsString(object : com.androidnetworking.interfaces.StringRequestListener {
+                    override fun onError(anError: com.androidnetworking.error.ANError) {
+                        if (anError.errorCode != 0) {
                             Log.d(
                                 "PayUMoneySDK Sample",
-                                "${anError.b()}-${anError.a()}-${anError.c()}"
+                                "${anError.errorCode}-${anError.errorBody}-${anError.errorDetail}"
                             )
                         }
                         BasePage.dismissProgressDialog()
@@ -442,9 +446,9 @@ class PS_Aeps2FA : BaseActivity(), a {
                         )
                     }
 
-                    override fun b(strResponse: String?) {
+                    override fun onResponse(strResponse: String?) {
 
-                        var mResult: c
+                        var mResult: JSONObject
 
                         if (strResponse != null) {
                             if (strResponse.isNotEmpty()) {
@@ -453,8 +457,8 @@ class PS_Aeps2FA : BaseActivity(), a {
                                     val str = strResponse.substring(
                                         strResponse.indexOf("{"), strResponse.lastIndexOf("}") + 1
                                     )
-                                    mResult = c(str)
-                                    mResult = mResult.f("MRRESP")
+                                    mResult = JSONObject(str)
+                                    mResult = mResult.getJSONObject("MRRESP")
 
                                     // The MT 46 response goes on to the second request; the
                                     // single-step response opens the next screen directly.
@@ -504,18 +508,18 @@ class PS_Aeps2FA : BaseActivity(), a {
                 "PSAadharpay_MemberOnboard"
             )
 
-            com.androidnetworking.a.b("https://www.payments.example/mRechargeWSA/OtherService.asmx")
-                .w("application/soap+xml")
-                .u(finaleData.toByteArray())
-                .z("PSAadharpay_MemberOnboard")
-                .y(com.androidnetworking.common.e.HIGH)
-                .v()
-                .p(object : com.androidnetworking.interfaces.p {
-                    override fun a(anError: com.androidnetworking.error.a) {
-                        if (anError.b() != 0) {
+            com.androidnetworking.AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
+                .setContentType("application/soap+xml")
+                .addByteBody(finaleData.toByteArray())
+                .setTag("PSAadharpay_MemberOnboard")
+                .setPriority(com.androidnetworking.common.Priority.HIGH)
+                .build()
+                .getAsString(object : com.androidnetworking.interfaces.StringRequestListener {
+                    override fun onError(anError: com.androidnetworking.error.ANError) {
+                        if (anError.errorCode != 0) {
                             Log.d(
                                 "PayUMoneySDK Sample",
-                                "${anError.b()}-${anError.a()}-${anError.c()}"
+                                "${anError.errorCode}-${anError.errorBody}-${anError.errorDetail}"
                             )
                         }
                         BasePage.dismissProgressDialog()
@@ -526,9 +530,9 @@ class PS_Aeps2FA : BaseActivity(), a {
                         )
                     }
 
-                    override fun b(strResponse: String?) {
+                    override fun onResponse(strResponse: String?) {
 
-                        var mResult: c
+                        var mResult: JSONObject
 
                         if (strResponse != null) {
                             if (strResponse.isNotEmpty()) {
@@ -537,8 +541,8 @@ class PS_Aeps2FA : BaseActivity(), a {
                                     val str = strResponse.substring(
                                         strResponse.indexOf("{"), strResponse.lastIndexOf("}") + 1
                                     )
-                                    mResult = c(str)
-                                    mResult = mResult.f("MRRESP")
+                                    mResult = JSONObject(str)
+                                    mResult = mResult.getJSONObject("MRRESP")
 
                                     launchOnboarding(mResult)
                                     BasePage.dismissProgressDialog()
@@ -590,18 +594,18 @@ class PS_Aeps2FA : BaseActivity(), a {
                 "PSAadharpay_MemberOnboardUpdate"
             )
 
-            com.androidnetworking.a.b("https://www.payments.example/mRechargeWSA/OtherService.asmx")
-                .w("application/soap+xml")
-                .u(finaleData.toByteArray())
-                .z("PSAadharpay_MemberOnboardUpdate")
-                .y(com.androidnetworking.common.e.HIGH)
-                .v()
-                .p(object : com.androidnetworking.interfaces.p {
-                    override fun a(anError: com.androidnetworking.error.a) {
-                        if (anError.b() != 0) {
+            com.androidnetworking.AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
+                .setContentType("application/soap+xml")
+                .addByteBody(finaleData.toByteArray())
+                .setTag("PSAadharpay_MemberOnboardUpdate")
+                .setPriority(com.androidnetworking.common.Priority.HIGH)
+                .build()
+                .getAsString(object : com.androidnetworking.interfaces.StringRequestListener {
+                    override fun onError(anError: com.androidnetworking.error.ANError) {
+                        if (anError.errorCode != 0) {
                             Log.d(
                                 "PayUMoneySDK Sample",
-                                "${anError.b()}-${anError.a()}-${anError.c()}"
+                                "${anError.errorCode}-${anError.errorBody}-${anError.errorDetail}"
                             )
                         }
                         BasePage.dismissProgressDialog()
@@ -612,9 +616,9 @@ class PS_Aeps2FA : BaseActivity(), a {
                         )
                     }
 
-                    override fun b(strResponse: String?) {
+                    override fun onResponse(strResponse: String?) {
 
-                        var mResult: c
+                        var mResult: JSONObject
 
                         if (strResponse != null) {
                             if (strResponse.isNotEmpty()) {
@@ -623,8 +627,8 @@ class PS_Aeps2FA : BaseActivity(), a {
                                     val str = strResponse.substring(
                                         strResponse.indexOf("{"), strResponse.lastIndexOf("}") + 1
                                     )
-                                    mResult = c(str)
-                                    mResult = mResult.f("MRRESP")
+                                    mResult = JSONObject(str)
+                                    mResult = mResult.getJSONObject("MRRESP")
 
                                     handleSimpleResponse(mResult)
                                     BasePage.dismissProgressDialog()
@@ -646,15 +650,15 @@ class PS_Aeps2FA : BaseActivity(), a {
 
     }
 
-    private fun handleSimpleResponse(result: c) {
+    private fun handleSimpleResponse(result: JSONObject) {
         try {
-            val stcode = result.d("STCODE")
-            val stmessage = result.h("STMSG")
+            val stcode = result.getInt("STCODE")
+            val stmessage = result.getString("STMSG")
             if (stcode == 0) {
-                Toast.makeText(this@PS_Aeps2FA, result.h("STMSG"), Toast.LENGTH_LONG).show()
+                Toast.makeText(this@PS_Aeps2FA, result.getString("STMSG"), Toast.LENGTH_LONG).show()
 
             } else {
-                BasePage.showErrorDialog(this, result.h("STMSG"), R.drawable.error)
+                BasePage.showErrorDialog(this, result.getString("STMSG"), R.drawable.error)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -735,7 +739,7 @@ class PS_Aeps2FA : BaseActivity(), a {
             } else {
                 // easyLocation is created only here. requestLocationUpdates and F both use it, so
                 // they must not run before this branch.
-                easyLocation = com.dmgdesignuk.locationutils.easylocationutility.a(this)
+                easyLocation = com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this)
                 // This replaces the set chosen in onCreate. Later checks in F and
                 // onRequestPermissionsResult then cover only these two location permissions.
                 permissions = arrayOf(
@@ -754,7 +758,7 @@ class PS_Aeps2FA : BaseActivity(), a {
      * Only the sizes are compared. A retry happens only when the granted list has as many entries
      * as permissions.
      */
-    override fun F(i: Int, permissionGranted: ArrayList<String>) {
+    override fun onPermissionsGranted(i: Int, permissionGranted: ArrayList<String>) {
         if (permissions.size == permissionGranted.size) {
             requestLocationUpdates(permissions)
         }

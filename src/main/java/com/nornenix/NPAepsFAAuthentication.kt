@@ -15,12 +15,11 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
-import com.androidnetworking.interfaces.p
-import com.awesomedialog.blennersilva.awesomedialoglibrary.c
+import com.androidnetworking.interfaces.StringRequestListener
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.BeansLib.AppSession
 import com.nornenix.adpter.StateSpinnerAdapter
 import com.nornenix.interface_.ServiceCallback
-import kotlinx.android.synthetic.main.np_aepsfaauthentication.*
 
 class NPAepsFAAuthentication : MainActivity() {
 
@@ -45,6 +44,8 @@ class NPAepsFAAuthentication : MainActivity() {
     lateinit var progressDialog: ProgressDialog
 
     private var serviceTypeList: ArrayList<String> = ArrayList()
+    private val npet_uid by lazy { findViewById<View>(R.id.npet_uid) }
+    private val npserviceOption by lazy { findViewById<Spinner>(R.id.npserviceOption) }
     fun onDialogDismissed(dismissed: Boolean) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -245,41 +246,41 @@ class NPAepsFAAuthentication : MainActivity() {
             // "&lt;PidData&gt;". pidData keeps the escaped form for any later resend.
             pidData = TextUtils.htmlEncode(pidData)
 
-            val alertDialog: c = c(this)
-            alertDialog.m(AppSession.dialogTitle())
-            alertDialog.k(popup)
-            alertDialog.h(R.color.dialogInfoBackgroundColor)
-            alertDialog.j(R.drawable.ic_dialog_info, R.color.white)
-            alertDialog.g(true)
-            alertDialog.u(getString(R.string.dialog_ok_button))
-            alertDialog.w(R.color.dialogInfoBackgroundColor)
-            alertDialog.v(R.color.white)
+            val alertDialog: AwesomeInfoDialog = AwesomeInfoDialog(this)
+            alertDialog.setTitle(AppSession.dialogTitle())
+            alertDialog.setMessage(popup)
+            alertDialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+            alertDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+            alertDialog.setCancelable(true)
+            alertDialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+            alertDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+            alertDialog.setPositiveButtonTextColor(R.color.white)
             // Nothing is sent to the server until the user presses OK on the confirmation dialog.
-            alertDialog.t {
+            alertDialog.setPositiveButtonClick {
                 sendCaptureRequest(this)
             }
 
-            alertDialog.n()
+            alertDialog.show()
 
         }
     }
 
 
     private fun sendCaptureRequest(context: NPAepsFAAuthentication) {
-        val jRequest = org.json.c()
+        val jRequest = org.json.JSONObject()
         try {
-            jRequest.C("SSNID",  AppSession.sessionId())
-            jRequest.C("ASKEY",  AppSession.accessKey())
-            jRequest.C("Method", method)
-            jRequest.C("UID", aadhaarNo)
-            jRequest.C("CNO", mobileNo)
-            jRequest.A("BIN", 0)
-            jRequest.C("BNM", "")
-            jRequest.A("AMT", 0)
-            jRequest.C("TMD", "31")
-            jRequest.C("LAT", AppSession.latitude())
-            jRequest.C("LNG", AppSession.longitude())
-            jRequest.C("RDCI", pidData.trim())
+            jRequest.put("SSNID",  AppSession.sessionId())
+            jRequest.put("ASKEY",  AppSession.accessKey())
+            jRequest.put("Method", method)
+            jRequest.put("UID", aadhaarNo)
+            jRequest.put("CNO", mobileNo)
+            jRequest.put("BIN", 0)
+            jRequest.put("BNM", "")
+            jRequest.put("AMT", 0)
+            jRequest.put("TMD", "31")
+            jRequest.put("LAT", AppSession.latitude())
+            jRequest.put("LNG", AppSession.longitude())
+            jRequest.put("RDCI", pidData.trim())
 
         } catch (e1: Exception) {
             e1.printStackTrace()
@@ -369,42 +370,42 @@ class NPAepsFAAuthentication : MainActivity() {
         // never outlives the request.
         showProgress(this)
 
-        val request = com.androidnetworking.a.b("https://api.recharge-gateway.example/NPWAPIWH/AEPS1Service.ashx?$FinalAPIURL")
-        request.y(com.androidnetworking.common.e.MEDIUM)
-        request.t("CData", bABul)
-        request.w("application/text")
-        request.v().p(object : p {
-            override fun a(aNError: com.androidnetworking.error.a) {
+        val request = com.androidnetworking.AndroidNetworking.post("https://api.recharge-gateway.example/NPWAPIWH/AEPS1Service.ashx?$FinalAPIURL")
+        request.setPriority(com.androidnetworking.common.Priority.MEDIUM)
+        request.addBodyParameter("CData", bABul)
+        request.setContentType("application/text")
+        request.build().getAsString(object : StringRequestListener {
+            override fun onError(aNError: com.androidnetworking.error.ANError) {
                 hideProgress()
                 showMessage(
                     this@NPAepsFAAuthentication,
-                    "Anerror" + aNError.c(),
+                    "Anerror" + aNError.errorDetail,
                     R.drawable.nperror
                 )
             }
 
-            override fun b(result: String) {
+            override fun onResponse(result: String) {
                 // A reply not starting with "{" is shown verbatim as an info dialog.
                 if (result.startsWith("{")) {
                     hideProgress()
-                    val jObj = org.json.c(result)
+                    val jObj = org.json.JSONObject(result)
                     // Branches on the "Success" and "Error" keys. A message equal to the literal
                     // "null" shows no dialog.
-                    if (jObj.i("Success")) {
+                    if (jObj.has("Success")) {
 
-                        if (jObj.h("Success") != "null") {
+                        if (jObj.getString("Success") != "null") {
 
-                            val popup = jObj.h("Success").toString()
-                            val alertDialog: c = c(this@NPAepsFAAuthentication)
-                            alertDialog.m(AppSession.dialogTitle())
-                            alertDialog.k(popup)
-                            alertDialog.h(R.color.dialogSuccessBackgroundColor)
-                            alertDialog.j(R.drawable.ic_success, R.color.white)
-                            alertDialog.g(true)
-                            alertDialog.u(getString(R.string.dialog_ok_button))
-                            alertDialog.w(R.color.dialogInfoBackgroundColor)
-                            alertDialog.v(R.color.white)
-                            alertDialog.t {
+                            val popup = jObj.getString("Success").toString()
+                            val alertDialog: AwesomeInfoDialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                            alertDialog.setTitle(AppSession.dialogTitle())
+                            alertDialog.setMessage(popup)
+                            alertDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                            alertDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                            alertDialog.setCancelable(true)
+                            alertDialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            alertDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            alertDialog.setPositiveButtonTextColor(R.color.white)
+                            alertDialog.setPositiveButtonClick {
                                 // After an authentication ("11") success, the launch extra
                                 // "nextpagenm" picks the next screen. If it matches neither page
                                 // string, dismissing the dialog does nothing.
@@ -440,20 +441,20 @@ class NPAepsFAAuthentication : MainActivity() {
                                     // the body's "Method" both carry "11".
                                     method = "11"
 
-                                    val jRequest = org.json.c()
+                                    val jRequest = org.json.JSONObject()
                                     try {
-                                        jRequest.C("SSNID",  AppSession.sessionId())
-                                        jRequest.C("ASKEY",  AppSession.accessKey())
-                                        jRequest.C("Method", method)
-                                        jRequest.C("UID", aadhaarNo)
-                                        jRequest.C("CNO", mobileNo)
-                                        jRequest.A("BIN", 0)
-                                        jRequest.C("BNM", "")
-                                        jRequest.A("AMT", 0)
-                                        jRequest.C("TMD", "31")
-                                        jRequest.C("LAT", AppSession.latitude())
-                                        jRequest.C("LNG", AppSession.longitude())
-                                        jRequest.C("RDCI", pidData.trim())
+                                        jRequest.put("SSNID",  AppSession.sessionId())
+                                        jRequest.put("ASKEY",  AppSession.accessKey())
+                                        jRequest.put("Method", method)
+                                        jRequest.put("UID", aadhaarNo)
+                                        jRequest.put("CNO", mobileNo)
+                                        jRequest.put("BIN", 0)
+                                        jRequest.put("BNM", "")
+                                        jRequest.put("AMT", 0)
+                                        jRequest.put("TMD", "31")
+                                        jRequest.put("LAT", AppSession.latitude())
+                                        jRequest.put("LNG", AppSession.longitude())
+                                        jRequest.put("RDCI", pidData.trim())
 
                                     } catch (e1: Exception) {
                                         e1.printStackTrace()
@@ -465,43 +466,43 @@ class NPAepsFAAuthentication : MainActivity() {
                                 }
                             }
 
-                            alertDialog.n()
+                            alertDialog.show()
                         }
-                        else if (jObj.i("Error") && jObj.h("Error") != "null") {
+                        else if (jObj.has("Error") && jObj.getString("Error") != "null") {
 
-                            val popup = jObj.h("Error").toString()
-                            val alertDialog: c = c(this@NPAepsFAAuthentication)
-                            alertDialog.m(AppSession.dialogTitle())
-                            alertDialog.k(popup)
-                            alertDialog.h(R.color.dialogErrorBackgroundColor)
-                            alertDialog.j(R.drawable.ic_dialog_error, R.color.white)
-                            alertDialog.g(true)
-                            alertDialog.u(getString(R.string.dialog_ok_button))
-                            alertDialog.w(R.color.dialogErrorBackgroundColor)
-                            alertDialog.v(R.color.white)
-                            alertDialog.t {
+                            val popup = jObj.getString("Error").toString()
+                            val alertDialog: AwesomeInfoDialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                            alertDialog.setTitle(AppSession.dialogTitle())
+                            alertDialog.setMessage(popup)
+                            alertDialog.setColoredCircle(R.color.dialogErrorBackgroundColor)
+                            alertDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                            alertDialog.setCancelable(true)
+                            alertDialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            alertDialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                            alertDialog.setPositiveButtonTextColor(R.color.white)
+                            alertDialog.setPositiveButtonClick {
                                 onDialogDismissed(true)
                             }
 
-                            alertDialog.n()
+                            alertDialog.show()
                         }
-                    } else if (jObj.i("Error")) {
-                        if (jObj.h("Error") != "null") {
-                            val popup = jObj.h("Error").toString()
-                            val alertDialog: c = c(this@NPAepsFAAuthentication)
-                            alertDialog.m(AppSession.dialogTitle())
-                            alertDialog.k(popup)
-                            alertDialog.h(R.color.dialogErrorBackgroundColor)
-                            alertDialog.j(R.drawable.ic_dialog_error, R.color.white)
-                            alertDialog.g(true)
-                            alertDialog.u(getString(R.string.dialog_ok_button))
-                            alertDialog.w(R.color.dialogErrorBackgroundColor)
-                            alertDialog.v(R.color.white)
-                            alertDialog.t {
+                    } else if (jObj.has("Error")) {
+                        if (jObj.getString("Error") != "null") {
+                            val popup = jObj.getString("Error").toString()
+                            val alertDialog: AwesomeInfoDialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                            alertDialog.setTitle(AppSession.dialogTitle())
+                            alertDialog.setMessage(popup)
+                            alertDialog.setColoredCircle(R.color.dialogErrorBackgroundColor)
+                            alertDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                            alertDialog.setCancelable(true)
+                            alertDialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            alertDialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                            alertDialog.setPositiveButtonTextColor(R.color.white)
+                            alertDialog.setPositiveButtonClick {
                                 onDialogDismissed(true)
                             }
 
-                            alertDialog.n()
+                            alertDialog.show()
                         }
                     } else {
                         // A JSON reply with neither key is shown as text with its braces stripped,
@@ -509,38 +510,38 @@ class NPAepsFAAuthentication : MainActivity() {
                         var jobects = result.replace("{", "")
                         jobects = jobects.replace("}", "")
                         val popup = jobects.toString()
-                        val alertDialog: c = c(this@NPAepsFAAuthentication)
-                        alertDialog.m(AppSession.dialogTitle())
-                        alertDialog.k(popup)
-                        alertDialog.h(R.color.dialogInfoBackgroundColor)
-                        alertDialog.j(R.drawable.ic_dialog_info, R.color.white)
-                        alertDialog.g(true)
-                        alertDialog.u(getString(R.string.dialog_ok_button))
-                        alertDialog.w(R.color.dialogInfoBackgroundColor)
-                        alertDialog.v(R.color.white)
-                        alertDialog.t {
+                        val alertDialog: AwesomeInfoDialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                        alertDialog.setTitle(AppSession.dialogTitle())
+                        alertDialog.setMessage(popup)
+                        alertDialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                        alertDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                        alertDialog.setCancelable(true)
+                        alertDialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                        alertDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        alertDialog.setPositiveButtonTextColor(R.color.white)
+                        alertDialog.setPositiveButtonClick {
                             onDialogDismissed(true)
                         }
 
-                        alertDialog.n()
+                        alertDialog.show()
                     }
                 } else {
                     hideProgress()
                     val popup = result.toString()
-                    val alertDialog: c = c(this@NPAepsFAAuthentication)
-                    alertDialog.m(AppSession.dialogTitle())
-                    alertDialog.k(popup)
-                    alertDialog.h(R.color.dialogInfoBackgroundColor)
-                    alertDialog.j(R.drawable.ic_dialog_info, R.color.white)
-                    alertDialog.g(true)
-                    alertDialog.u(getString(R.string.dialog_ok_button))
-                    alertDialog.w(R.color.dialogInfoBackgroundColor)
-                    alertDialog.v(R.color.white)
-                    alertDialog.t {
+                    val alertDialog: AwesomeInfoDialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                    alertDialog.setTitle(AppSession.dialogTitle())
+                    alertDialog.setMessage(popup)
+                    alertDialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+                    alertDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                    alertDialog.setCancelable(true)
+                    alertDialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                    alertDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                    alertDialog.setPositiveButtonTextColor(R.color.white)
+                    alertDialog.setPositiveButtonClick {
                         onDialogDismissed(true)
                     }
 
-                    alertDialog.n()
+                    alertDialog.show()
 
                 }
             }
@@ -552,13 +553,13 @@ class NPAepsFAAuthentication : MainActivity() {
         // goes back to the caller only once that close call responds.
         if (AppSession.isSessionOpen() &&  AppSession.serviceType()!= "") {
             //Close Session
-            callService(
+            callWebService(
                 "<REQTYPE>NPWASC</REQTYPE>",
                 "NPWA_SessionClose",
                 "AppService.asmx",
                 this@NPAepsFAAuthentication,
                 object : ServiceCallback {
-                    override fun onResponse(result: org.json.c) {
+                    override fun onResponse(result: org.json.JSONObject) {
                         super.onResponse(result)
                         returnToCaller()
                     }
@@ -574,7 +575,7 @@ class NPAepsFAAuthentication : MainActivity() {
     private fun returnToCaller() {
         val resultIntent = Intent()
         // The caller reads "msg" and "Sertype" from this result.
-        resultIntent.putExtra("msg", resultMessage())
+        resultIntent.putExtra("msg", getResultMessage())
         resultIntent.putExtra("Sertype", AppSession.serviceType())
         setResult(RESULT_OK, resultIntent)
         finish()

@@ -145,7 +145,7 @@ class NPEditeProfile : MainActivity() {
     private fun finishWithResult() {
         val intent = Intent()
         intent.putExtra("msg", getResultMessage())
-        intent.putExtra("Sertype", AppSession.getServiceType())
+        intent.putExtra("Sertype", AppSession.serviceType())
         setResult(Activity.RESULT_OK, intent)
         finish()
         super.onBackPressed()
@@ -191,21 +191,21 @@ class NPEditeProfile : MainActivity() {
 
     private fun applyAgentInfo(profile: NPEditeProfile, response: JSONObject) {
         try {
-            if (response.h("STCODE") == "0") {
-                val info = response.f("STMSG")
-                profile.firstName = info.h("FRNM")
-                profile.agentCode = info.h("AGTCD")
-                profile.agentName = info.h("AGTNM")
-                profile.mobileNumber = info.h("MOBNO")
-                profile.addressLine = info.h("ADD")
-                profile.stateId = info.h("STTID")
-                profile.city = info.h("CITY")
-                profile.pinCode = info.h("PINCD")
-                profile.panNumber = info.h("PANNO")
-                profile.aadhaarNumber = info.h("ADRNO")
-                info.h("STATUS")
-                profile.kycStatus = info.h("KYCST")
-                profile.kycMessage = info.h("KYCSTMSG")
+            if (response.getString("STCODE") == "0") {
+                val info = response.getJSONObject("STMSG")
+                profile.firstName = info.getString("FRNM")
+                profile.agentCode = info.getString("AGTCD")
+                profile.agentName = info.getString("AGTNM")
+                profile.mobileNumber = info.getString("MOBNO")
+                profile.addressLine = info.getString("ADD")
+                profile.stateId = info.getString("STTID")
+                profile.city = info.getString("CITY")
+                profile.pinCode = info.getString("PINCD")
+                profile.panNumber = info.getString("PANNO")
+                profile.aadhaarNumber = info.getString("ADRNO")
+                info.getString("STATUS")
+                profile.kycStatus = info.getString("KYCST")
+                profile.kycMessage = info.getString("KYCSTMSG")
 
                 profile.findViewById<EditText>(R.id.npeditpro_fname).setText(profile.firstName)
                 profile.findViewById<EditText>(R.id.npeditpro_agentname).setText(profile.agentName)
@@ -240,7 +240,7 @@ class NPEditeProfile : MainActivity() {
                 }
                 profile.stateSpinner.setSelection(profile.stateId.toInt())
             } else {
-                showMessage(profile, response.h("STMSG"), R.drawable.nperror)
+                showMessage(profile, response.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -255,10 +255,10 @@ class NPEditeProfile : MainActivity() {
 
     private fun showResponseDialog(response: JSONObject) {
         try {
-            if (response.h("STCODE") == "0") {
+            if (response.getString("STCODE") == "0") {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(R.string.app_name)
-                builder.setMessage(response.h("STMSG"))
+                builder.setMessage(response.getString("STMSG"))
                 builder.setPositiveButton("OK") { _, _ ->
                     finish()
                     startActivity(Intent(this@NPEditeProfile, NPHomePage::class.java).apply {
@@ -269,7 +269,7 @@ class NPEditeProfile : MainActivity() {
                 builder.setCancelable(false)
                 builder.show()
             } else {
-                showMessage(this, response.h("STMSG"), R.drawable.nperror)
+                showMessage(this, response.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -706,7 +706,7 @@ class NPEditeProfile : MainActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        if (AppSession.isSessionActive() && AppSession.getServiceType() != "") {
+        if (AppSession.isSessionOpen() && AppSession.serviceType() != "") {
             callWebService(
                     "<REQTYPE>NPWASC</REQTYPE>",
                     "NPWA_SessionClose",
@@ -729,7 +729,7 @@ class NPEditeProfile : MainActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_npediteprofile)
 
-        val colorCode = Color.parseColor(AppSession.getThemeColor())
+        val colorCode = Color.parseColor(AppSession.themeColor())
         val colorDrawable =ColorDrawable(colorCode)
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
 

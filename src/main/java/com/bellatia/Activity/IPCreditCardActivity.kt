@@ -293,7 +293,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
     }
 
     override fun onLocationChanged(location: Location) {
-        TODO("Not yet implemented")
+        AppPrefs.setLatitude(location.latitude.toString())
+        AppPrefs.setLongitude(location.longitude.toString())
+        AppPrefs.setAccuracy(location.accuracy.toString())
     }
 
 

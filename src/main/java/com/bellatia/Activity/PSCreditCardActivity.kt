@@ -154,12 +154,12 @@ class PSCreditCardActivity : BaseActivity() {
 
                 // The same endpoint serves all three steps, and each passes the same operation
                 // name here as in its envelope.
-                AndroidNetworking.b("https://www.paygateway.example/mRechargeWSA/OtherService.asmx")
-                    .w("application/soap+xml")
+                AndroidNetworking.post("https://www.paygateway.example/mRechargeWSA/OtherService.asmx")
+                    .setContentType("application/soap+xml")
                     .addByteBody(str.toByteArray())
-                    .z("PSCC_Transaction")
+                    .setTag("PSCC_Transaction")
                     .setPriority(Priority.HIGH)
-                    .v()
+                    .build()
                     .getAsString(object : StringRequestListener {
                         override fun onResponse(response: String?) {
                             // An empty body skips everything below, so no dialog is dismissed or
@@ -175,20 +175,20 @@ class PSCreditCardActivity : BaseActivity() {
                                         response!!.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)
 
                                     val jsonObj = JSONObject(strResponse)
-                                    val objResult: JSONObject = jsonObj!!.f("MRRESP")
-                                    val iStatusCode = objResult!!.d("STCODE")
+                                    val objResult: JSONObject = jsonObj!!.getJSONObject("MRRESP")
+                                    val iStatusCode = objResult!!.getInt("STCODE")
 
                                     // 0 is the only success code; any other code shows the
                                     // server's STMSG as the error.
                                     if (iStatusCode == 0) {
-                                        val msg = objResult!!.h("STMSG")
+                                        val msg = objResult!!.getString("STMSG")
 
-                                        val reqId = objResult.h("REQID")
+                                        val reqId = objResult.getString("REQID")
                                         // Each call creates a new dialog and replaces otpDialog,
                                         // so only the latest one is dismissed after success.
                                         showOtpDialog(reqId)
                                     } else {
-                                        val msg = objResult!!.h("STMSG")
+                                        val msg = objResult!!.getString("STMSG")
 
                                         BasePage.showErrorDialog(
                                             this@PSCreditCardActivity,
@@ -210,12 +210,12 @@ class PSCreditCardActivity : BaseActivity() {
                         }
 
                         // Any request error ends with the generic error dialog. The log line
-                        // format depends on whether anError.b() is non-zero.
+                        // format depends on whether anError.errorCode is non-zero.
                         override fun onError(anError: ANError?) {
-                            if (anError!!.b() != 0) {
-                                Log.d(logTag, anError!!.b().toString() + "-" + anError.a() + "-" + anError.c())
+                            if (anError!!.errorCode != 0) {
+                                Log.d(logTag, anError!!.errorCode.toString() + "-" + anError.errorBody + "-" + anError.errorDetail)
                             } else {
-                                Log.d(logTag, anError!!.c())
+                                Log.d(logTag, anError!!.errorDetail)
                             }
                             BasePage.dismissProgressDialog()
                             BasePage.showErrorDialog(this@PSCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
@@ -262,12 +262,12 @@ class PSCreditCardActivity : BaseActivity() {
         )
             .toString()
 
-        AndroidNetworking.b("https://www.paygateway.example/mRechargeWSA/OtherService.asmx")
-            .w("application/soap+xml")
+        AndroidNetworking.post("https://www.paygateway.example/mRechargeWSA/OtherService.asmx")
+            .setContentType("application/soap+xml")
             .addByteBody(str.toByteArray())
-            .z("PSCC_GetCharge")
+            .setTag("PSCC_GetCharge")
             .setPriority(Priority.HIGH)
-            .v()
+            .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
                     if (response!!.isNotEmpty()) {
@@ -277,11 +277,11 @@ class PSCreditCardActivity : BaseActivity() {
                                 response!!.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)
 
                             val jsonObj = JSONObject(strResponse)
-                            val objResult: JSONObject = jsonObj!!.f("MRRESP")
-                            val iStatusCode = objResult!!.d("STCODE")
+                            val objResult: JSONObject = jsonObj!!.getJSONObject("MRRESP")
+                            val iStatusCode = objResult!!.getInt("STCODE")
 
                             if (iStatusCode == 0) {
-                                val strcharge = objResult!!.h("STMSG")
+                                val strcharge = objResult!!.getString("STMSG")
 
                                 // One value per line: card number, holder name, amount and mobile
                                 // number, followed by the server's charge message.
@@ -292,7 +292,7 @@ class PSCreditCardActivity : BaseActivity() {
 
                                 showMessageDialog(this@PSCreditCardActivity, msg!!, R.drawable.confirmation)
                             } else {
-                                val msg = objResult!!.h("STMSG")
+                                val msg = objResult!!.getString("STMSG")
 
                                 BasePage.showErrorDialog(this@PSCreditCardActivity, msg!!, R.drawable.error)
                             }
@@ -306,10 +306,10 @@ class PSCreditCardActivity : BaseActivity() {
                 }
 
                 override fun onError(anError: ANError?) {
-                    if (anError!!.b() != 0) {
-                        Log.d(logTag, anError!!.b().toString() + "-" + anError.a() + "-" + anError.c())
+                    if (anError!!.errorCode != 0) {
+                        Log.d(logTag, anError!!.errorCode.toString() + "-" + anError.errorBody + "-" + anError.errorDetail)
                     } else {
-                        Log.d(logTag, anError!!.c())
+                        Log.d(logTag, anError!!.errorDetail)
                     }
                     BasePage.dismissProgressDialog()
                     BasePage.showErrorDialog(this@PSCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
@@ -356,12 +356,12 @@ class PSCreditCardActivity : BaseActivity() {
         )
             .toString()
 
-        AndroidNetworking.b("https://www.paygateway.example/mRechargeWSA/OtherService.asmx")
-            .w("application/soap+xml")
+        AndroidNetworking.post("https://www.paygateway.example/mRechargeWSA/OtherService.asmx")
+            .setContentType("application/soap+xml")
             .addByteBody(str.toByteArray())
-            .z("PSCC_TransactionUpdate")
+            .setTag("PSCC_TransactionUpdate")
             .setPriority(Priority.HIGH)
-            .v()
+            .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(response: String?) {
                     if (response!!.isNotEmpty()) {
@@ -370,11 +370,11 @@ class PSCreditCardActivity : BaseActivity() {
                                 response!!.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)
 
                             val jsonObj = JSONObject(strResponse)
-                            val objResult: JSONObject = jsonObj!!.f("MRRESP")
-                            val iStatusCode = objResult!!.d("STCODE")
+                            val objResult: JSONObject = jsonObj!!.getJSONObject("MRRESP")
+                            val iStatusCode = objResult!!.getInt("STCODE")
 
                             if (iStatusCode == 0) {
-                                val msg = objResult!!.h("STMSG")
+                                val msg = objResult!!.getString("STMSG")
 
 
                                 // The same dialog helper reports success; only the icon differs.
@@ -398,7 +398,7 @@ class PSCreditCardActivity : BaseActivity() {
                                 paymentOptionSpinner.setSelection(0)
 
                             } else {
-                                val msg = objResult!!.h("STMSG")
+                                val msg = objResult!!.getString("STMSG")
 
                                 BasePage.showErrorDialog(
                                     this@PSCreditCardActivity,
@@ -420,10 +420,10 @@ class PSCreditCardActivity : BaseActivity() {
                 }
 
                 override fun onError(anError: ANError?) {
-                    if (anError!!.b() != 0) {
-                        Log.d(logTag, anError!!.b().toString() + "-" + anError.a() + "-" + anError.c())
+                    if (anError!!.errorCode != 0) {
+                        Log.d(logTag, anError!!.errorCode.toString() + "-" + anError.errorBody + "-" + anError.errorDetail)
                     } else {
-                        Log.d(logTag, anError!!.c())
+                        Log.d(logTag, anError!!.errorDetail)
                     }
                     BasePage.dismissProgressDialog()
                     BasePage.showErrorDialog(this@PSCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
