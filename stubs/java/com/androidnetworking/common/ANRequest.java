@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -40,6 +41,9 @@ public class ANRequest {
     public void getAsString(final StringRequestListener listener) {
         MediaType type = MediaType.parse(builder.contentType != null ? builder.contentType : "application/octet-stream");
         RequestBody body = RequestBody.create(type, builder.byteBody != null ? builder.byteBody : new byte[0]);
+        if (builder.byteBody == null && builder.form.size() > 0) {
+            body = builder.form.build();
+        }
         Request request = new Request.Builder().url(builder.url).post(body).tag(builder.tag).build();
         OkHttpClient client = builder.okHttpClient != null ? builder.okHttpClient : sharedClient();
         client.newCall(request).enqueue(new Callback() {
@@ -88,6 +92,7 @@ public class ANRequest {
         // Kept as given; OkHttp's dispatcher runs calls in arrival order.
         private Priority priority = Priority.MEDIUM;
         private OkHttpClient okHttpClient;
+        private final FormBody.Builder form = new FormBody.Builder();
 
         public PostRequestBuilder(String url) {
             this.url = url;
@@ -100,6 +105,11 @@ public class ANRequest {
 
         public PostRequestBuilder addByteBody(byte[] bytes) {
             this.byteBody = bytes;
+            return this;
+        }
+
+        public PostRequestBuilder addBodyParameter(String key, String value) {
+            form.add(key, value);
             return this;
         }
 
