@@ -41,7 +41,7 @@ public class ANRequest {
     public void getAsString(final StringRequestListener listener) {
         MediaType type = MediaType.parse(builder.contentType != null ? builder.contentType : "application/octet-stream");
         RequestBody body = RequestBody.create(type, builder.byteBody != null ? builder.byteBody : new byte[0]);
-        if (builder.byteBody == null && builder.form.size() > 0) {
+        if (builder.byteBody == null && builder.hasForm) {
             body = builder.form.build();
         }
         Request request = new Request.Builder().url(builder.url).post(body).tag(builder.tag).build();
@@ -93,6 +93,7 @@ public class ANRequest {
         private Priority priority = Priority.MEDIUM;
         private OkHttpClient okHttpClient;
         private final FormBody.Builder form = new FormBody.Builder();
+        private boolean hasForm;
 
         public PostRequestBuilder(String url) {
             this.url = url;
@@ -110,6 +111,7 @@ public class ANRequest {
 
         public PostRequestBuilder addBodyParameter(String key, String value) {
             form.add(key, value);
+            hasForm = true;
             return this;
         }
 
