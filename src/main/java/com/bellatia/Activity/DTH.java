@@ -84,22 +84,22 @@ public class DTH extends BaseActivity implements ValueChangeListener {
                     + "</MRREQ>";
 
             String strXML = BasePage.buildSoapEnvelope(str, "GetDTHInfo_Dynamic");
-            AndroidNetworking.b("https://api.rechargeportal.example/mRechargeWSA/OtherService.asmx")
+            AndroidNetworking.post("https://api.rechargeportal.example/mRechargeWSA/OtherService.asmx")
 
-                    .w("application/soap+xml")
-                    .u(strXML.getBytes())
-                    .z("GetDTHInfo_Dynamic")
-                    .y(Priority.HIGH)
-                    .v()
-                    .p(new StringRequestListener() {
+                    .setContentType("application/soap+xml")
+                    .addByteBody(strXML.getBytes())
+                    .setTag("GetDTHInfo_Dynamic")
+                    .setPriority(Priority.HIGH)
+                    .build()
+                    .getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
                             // Both branches only log. The user always sees the generic error
                             // below, whatever the error holds.
-                            if (anError.b() != 0) {
-                                Log.d(logTag, anError.b() + "-" + anError.a() + "-" + anError.c());
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, anError.c());
+                                Log.d(logTag, anError.getErrorDetail());
                             }
                             BasePage.dismissProgressDialog();
                             BasePage.showErrorDialog(DTH.this, getResources().getString(R.string.error_occured),
@@ -117,24 +117,24 @@ public class DTH extends BaseActivity implements ValueChangeListener {
                                     // parsing. A reply with no braces makes substring throw, and
                                     // the catch below shows the generic error instead.
                                     response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    org.json.c obj = new org.json.c(response);
-                                    obj = obj.f("MRRESP");
+                                    org.json.JSONObject obj = new org.json.JSONObject(response);
+                                    obj = obj.getJSONObject("MRRESP");
                                     // Status 0 leads to the details dialog. Any other status shows
                                     // the STMSG text as the error, so the server's own message
                                     // reaches the user.
-                                    if (obj.d("STCODE") == 0) {
-                                        org.json.c objData = obj.f("STMSG");
+                                    if (obj.getInt("STCODE") == 0) {
+                                        org.json.JSONObject objData = obj.getJSONObject("STMSG");
                                         // The six fields F1 to F6 are shown one per line in the
                                         // order received.
-                                        String infoDetails = objData.h("F1") + "\n"
-                                                + objData.h("F2") + "\n"
-                                                + objData.h("F3") + "\n"
-                                                + objData.h("F4") + "\n"
-                                                + objData.h("F5") + "\n"
-                                                + objData.h("F6");
+                                        String infoDetails = objData.getString("F1") + "\n"
+                                                + objData.getString("F2") + "\n"
+                                                + objData.getString("F3") + "\n"
+                                                + objData.getString("F4") + "\n"
+                                                + objData.getString("F5") + "\n"
+                                                + objData.getString("F6");
                                         showInfoDialog(DTH.this, infoDetails, R.drawable.confirmation);
                                     } else {
-                                        BasePage.showErrorDialog(DTH.this, obj.h("STMSG"), R.drawable.error);
+                                        BasePage.showErrorDialog(DTH.this, obj.getString("STMSG"), R.drawable.error);
                                     }
                                     BasePage.dismissProgressDialog();
                                 } catch (Exception e) {
@@ -294,7 +294,7 @@ public class DTH extends BaseActivity implements ValueChangeListener {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReportHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(DTH.this));
         }
-        initViews();
+        setupHeader();
         new DatabaseHelper(this);
         dthServiceId = getResources().getString(R.string.dthserviceid);
 

@@ -149,8 +149,8 @@ public class DiscountMatrix extends BaseActivity {
 
                         Log.d("jsonObject", "" + jsonObject);
 
-                        JSONObject mobjResp = jsonObject.f("MRRESP");
-                        AppPrefs.setStatusCode(mobjResp.h("STCODE"));
+                        JSONObject mobjResp = jsonObject.getJSONObject("MRRESP");
+                        AppPrefs.setStatusCode(mobjResp.getString("STCODE"));
 
                         // Only "0" counts as success. Any other code stores STMSG as the message
                         // and sets result 0.
@@ -159,28 +159,28 @@ public class DiscountMatrix extends BaseActivity {
                             // STMSG arrives either as an array of slabs or as a single slab
                             // object, and both become a list. Any other type is stored as the
                             // status message and the list stays empty.
-                            Object mOBJSTMSG = mobjResp.a("STMSG");
+                            Object mOBJSTMSG = mobjResp.get("STMSG");
                             if (mOBJSTMSG instanceof JSONArray) {
 
-                                JSONArray mObjStmsg = mobjResp.e("STMSG");
+                                JSONArray mObjStmsg = mobjResp.getJSONArray("STMSG");
                                 for (int i = 0; i < mObjStmsg.length(); i++) {
-                                    JSONObject c = mObjStmsg.d(i);
+                                    JSONObject c = mObjStmsg.getJSONObject(i);
                                     DiscountSlab objCon = new DiscountSlab();
-                                    objCon.setName(c.h("SN"));
-                                    objCon.setPercent(c.h("DP"));
-                                    objCon.setType(c.h("DT"));
+                                    objCon.setName(c.getString("SN"));
+                                    objCon.setPercent(c.getString("DP"));
+                                    objCon.setType(c.getString("DT"));
                                     LD.add(objCon);
                                 }
 
                             } else if (mOBJSTMSG instanceof JSONObject) {
-                                JSONObject c = mobjResp.f("STMSG");
+                                JSONObject c = mobjResp.getJSONObject("STMSG");
                                 DiscountSlab objCon = new DiscountSlab();
-                                objCon.setName(c.h("SN"));
-                                objCon.setPercent(c.h("DP"));
-                                objCon.setType(c.h("DT"));
+                                objCon.setName(c.getString("SN"));
+                                objCon.setPercent(c.getString("DP"));
+                                objCon.setType(c.getString("DT"));
                                 LD.add(objCon);
                             } else {
-                                AppPrefs.setStatusMessage(mobjResp.h("STMSG"));
+                                AppPrefs.setStatusMessage(mobjResp.getString("STMSG"));
                             }
                             // The adapter is set even when LD is empty, which clears rows left
                             // from a previously chosen pattern.
@@ -189,7 +189,7 @@ public class DiscountMatrix extends BaseActivity {
                             dismissProgressDialog();
 
                         } else {
-                            AppPrefs.setStatusMessage(mobjResp.h("STMSG"));
+                            AppPrefs.setStatusMessage(mobjResp.getString("STMSG"));
                             dismissProgressDialog();
                             setResult(0);
                         }
@@ -214,7 +214,7 @@ public class DiscountMatrix extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError e) {
 
-                    VolleyLog.b("DiscountMatrix", "Error: " + e.getMessage());
+                    VolleyLog.d("DiscountMatrix", "Error: " + e.getMessage());
                     Crashlytics.logException(e);
                     // hide the progress dialog
                     dismissProgressDialog();
@@ -301,7 +301,7 @@ public class DiscountMatrix extends BaseActivity {
 
         // High-level users skip pattern selection entirely, and the spinner and its label stay at
         // their layout visibility.
-        if (AppConstants.userLevel >= AppConstants.patternLevelLimit) {
+        if (AppConstants.memberType >= AppConstants.retailerType) {
             loadDiscountMatrix(0);
         }else{
             showProgressDialog(DiscountMatrix.this);
@@ -316,7 +316,7 @@ public class DiscountMatrix extends BaseActivity {
                     try {
                         patternTask = new PatternListTask(DiscountMatrix.this, new PatternListCallback() {
                             @Override
-                            public void onPatternListLoaded(ArrayList<MemberBean> plan) {
+                            public void onListLoaded(ArrayList<MemberBean> plan) {
                                 // The field is replaced before binding because onItemSelected
                                 // reads the same list, so spinner positions match list indexes.
                                 patterns = plan;

@@ -60,11 +60,11 @@ public class EaseBuzzActivity extends BaseActivity {
     if (!BasePage.isNetworkConnected(context)) {
       s = message + "  " + context.getResources().getString(R.string.checkinternet) + " " + context.getResources().getString(R.string.tryAgain);
     } else {
-      if (error.c().contains("TimeoutException")) {
+      if (error.getErrorDetail().contains("TimeoutException")) {
         s = message + "  " + context.getResources().getString(R.string.timeout) + " " + context.getResources().getString(R.string.tryAgain);
       } else if (error.getErrorCode() == 404) {
         s = message + "  " + context.getResources().getString(R.string.error_occured) + " " + context.getResources().getString(R.string.tryAgain);
-      } else if (error.c().contains("ServerError")) {
+      } else if (error.getErrorDetail().contains("ServerError")) {
         s = message + "  " + context.getResources().getString(R.string.serverError) + " " + context.getResources().getString(R.string.tryAgain);
       } else {
         s = message + "  " + error.getMessage() + " " + context.getResources().getString(R.string.tryAgain);
@@ -87,9 +87,9 @@ public class EaseBuzzActivity extends BaseActivity {
         final String str = "<MRREQ><REQTYPE>EBQC</REQTYPE>" + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>" + "<SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
         String envelope = buildSoapEnvelope(str, "GetEaseBuzzECQRCode");
         ANRequest.PostRequestBuilder qrRequest = AndroidNetworking.post("https://www.recharge-host.example/mRechargeWSA/OtherService.asmx");
-        qrRequest.w("application/soap+xml");
+        qrRequest.setContentType("application/soap+xml");
         qrRequest.addByteBody(((envelope).getBytes()));
-        qrRequest.z("GetEaseBuzzECQRCode");
+        qrRequest.setTag("GetEaseBuzzECQRCode");
         qrRequest.setPriority(Priority.HIGH);
         qrRequest.build().getAsString(new StringRequestListener() {
 
@@ -111,18 +111,18 @@ public class EaseBuzzActivity extends BaseActivity {
                   e = response.lastIndexOf("}");          //end of json response
                   String jesonresp = response.substring(s, e + 1);
                   jsonObject = new JSONObject(jesonresp);
-                  objResp = jsonObject.f("MRRESP");
-                  stcode = objResp.d("STCODE");
+                  objResp = jsonObject.getJSONObject("MRRESP");
+                  stcode = objResp.getInt("STCODE");
                   BasePage.dismissProgressDialog();
                   // On code 0, STMSG is an object holding VAD, VA, VIFSC, MINAMT, MAXAMT and QRC.
                   if (stcode == 0) {
-                    JSONObject objStatus = objResp.f("STMSG");
-                    vaDetailsFlag = objStatus.h("VAD");
-                    accountNo = objStatus.h("VA");
-                    ifscCode = objStatus.h("VIFSC");
-                    minAmount = objStatus.h("MINAMT");
-                    maxAmount = objStatus.h("MAXAMT");
-                    qrCodeUrl = objStatus.h("QRC");
+                    JSONObject objStatus = objResp.getJSONObject("STMSG");
+                    vaDetailsFlag = objStatus.getString("VAD");
+                    accountNo = objStatus.getString("VA");
+                    ifscCode = objStatus.getString("VIFSC");
+                    minAmount = objStatus.getString("MINAMT");
+                    maxAmount = objStatus.getString("MAXAMT");
+                    qrCodeUrl = objStatus.getString("QRC");
                     // The account panel is shown only when VAD is exactly "1". Otherwise it keeps
                     // its layout visibility.
                     if (vaDetailsFlag.equals("1")) {
@@ -133,13 +133,13 @@ public class EaseBuzzActivity extends BaseActivity {
                     // An empty QRC leaves qrImage with whatever the layout set.
                     if (!qrCodeUrl.equals("")) {
                       RequestCreator requestCreator = Picasso.get().load(qrCodeUrl);
-                      requestCreator.f();
-                      requestCreator.l(R.drawable.imagenotavailable);
-                      requestCreator.e(R.drawable.imagenotavailable);
+                      requestCreator.fit();
+                      requestCreator.placeholder(R.drawable.imagenotavailable);
+                      requestCreator.error(R.drawable.imagenotavailable);
                       requestCreator.into(qrImage);
                     }
                   } else {
-                    BasePage.showErrorDialog(EaseBuzzActivity.this, objResp.h("STMSG"), R.drawable.error);
+                    BasePage.showErrorDialog(EaseBuzzActivity.this, objResp.getString("STMSG"), R.drawable.error);
                   }
                   BasePage.dismissProgressDialog();
                 } catch (Exception e) {
@@ -161,7 +161,7 @@ public class EaseBuzzActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.ease_qr_activity);
-    setupToolbar();
+    setupHeader();
     // Storage permissions are requested at start when either is missing, using request code 1.
     String[] Permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     if (!BasePage.hasPermissions(this, Permission)) {

@@ -43,6 +43,9 @@ import com.norvalia.BeansLib.ServiceBean;
 import com.norvalia.BeansLib.AppPrefs;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
+import com.norvalia.InterfaceLib.AadharPayListener;
+import com.norvalia.InterfaceLib.AllServicesListener;
+import com.norvalia.InterfaceLib.DiscountRedeemListener;
 import com.norvalia.InterfaceLib.MemberListCallback;
 import com.norvalia.InterfaceLib.ServiceListCallback;
 import com.norvalia.InterfaceLib.TransactionResultListener;
@@ -75,7 +78,7 @@ import ss.com.bannerslider.Slider;
 import ss.com.bannerslider.adapters.SliderAdapter;
 import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
 
-public class HomePage extends BaseActivity implements TransactionResultListener,LocationListener, ValueChangeListener {
+public class HomePage extends BaseActivity implements TransactionResultListener,LocationListener, ValueChangeListener, AllServicesListener, AadharPayListener, DiscountRedeemListener {
 
     //RecyclerView
     RecyclerView recyclerView,bankingRecycler,rechargeRecycler,reportRecycler;
@@ -399,6 +402,24 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
         }
     }
 
+    // HomeFragment's "All services" opens the same screen as "View all".
+    @Override
+    public void showAllServices() {
+        startActivity(new Intent(HomePage.this, PaybillActivity.class));
+    }
+
+    // Aadhaar Pay lives in the same com.nornenix module that "live services" opens.
+    @Override
+    public void openAadharPay() {
+        onValueChanged(0);
+    }
+
+    @Override
+    public void onDiscountRedeemed() {
+        BasePage.refreshBalance(HomePage.this);
+        showSuccessDialog(this, AppPrefs.getResponseMessage(), R.drawable.success);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -550,7 +571,7 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
                 // below, while checkAppVersion in this branch runs on every creation.
                 if (isEnabledByDefault) {
 
-                    loadNewsList(HomePage.this);
+                    loadNews(HomePage.this);
 
                     ServiceListRequest sbl = new ServiceListRequest(HomePage.this, new ServiceListCallback() {
                                 @Override
@@ -571,7 +592,7 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
                 if (BaseActivity.defaultFlag) {
 
 
-                    loadNewsList(HomePage.this);
+                    loadNews(HomePage.this);
                     try {
 
                         MemberListRequest mbl = new MemberListRequest(HomePage.this, new MemberListCallback() {
@@ -860,7 +881,7 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
         // A status code of "0" means success. The balance broadcast goes out before the dialog so
         // the home balance refreshes.
         if (AppPrefs.getStatusCode().equals("0")) {
-            BasePage.broadcastHomeBalanceUpdate(HomePage.this);
+            BasePage.refreshBalance(HomePage.this);
             showSuccessDialog(this,AppPrefs.getStatusMessage(), R.drawable.success);
         } else {
             BasePage.showErrorDialog(this, AppPrefs.getStatusMessage(), R.drawable.error);

@@ -89,11 +89,11 @@ public class IPCreditCardReport extends BaseActivity {
                 // padding. For example, day 5 of month 3 becomes "5/3/" followed by the year.
                 String Soap_Input = "<MRREQ><REQTYPE>IPBPTRP</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD><SMN></SMN><RMN></RMN><FDT>" + this.fromDate + "</FDT><TDT>" + this.toDate + "</TDT><ST>" + this.statusId + "</ST><TYPE>4</TYPE><TRNID></TRNID></MRREQ>";
                 String soapEnvelope = BasePage.buildSoapEnvelope(Soap_Input, "IPBP_TransactionReport");
-                ANRequest.j jVar = AndroidNetworking.b("https://www.payments.example/mRechargeWSA/DMRService.asmx");
-                jVar.w("application/soap+xml");
+                ANRequest.PostRequestBuilder jVar = AndroidNetworking.post("https://www.payments.example/mRechargeWSA/DMRService.asmx");
+                jVar.setContentType("application/soap+xml");
                 jVar.addByteBody(soapEnvelope.getBytes());
                 jVar.setPriority(Priority.HIGH);
-                jVar.z("IPBP_TransactionReport");
+                jVar.setTag("IPBP_TransactionReport");
                 jVar.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -111,8 +111,8 @@ public class IPCreditCardReport extends BaseActivity {
                         }
                         if (json != null) {
                             try {
-                                JSONObject ja = json.f("MRRESP");
-                                if (ja.d("STCODE") == 0) {
+                                JSONObject ja = json.getJSONObject("MRRESP");
+                                if (ja.getInt("STCODE") == 0) {
                                     // The shared list is emptied only when STCODE is 0, so any
                                     // other code leaves the earlier rows in the list while the
                                     // view is hidden.
@@ -120,48 +120,48 @@ public class IPCreditCardReport extends BaseActivity {
                                         IPCreditCardReport.transactionList.clear();
                                     }
                                     // STMSG is an array for several rows and a single object for one row
-                                    if (ja.a("STMSG") instanceof JSONArray) {
-                                        JSONArray ja3 = ja.e("STMSG");
+                                    if (ja.get("STMSG") instanceof JSONArray) {
+                                        JSONArray ja3 = ja.getJSONArray("STMSG");
                                         for (int i = 0; i < ja3.length(); i++) {
-                                            JSONObject js = ja3.d(i);
+                                            JSONObject js = ja3.getJSONObject(i);
                                             CreditCardTransaction dbObj = new CreditCardTransaction();
-                                            dbObj.setTransactionId(js.h("TID"));
-                                            dbObj.setTransactionDate(js.h("TD"));
-                                            dbObj.setCustomerName(js.h("CN"));
-                                            dbObj.setCustomerMobile(js.h("CM"));
-                                            dbObj.setReceiverName(js.h("RN"));
-                                            dbObj.setReceiverMobile(js.h("RM"));
-                                            dbObj.setBankName(js.h("BN"));
-                                            if (js.i("UTR")) {
-                                                dbObj.setUtr(js.h("UTR"));
+                                            dbObj.setTransactionId(js.getString("TID"));
+                                            dbObj.setTransactionDate(js.getString("TD"));
+                                            dbObj.setCustomerName(js.getString("CN"));
+                                            dbObj.setCustomerMobile(js.getString("CM"));
+                                            dbObj.setReceiverName(js.getString("RN"));
+                                            dbObj.setReceiverMobile(js.getString("RM"));
+                                            dbObj.setBankName(js.getString("BN"));
+                                            if (js.has("UTR")) {
+                                                dbObj.setUtr(js.getString("UTR"));
                                             }
-                                            dbObj.setAccountNo(js.h("AC"));
-                                            dbObj.setAmount(js.h("AMT"));
-                                            dbObj.setTransactionFee(js.h("FEE"));
-                                            dbObj.setCharge(js.h("CH"));
-                                            dbObj.setStatus(js.h("ST"));
-                                            dbObj.setRemarks(js.h("REM"));
+                                            dbObj.setAccountNo(js.getString("AC"));
+                                            dbObj.setAmount(js.getString("AMT"));
+                                            dbObj.setTransactionFee(js.getString("FEE"));
+                                            dbObj.setCharge(js.getString("CH"));
+                                            dbObj.setStatus(js.getString("ST"));
+                                            dbObj.setRemarks(js.getString("REM"));
                                             IPCreditCardReport.transactionList.add(dbObj);
                                         }
                                     } else {
-                                        JSONObject js2 = ja.f("STMSG");
+                                        JSONObject js2 = ja.getJSONObject("STMSG");
                                         CreditCardTransaction dbObj2 = new CreditCardTransaction();
-                                        dbObj2.setTransactionId(js2.h("TID"));
-                                        dbObj2.setTransactionDate(js2.h("TD"));
-                                        dbObj2.setCustomerName(js2.h("CN"));
-                                        dbObj2.setCustomerMobile(js2.h("CM"));
-                                        dbObj2.setReceiverName(js2.h("RN"));
-                                        dbObj2.setReceiverMobile(js2.h("RM"));
-                                        dbObj2.setBankName(js2.h("BN"));
-                                        if (js2.i("UTR")) {
-                                            dbObj2.setUtr(js2.h("UTR"));
+                                        dbObj2.setTransactionId(js2.getString("TID"));
+                                        dbObj2.setTransactionDate(js2.getString("TD"));
+                                        dbObj2.setCustomerName(js2.getString("CN"));
+                                        dbObj2.setCustomerMobile(js2.getString("CM"));
+                                        dbObj2.setReceiverName(js2.getString("RN"));
+                                        dbObj2.setReceiverMobile(js2.getString("RM"));
+                                        dbObj2.setBankName(js2.getString("BN"));
+                                        if (js2.has("UTR")) {
+                                            dbObj2.setUtr(js2.getString("UTR"));
                                         }
-                                        dbObj2.setAccountNo(js2.h("AC"));
-                                        dbObj2.setAmount(js2.h("AMT"));
-                                        dbObj2.setTransactionFee(js2.h("FEE"));
-                                        dbObj2.setCharge(js2.h("CH"));
-                                        dbObj2.setStatus(js2.h("ST"));
-                                        dbObj2.setRemarks(js2.h("REM"));
+                                        dbObj2.setAccountNo(js2.getString("AC"));
+                                        dbObj2.setAmount(js2.getString("AMT"));
+                                        dbObj2.setTransactionFee(js2.getString("FEE"));
+                                        dbObj2.setCharge(js2.getString("CH"));
+                                        dbObj2.setStatus(js2.getString("ST"));
+                                        dbObj2.setRemarks(js2.getString("REM"));
                                         IPCreditCardReport.transactionList.add(dbObj2);
                                     }
                                     // The single-object branch always adds one row, so this is

@@ -207,7 +207,7 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
             @Override
             public void onClick(View view) {
 
-                if (AppPrefs.getDeviceId().isEmpty() || AppPrefs.getApiKey().isEmpty()) {
+                if (AppPrefs.getLatitude().isEmpty() || AppPrefs.getLongitude().isEmpty()) {
                     String[] permissions = {
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -268,11 +268,11 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
                         String loginRequestXml = "";
                         if (result != null && result.getCount() > 0) {
                             // OLD USER
-                            loginRequestXml = MrRequestBuilder.buildLoginRequest(userId, password, deviceModel, osVersion, loginMode, 0, AppPrefs.getDeviceId(), AppPrefs.getApiKey());
+                            loginRequestXml = MrRequestBuilder.buildLoginRequest(userId, password, deviceModel, osVersion, loginMode, 0, AppPrefs.getLatitude(), AppPrefs.getLongitude());
 
                         } else {
                             // NEW USER
-                            loginRequestXml = MrRequestBuilder.buildLoginRequest(userId, password, deviceModel, osVersion, loginMode, 1, AppPrefs.getDeviceId(), AppPrefs.getApiKey());
+                            loginRequestXml = MrRequestBuilder.buildLoginRequest(userId, password, deviceModel, osVersion, loginMode, 1, AppPrefs.getLatitude(), AppPrefs.getLongitude());
                         }
                         result.close();
                         callLoginApi(LoginActivity.this, loginRequestXml, "DoLogin");

@@ -69,7 +69,7 @@ public class OperatorGrid extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.operator_list);
-        appName();
+        setupHeader();
         ImageView backarrow = findViewById(R.id.img_backarrow);
         operatorNameView=findViewById(R.id.tv_oprname);
         backarrow.setOnClickListener(new View.OnClickListener() {

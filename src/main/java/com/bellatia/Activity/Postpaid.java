@@ -95,12 +95,12 @@ public class Postpaid extends BaseActivity implements ValueChangeListener {
                     // serviceId is the selected operator's service id, or the "serid" extra if the
                     // spinner has not reported a selection yet.
                     String reqString = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GPBI</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD><SERID>" + serviceId + "</SERID><MOBILE>" + customerMobileInput.getText().toString() + "</MOBILE></MRREQ>", "GetPostpaidBillInfo");
-                    ANRequest.j jsObjRequest = AndroidNetworking.b("https://www.billpay-service.example/mRechargeWSA/OtherService.asmx");
-                    jsObjRequest.w("application/soap+xml");
+                    ANRequest.PostRequestBuilder jsObjRequest = AndroidNetworking.post("https://www.billpay-service.example/mRechargeWSA/OtherService.asmx");
+                    jsObjRequest.setContentType("application/soap+xml");
                     jsObjRequest.addByteBody(reqString.getBytes());
-                    jsObjRequest.z("GetPostpaidBillInfo");
+                    jsObjRequest.setTag("GetPostpaidBillInfo");
                     jsObjRequest.setPriority(Priority.HIGH);
-                    jsObjRequest.v().getAsString(new StringRequestListener() {
+                    jsObjRequest.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
                             if (!response.isEmpty()) {
@@ -110,42 +110,42 @@ public class Postpaid extends BaseActivity implements ValueChangeListener {
                                     // If the response has no braces, the substring above throws,
                                     // and the catch below shows the generic error.
                                     JSONObject jo = new JSONObject(data);
-                                    JSONObject statusobj = jo.f("MRRESP");
+                                    JSONObject statusobj = jo.getJSONObject("MRRESP");
                                     // STCODE 0 is success, and STMSG then holds the bill fields.
                                     // Any other code shows STMSG itself as the error text.
-                                    if (statusobj.d("STCODE") == 0) {
-                                        JSONObject statusmsg = statusobj.f("STMSG");
-                                        String billNo = statusmsg.h("BILLNO");
-                                        String custName = statusmsg.h("CNM");
-                                        String billDueDate = statusmsg.h("BILLDATE");
-                                        String billAcceptDate = statusmsg.h("DUEDATE");
-                                        String billAmount = statusmsg.h("AMT");
+                                    if (statusobj.getInt("STCODE") == 0) {
+                                        JSONObject statusmsg = statusobj.getJSONObject("STMSG");
+                                        String billNo = statusmsg.getString("BILLNO");
+                                        String custName = statusmsg.getString("CNM");
+                                        String billDueDate = statusmsg.getString("BILLDATE");
+                                        String billAcceptDate = statusmsg.getString("DUEDATE");
+                                        String billAmount = statusmsg.getString("AMT");
 
                                         // One value per line, in this order: bill number, name,
                                         // BILLDATE, DUEDATE, then the amount.
                                         String message = billNo + "\n" + custName + "\n" + billDueDate + "\n" + billAcceptDate + "\n" + "Bill Amount : " + billAmount;
 
-                                        com.awesomedialog.blennersilva.awesomedialoglibrary.c awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(Postpaid.this)
-                                                .l(R.string.app_name)
-                                                .k(message)
-                                                .h(R.color.dialogInfoBackgroundColor)
-                                                .j(R.drawable.ic_dialog_info, R.color.white)
-                                                .g(true);
+                                        com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(Postpaid.this)
+                                                .setTitle(R.string.app_name)
+                                                .setMessage(message)
+                                                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                                .setCancelable(true);
 
-                                        awesomeDialog.u(getString(R.string.dialog_ok_button))
-                                                .w(R.color.dialogInfoBackgroundColor)
-                                                .v(R.color.white)
-                                                .t(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a() {
+                                        awesomeDialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                                .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                                .setPositiveButtonTextColor(R.color.white)
+                                                .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                     // The OK callback does nothing beyond closing the
                                                     // dialog.
                                                     @Override
-                                                    public void a() {
+                                                    public void exec() {
 
                                                     }
-                                                }).n();
+                                                }).show();
 
                                     } else {
-                                        BasePage.showErrorDialog(Postpaid.this, statusobj.h("STMSG"), R.drawable.error);
+                                        BasePage.showErrorDialog(Postpaid.this, statusobj.getString("STMSG"), R.drawable.error);
                                     }
 
                                     // Both status branches reach this dismissal, and the catch
@@ -164,10 +164,10 @@ public class Postpaid extends BaseActivity implements ValueChangeListener {
 
                         @Override
                         public void onError(ANError anError) {
-                            if (anError.b() != 0) {
-                                Log.d("PayUMoneySDK Sample", anError.b() + "-" + anError.a() + "-" + anError.c());
+                            if (anError.getErrorCode() != 0) {
+                                Log.d("PayUMoneySDK Sample", anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                             } else {
-                                Log.d("PayUMoneySDK Sample", anError.c());
+                                Log.d("PayUMoneySDK Sample", anError.getErrorDetail());
                             }
                             BasePage.dismissProgressDialog();
                             BasePage.showErrorDialog(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -203,7 +203,7 @@ public class Postpaid extends BaseActivity implements ValueChangeListener {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
-        initAppData();
+        setupHeader();
         setTitleOnly(getResources().getString(R.string.lbl_postpaid));
 
         ImageView imageView = (ImageView) findViewById(R.id.backarrow);

@@ -224,7 +224,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("GetBankList", "Error: " + error.getMessage());
+                    VolleyLog.d("GetBankList", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     BasePage.dismissProgressDialog();
@@ -352,7 +352,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("GetMemberSelfBank", "Error: " + error.getMessage());
+                    VolleyLog.d("GetMemberSelfBank", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     BasePage.showErrorDialog(SelfBankMaster.this, BasePage.getErrorMessage(SelfBankMaster.this, "GetMemberSelfBank", error), R.drawable.error);
@@ -1028,7 +1028,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                 if (bankAdapter.getCount() > 0) {
                     BankItem bank_obj = bankAdapter.getItem(position);
                     selectedBankName = bank_obj.getBankName();
-                    bankId = bank_obj.getBankId();
+                    bankId = Long.valueOf(bank_obj.getBankId());
                     bankNameInput.setText(selectedBankName);
                 }
             }

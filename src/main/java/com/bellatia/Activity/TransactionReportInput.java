@@ -30,7 +30,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.bellatia.BaseActivity;
 import com.bellatia.R;
 import com.bellatia.adapter.StatusSpinnerAdapter;
-import com.bellatia.adapter.TransactionReportAdapter;
+import com.bellatia.adapter.TrnReportAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +109,7 @@ public class TransactionReportInput extends BaseActivity {
         if (operatorList.size() == 0) {
             ServiceListTask objOperator = new ServiceListTask(TransactionReportInput.this, new ServiceListCallback() {
                 @Override
-                public void onServiceListReceived(ArrayList<ServiceBean> arr) {
+                public void onServiceListLoaded(ArrayList<ServiceBean> arr) {
                     operatorList = arr;
                     ServiceSpinnerAdapter aAdapter = new ServiceSpinnerAdapter(
                             TransactionReportInput.this,
@@ -231,12 +231,12 @@ public class TransactionReportInput extends BaseActivity {
                         "</MRREQ>";
 
                 String envelope = BasePage.buildSoapEnvelope(mrparameter, "GetTransactionReport");
-                ANRequest.j requestBuilder = AndroidNetworking.b("https://api.service-host.example/mRechargeWSA/Service.asmx");
-                requestBuilder.w("application/soap+xml");
+                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://api.service-host.example/mRechargeWSA/Service.asmx");
+                requestBuilder.setContentType("application/soap+xml");
                 requestBuilder.addByteBody(envelope.getBytes());
                 requestBuilder.setPriority(Priority.HIGH);
-                requestBuilder.z("GetTransactionReport");
-                requestBuilder.v().getAsString(new StringRequestListener() {
+                requestBuilder.setTag("GetTransactionReport");
+                requestBuilder.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         BasePage.dismissProgressDialog();
@@ -249,65 +249,65 @@ public class TransactionReportInput extends BaseActivity {
 
                         if (mainObject != null) {
                             try {
-                                org.json.JSONObject responseObject = mainObject.f("MRRESP");
+                                org.json.JSONObject responseObject = mainObject.getJSONObject("MRRESP");
 
-                                if (responseObject.d("STCODE") == 0) {
+                                if (responseObject.getInt("STCODE") == 0) {
                                     if (reportList.size() > 0) {
                                         reportList.clear();
                                     }
                                     // STMSG holds either a list of transactions or a single one
-                                    Object checkObject = responseObject.a("STMSG");
+                                    Object checkObject = responseObject.get("STMSG");
                                     if (checkObject instanceof org.json.JSONArray) {
-                                        org.json.JSONArray jArray = responseObject.e("STMSG");
+                                        org.json.JSONArray jArray = responseObject.getJSONArray("STMSG");
                                         for (int i = 0; i < jArray.length(); i++) {
-                                            org.json.JSONObject jObj = jArray.d(i);
+                                            org.json.JSONObject jObj = jArray.getJSONObject(i);
                                             TransactionBean objBean = new TransactionBean();
-                                            objBean.setTransactionNo(jObj.h("TRNNO"));
-                                            objBean.setTransactionDate(jObj.h("TRNDATE"));
-                                            objBean.setServiceName(jObj.h("SERVICENAME"));
-                                            objBean.setCustomerMobile(jObj.h("CUSTOMERMOBILE"));
-                                            objBean.setAmount(jObj.h("AMOUNT"));
-                                            objBean.setStatusText(jObj.h("STATUSTEXT"));
-                                            objBean.setServiceType(jObj.h("SERVICETYPE"));
-                                            if (jObj.h("OPRID").isEmpty()) {
+                                            objBean.setTransactionNo(jObj.getString("TRNNO"));
+                                            objBean.setTransactionDate(jObj.getString("TRNDATE"));
+                                            objBean.setServiceName(jObj.getString("SERVICENAME"));
+                                            objBean.setCustomerMobile(jObj.getString("CUSTOMERMOBILE"));
+                                            objBean.setAmount(jObj.getString("AMOUNT"));
+                                            objBean.setStatusText(jObj.getString("STATUSTEXT"));
+                                            objBean.setServiceType(jObj.getString("SERVICETYPE"));
+                                            if (jObj.getString("OPRID").isEmpty()) {
                                                 objBean.setOperatorId("N/A");
                                             } else {
-                                                objBean.setOperatorId(jObj.h("OPRID"));
+                                                objBean.setOperatorId(jObj.getString("OPRID"));
                                             }
-                                            objBean.setOpri(jObj.h("OPRI"));
-                                            objBean.setServiceId(jObj.h("SERVICEID"));
-                                            objBean.setRtdp(jObj.h("RTDP"));
-                                            objBean.setRtdr(jObj.h("RTDR"));
-                                            objBean.setStatusMessage(jObj.h("STATUSMSG"));
+                                            objBean.setOpri(jObj.getString("OPRI"));
+                                            objBean.setServiceId(jObj.getString("SERVICEID"));
+                                            objBean.setRtdp(jObj.getString("RTDP"));
+                                            objBean.setRtdr(jObj.getString("RTDR"));
+                                            objBean.setStatusMessage(jObj.getString("STATUSMSG"));
                                             reportList.add(objBean);
                                         }
                                     } else {
-                                        org.json.JSONObject jObj = responseObject.f("STMSG");
+                                        org.json.JSONObject jObj = responseObject.getJSONObject("STMSG");
                                         TransactionBean objBean = new TransactionBean();
-                                        objBean.setTransactionNo(jObj.h("TRNNO"));
-                                        objBean.setTransactionDate(jObj.h("TRNDATE"));
-                                        objBean.setServiceName(jObj.h("SERVICENAME"));
-                                        objBean.setCustomerMobile(jObj.h("CUSTOMERMOBILE"));
-                                        objBean.setAmount(jObj.h("AMOUNT"));
-                                        objBean.setOpri(jObj.h("OPRI"));
-                                        objBean.setStatusText(jObj.h("STATUSTEXT"));
-                                        objBean.setServiceType(jObj.h("SERVICETYPE"));
-                                        if (jObj.h("OPRID").isEmpty()) {
+                                        objBean.setTransactionNo(jObj.getString("TRNNO"));
+                                        objBean.setTransactionDate(jObj.getString("TRNDATE"));
+                                        objBean.setServiceName(jObj.getString("SERVICENAME"));
+                                        objBean.setCustomerMobile(jObj.getString("CUSTOMERMOBILE"));
+                                        objBean.setAmount(jObj.getString("AMOUNT"));
+                                        objBean.setOpri(jObj.getString("OPRI"));
+                                        objBean.setStatusText(jObj.getString("STATUSTEXT"));
+                                        objBean.setServiceType(jObj.getString("SERVICETYPE"));
+                                        if (jObj.getString("OPRID").isEmpty()) {
                                             objBean.setOperatorId("N/A");
                                         } else {
-                                            objBean.setOperatorId(jObj.h("OPRID"));
+                                            objBean.setOperatorId(jObj.getString("OPRID"));
                                         }
-                                        objBean.setServiceId(jObj.h("SERVICEID"));
-                                        objBean.setRtdp(jObj.h("RTDP"));
-                                        objBean.setRtdr(jObj.h("RTDR"));
-                                        objBean.setStatusMessage(jObj.h("STATUSMSG"));
+                                        objBean.setServiceId(jObj.getString("SERVICEID"));
+                                        objBean.setRtdp(jObj.getString("RTDP"));
+                                        objBean.setRtdr(jObj.getString("RTDR"));
+                                        objBean.setStatusMessage(jObj.getString("STATUSMSG"));
                                         reportList.add(objBean);
                                     }
                                     int cn = reportList.size();
                                     if (cn > 0) {
                                         notFoundText.setVisibility(View.GONE);
                                         reportRecycler.setVisibility(View.VISIBLE);
-                                        TransactionReportAdapter adapter = new TransactionReportAdapter(TransactionReportInput.this, reportList, R.layout.trnreport_custom_row);
+                                        TrnReportAdapter adapter = new TrnReportAdapter(TransactionReportInput.this, reportList, R.layout.trnreport_custom_row);
                                         LinearLayoutManager mLayoutManager = new LinearLayoutManager(TransactionReportInput.this);
                                         reportRecycler.setLayoutManager(mLayoutManager);
                                         reportRecycler.setItemAnimator(new DefaultItemAnimator());

@@ -43,12 +43,12 @@ public class UPIActivity extends BaseActivity {
                         "</MRREQ>";
 
                 String envelope = BasePage.buildSoapEnvelope(mrparameter, "UPIPG_TransactionUpdate");
-                ANRequest.j requestBuilder = AndroidNetworking.b("https://api.service-host.example/mRechargeWSA/OtherService.asmx");
-                requestBuilder.w("application/soap+xml");
+                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://api.service-host.example/mRechargeWSA/OtherService.asmx");
+                requestBuilder.setContentType("application/soap+xml");
                 requestBuilder.addByteBody(envelope.getBytes());
-                requestBuilder.z("UPIPG_TransactionUpdate");
+                requestBuilder.setTag("UPIPG_TransactionUpdate");
                 requestBuilder.setPriority(Priority.HIGH);
-                requestBuilder.v().getAsString(new StringRequestListener() {
+                requestBuilder.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         BasePage.dismissProgressDialog();
@@ -61,9 +61,9 @@ public class UPIActivity extends BaseActivity {
                             org.json.JSONObject mainObject;
                             try {
                                 mainObject = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                org.json.JSONObject jObject = mainObject.f("MRRESP");
-                                int stcode = jObject.d("STCODE");
-                                String stmsg = jObject.h("STMSG");
+                                org.json.JSONObject jObject = mainObject.getJSONObject("MRRESP");
+                                int stcode = jObject.getInt("STCODE");
+                                String stmsg = jObject.getString("STMSG");
                                 if (stcode == 0) {
                                     showAlert(UPIActivity.this, stmsg, R.drawable.success);
                                 } else {
@@ -158,7 +158,7 @@ public class UPIActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.upi_activity);
-        initLayout();
+        setupHeader();
 
         if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
             WebView.setWebContentsDebuggingEnabled(true);

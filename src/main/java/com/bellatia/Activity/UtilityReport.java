@@ -78,7 +78,7 @@ public class UtilityReport extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.utilityreportinput);
 
-        setupViews();
+        setupHeader();
 
         ImageView back = findViewById(R.id.img_backarrow);
         back.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class UtilityReport extends BaseActivity {
                     // them in month, year, day order.
                     if (validateDateRange(UtilityReport.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay,"validatebothFromToDate")) {
                         try {
-                            if (BasePage.isInternetAvailable(UtilityReport.this)) {
+                            if (BasePage.isNetworkConnected(UtilityReport.this)) {
                                 OfflineReportTask trendsReport = new OfflineReportTask(UtilityReport.this, new OfflineReportCallback() {
                                     @Override
                                     public void onReportReceived(ArrayList<OfflineReportBean> _srbBeanDetail) {

@@ -214,7 +214,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            BasePage.toastValidationMessage(UtilityServices.this, "Error Occured - Get Field Data", R.drawable.error);
+            BasePage.showErrorDialog(UtilityServices.this, "Error Occured - Get Field Data", R.drawable.error);
         }
     }
 
@@ -308,17 +308,17 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             spinner.setLayoutParams(lp);
             detailContainer.addView(spinner);
             try {
-                if (!BasePage.isInternetAvailable(UtilityServices.this)) {
-                    BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                if (!BasePage.isNetworkConnected(UtilityServices.this)) {
+                    BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     return;
                 }
-                String requestBody = BasePage.buildSoapRequest(MrRequestBuilder.buildMasterListRequest(spinnerTag), "UB_GetMasterList");
+                String requestBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildMasterListRequest(spinnerTag), "UB_GetMasterList");
 
                 AndroidNetworking.post("https://recharge.example/mRechargeWSA/Service.asmx").setContentType("application/soap+xml").addByteBody(requestBody.getBytes()).setTag("UB_GetMasterList").setPriority(Priority.HIGH)
                         .build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError anError) {
-                                BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                             @Override
@@ -427,7 +427,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                     Spinner spinner = layout.findViewWithTag("spinner" + fieldList.get(i).getFieldId());
                     // Position 0 is the placeholder, so it counts as nothing chosen.
                     if (field.isMandatory() && spinner.getSelectedItemPosition() == 0) {
-                        BasePage.toastValidationMessage(UtilityServices.this, "Please Select " + fieldList.get(i).getFieldName(),
+                        BasePage.showErrorDialog(UtilityServices.this, "Please Select " + fieldList.get(i).getFieldName(),
                                 R.drawable.error);
                         spinner.requestFocus();
                         return false;
@@ -440,7 +440,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                     EditText editText = layout.findViewWithTag("FIELD" + fieldList.get(i).getFieldId());
                     if (fieldList.get(i).isMandatory()) {
                         if (editText.getText().toString().length() <= 0) {
-                            BasePage.toastValidationMessage(UtilityServices.this, "Enter " + field.getFieldName(), R.drawable.error);
+                            BasePage.showErrorDialog(UtilityServices.this, "Enter " + field.getFieldName(), R.drawable.error);
                             editText.requestFocus();
                             return false;
                         }
@@ -457,7 +457,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            BasePage.toastValidationMessage(UtilityServices.this, "Error Occured - Get Field Data", R.drawable.error);
+            BasePage.showErrorDialog(UtilityServices.this, "Error Occured - Get Field Data", R.drawable.error);
         }
         return false;
     }
@@ -481,7 +481,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                     if (fieldList.get(i).getVerifyRequired() == 1) {
                         if (editText.getText().toString().length() <= 0) {
                             editText.requestFocus();
-                            BasePage.toastValidationMessage(UtilityServices.this, "Enter " + fieldInfo.getFieldName(),
+                            BasePage.showErrorDialog(UtilityServices.this, "Enter " + fieldInfo.getFieldName(),
                                     R.drawable.error);
                             return false;
                         }
@@ -495,7 +495,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                         // validateAndCollectParams, the placeholder at position 0 passes this
                         // check.
                         if (spinner.getSelectedItemPosition() < 0) {
-                            BasePage.toastValidationMessage(UtilityServices.this, "Please Select " + fieldInfo.getFieldName(),
+                            BasePage.showErrorDialog(UtilityServices.this, "Please Select " + fieldInfo.getFieldName(),
                                     R.drawable.error);
                             spinner.requestFocus();
                             return false;
@@ -533,7 +533,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            BasePage.toastValidationMessage(UtilityServices.this, "Error Occured - Get Field Data", R.drawable.error);
+            BasePage.showErrorDialog(UtilityServices.this, "Error Occured - Get Field Data", R.drawable.error);
         }
         return false;
     }
@@ -544,20 +544,20 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
      */
     private void loadFieldList() {
         try {
-            if (!BasePage.isInternetAvailable(UtilityServices.this)) {
-                BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            if (!BasePage.isNetworkConnected(UtilityServices.this)) {
+                BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             }
             BasePage.showProgressDialog(UtilityServices.this);
             String strReq = MrRequestBuilder.buildServiceRequest("UBGFL", serviceId);
-            String requestBody = BasePage.buildSoapRequest(strReq, "UB_GetFieldList");
+            String requestBody = BasePage.buildSoapEnvelope(strReq, "UB_GetFieldList");
 
             AndroidNetworking.post("https://recharge.example/mRechargeWSA/Service.asmx").setContentType("application/soap+xml").addByteBody(requestBody.getBytes()).setTag("UB_GetFieldList").setPriority(Priority.HIGH)
                     .build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
-                            BasePage.closeProgressDialog();
-                            BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.dismissProgressDialog();
+                            BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
@@ -701,7 +701,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                         if (detailContainer.getChildCount() > 0) {
                                             detailContainer.removeAllViews();
                                         }
-                                        BasePage.toastValidationMessage(UtilityServices.this, xmlObj.getString("STMSG"),
+                                        BasePage.showErrorDialog(UtilityServices.this, xmlObj.getString("STMSG"),
                                                 R.drawable.error);
                                         verifyButton.setVisibility(View.GONE);
                                         rechargeButton.setVisibility(View.GONE);
@@ -709,18 +709,18 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                             amountEdit.setVisibility(View.GONE);
                                         }
                                     }
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgressDialog();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgressDialog();
                                 }
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                         }
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
         }
     }
 
@@ -951,21 +951,21 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                 public void onClick(View v) {
                     // Dismissed first, so a failed network check leaves no dialog open.
                     dialog.dismiss();
-                    if (!BasePage.isInternetAvailable(UtilityServices.this)) {
-                        BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                    if (!BasePage.isNetworkConnected(UtilityServices.this)) {
+                        BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         return;
                     }
 
                     BasePage.showProgressDialog(UtilityServices.this);
                     String requestBody = MrRequestBuilder.buildBillRequest("UBBP", serviceId, fieldParams.trim(), AppPrefs.getLongitude(), AppPrefs.getLatitude(), AppPrefs.getAccuracy());
-                    String message = BasePage.buildSoapRequest(requestBody, "UB_BillPayment");
+                    String message = BasePage.buildSoapEnvelope(requestBody, "UB_BillPayment");
                     AndroidNetworking.post("https://recharge.example/mRechargeWSA/Service.asmx").setContentType("application/soap+xml").addByteBody(message.getBytes())
                             .setTag("UB_BillPayment").setPriority(Priority.HIGH)
                             .build().getAsString(new StringRequestListener() {
 
                         @Override
                         public void onResponse(String response) {
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                             JSONObject jObj = null;
                             try {
                                 int startIndex = response.indexOf("{");
@@ -986,25 +986,25 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                                 R.drawable.success);
                                         selectedSummary = "";
                                     } else {
-                                        BasePage.toastValidationMessage(UtilityServices.this, xmlOBJ.getString("STMSG"), R.drawable.error);
+                                        BasePage.showErrorDialog(UtilityServices.this, xmlOBJ.getString("STMSG"), R.drawable.error);
                                     }
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgressDialog();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    BasePage.closeProgressDialog();
-                                    BasePage.toastValidationMessage(UtilityServices.this, "Data Parsing Error", R.drawable.error);
+                                    BasePage.dismissProgressDialog();
+                                    BasePage.showErrorDialog(UtilityServices.this, "Data Parsing Error", R.drawable.error);
                                 }
 
                             } else {
-                                BasePage.toastValidationMessage(UtilityServices.this, "Data Parsing Error", R.drawable.error);
+                                BasePage.showErrorDialog(UtilityServices.this, "Data Parsing Error", R.drawable.error);
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                         }
 
                         @Override
                         public void onError(ANError anError) {
-                            BasePage.closeProgressDialog();
-                            BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.dismissProgressDialog();
+                            BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     });
 
@@ -1022,7 +1022,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             dialog.show();
         } catch (ClassCastException e) {
             e.printStackTrace();
-            BasePage.toastValidationMessage(ctx, ctx.getResources().getString(R.string.error_occured), R.drawable.error);
+            BasePage.showErrorDialog(ctx, ctx.getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
 
@@ -1119,7 +1119,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             dialog.show();
         } catch (ClassCastException e) {
             e.printStackTrace();
-            BasePage.toastValidationMessage(ctx, ctx.getResources().getString(R.string.error_occured), R.drawable.error);
+            BasePage.showErrorDialog(ctx, ctx.getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
 
@@ -1161,7 +1161,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             dialog.show();
         } catch (ClassCastException e) {
             e.printStackTrace();
-            BasePage.toastValidationMessage(ctx, ctx.getResources().getString(R.string.error_occured), R.drawable.error);
+            BasePage.showErrorDialog(ctx, ctx.getResources().getString(R.string.error_occured), R.drawable.error);
         }
 
     }
@@ -1315,12 +1315,12 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                         return;
                     }
                     if (fieldParams.isEmpty()) {
-                        BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.allfild), R.drawable.error);
+                        BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.allfild), R.drawable.error);
                         return;
                     }
 
-                    if (!BasePage.isInternetAvailable(UtilityServices.this)) {
-                        BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                    if (!BasePage.isNetworkConnected(UtilityServices.this)) {
+                        BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         return;
                     }
 
@@ -1330,15 +1330,15 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                     // validateAndBuildVerifyParams.
                     String requestBody = MrRequestBuilder.buildBillRequest("UBVB", serviceId, fieldParams,
                             AppPrefs.getLongitude(), AppPrefs.getLatitude(), AppPrefs.getAccuracy());
-                    String reqbody = BasePage.buildSoapRequest(requestBody, "UB_VerifyBill");
+                    String reqbody = BasePage.buildSoapEnvelope(requestBody, "UB_VerifyBill");
 
                     AndroidNetworking.post("https://recharge.example/mRechargeWSA/Service.asmx").setContentType("application/soap+xml")
                             .addByteBody(reqbody.getBytes()).setTag("UB_VerifyBill").setPriority(Priority.HIGH)
                             .build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
-                                    BasePage.closeProgressDialog();
-                                    BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    BasePage.dismissProgressDialog();
+                                    BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.error_occured), R.drawable.error);
 
                                 }
 
@@ -1408,28 +1408,28 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                                             R.drawable.confirmation);
                                                 }
                                             } else {
-                                                BasePage.toastValidationMessage(UtilityServices.this, xmlOBJ.getString("STMSG"), R.drawable.error);
-                                                BasePage.closeProgressDialog();
+                                                BasePage.showErrorDialog(UtilityServices.this, xmlOBJ.getString("STMSG"), R.drawable.error);
+                                                BasePage.dismissProgressDialog();
                                             }
-                                            BasePage.closeProgressDialog();
+                                            BasePage.dismissProgressDialog();
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            BasePage.toastValidationMessage(UtilityServices.this,
+                                            BasePage.showErrorDialog(UtilityServices.this,
                                                     "Data Parsing Error", R.drawable.error);
-                                            BasePage.closeProgressDialog();
+                                            BasePage.dismissProgressDialog();
                                         }
 
                                     } else {
-                                        BasePage.toastValidationMessage(UtilityServices.this, "Data Parsing Error", R.drawable.error);
+                                        BasePage.showErrorDialog(UtilityServices.this, "Data Parsing Error", R.drawable.error);
                                     }
 
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissProgressDialog();
                                 }
                             });
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    BasePage.closeProgressDialog();
+                    BasePage.dismissProgressDialog();
                 }
 
             }
@@ -1455,7 +1455,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                         return;
                     }
                     if (fieldParams.isEmpty()) {
-                        BasePage.toastValidationMessage(UtilityServices.this, getResources().getString(R.string.allfild), R.drawable.error);
+                        BasePage.showErrorDialog(UtilityServices.this, getResources().getString(R.string.allfild), R.drawable.error);
                         return;
                     }
 
@@ -1482,12 +1482,12 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                         showConfirmDialog(UtilityServices.this, selectedSummary, R.drawable.confirmation);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        BasePage.toastValidationMessage(UtilityServices.this, getString(R.string.error_occured), R.drawable.error);
+                        BasePage.showErrorDialog(UtilityServices.this, getString(R.string.error_occured), R.drawable.error);
 
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    BasePage.closeProgressDialog();
+                    BasePage.dismissProgressDialog();
                 }
 
             }

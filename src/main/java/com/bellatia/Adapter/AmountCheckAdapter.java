@@ -48,13 +48,13 @@ public class AmountCheckAdapter extends RecyclerView.Adapter<AmountCheckAdapter.
                     AmountChangeListener listener = (AmountChangeListener) context;
                     // The same list instance is passed on every change, so the listener also sees
                     // later changes to it.
-                    listener.onSelectionChanged(selectedValues);
+                    listener.onAmountChanged(selectedValues);
                 } else {
                     // remove(Object) drops only one matching string. If two options share an
                     // amount and both are checked, unchecking one leaves one copy.
                     selectedValues.remove(option.getAmount());
                     AmountChangeListener listener = (AmountChangeListener) context;
-                    listener.onSelectionChanged(selectedValues);
+                    listener.onAmountChanged(selectedValues);
                 }
             }
         });

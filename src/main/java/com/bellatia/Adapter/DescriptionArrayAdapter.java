@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.DescriptionItem;
+import com.norvalia.BeansLib.BankBean;
 import com.bellatia.R;
 
 import java.util.ArrayList;
@@ -16,12 +16,12 @@ import java.util.ArrayList;
 /**
  * Spinner adapter that draws the closed view and the drop-down rows with the same layout.
  */
-public class DescriptionArrayAdapter extends ArrayAdapter<DescriptionItem> {
+public class DescriptionArrayAdapter extends ArrayAdapter<BankBean> {
     Context context;
-    ArrayList<DescriptionItem> items = null;
+    ArrayList<BankBean> items = null;
     int layoutResId;
 
-    public DescriptionArrayAdapter(Context context, int layoutResourceId, ArrayList<DescriptionItem> items) {
+    public DescriptionArrayAdapter(Context context, int layoutResourceId, ArrayList<BankBean> items) {
         super(context, layoutResourceId, items);
 
         layoutResId = layoutResourceId;
@@ -50,13 +50,13 @@ public class DescriptionArrayAdapter extends ArrayAdapter<DescriptionItem> {
             holder = (DescriptionViewHolder)convertView.getTag();
         }
 
-        DescriptionItem item = items.get(position);
-        // An item named "select" in any case is shown alone. Other items show as name -
-        // description, for example "X - Text".
-        if (item.getName().equalsIgnoreCase("select")) {
-            holder.descView.setText(item.getName());
+        BankBean item = items.get(position);
+        // An item named "select" in any case is shown alone. Other items show as bank name -
+        // account number, for example "X - 1234".
+        if (item.getBankName().equalsIgnoreCase("select")) {
+            holder.descView.setText(item.getBankName());
         } else {
-            holder.descView.setText(item.getName() + " - " + item.getDescription());
+            holder.descView.setText(item.getBankName() + " - " + item.getAccountNo());
         }
         return convertView;
     }

@@ -124,28 +124,28 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
             // the cached file, then the placeholder. They apply the same calls on the request
             // creator, so any change to those calls should be made in all three.
             RequestCreator requestCreator = Picasso.get().load(resID);
-            requestCreator.m(80, 80);
-            requestCreator.b();
-            requestCreator.l(R.drawable.imagenotavailable);
-            requestCreator.e(R.drawable.imagenotavailable);
+            requestCreator.resize(80, 80);
+            requestCreator.centerCrop();
+            requestCreator.placeholder(R.drawable.imagenotavailable);
+            requestCreator.error(R.drawable.imagenotavailable);
             requestCreator.into(holder.imageView);
 
         } else if (imageFile.exists()) {
 
             RequestCreator requestCreator = Picasso.get().load(imageFile);
-            requestCreator.m(80, 80);
-            requestCreator.b();
-            requestCreator.l(R.drawable.imagenotavailable);
-            requestCreator.e(R.drawable.imagenotavailable);
+            requestCreator.resize(80, 80);
+            requestCreator.centerCrop();
+            requestCreator.placeholder(R.drawable.imagenotavailable);
+            requestCreator.error(R.drawable.imagenotavailable);
             requestCreator.into(holder.imageView);
         } else {
             try {
 
                 RequestCreator requestCreator = Picasso.get().load(R.drawable.imagenotavailable);
-                requestCreator.m(80, 80);
-                requestCreator.b();
-                requestCreator.l(R.drawable.imagenotavailable);
-                requestCreator.e(R.drawable.imagenotavailable);
+                requestCreator.resize(80, 80);
+                requestCreator.centerCrop();
+                requestCreator.placeholder(R.drawable.imagenotavailable);
+                requestCreator.error(R.drawable.imagenotavailable);
                 requestCreator.into(holder.imageView);
 
                 // The placeholder is shown before the logo fetch starts, so the row has an image
@@ -169,13 +169,13 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                 // The index is read from the holder when the click happens, so items must still
                 // have an entry at that index. If it does not, get throws before any screen is
                 // started.
-                final String oprid = items.get(holder.k()).getOperatorId();
+                final String oprid = items.get(holder.getAdapterPosition()).getOperatorId();
                 // This field is shared and is overwritten on each click, so it holds the service
                 // id of the last row clicked.
-                serviceId = items.get(holder.k()).getServiceId();
-                final String oprCode = items.get(holder.k()).getOperatorCode();
-                final String operName = items.get(holder.k()).getOperatorName();
-                final String planLink = items.get(holder.k()).getPlanLink();
+                serviceId = items.get(holder.getAdapterPosition()).getServiceId();
+                final String oprCode = items.get(holder.getAdapterPosition()).getOperatorCode();
+                final String operName = items.get(holder.getAdapterPosition()).getOperatorName();
+                final String planLink = items.get(holder.getAdapterPosition()).getPlanLink();
 
                 if (category.equalsIgnoreCase("pr")) {
                     Intent intent = new Intent(context, Prepaid_Actvity.class);
@@ -188,7 +188,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("backpage", backPage);
                     // Only the Prepaid and Postpaid branches pass "rechargetoolname".
                     intent.putExtra("rechargetoolname", rechargeToolName);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     // The context must be an Activity. Otherwise the cast on the next line throws,
                     // and it does so after the target screen has already been started. Finishing
                     // here takes this list screen off the back stack, so the target does not
@@ -207,7 +207,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
                     intent.putExtra("rechargetoolname", rechargeToolName);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -226,7 +226,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -242,7 +242,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -257,7 +257,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -275,7 +275,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -291,7 +291,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -306,7 +306,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -321,7 +321,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -336,7 +336,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -351,7 +351,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -366,7 +366,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -381,7 +381,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -396,7 +396,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -411,7 +411,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -426,7 +426,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -441,7 +441,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -456,7 +456,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -471,7 +471,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -488,7 +488,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -503,7 +503,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -518,7 +518,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -533,7 +533,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -548,7 +548,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("opcode", oprCode);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -565,7 +565,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                     intent.putExtra("planLink", planLink);
                     intent.putExtra("mobileno", mobileNo);
                     intent.putExtra("backpage", backPage);
-                    intent.putExtra("position", holder.k());
+                    intent.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();

@@ -28,7 +28,7 @@ import com.norvalia.AsyncLib.AsyncTopupRequestList;
 import com.norvalia.AsyncLib.AsyncWalletTransfer;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
-import com.norvalia.BeansLib.MenuItem2;
+import com.bellatia.MenuItem2;
 import com.norvalia.BeansLib.RechargeBean;
 import com.norvalia.BeansLib.TopupRequestBean;
 import com.norvalia.InterfaceLib.AadharPayListener;
@@ -341,7 +341,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         holder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String text = items.get(holder.k()).getTitle();
+                String text = items.get(holder.getAdapterPosition()).getTitle();
                 // Each tap is routed by comparing the cell's title with localized string
                 // resources. A title must match its resource exactly, and if two resources share
                 // the same text, the first matching branch below wins.

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.BeansLib.SettlementBean;
 import com.bellatia.R;
 
 import java.util.List;
 
 /**
- * Binds a list of TransactionBean into rows inflated from a caller-supplied layout. That layout
+ * Binds a list of SettlementBean into rows inflated from a caller-supplied layout. That layout
  * must contain every id looked up in the holder, or setText in bind throws on a null view.
  */
 public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.TransactionViewHolder> {
@@ -24,7 +24,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
      * The caller's list is kept as given, and items must not be null, because getItemCount calls
      * size() on it.
      */
-    private List<TransactionBean> items;
+    private List<SettlementBean> items;
 
     private int layoutId;
 
@@ -57,7 +57,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         }
     }
 
-    public TransactionAdapter(Context context,List<TransactionBean> items,int layoutId) {
+    public TransactionAdapter(Context context,List<SettlementBean> items,int layoutId) {
         new BasePage();
         this.items = items;
         this.layoutId = layoutId;
@@ -67,7 +67,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public void onBindViewHolder(TransactionViewHolder holder, int position) {
         // The index must lie within 0 to items.size() - 1, or get throws
         // IndexOutOfBoundsException.
-        TransactionBean bean = items.get(holder.k());
+        SettlementBean bean = items.get(holder.getAdapterPosition());
         holder.idText.setText(bean.getTrnId());
         holder.dateText.setText(bean.getTrnDate());
         holder.amountText.setText(bean.getAmount());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AppGlobals;
+import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
 import com.norvalia.BeansLib.VoucherBean;
@@ -148,8 +148,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
         holder.refNoView.setText(voucher.getRefNo());
         holder.amountView.setText("\u20B9" +voucher.getAmount());
         holder.remarksView.setText(voucher.getRemarks());
-        // The cancel icon is visible only when userLevel is below voucherCancelLevel.
-        if( AppGlobals.userLevel >= AppGlobals.voucherCancelLevel)
+        // The cancel icon is visible only below retailer level (the member types HomePage sets).
+        if( AppConstants.memberType >= AppConstants.retailerType)
         {
             holder.cancelIcon.setVisibility(View.GONE);
         }

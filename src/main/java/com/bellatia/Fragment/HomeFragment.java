@@ -33,7 +33,7 @@ import com.norvalia.AsyncLib.GetBalanceTask;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.DrawerItem;
 import com.norvalia.BeansLib.AppPrefs;
-import com.norvalia.BeansLib.MenuItem2;
+import com.bellatia.MenuItem2;
 import com.norvalia.InterfaceLib.AllServicesListener;
 import com.norvalia.InterfaceLib.ResultCallback;
 import com.norvalia.NetworkChecker;
@@ -153,7 +153,7 @@ public class HomeFragment extends Fragment {
 
         // Runs before the adapter is set, so the slider has an image loader by the time slides are
         // bound.
-        Slider.init(new SliderImageLoadingService(j()));
+        Slider.init(new SliderImageLoadingService(getActivity()));
         Slider slider = view.findViewById(R.id.banner_slider1);
         slider.setIndicatorStyle(2);
         slider.setAdapter(new HomeSliderAdapter());
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment {
         qrCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), MRoboticActivity.class);
+                Intent intent = new Intent(getActivity(), MRoboticActivity.class);
                 startActivity(intent);
             }
 
@@ -216,14 +216,14 @@ public class HomeFragment extends Fragment {
         easebuzzLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), EaseBuzzActivity.class);
+                Intent intent = new Intent(getActivity(), EaseBuzzActivity.class);
                 startActivity(intent);
             }
         });
         onlineTopupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), OnlineTopup.class);
+                Intent intent = new Intent(getActivity(), OnlineTopup.class);
                 startActivity(intent);
             }
         });
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment {
         addBalanceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), EasebuzzWallet.class);
+                Intent intent = new Intent(getActivity(), EasebuzzWallet.class);
                 startActivity(intent);
             }
         });
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment {
         headerEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(j(), EditProfile.class);
+                Intent intent = new Intent(getActivity(), EditProfile.class);
                 intent.putExtra("backpage", "Homepage");
                 startActivity(intent);
             }
@@ -319,7 +319,7 @@ public class HomeFragment extends Fragment {
         allServiceText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AllServicesListener) j()).showAllServices();
+                ((AllServicesListener) getActivity()).showAllServices();
             }
         });
 
@@ -327,7 +327,7 @@ public class HomeFragment extends Fragment {
         buildDrawerItems();
         // Row views must have a LinearLayout root containing an R.id.title TextView, because the
         // click handler casts the row and reads that title.
-        DrawerListAdapter mDrawerListAdapter = new DrawerListAdapter(j(), R.layout.drawer_listview_item, menuItems);
+        DrawerListAdapter mDrawerListAdapter = new DrawerListAdapter(getActivity(), R.layout.drawer_listview_item, menuItems);
         this.drawerList.setAdapter(mDrawerListAdapter);
         this.drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -339,11 +339,11 @@ public class HomeFragment extends Fragment {
                     try {
                         // With no connection this entry only closes the drawer and does nothing
                         // else.
-                        if (BasePage.isInternetAvailable(HomeFragment.this.j())) {
+                        if (BasePage.isNetworkConnected(HomeFragment.this.getActivity())) {
                             // The callback re-reads balance, discount and outstanding from
                             // AppPrefs instead of parsing jsonResponse. It refreshes every balance
                             // view, then shows the result in a dialog.
-                            new GetBalanceTask(HomeFragment.this.j(), new ResultCallback() {
+                            new GetBalanceTask(HomeFragment.this.getActivity(), new ResultCallback() {
                                 @Override
                                 public void onResult(String jsonResponse) {
                                     // Built before the views are updated, from the same AppPrefs
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment {
                                     String str = "Your Current Balance is " + AppPrefs.getBalance() + "\nYour Discount is " + AppPrefs.getDiscount();
                                     // Closed first, so the progress dialog never stays on top of
                                     // the result dialog.
-                                    BasePage.closeProgressDialog(HomeFragment.this.j());
+                                    BasePage.dismissProgressDialog();
                                     HomeFragment.this.balanceText.setText("₹" + AppPrefs.getBalance());
                                     HomeFragment.this.headerUserBalance.setText("₹" + AppPrefs.getBalance());
                                     HomeFragment.this.headerUserDiscount.setText("₹" + AppPrefs.getDiscount());
@@ -366,7 +366,7 @@ public class HomeFragment extends Fragment {
                                         HomeFragment.this.dialogBalance.setText("₹" + balance + "\nDMR : " + "₹" + dmtBalance);
                                     }
                                     try {
-                                        final Dialog dialog = new Dialog(HomeFragment.this.j());
+                                        final Dialog dialog = new Dialog(HomeFragment.this.getActivity());
                                         // 1 is Window.FEATURE_NO_TITLE. It must be requested
                                         // before setContentView.
                                         dialog.requestWindowFeature(1);
@@ -397,7 +397,7 @@ public class HomeFragment extends Fragment {
                                         dialog.show();
                                     } catch (ClassCastException classCastException) {
                                         classCastException.printStackTrace();
-                                        BasePage.showMessage(HomeFragment.this.j(), HomeFragment.this.j().getResources().getString(R.string.error_occured), R.drawable.error);
+                                        BasePage.showErrorDialog(HomeFragment.this.getActivity(), HomeFragment.this.getActivity().getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
                                 }
                             }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE").request("GetBalance");
@@ -412,37 +412,37 @@ public class HomeFragment extends Fragment {
                     HomeFragment.this.drawerLayout.closeDrawer(5);
                     // Each of these screens finishes the host after starting, so pressing back
                     // from the new screen does not return here.
-                    Intent intent = new Intent(HomeFragment.this.j(), ComplaintRegister.class);
-                    HomeFragment.this.j().startActivity(intent);
-                    HomeFragment.this.j().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-                    HomeFragment.this.j().finish();
+                    Intent intent = new Intent(HomeFragment.this.getActivity(), ComplaintRegister.class);
+                    HomeFragment.this.getActivity().startActivity(intent);
+                    HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    HomeFragment.this.getActivity().finish();
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.txt_complaint_status))) {
                     HomeFragment.this.drawerLayout.closeDrawer(5);
-                    Intent intent = new Intent(HomeFragment.this.j(), ComplaintStatus.class);
-                    HomeFragment.this.j().startActivity(intent);
-                    HomeFragment.this.j().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-                    HomeFragment.this.j().finish();
+                    Intent intent = new Intent(HomeFragment.this.getActivity(), ComplaintStatus.class);
+                    HomeFragment.this.getActivity().startActivity(intent);
+                    HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    HomeFragment.this.getActivity().finish();
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.bankdetails))) {
                     HomeFragment.this.drawerLayout.closeDrawer(5);
-                    Intent intent = new Intent(HomeFragment.this.j(), BankDetailsActivity.class);
-                    HomeFragment.this.j().startActivity(intent);
-                    HomeFragment.this.j().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-                    HomeFragment.this.j().finish();
+                    Intent intent = new Intent(HomeFragment.this.getActivity(), BankDetailsActivity.class);
+                    HomeFragment.this.getActivity().startActivity(intent);
+                    HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    HomeFragment.this.getActivity().finish();
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.ctc_tequest))) {
                     HomeFragment.this.drawerLayout.closeDrawer(5);
                     // Click-to-call handling is delegated entirely; this fragment only closes the
                     // drawer.
-                    BaseActivity.checkClickToCallCounter(j());
+                    BaseActivity.checkClickToCallCounter(getActivity());
                 } else {
                     // Titles not handled here are forwarded as a local "drawer_menu" broadcast
                     // carrying the title as "menu_name", so the receiver must match on the same
                     // title strings.
                     Intent intent2 = new Intent("drawer_menu");
                     intent2.putExtra("menu_name", str);
-                    LocalBroadcastManager.getInstance(HomeFragment.this.j()).d(intent2);
+                    LocalBroadcastManager.getInstance(HomeFragment.this.getActivity()).sendBroadcast(intent2);
                 }
             }
         });

@@ -60,23 +60,23 @@ public class MessagingService extends FirebaseMessagingService {
     private void showNotification(String messageTitle, String messageBody) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId).u(R.drawable.icon).setLargeIcon(BitmapFactory.decodeResource(getResources(),
-                R.drawable.icon)).k(messageBody).j(messageTitle).f(true).s(Notification.PRIORITY_HIGH).setSound(defaultSoundUri).setStyle(new NotificationCompat.c().h(messageTitle));
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon).setLargeIcon(BitmapFactory.decodeResource(getResources(),
+                R.drawable.icon)).setContentText(messageBody).setContentTitle(messageTitle).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH).setSound(defaultSoundUri).setStyle(new NotificationCompat.BigTextStyle().bigText(messageTitle));
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1 makes each new notification replace the one already shown.
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        if (remoteMessage.d().size() > 0) {
-            createChannelAndNotify(remoteMessage.e().a(),remoteMessage.e().c());
+        if (remoteMessage.getData().size() > 0) {
+            createChannelAndNotify(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
         }
 
         try {
 
-            if (remoteMessage.e() != null) {
+            if (remoteMessage.getNotification() != null) {
 
                 // Mode 2 keeps two balances. For "(BAL: 150.25|40.00)" group 1 is "150.25", and
                 // only that first value is used.
@@ -85,7 +85,7 @@ public class MessagingService extends FirebaseMessagingService {
                 } else {
                     p = Pattern.compile(pattern);
                 }
-                Matcher m = p.matcher(remoteMessage.e().a());
+                Matcher m = p.matcher(remoteMessage.getNotification().getTitle());
                 if (m.find()) {
                     lastBalance = m.group(1);
                 }
@@ -120,7 +120,7 @@ public class MessagingService extends FirebaseMessagingService {
                     update_Balace.sendEmptyMessage(1);
 
                 }
-                createChannelAndNotify(remoteMessage.e().a(),remoteMessage.e().c());
+                createChannelAndNotify(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -130,8 +130,8 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(String s) {
-        super.t(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
     }

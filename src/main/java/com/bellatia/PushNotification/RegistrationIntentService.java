@@ -31,7 +31,7 @@ public class RegistrationIntentService extends IntentService {
 
             registrationComplete.putExtra("progressNeed",false);
 
-            LocalBroadcastManager.getInstance(getApplicationContext()).d(registrationComplete);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(registrationComplete);
 
         } catch (Exception e) {
 

@@ -1,0 +1,133 @@
+package com.bellatia.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.AppConfig;
+import com.norvalia.MrRequestBuilder;
+import com.bellatia.BaseActivity;
+import com.bellatia.R;
+import com.bellatia.adapter.StatusSpinnerAdapter;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Asks the parent for a wallet top-up: amount, payment mode, reference number and remarks go out
+ * as a TPR request (main wallet).
+ */
+public class TopupRequest extends BaseActivity {
+    EditText amountInput, refNoInput, remarksInput;
+    Spinner modeSpinner;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.topuprequest);
+        setTitleOnly(getResources().getString(R.string.dttopuprequest));
+
+        ImageView back = findViewById(R.id.img_backarrow);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        amountInput = findViewById(R.id.et_amount);
+        refNoInput = findViewById(R.id.refNo);
+        remarksInput = findViewById(R.id.et_remarks);
+        modeSpinner = findViewById(R.id.sp_mode);
+        ArrayList<String> modes = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.paymentmod)));
+        modeSpinner.setAdapter(new StatusSpinnerAdapter(this, R.layout.listview_raw, R.id.desc, modes));
+
+        Button submitButton = findViewById(R.id.btnsubmit);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String amount = amountInput.getText().toString();
+                if (amount.length() == 0) {
+                    amountInput.setError(getResources().getString(R.string.plsenteramnt));
+                    amountInput.requestFocus();
+                } else if (Integer.parseInt(amount) <= 0) {
+                    amountInput.setError(getResources().getString(R.string.plsentercrectamnt));
+                    amountInput.requestFocus();
+                } else if (modeSpinner.getSelectedItemPosition() == 0) {
+                    BasePage.showErrorDialog(TopupRequest.this, getResources().getString(R.string.plsslctpaymentmode), R.drawable.error);
+                } else {
+                    sendRequest(amount, String.valueOf(modeSpinner.getSelectedItemPosition()));
+                }
+            }
+        });
+    }
+
+    private void sendRequest(String amount, String payMode) {
+        if (!BasePage.isNetworkConnected(this)) {
+            BasePage.showErrorDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            return;
+        }
+        BasePage.showProgressDialog(this);
+        String request = MrRequestBuilder.getXMLFromPaymentTransfer(payMode, amount, "", remarksInput.getText().toString(),
+                "1", "", "", "", "", "", refNoInput.getText().toString());
+        String envelope = BasePage.buildSoapEnvelope(request, "TopupRequest");
+        AndroidNetworking.post(AppConfig.getBaseUrl() + "Service.asmx")
+                .setContentType("application/soap+xml")
+                .addByteBody(envelope.getBytes())
+                .setTag("TopupRequest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        BasePage.dismissProgressDialog();
+                        try {
+                            JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                            if (resp.getInt("STCODE") == 0) {
+                                amountInput.setText("");
+                                refNoInput.setText("");
+                                remarksInput.setText("");
+                                BasePage.showErrorDialog(TopupRequest.this, resp.getString("STMSG"), R.drawable.success);
+                            } else {
+                                BasePage.showErrorDialog(TopupRequest.this, resp.getString("STMSG"), R.drawable.error);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.showErrorDialog(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showErrorDialog(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                    }
+                });
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, HomePage.class);
+        intent.putExtra("backpage", "home");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+        finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BasePage.dismissProgressDialog();
+    }
+}

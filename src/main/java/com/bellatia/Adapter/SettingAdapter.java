@@ -1,0 +1,114 @@
+package com.bellatia.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.BasePage;
+import com.bellatia.Activity.DiscountMatrix;
+import com.bellatia.Activity.TopupReceiveList;
+import com.bellatia.Activity.TransactionReportInput;
+import com.bellatia.Activity.UtilityReport;
+import com.bellatia.Beans.OperatorItem;
+import com.bellatia.ChangeMobNo;
+import com.bellatia.ChangePwd;
+import com.bellatia.ChangeSmspin;
+import com.bellatia.EditProfile;
+import com.bellatia.New_KYCUpload;
+import com.bellatia.NotificationList;
+import com.bellatia.R;
+import com.bellatia.TopupList;
+
+import java.util.ArrayList;
+
+/**
+ * Icon and title tiles of the settings list and the home report grid. A tap is routed by the
+ * tile's title; titles without a screen show "Coming soon".
+ */
+public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingViewHolder> {
+    private Context context;
+    private ArrayList<OperatorItem> items;
+    private int layoutId;
+
+    public SettingAdapter(Context context, ArrayList<OperatorItem> items, int layoutId) {
+        this.context = context;
+        this.items = items;
+        this.layoutId = layoutId;
+    }
+
+    @Override
+    public SettingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SettingViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final SettingViewHolder holder, int position) {
+        OperatorItem item = items.get(position);
+        holder.label.setText(item.getTitle());
+        holder.icon.setImageResource(item.getIcon());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = items.get(holder.getAdapterPosition()).getTitle();
+                Class<?> target = null;
+                if (text.equals(context.getString(R.string.myprofile))) {
+                    target = EditProfile.class;
+                } else if (text.equals(context.getString(R.string.changemobileno))) {
+                    target = ChangeMobNo.class;
+                } else if (text.equals(context.getString(R.string.changepassword))) {
+                    target = ChangePwd.class;
+                } else if (text.equals(context.getString(R.string.txt_changesmspin))) {
+                    target = ChangeSmspin.class;
+                } else if (text.equals(context.getString(R.string.kyc_upload))) {
+                    target = New_KYCUpload.class;
+                } else if (text.equals(context.getString(R.string.notification_txt))) {
+                    target = NotificationList.class;
+                } else if (text.equals(context.getString(R.string.trnreport))) {
+                    target = TransactionReportInput.class;
+                } else if (text.equals(context.getString(R.string.offlineservices))) {
+                    target = UtilityReport.class;
+                } else if (text.equals(context.getString(R.string.discount_matrix))) {
+                    target = DiscountMatrix.class;
+                } else if (text.equals(context.getString(R.string.topuplist))) {
+                    target = TopupList.class;
+                } else if (text.equals(context.getString(R.string.topuprcv))) {
+                    target = TopupReceiveList.class;
+                } else if (text.equals(context.getString(R.string.ministatement))) {
+                    ((BasePage) context).fetchLastRecharge(context);
+                    return;
+                }
+                if (target == null) {
+                    Toast.makeText(context, "Coming soon", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                context.startActivity(new Intent(context, target));
+                ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                ((Activity) context).finish();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    static class SettingViewHolder extends RecyclerView.ViewHolder {
+        TextView label;
+        ImageView icon;
+
+        SettingViewHolder(View view) {
+            super(view);
+            label = view.findViewById(R.id.item_text);
+            icon = view.findViewById(R.id.item_image);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.bellatia.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.BeansLib.TransactionBean;
+import com.bellatia.R;
+
+import java.util.ArrayList;
+
+/**
+ * Recharge/transaction report rows: number, date, service, customer mobile, amount, status and
+ * operator reference.
+ */
+public class TrnReportAdapter extends RecyclerView.Adapter<TrnReportAdapter.TrnViewHolder> {
+    private ArrayList<TransactionBean> items;
+    private int layoutId;
+
+    public TrnReportAdapter(Context context, ArrayList<TransactionBean> items, int layoutId) {
+        this.items = items;
+        this.layoutId = layoutId;
+    }
+
+    @Override
+    public TrnViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TrnViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(TrnViewHolder holder, int position) {
+        TransactionBean bean = items.get(position);
+        holder.idText.setText(bean.getTransactionNo());
+        holder.dateText.setText(bean.getTransactionDate());
+        holder.serviceText.setText(bean.getServiceName());
+        holder.mobileText.setText(bean.getCustomerMobile());
+        holder.amountText.setText(bean.getAmount());
+        holder.statusText.setText(bean.getStatusText());
+        holder.operatorRefText.setText(bean.getOperatorId());
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    static class TrnViewHolder extends RecyclerView.ViewHolder {
+        TextView idText, dateText, serviceText, mobileText, amountText, statusText, operatorRefText;
+
+        TrnViewHolder(View view) {
+            super(view);
+            idText = view.findViewById(R.id.trnID);
+            dateText = view.findViewById(R.id.trnDate);
+            serviceText = view.findViewById(R.id.oprName);
+            mobileText = view.findViewById(R.id.mobileno);
+            amountText = view.findViewById(R.id.amount);
+            statusText = view.findViewById(R.id.status);
+            operatorRefText = view.findViewById(R.id.utr);
+        }
+    }
+}
