@@ -12,8 +12,8 @@ for aar in "$t"/aar/*.aar; do
   name="$(basename "$aar" .aar)"; d="$t/aar-x/$name"
   if [ ! -d "$d" ]; then
     mkdir -p "$d"; unzip -qq -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qq -o "$j" -d "$t/classes" -x 'META-INF/*'; done
+    [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d "$t/classes" 
+    for j in "$d"/libs/*.jar; do [ -e "$j" ] && unzip -qq -o "$j" -d "$t/classes" ; done
   fi
   if [ -s "$d/R.txt" ] && [ -d "$d/res" ]; then
     res_args+=(-S "$d/res")

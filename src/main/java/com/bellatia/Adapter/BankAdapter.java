@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * Bank suggestions for an AutoCompleteTextView. getItem and getCount read the banks whose name
  * contains the typed text (any case).
  */
-public class BankAdapter extends ArrayAdapter<BankItem> {
-    private final ArrayList<BankItem> allItems;
-    private ArrayList<BankItem> shownItems;
+public class BankAdapter<T extends BankItem> extends ArrayAdapter<T> {
+    private final ArrayList<T> allItems;
+    private ArrayList<T> shownItems;
     private int layoutResId;
 
-    public BankAdapter(Context context, int layoutResId, ArrayList<BankItem> items) {
+    public BankAdapter(Context context, int layoutResId, ArrayList<T> items) {
         super(context, layoutResId, items);
         this.layoutResId = layoutResId;
         allItems = items;
@@ -35,7 +35,7 @@ public class BankAdapter extends ArrayAdapter<BankItem> {
     }
 
     @Override
-    public BankItem getItem(int position) {
+    public T getItem(int position) {
         return shownItems.get(position);
     }
 
@@ -53,9 +53,9 @@ public class BankAdapter extends ArrayAdapter<BankItem> {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                ArrayList<BankItem> matches = new ArrayList<>();
+                ArrayList<T> matches = new ArrayList<>();
                 String text = constraint == null ? "" : constraint.toString().toUpperCase().trim();
-                for (BankItem bank : allItems) {
+                for (T bank : allItems) {
                     if (bank.getBankName().toUpperCase().contains(text)) {
                         matches.add(bank);
                     }
@@ -69,7 +69,7 @@ public class BankAdapter extends ArrayAdapter<BankItem> {
             @Override
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                shownItems = (ArrayList<BankItem>) results.values;
+                shownItems = (ArrayList<T>) results.values;
                 notifyDataSetChanged();
             }
 

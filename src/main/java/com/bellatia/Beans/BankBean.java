@@ -1,14 +1,13 @@
 package com.bellatia.Beans;
 
+import com.norvalia.BeansLib.BankItem;
+
 /**
- * One AEPS bank: its IIN and name.
+ * One AEPS bank: its IIN (kept as the bank id) and name.
  */
-public class BankBean {
-    String bankIin, bankName;
+public class BankBean extends BankItem {
 
-    public String getBankIin() {return bankIin;}
-    public String getBankName() {return bankName;}
+    public String getBankIin() {return getBankId();}
 
-    public void setBankIin(String bankIin) {this.bankIin = bankIin;}
-    public void setBankName(String bankName) {this.bankName = bankName;}
+    public void setBankIin(String bankIin) {setBankId(bankIin);}
 }
