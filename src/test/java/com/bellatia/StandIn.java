@@ -50,6 +50,13 @@ public final class StandIn {
         }
     }
 
+    /** The message of the last dialog BasePage.showErrorDialog showed. */
+    public static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView message = dialog == null ? null : dialog.findViewById(R.id.txt_errormsg);
+        return message == null ? null : message.getText().toString();
+    }
+
     /** Runs the main looper until the condition holds (server replies arrive on it). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
