@@ -25,6 +25,8 @@ public final class StandIn {
     /** Starts the stand-in once and puts its state back to the seed. */
     public static Backend backend() {
         try {
+            // A device creates the manifest's providers at start; Robolectric only on request.
+            org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
             Backend b = Backend.start();
             b.reset();
             return b;
@@ -48,6 +50,19 @@ public final class StandIn {
             shadowOf(lm).setProviderEnabled(provider, true);
             shadowOf(lm).simulateLocation(location);
         }
+    }
+
+    /** Logs in from the launcher on a device the app already knows; returns the HomePage intent. */
+    public static android.content.Intent login(String user, String password) {
+        new com.norvalia.HelperLib.DatabaseHelper(RuntimeEnvironment.getApplication())
+                .insertRecord(com.norvalia.HelperLib.DatabaseHelper.USER_TABLE, user, "0");
+        com.bellatia.Activity.LoginActivity activity =
+                org.robolectric.Robolectric.buildActivity(com.bellatia.Activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.username)).setText(user);
+        ((android.widget.EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.btn).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The message of the last dialog BasePage.showErrorDialog showed. */

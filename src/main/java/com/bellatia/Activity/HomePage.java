@@ -60,6 +60,7 @@ import com.crashlytics.android.Crashlytics;
 import com.bellatia.BaseActivity;
 import com.bellatia.Beans.OperatorItem;
 import com.bellatia.Interfaces.ValueChangeListener;
+import com.bellatia.Fragment.HomeFragment;
 import com.bellatia.R;
 import com.bellatia.SliderImageLoadingService;
 import com.bellatia.adapter.ServiceAdapter;
@@ -445,6 +446,7 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.homepage);
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_fragment, new HomeFragment()).commit();
 
         // The instanceof check installs the crash handler only once, so recreating the activity
         // does not wrap it again.
