@@ -2,9 +2,8 @@
 # Unpacks the AARs Maven copied to target/aar (classes onto target/classes), makes R.java for the
 # app and every library package with Debian's aapt, the resource apk, and Robolectric's test config.
 set -euo pipefail
-app_pkg="$1"; extra="$2"
+t="$1"; app_pkg="$2"; extra="$3"
 base="$(cd "$(dirname "$0")/.." && pwd)"
-t="$base/target"
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/aar-x"
 res_args=()
 for aar in "$t"/aar/*.aar; do

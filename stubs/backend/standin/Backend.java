@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,9 +24,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -85,8 +87,22 @@ public final class Backend {
 
     /** Reloads the seed data: every test starts from the same state. */
     public synchronized void reset() throws IOException, JSONException {
-        String dir = System.getProperty("standin.dir", "stubs/backend");
-        state = new JSONObject(new String(Files.readAllBytes(Paths.get(dir, "seed.json")), StandardCharsets.UTF_8));
+        // seed.json, then each area's seed-*.json adds its own keys.
+        File dir = new File(System.getProperty("standin.dir", "stubs/backend"));
+        state = read(new File(dir, "seed.json"));
+        File[] areas = dir.listFiles((d, name) -> name.startsWith("seed-") && name.endsWith(".json"));
+        Arrays.sort(areas);
+        for (File area : areas) {
+            JSONObject extra = read(area);
+            for (Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                state.put(key, extra.get(key));
+            }
+        }
+    }
+
+    private static JSONObject read(File f) throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
     }
 
     private void listen() throws Exception {
@@ -100,7 +116,8 @@ public final class Backend {
         // SunJSSE's server breaks once Conscrypt is the first provider (as under Robolectric).
         SSLContext ssl = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        // Each test JVM may take its own loopback address (standin.ip), as the hosts file says.
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), 443), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));

@@ -40,6 +40,16 @@ final class Methods {
         b.on("GetServiceLogo", member(Methods::serviceLogo));
         b.on("GetNewsList", member((s, r) -> list(s.state.getJSONArray("news"), "No news found")));
         b.on("GetStateList", member((s, r) -> list(s.state.getJSONArray("states"), "No state found")));
+        AccountMethods.register(b);
+        RechargeMethods.register(b);
+        BillMethods.register(b);
+        PayoutMethods.register(b);
+        DmtMethods.register(b);
+        AepsMethods.register(b);
+        CardMethods.register(b);
+        WalletMethods.register(b);
+        DistributorMethods.register(b);
+        GatewayReportMethods.register(b);
     }
 
     /** Refuses a request whose MOBILENO and SMSPWD name no member. */
