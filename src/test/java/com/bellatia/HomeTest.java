@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bellatia.Activity.DTH;
 import com.bellatia.Activity.HomePage;
 import com.bellatia.Activity.LoginActivity;
 import com.bellatia.Activity.PaybillActivity;
+import com.bellatia.Activity.UtilityServices;
 import com.norvalia.HelperLib.DatabaseHelper;
 
 import org.json.JSONObject;
@@ -74,6 +78,40 @@ public class HomeTest {
         page.findViewById(R.id.tv_viewall).performClick();
         PaybillActivity all = Robolectric.buildActivity(PaybillActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertTrue(((RecyclerView) all.findViewById(R.id.recyclerview)).getAdapter().getItemCount() > 0);
+    }
+
+    /** Clicks the tile of a home grid whose title is the given string. */
+    private static void clickTile(RecyclerView grid, String title) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) {
+                tile.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    @Test
+    public void serviceTilesOpenTheirScreensAndTheUtilityGrid() {
+        HomePage page = home("ret01", "Ret@123");
+        clickTile(page.findViewById(R.id.recy_recharge), page.getString(R.string.lbl_dth));
+        assertEquals(DTH.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        clickTile(page.findViewById(R.id.home_recycler), page.getString(R.string.home_utility));
+        Dialog grid = ShadowDialog.getLatestDialog();
+        clickTile(grid.findViewById(R.id.utilityRecy), page.getString(R.string.lbl_electricity));
+        assertEquals(UtilityServices.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerBalanceShowsWhatTheServerHoldsNow() throws Exception {
+        HomePage page = home("ret01", "Ret@123");
+        backend.state.getJSONArray("members").getJSONObject(1).put("BAL", 1750.25);
+        ListView drawer = page.getSupportFragmentManager().findFragmentById(R.id.home_fragment).getView().findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+        StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Your Current Balance is 1750.25"));
     }
 
     @Test

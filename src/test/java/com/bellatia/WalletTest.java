@@ -1,0 +1,226 @@
+package com.bellatia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bellatia.Activity.EaseBuzzActivity;
+import com.bellatia.Activity.HomePage;
+import com.bellatia.Activity.MRoboticActivity;
+import com.bellatia.Activity.UPIActivity;
+import com.bellatia.Beans.UpiPaymentBean;
+import com.easebuzz.payment.kit.PWECouponsActivity;
+import com.norvalia.BeansLib.AppPrefs;
+import com.razorpay.Checkout;
+import com.razorpay.CheckoutActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = StandIn.backend();
+        StandIn.locate();
+    }
+
+    @After
+    public void unpaid() {
+        Checkout.setTestPaid(false);
+        PWECouponsActivity.testPaid = false;
+    }
+
+    /** Logs ret01 in and opens the screen behind a home tile. */
+    private <T extends Activity> T fromHomeTile(int tile, Class<T> screen) {
+        HomePage page = Robolectric.buildActivity(HomePage.class, StandIn.login("ret01", "Ret@123")).setup().get();
+        page.findViewById(tile).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        StandIn.login("ret01", "Ret@123");
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    private static void waitForDialog(String start) {
+        StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith(start));
+    }
+
+    private static void clickDialogOk() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    }
+
+    /** The latest AlertDialog other than a progress dialog. */
+    private static AlertDialog alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d instanceof android.app.ProgressDialog ? null : d;
+    }
+
+    private double ret01(String key) throws Exception {
+        return backend.state.getJSONArray("members").getJSONObject(1).getDouble(key);
+    }
+
+    @Test
+    public void razorpayTopupCreditsThePaidAmount() throws Exception {
+        OnlineTopup topup = fromHomeTile(R.id.layout_onlinetopup, OnlineTopup.class);
+        topup.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Enter Amount", StandIn.dialogMessage());
+
+        ((EditText) topup.findViewById(R.id.et_amount)).setText("500");
+        topup.findViewById(R.id.btnSubmit).performClick();
+        waitForDialog("Merchant Name");
+        assertEquals("Merchant Name : Bellatia\nWallet : Reguler\nAmount : 500", StandIn.dialogMessage());
+        Checkout.setTestPaid(true);
+        clickDialogOk();
+        Robolectric.buildActivity(CheckoutActivity.class, shadowOf(topup).getNextStartedActivity()).setup();
+        waitForDialog("\u20B9");
+        assertTrue(StandIn.dialogMessage(), StandIn.dialogMessage().matches("\u20B9500.00 added to your wallet, order order_\\d+. Balance \u20B92000.00"));
+        assertEquals("2000.00", AppPrefs.getBalance());
+        assertEquals(2000.0, ret01("BAL"), 0);
+    }
+
+    @Test
+    public void easebuzzAddBalanceCreditsOnlyWhenPaid() throws Exception {
+        EasebuzzWallet wallet = fromHomeTile(R.id.layout_addbalace, EasebuzzWallet.class);
+        ((EditText) wallet.findViewById(R.id.et_amount)).setText("1000");
+        ((Spinner) wallet.findViewById(R.id.sp_mode)).setSelection(1);
+        for (boolean paid : new boolean[]{false, true}) {
+            PWECouponsActivity.testPaid = paid;
+            wallet.findViewById(R.id.btn_topupsubmit).performClick();
+            waitForDialog("Please confirm");
+            // Debit card 0.40% + instant settlement 0.25%
+            assertEquals("Please confirm Transaction \nAmount : 1000.00\nCharge : 6.50", StandIn.dialogMessage());
+            clickDialogOk();
+            Intent kitIntent = shadowOf(wallet).getNextStartedActivity();
+            PWECouponsActivity kit = Robolectric.buildActivity(PWECouponsActivity.class, kitIntent).setup().get();
+            shadowOf(wallet).receiveResult(kitIntent, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
+            waitForDialog(paid ? "\u20B9" : "Payment failed");
+            if (!paid) {
+                assertEquals("Payment failed: Payment gateway is not available", StandIn.dialogMessage());
+                assertEquals(1500.0, ret01("BAL"), 0);
+            }
+        }
+        assertTrue(StandIn.dialogMessage().endsWith("Balance \u20B92500.00"));
+        assertEquals("2500.00", AppPrefs.getBalance());
+    }
+
+    @Test
+    public void easebuzzQrShowsTheVirtualAccountAndSaves() {
+        EaseBuzzActivity qr = fromHomeTile(R.id.layout_easebuzz, EaseBuzzActivity.class);
+        TextView account = qr.findViewById(R.id.txt_accountno);
+        StandIn.waitFor(() -> account.getText().length() > 0);
+        assertEquals("EBZBEL9822200002", account.getText().toString());
+        assertEquals("YESB0CMSNOC", ((TextView) qr.findViewById(R.id.txt_ifsccode)).getText().toString());
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.ly_vraccount).getVisibility());
+        qr.findViewById(R.id.btndownload).performClick();
+        assertEquals("Download Completed Please Check IN Filemeanger", StandIn.dialogMessage());
+    }
+
+    @Test
+    public void payuQrShowsTheImageAccountAndUpiLink() {
+        PayUQRcode qr = open(PayUQRcode.class);
+        TextView account = qr.findViewById(R.id.txt_accountno);
+        StandIn.waitFor(() -> account.getText().length() > 0);
+        assertEquals("PAYU02001", account.getText().toString());
+        assertTrue(((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable);
+        qr.findViewById(R.id.btnupipayment).performClick();
+        Intent chooser = shadowOf(qr).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("upi://pay?pa=bellatia.9822200002@payu&pn=Sharma%20Mobile%20Shop&cu=INR", view.getDataString());
+        qr.findViewById(R.id.btndownload).performClick();
+        assertEquals("Download Completed Please Check IN Filemeanger", StandIn.dialogMessage());
+    }
+
+    @Test
+    public void qrCollectionPaysOnTheUpiPageAndCredits() throws Exception {
+        MRoboticActivity collect = fromHomeTile(R.id.layout_qrcode, MRoboticActivity.class);
+        EditText amount = collect.findViewById(R.id.edt_amt);
+        collect.findViewById(R.id.btn_payment).performClick();
+        assertEquals(collect.getString(R.string.plsenteramnt), amount.getError().toString());
+
+        amount.setText("300");
+        collect.findViewById(R.id.btn_payment).performClick();
+        StandIn.waitFor(() -> shadowOf(collect).peekNextStartedActivity() != null);
+        UPIActivity upi = Robolectric.buildActivity(UPIActivity.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+        WebView page = upi.findViewById(R.id.payment_webview);
+        assertEquals("https://api.service-host.example/mRechargeWSA/UPIPay.aspx?ORDID=" + UpiPaymentBean.getOrderId(),
+                shadowOf(page).getLastLoadedUrl());
+        // The payment page's script reports the payment through the "Interface" bridge.
+        ((UPIActivity.JsPaymentBridge) shadowOf(page).getJavascriptInterface("Interface"))
+                .paymentResponse(UpiPaymentBean.getOrderId(), "UPITXN7781");
+        StandIn.waitFor(() -> alert() != null);
+        String message = shadowOf(alert()).getMessage().toString();
+        assertEquals("\u20B9300.00 added to your wallet, order " + UpiPaymentBean.getOrderId() + ". Balance \u20B91800.00", message);
+        JSONObject row = backend.state.getJSONArray("pgTransactions").getJSONObject(0);
+        assertEquals("UPITXN7781", row.getString("PAYMENTID"));
+    }
+
+    @Test
+    public void ezetapPosSendsTheSaleAndReportsTheCardResult() throws Exception {
+        EZETapPosActivity pos = open(EZETapPosActivity.class);
+        EditText amount = pos.findViewById(R.id.edt_amt);
+        pos.findViewById(R.id.btn_payment).performClick();
+        assertEquals(pos.getString(R.string.plsenteramnt), amount.getError().toString());
+
+        amount.setText("250");
+        pos.findViewById(R.id.btn_payment).performClick();
+        assertEquals("Please confirm transactionAmount : 250", StandIn.dialogMessage());
+        clickDialogOk();
+        StandIn.waitFor(() -> !pos.refId.isEmpty());
+        assertEquals("250.00", new JSONObject(pos.intRequest).getString("amount"));
+        // The card reader app answers request 10016.
+        pos.onActivityResult(10016, Activity.RESULT_OK, new Intent().putExtra("response",
+                "{\"status\":\"success\",\"result\":{\"txn\":{\"txnId\":\"EZT5521\"}}}"));
+        waitForDialog("\u20B9");
+        assertEquals("\u20B9250.00 added to your wallet, order " + pos.refId + ". Balance \u20B91750.00", StandIn.dialogMessage());
+    }
+
+    @Test
+    public void walletTransferQuotesThenMovesToTheDmrWallet() throws Exception {
+        backend.state.getJSONArray("members").getJSONObject(1).put("WT", 2).put("DMRBAL", 200.0);
+        WalletTransfer transfer = open(WalletTransfer.class);
+        EditText available = transfer.findViewById(R.id.avamount);
+        EditText amount = transfer.findViewById(R.id.samount);
+        assertEquals("1500.00", available.getText().toString());
+        amount.setText("");
+        transfer.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please Enter Transfer Amount", StandIn.dialogMessage());
+
+        amount.setText("500");
+        transfer.findViewById(R.id.buttonSubmit).performClick();
+        StandIn.waitFor(() -> alert() != null);
+        AlertDialog quote = alert();
+        assertEquals("Amount : 500.0\nDisc(%) : 0.50\nDisc(Rs) : 2.50\nTransfer Amount : 500.0\n", shadowOf(quote).getMessage().toString());
+        quote.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForDialog("\u20B9");
+        assertEquals("\u20B9500.00 moved to your DMR wallet with \u20B92.50 discount", StandIn.dialogMessage());
+        assertEquals("1000.00", available.getText().toString());
+        assertEquals("1000.00|702.50", AppPrefs.getBalance());
+    }
+}
