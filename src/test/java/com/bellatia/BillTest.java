@@ -102,7 +102,9 @@ public class BillTest {
     }
 
     private void payWater(String consumer, String amount) {
-        click(home.findViewById(R.id.recy_recharge), "Water");
+        RecyclerView tiles = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.home_recycler);
+        click(tiles, "Utility");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.utilityRecy), "Water");
         UtilityServices form = form(next(home, UtilityServices.class), "City Water Board");
         assertEquals(View.GONE, form.findViewById(R.id.ele_verify_btn).getVisibility());
         form.findViewById(R.id.ele_recharge_btn).performClick();
@@ -111,13 +113,12 @@ public class BillTest {
         fill(form, "FIELD602", amount);
         form.findViewById(R.id.ele_recharge_btn).performClick();
         confirm("Consumer Number:" + consumer + "\nAmount:" + amount);
+        StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Bill paid"));
     }
 
     @Test
-    public void electricityBillFromUtilityPopUpIsVerifiedWithLateFeeAndPaid() throws Exception {
-        RecyclerView tiles = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.home_recycler);
-        click(tiles, "Utility");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.utilityRecy), "Electricity");
+    public void electricityBillFromRechargeTileIsVerifiedWithLateFeeAndPaid() throws Exception {
+        click(home.findViewById(R.id.recy_recharge), "Electricity");
         UtilityServices form = form(next(home, UtilityServices.class), "Jaipur Electricity");
         StandIn.waitFor(() -> ((Spinner) form.findViewById(R.id.detail_container).findViewWithTag("spinner501")).getCount() == 3);
         ((Spinner) form.findViewById(R.id.detail_container).findViewWithTag("spinner501")).setSelection(1);
@@ -142,16 +143,14 @@ public class BillTest {
     }
 
     @Test
-    public void waterBillIsPaidWithoutVerification() {
+    public void waterBillFromUtilityPopUpIsPaidWithoutVerification() {
         payWater("1234567890", "240");
-        StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Bill paid"));
         assertTrue(StandIn.dialogMessage().endsWith("Amount Rs 240.00, Balance Rs 1260.00"));
     }
 
     @Test
     public void offlineServicesReportListsPaidBillsByStatusAndDate() {
         payWater("1234567890", "240");
-        StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Bill paid"));
         click(home.findViewById(R.id.recy_report), "Offline Services");
         UtilityReport report = next(home, UtilityReport.class);
         Spinner status = report.findViewById(R.id.trn_status);
@@ -174,6 +173,7 @@ public class BillTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ((TextView) report.findViewById(R.id.setTrnFromdate)).getText().toString().endsWith(" "));
         report.findViewById(R.id.btnshow).performClick();
         assertEquals("Please enter proper date", StandIn.dialogMessage());
     }
@@ -181,7 +181,6 @@ public class BillTest {
     @Test
     public void offlineServiceReportShowsTodaysBillPayments() {
         payWater("1234567890", "240");
-        StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Bill paid"));
         OSerRptInput report = Robolectric.buildActivity(OSerRptInput.class).setup().get();
         RecyclerView rows = report.findViewById(R.id.listTrnReport);
         StandIn.waitFor(() -> rows.getAdapter() != null);

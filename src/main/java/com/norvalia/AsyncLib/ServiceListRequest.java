@@ -3,6 +3,7 @@ package com.norvalia.AsyncLib;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ServiceBean;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.ServiceListCallback;
@@ -13,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Fetches the services/operators the member may use. The columns name the reply fields for
@@ -59,6 +61,8 @@ public class ServiceListRequest extends SoapTask {
             values.put("ServiceType", bean.getServiceType());
             values.put("ServiceMode", bean.getServiceMode());
             values.put("OperatorID", bean.getOperatorId());
+            // Bill services (the login menu's group E codes) are the ones the offline/utility reports list.
+            values.put("UBServices", Arrays.asList(BasePage.getStatusCodesGroupE()).contains(bean.getServiceType()) ? 1 : 0);
             tableRows.add(values);
         }
         if (saveList) {
