@@ -162,7 +162,7 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                                 requestBean.setCustomerName(jsonObject.getString("CN"));
                                                 requestBean.setCustomerMobile(jsonObject.getString("CM"));
                                                 requestBean.setRecipientName(jsonObject.getString("RN"));
-                                                requestBean.setRecipientMobile("RM");
+                                                requestBean.setRecipientMobile(jsonObject.getString("RM"));
                                                 requestBean.setBankName(jsonObject.getString("BN"));
                                                 requestBean.setAccountNo(jsonObject.getString("AC"));
                                                 requestBean.setAmount(jsonObject.getString("AMT"));
@@ -192,7 +192,7 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                             requestBean.setCustomerName(jsonObject.getString("CN"));
                                             requestBean.setCustomerMobile(jsonObject.getString("CM"));
                                             requestBean.setRecipientName(jsonObject.getString("RN"));
-                                            requestBean.setRecipientMobile("RM");
+                                            requestBean.setRecipientMobile(jsonObject.getString("RM"));
                                             requestBean.setBankName(jsonObject.getString("BN"));
                                             requestBean.setAccountNo(jsonObject.getString("AC"));
                                             requestBean.setAmount(jsonObject.getString("AMT"));

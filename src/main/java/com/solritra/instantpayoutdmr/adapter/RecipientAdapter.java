@@ -1,6 +1,5 @@
 package com.solritra.instantpayoutdmr.adapter;
 
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppConfig;
-import com.norvalia.BeansLib.AppPrefs;
+import com.norvalia.MrRequestBuilder;
 import com.solritra.instantpayoutdmr.Beans.RecipientBean;
 import com.solritra.instantpayoutdmr.IPPayoutBasePage;
 import com.solritra.instantpayoutdmr.Interface.BeneficiaryListener;
@@ -138,10 +137,8 @@ public class RecipientAdapter extends RecyclerView.Adapter<RecipientAdapter.Reci
      * STMSG lists the beneficiaries left.
      */
     private void deleteRecipient(RecipientBean recipient) {
-        String request = "<MRREQ><REQTYPE>IPBPDB</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>"
-                + AppPrefs.getSmsPwd().trim() + "</SMSPWD><CM>"
-                + TextUtils.htmlEncode(new SenderPrefStore(activity).readString(SenderPrefStore.keySenderMobNo, "")) + "</CM><RNO>"
-                + TextUtils.htmlEncode(recipient.getRecipientNo()) + "</RNO></MRREQ>";
+        String request = MrRequestBuilder.getXMLFromCMRNHD("IPBPDB",
+                new SenderPrefStore(activity).readString(SenderPrefStore.keySenderMobNo, ""), recipient.getRecipientNo());
         String envelope = BasePage.buildSoapEnvelope(request, "IPBP_DeleteBeneficiary");
         BasePage.showProgressDialog(activity);
         AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx")
