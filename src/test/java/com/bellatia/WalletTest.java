@@ -1,7 +1,7 @@
 package com.bellatia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,22 +131,29 @@ public class WalletTest {
     }
 
     @Test
-    public void easebuzzQrShowsTheVirtualAccountAndSaves() {
+    public void easebuzzQrShowsTheVirtualAccountSavesAndShares() {
         EaseBuzzActivity qr = fromHomeTile(R.id.layout_easebuzz, EaseBuzzActivity.class);
         TextView account = qr.findViewById(R.id.txt_accountno);
-        StandIn.waitFor(() -> account.getText().length() > 0);
+        String layoutText = account.getText().toString();
+        StandIn.waitFor(() -> !account.getText().toString().equals(layoutText));
         assertEquals("EBZBEL9822200002", account.getText().toString());
         assertEquals("YESB0CMSNOC", ((TextView) qr.findViewById(R.id.txt_ifsccode)).getText().toString());
         assertEquals(View.VISIBLE, qr.findViewById(R.id.ly_vraccount).getVisibility());
+        // The stand-in serves no image at the QRC address, so the view holds the placeholder it saves.
         qr.findViewById(R.id.btndownload).performClick();
         assertEquals("Download Completed Please Check IN Filemeanger", StandIn.dialogMessage());
+        qr.findViewById(R.id.btnshare).performClick();
+        Intent share = shadowOf(qr).getNextStartedActivity();
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("QRCODE/QRCode.jpeg"));
     }
 
     @Test
     public void payuQrShowsTheImageAccountAndUpiLink() {
         PayUQRcode qr = open(PayUQRcode.class);
         TextView account = qr.findViewById(R.id.txt_accountno);
-        StandIn.waitFor(() -> account.getText().length() > 0);
+        String layoutText = account.getText().toString();
+        StandIn.waitFor(() -> !account.getText().toString().equals(layoutText));
         assertEquals("PAYU02001", account.getText().toString());
         assertTrue(((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable);
         qr.findViewById(R.id.btnupipayment).performClick();
@@ -171,9 +178,15 @@ public class WalletTest {
         WebView page = upi.findViewById(R.id.payment_webview);
         assertEquals("https://api.service-host.example/mRechargeWSA/UPIPay.aspx?ORDID=" + UpiPaymentBean.getOrderId(),
                 shadowOf(page).getLastLoadedUrl());
-        // The payment page's script reports the payment through the "Interface" bridge.
-        ((UPIActivity.JsPaymentBridge) shadowOf(page).getJavascriptInterface("Interface"))
-                .paymentResponse(UpiPaymentBean.getOrderId(), "UPITXN7781");
+        // The payment page's script reports the payment through the "Interface" bridge, which a
+        // WebView calls on its own background thread.
+        UPIActivity.JsPaymentBridge bridge = (UPIActivity.JsPaymentBridge) shadowOf(page).getJavascriptInterface("Interface");
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> bridge.paymentResponse(UpiPaymentBean.getOrderId(), "UPITXN7781"));
+        script.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
         StandIn.waitFor(() -> alert() != null);
         String message = shadowOf(alert()).getMessage().toString();
         assertEquals("\u20B9300.00 added to your wallet, order " + UpiPaymentBean.getOrderId() + ". Balance \u20B91800.00", message);

@@ -103,18 +103,27 @@ public class UPIActivity extends BaseActivity {
     // Called by the payment page's JavaScript through the "Interface" object
     public class JsPaymentBridge {
 
+        // The WebView calls these on its own thread; the toast and the request run on the UI thread.
         @JavascriptInterface
-        public void paymentResponse(String requestID, String responseID) {
+        public void paymentResponse(String requestID, final String responseID) {
             if (responseID != null) {
-                Toast.makeText(context, "Payment has been Done.", Toast.LENGTH_SHORT).show();
-                submitTransactionUpdate(responseID, "1");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(context, "Payment has been Done.", Toast.LENGTH_SHORT).show();
+                        submitTransactionUpdate(responseID, "1");
+                    }
+                });
             }
         }
 
         @JavascriptInterface
         public void errorResponse() {
-            Toast.makeText(context, "Transaction Error.", Toast.LENGTH_SHORT).show();
-            submitTransactionUpdate("", "2");
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, "Transaction Error.", Toast.LENGTH_SHORT).show();
+                    submitTransactionUpdate("", "2");
+                }
+            });
         }
     }
 
