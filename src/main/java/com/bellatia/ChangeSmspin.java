@@ -129,7 +129,7 @@ public class ChangeSmspin extends BaseActivity {
 							R.string.plsentersmspin), R.drawable.error);
 					newsmspin.requestFocus(0);
 					return;
-				} else if (!(oldSMSPin.length() == 4 || newSMSPin.length() == 4)) {
+				} else if (!(oldSMSPin.length() == 4 && newSMSPin.length() == 4)) {
 
 					BasePage.showErrorDialog(ChangeSmspin.this, getResources().getString(
 							R.string.plsdigitsmspin), R.drawable.error);

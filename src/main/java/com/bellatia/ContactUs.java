@@ -56,13 +56,13 @@ public class ContactUs extends BaseActivity {
         stateText = findViewById(R.id.custate);
 
 
-        mobile = AppPrefs.getMobile();
-        email = AppPrefs.getEmail();
+        mobile = AppPrefs.getCustomerNo();
+        email = AppPrefs.getCustomerEmail();
         site = AppPrefs.getSite();
         addressLine1 = AppPrefs.getAddressLine1();
         addressLine2 = AppPrefs.getAddressLine2();
         addressLine3 = AppPrefs.getAddressLine3();
-        city = AppPrefs.getCity();
+        city = AppPrefs.getCustomerCity();
         state = AppPrefs.getState();
 
 

@@ -347,7 +347,7 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
     public void onBackPressed(){
         // Only "Homepage" sends "home" back. Any other value sends "profile" and uses the reverse
         // slide animation. Both paths clear HomePage's stack above it and finish this screen.
-        if(backpage.equals("Homepage")) {
+        if("Homepage".equals(backpage)) {
             Intent hmintent = new Intent(EditProfile.this, HomePage.class);
             hmintent.putExtra("backpage", "home");
             hmintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

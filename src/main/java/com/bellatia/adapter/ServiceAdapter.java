@@ -722,7 +722,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                     // The host is not finished, so returning from the external app lands back on
                     // this screen. If no installed app handles ACTION_VIEW for this URI,
                     // startActivity throws ActivityNotFoundException.
-                    String url = "https://wa.me/91 " + AppPrefs.getWhatsappNumber();
+                    String url = "https://wa.me/91" + AppPrefs.getWhatsappNumber();
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
 
