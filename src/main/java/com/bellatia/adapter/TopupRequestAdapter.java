@@ -58,11 +58,13 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter {
         new AsyncTopupRequestList(context, new TopupRequestListCallback() {
             @Override
             public void onTopupRequestList(ArrayList<TopupRequestBean> itemArry) {
-                if (itemArry != items) {
+                // itemArry is the task's static list, the one shown; a reply with no pending
+                // request leaves it unchanged, so it is emptied here.
+                if (!AppPrefs.getResponseCode().equals("0")) {
                     items.clear();
-                    if (AppPrefs.getResponseCode().equals("0")) {
-                        items.addAll(itemArry);
-                    }
+                } else if (itemArry != items) {
+                    items.clear();
+                    items.addAll(itemArry);
                 }
                 TopupRequestList.refreshRequestList();
             }
