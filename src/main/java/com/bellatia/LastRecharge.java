@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.norvalia.AsyncLib.LastRechargeTask;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.RechargeBean;
 import com.bellatia.Activity.HomePage;
@@ -12,12 +13,11 @@ import com.bellatia.Activity.HomePage;
 import java.util.ArrayList;
 
 /**
- * Mini statement: lists the last recharges. rechargeList is set by the AsyncLastRecharge callback
- * in ServiceAdapter before this screen is started.
+ * Mini statement: lists the last recharges that the AsyncLastRecharge call in ServiceAdapter
+ * fetched before this screen is started.
  */
 public class LastRecharge extends BaseActivity {
 
-    public static ArrayList<RechargeBean> rechargeList = new ArrayList<>();
     String returnPage;
 
     @Override
@@ -29,7 +29,7 @@ public class LastRecharge extends BaseActivity {
         findViewById(R.id.backarrow).setOnClickListener(v -> onBackPressed());
 
         ArrayList<String> rows = new ArrayList<>();
-        for (RechargeBean recharge : rechargeList) {
+        for (RechargeBean recharge : LastRechargeTask.rechargeList) {
             rows.add(recharge.getTrnNo() + "  " + recharge.getTrnDate() + "\n" + recharge.getServiceName() + "  " + recharge.getCustomerNo()
                     + "\nRs " + recharge.getAmount() + "  " + recharge.getStatus());
         }

@@ -37,7 +37,7 @@ public class Prepaid_Actvity extends BaseActivity implements ValueChangeListener
     EditText mobileInput, amountInput, pinInput;
     OperatorSpinnerAdapter2 operatorAdapter;
     ArrayList<ServiceBean> operatorList;
-    String operatorName, operatorCode, backPage;
+    String operatorName, operatorCode, serviceId, backPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +62,7 @@ public class Prepaid_Actvity extends BaseActivity implements ValueChangeListener
         backPage = intent.getStringExtra("backpage");
         operatorName = intent.getStringExtra("opername");
         operatorCode = intent.getStringExtra("oprCode");
+        serviceId = intent.getStringExtra("serid");
         if (intent.hasExtra("mobileno")) {
             mobileInput.setText(intent.getStringExtra("mobileno"));
         }
@@ -81,10 +82,10 @@ public class Prepaid_Actvity extends BaseActivity implements ValueChangeListener
         operatorList = loadOperatorList(this, getResources().getString(R.string.prepaidserviceid), "pr", "Prepaid");
         operatorAdapter = new OperatorSpinnerAdapter2(this, R.layout.spinner_item_row, operatorList, "pr");
         operatorSpinner.setAdapter(operatorAdapter);
-        // An operator picked on the operator grid arrives as "oprid" and is preselected.
-        String operatorId = intent.getStringExtra("oprid");
-        for (int i = 1; operatorId != null && i < operatorList.size(); i++) {
-            if (operatorId.equals(operatorList.get(i).getOperatorId())) {
+        // An operator picked on the operator grid or kept through the circle list arrives as
+        // "oprCode" and is preselected.
+        for (int i = 1; operatorCode != null && i < operatorList.size(); i++) {
+            if (operatorCode.equals(operatorList.get(i).getOperatorCode())) {
                 operatorSpinner.setSelection(i);
             }
         }
@@ -95,11 +96,27 @@ public class Prepaid_Actvity extends BaseActivity implements ValueChangeListener
                     ServiceBean bean = operatorAdapter.getItem(position);
                     operatorName = bean.getOperatorName();
                     operatorCode = bean.getOperatorCode();
+                    serviceId = bean.getServiceId();
                 }
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        // Plans are browsed by circle; the circle list returns here with these values.
+        findViewById(R.id.btnPlans).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent circles = new Intent(Prepaid_Actvity.this, CircleActivity.class);
+                circles.putExtra("mobileno", mobileInput.getText().toString());
+                circles.putExtra("amount", amountInput.getText().toString());
+                circles.putExtra("opername", operatorName);
+                circles.putExtra("oprCode", operatorCode);
+                circles.putExtra("serid", serviceId);
+                circles.putExtra("Pagename", getResources().getString(R.string.recharge_browse_plans));
+                startActivity(circles);
             }
         });
 

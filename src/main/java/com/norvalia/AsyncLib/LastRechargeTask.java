@@ -19,6 +19,11 @@ import java.util.ArrayList;
  */
 public class LastRechargeTask extends SoapTask {
 
+    /**
+     * The recharges of the last successful reply, shown by LastRecharge.
+     */
+    public static ArrayList<RechargeBean> rechargeList = new ArrayList<>();
+
     LastRechargeCallback callback;
     ArrayList<RechargeBean> recharges = new ArrayList<>();
 
@@ -49,6 +54,7 @@ public class LastRechargeTask extends SoapTask {
             bean.setServiceType(col(row, 9));
             recharges.add(bean);
         }
+        rechargeList = recharges;
     }
 
     @Override
