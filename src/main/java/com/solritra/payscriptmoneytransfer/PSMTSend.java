@@ -1162,6 +1162,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                         bean1.setRecipientNo(recipient.getString("RNO"));
                                         bean1.setRecipientId(recipient.getString("RID"));
                                         bean1.setRecipientName(recipient.getString("RNM"));
+                                        bean1.setRecipientMobile(recipient.getString("RMNO"));
                                         bean1.setBankName(recipient.getString("RBNM"));
                                         bean1.setIfsc(recipient.getString("RIFSC"));
                                         bean1.setAccountNo(recipient.getString("RACNO"));
@@ -1175,6 +1176,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                     bean1.setRecipientNo(recipient.getString("RNO"));
                                     bean1.setRecipientId(recipient.getString("RID"));
                                     bean1.setRecipientName(recipient.getString("RNM"));
+                                    bean1.setRecipientMobile(recipient.getString("RMNO"));
                                     bean1.setBankName(recipient.getString("RBNM"));
                                     bean1.setIfsc(recipient.getString("RIFSC"));
                                     bean1.setAccountNo(recipient.getString("RACNO"));
