@@ -10,12 +10,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
 import com.androidnetworking.common.ANRequest;
 import com.bellatia.Activity.HomePage;
+import com.bellatia.adapter.EaseBuzzReportAdapter;
 import com.bellatia.adapter.StatusSpinnerAdapter;
 
 import java.util.ArrayList;
@@ -25,8 +27,8 @@ import java.util.HashMap;
 
 /**
  * Report screen: the user picks a status and a date range, the search posts a SOAP request and
- * reads the JSON inside the reply, fills transactionList and opens HdfcStatusReport when at least
- * one row came back.
+ * reads the JSON inside the reply, fills transactionList and lists it when at least one row came
+ * back.
  */
 public class EaseBuzzReport extends BaseActivity {
     Button searchButton;
@@ -260,9 +262,12 @@ public class EaseBuzzReport extends BaseActivity {
                                         transactionList.add(bean);
                                     }
 
-                                    // The next screen opens only when at least one row was added.
+                                    // The rows are Easebuzz beans, so they are listed here with the
+                                    // Easebuzz row adapter when at least one row was added.
                                     if (transactionList.size() > 0) {
-                                        startActivity(new Intent(EaseBuzzReport.this, HdfcStatusReport.class));
+                                        reportList.setVisibility(View.VISIBLE);
+                                        reportList.setLayoutManager(new LinearLayoutManager(EaseBuzzReport.this));
+                                        reportList.setAdapter(new EaseBuzzReportAdapter(EaseBuzzReport.this, transactionList, R.layout.easebuzz_cus_row));
                                     } else {
                                         reportList.setVisibility(View.GONE);
                                     }

@@ -19,9 +19,9 @@ public class PayUPGStatusReport extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Going back returns to PayuQRReportInput, not to PayuPGReportInput. It passes backpage
-        // "report", and CLEAR_TOP removes anything stacked above an existing instance.
-        Intent intent = new Intent(this, PayuQRReportInput.class);
+        // Going back returns to PayuPGReportInput. It passes backpage "report", and CLEAR_TOP
+        // removes anything stacked above an existing instance.
+        Intent intent = new Intent(this, PayuPGReportInput.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("backpage", "report");
         startActivity(intent);

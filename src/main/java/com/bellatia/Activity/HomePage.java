@@ -703,6 +703,16 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
             currentItem.setIcon(R.drawable.discount_matrix);
             reportItems.add(currentItem);
 
+            currentItem = new OperatorItem(0, "");
+            currentItem.setTitle(getResources().getString(R.string.pgreport));
+            currentItem.setIcon(R.drawable.payureport);
+            reportItems.add(currentItem);
+
+            currentItem = new OperatorItem(0, "");
+            currentItem.setTitle(getResources().getString(R.string.qrreport));
+            currentItem.setIcon(R.drawable.qr_code);
+            reportItems.add(currentItem);
+
             SettingAdapter reportAdapter = new SettingAdapter(HomePage.this, reportItems,R.layout.report_list_item_row);
             reportRecycler.setLayoutManager(new GridLayoutManager(HomePage.this, 4));
             reportRecycler.setItemAnimator(new DefaultItemAnimator());

@@ -84,6 +84,12 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
                 } else if (text.equals(context.getString(R.string.ministatement))) {
                     ((BasePage) context).fetchLastRecharge(context);
                     return;
+                } else if (text.equals(context.getString(R.string.pgreport))) {
+                    new ReportChooserDialog().show(((Activity) context).getFragmentManager(), "pgreport");
+                    return;
+                } else if (text.equals(context.getString(R.string.qrreport))) {
+                    new QrChooserDialog().show(((Activity) context).getFragmentManager(), "qrreport");
+                    return;
                 }
                 if (target == null) {
                     Toast.makeText(context, "Coming soon", Toast.LENGTH_SHORT).show();
