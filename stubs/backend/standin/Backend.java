@@ -126,14 +126,17 @@ public final class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         JSONObject reply;
+        String path = ex.getRequestURI().getPath();
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             ex.getRequestBody().transferTo(buf);
-            reply = dispatch(ex.getRequestURI().getPath(), buf.toString("UTF-8"));
+            reply = dispatch(path, buf.toString("UTF-8"));
         } catch (Exception e) {
             reply = error(1, "Stand-in error: " + e);
         }
-        byte[] out = new JSONObject(Map.of("MRRESP", reply)).toString().getBytes(StandardCharsets.UTF_8);
+        // A handler page (.ashx) answers its own JSON; the web services wrap theirs in MRRESP.
+        JSONObject body = path.toLowerCase(Locale.ROOT).endsWith(".ashx") ? reply : new JSONObject(Map.of("MRRESP", reply));
+        byte[] out = body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -150,6 +153,10 @@ public final class Backend {
             method = path.substring(path.lastIndexOf('/') + 1);
             String field = body.contains("=") ? body.substring(body.indexOf('=') + 1) : body;
             xml = URLDecoder.decode(field.split("&")[0], "UTF-8");
+        } else if (p.endsWith(".ashx")) {
+            // A handler page: its file name is the method, the whole (form) body its request.
+            method = path.substring(path.lastIndexOf('/') + 1);
+            xml = body;
         } else {
             Matcher m = Pattern.compile("<soap:Body>\\s*<([A-Za-z0-9_]+)").matcher(body);
             if (!m.find()) {

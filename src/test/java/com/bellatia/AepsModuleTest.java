@@ -1,0 +1,160 @@
+package com.bellatia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bellatia.Activity.HomePage;
+import com.bellatia.adapter.ServiceAdapter;
+import com.nornenix.NPAeps;
+import com.nornenix.NPAepsFAAuthentication;
+import com.nornenix.NPEditeProfile;
+import com.nornenix.NPHomePage;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import standin.Backend;
+import uidai.rdservice.RdServiceActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AepsModuleTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = StandIn.backend();
+        StandIn.locate();
+    }
+
+    /** Logs in on a device the server mapped at an earlier login (the login reply carries its DEVID). */
+    private HomePage home() throws Exception {
+        backend.state.getJSONArray("members").getJSONObject(1).put("DEVID", "a1f3c9e2--7b44");
+        HomePage page = Robolectric.buildActivity(HomePage.class, StandIn.login("ret01", "Ret@123")).setup().get();
+        StandIn.waitFor(() -> ((TextView) page.findViewById(R.id.home_foter)).getText().length() > 0);
+        return page;
+    }
+
+    /** Clicks a home tile with the given title, as ServiceAdapter draws it; returns the module start intent. */
+    private static Intent clickTile(HomePage page, String title) {
+        MenuItem2 item = new MenuItem2();
+        item.setTitle(title);
+        item.setIcon(R.drawable.aeps);
+        ArrayList<MenuItem2> items = new ArrayList<>();
+        items.add(item);
+        RecyclerView grid = page.findViewById(R.id.recy_recharge);
+        grid.setAdapter(new ServiceAdapter(page, items, R.layout.gridview_row_home));
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(NPHomePage.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static ListView services(NPHomePage module) {
+        return (ListView) ((ViewGroup) module.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private NPHomePage module() throws Exception {
+        HomePage page = home();
+        return Robolectric.buildActivity(NPHomePage.class, clickTile(page, page.getString(R.string.liveervices))).setup().get();
+    }
+
+    @Test
+    public void liveServicesOpensTheModuleAndReturnsItsResult() throws Exception {
+        HomePage page = home();
+        Intent intent = clickTile(page, page.getString(R.string.liveervices));
+        JSONObject session = backend.state.getJSONArray("npSessions").getJSONObject(0);
+        assertEquals(session.getString("SESSIONID"), intent.getStringExtra("sesionkey"));
+        assertEquals(session.getString("ACCESSKEY"), intent.getStringExtra("accesskey"));
+        NPHomePage module = Robolectric.buildActivity(NPHomePage.class, intent).setup().get();
+        assertEquals(3, services(module).getAdapter().getCount());
+        module.onBackPressed();
+        StandIn.waitFor(module::isFinishing);
+        assertTrue(!session.getBoolean("OPEN"));
+        shadowOf(page).receiveResult(intent, shadowOf(module).getResultCode(), shadowOf(module).getResultIntent());
+        assertEquals("0 - Session " + session.getString("SESSIONID") + " closed", StandIn.dialogMessage());
+    }
+
+    @Test
+    public void aadhaarPayTileOpensTheModule() throws Exception {
+        HomePage page = home();
+        Intent intent = clickTile(page, page.getString(R.string.aadharpay));
+        assertEquals(backend.state.getJSONArray("npSessions").getJSONObject(0).getString("SESSIONID"), intent.getStringExtra("sesionkey"));
+    }
+
+    @Test
+    public void agentProfileLoadsAndUpdates() throws Exception {
+        NPHomePage module = module();
+        ListView list = services(module);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        NPEditeProfile profile = Robolectric.buildActivity(NPEditeProfile.class, shadowOf(module).getNextStartedActivity()).setup().get();
+        EditText name = profile.findViewById(R.id.npeditpro_fname);
+        StandIn.waitFor(() -> name.getText().length() > 0);
+        assertEquals("Sharma Mobile Shop", ((EditText) profile.findViewById(R.id.npeditpro_agentname)).getText().toString());
+        assertEquals("KYC documents pending", message(ShadowDialog.getLatestDialog()));
+        name.setText("");
+        profile.findViewById(R.id.btn_npeditpro).performClick();
+        assertEquals(profile.getString(R.string.plsenterfname), message(ShadowDialog.getLatestDialog()));
+        name.setText("Ravi");
+        ((EditText) profile.findViewById(R.id.npeditpro_address1)).setText("9 Tonk Road");
+        profile.findViewById(R.id.btn_npeditpro).performClick();
+        StandIn.waitFor(() -> message(ShadowDialog.getLatestDialog()).equals("Profile of NPA2001 updated successfully"));
+        assertEquals("9 Tonk Road", backend.state.getJSONObject("npAgents").getJSONObject("2001").getString("ADD"));
+    }
+
+    private static void waitForAlert(String text) {
+        StandIn.waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getMessage()).equals(text);
+        });
+    }
+
+    @Test
+    public void agentTwoFactorRegistersAuthenticatesAndOpensAeps() throws Exception {
+        NPHomePage module = module();
+        Intent intent = new Intent(module, NPAepsFAAuthentication.class).putExtra("AANO", "512345678901")
+                .putExtra("Mob", "9822200002").putExtra("Method", "10").putExtra("nextpagenm", module.getString(R.string.aeps));
+        NPAepsFAAuthentication auth = Robolectric.buildActivity(NPAepsFAAuthentication.class, intent).setup().get();
+        assertEquals("Agent 2FA Registration is pending", message(ShadowDialog.getLatestDialog()));
+        auth.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals("Please Select Device Type", message(ShadowDialog.getLatestDialog()));
+        AepsTest.select(auth.findViewById(R.id.npserviceOption), 2);
+        auth.findViewById(R.id.buttonConfirm).performClick();
+        AepsTest.answer(auth, RdServiceActivity.class);
+        AepsTest.answer(auth, RdServiceActivity.class);
+        AepsTest.confirm();
+        waitForAlert("Agent 2FA registration successful for NPA2001");
+        AepsTest.confirm();
+        waitForAlert("Agent 2FA authentication successful for NPA2001");
+        AepsTest.confirm();
+        Intent next = shadowOf(auth).getNextStartedActivity();
+        assertEquals(NPAeps.class.getName(), next.getComponent().getClassName());
+        assertEquals("Home", next.getStringExtra("pagenm"));
+    }
+}
