@@ -238,7 +238,10 @@ public class PayoutInstantTest {
     /** The text of the first report card: title, status and details. */
     static String card(Activity a) {
         View pager = a.findViewById(R.id.viewPager);
-        layout(pager);
+        StandIn.waitFor(() -> {
+            layout(pager);
+            return pager.findViewById(R.id.card_title) != null;
+        });
         return ((TextView) pager.findViewById(R.id.card_title)).getText() + " " + ((TextView) pager.findViewById(R.id.card_status)).getText()
                 + "\n" + ((TextView) pager.findViewById(R.id.card_details)).getText();
     }
