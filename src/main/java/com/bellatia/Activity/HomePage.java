@@ -59,6 +59,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.crashlytics.android.Crashlytics;
 import com.bellatia.BaseActivity;
 import com.bellatia.Beans.OperatorItem;
+import com.bellatia.MenuItem2;
 import com.bellatia.Interfaces.ValueChangeListener;
 import com.bellatia.Fragment.HomeFragment;
 import com.bellatia.R;
@@ -415,6 +416,13 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
         onValueChanged(0);
     }
 
+    private void addReportTile(ArrayList<OperatorItem> items, int title, int icon) {
+        OperatorItem item = new OperatorItem(0, "");
+        item.setTitle(getResources().getString(title));
+        item.setIcon(icon);
+        items.add(item);
+    }
+
     @Override
     public void onDiscountRedeemed() {
         BasePage.refreshBalance(HomePage.this);
@@ -661,7 +669,15 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(topAdapter);
 
-            ServiceAdapter servadapters = new ServiceAdapter(HomePage.this, AppConstants.retailerBankingMenu, R.layout.gridview_row_home);
+            // Live services and Aadhaar Pay open the com.nornenix module through this page.
+            ArrayList<MenuItem2> banking = new ArrayList<>(AppConstants.retailerBankingMenu);
+            for (int title : new int[]{R.string.liveervices, R.string.aadharpay}) {
+                MenuItem2 tile = new MenuItem2();
+                tile.setTitle(getResources().getString(title));
+                tile.setIconRes(R.drawable.aeps);
+                banking.add(tile);
+            }
+            ServiceAdapter servadapters = new ServiceAdapter(HomePage.this, banking, R.layout.gridview_row_home);
             bankingRecycler.setLayoutManager(new GridLayoutManager(HomePage.this, 4));
             bankingRecycler.setItemAnimator(new DefaultItemAnimator());
             bankingRecycler.setAdapter(servadapters);
@@ -713,6 +729,29 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
             currentItem.setIcon(R.drawable.qr_code);
             reportItems.add(currentItem);
 
+            // The reports of the services the member has rights for.
+            String[] rights = AppPrefs.getServices();
+            if (HomeFragment.containsService(rights, "462")) {
+                addReportTile(reportItems, R.string.ipreport, R.drawable.recharge_report);
+                addReportTile(reportItems, R.string.iprefund, R.drawable.passbook);
+            }
+            if (HomeFragment.containsService(rights, "463")) {
+                addReportTile(reportItems, R.string.ebdreport, R.drawable.recharge_report);
+            }
+            addReportTile(reportItems, R.string.psmtreport, R.drawable.recharge_report);
+            addReportTile(reportItems, R.string.earning_report, R.drawable.ledger_report);
+            if (HomeFragment.containsService(rights, "472") || HomeFragment.containsService(rights, "473")) {
+                addReportTile(reportItems, R.string.ccreport, R.drawable.creditcard);
+                addReportTile(reportItems, R.string.ccrefund, R.drawable.creditcard);
+            }
+            if (HomeFragment.containsService(rights, "424")) {
+                addReportTile(reportItems, R.string.lbl_aepsreport, R.drawable.aeps);
+                addReportTile(reportItems, R.string.aepssettlementreport, R.drawable.aeps);
+            }
+            if (HomeFragment.containsService(rights, "435") || HomeFragment.containsService(rights, "496")) {
+                addReportTile(reportItems, R.string.easebuzzreport, R.drawable.payureport);
+            }
+
             SettingAdapter reportAdapter = new SettingAdapter(HomePage.this, reportItems,R.layout.report_list_item_row);
             reportRecycler.setLayoutManager(new GridLayoutManager(HomePage.this, 4));
             reportRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -744,7 +783,7 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
 
 
 
-            // The distributor report grid has nine tiles, shown in the order added.
+            // The distributor report grid's tiles, shown in the order added.
             ArrayList<OperatorItem> reportItems1 = new ArrayList<OperatorItem>();
             OperatorItem pobdown2 = new OperatorItem(0, "");
             pobdown2.setTitle(getResources().getString(R.string.trnreport));
@@ -790,6 +829,8 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
             pobdown11.setTitle(getResources().getString(R.string.discount_matrix));
             pobdown11.setIcon(R.drawable.discount_matrix);
             reportItems1.add(pobdown11);
+
+            addReportTile(reportItems1, R.string.commission, R.drawable.discount_matrix);
 
             SettingAdapter reportAdapter = new SettingAdapter(HomePage.this, reportItems1,R.layout.report_list_item_row);
             reportRecycler.setLayoutManager(new GridLayoutManager(HomePage.this, 4));

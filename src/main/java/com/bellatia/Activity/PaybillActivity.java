@@ -10,15 +10,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppConstants;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.AppPrefs;
+import com.norvalia.InterfaceLib.DiscountRedeemListener;
 import com.norvalia.LoginPage;
 import com.bellatia.BaseActivity;
+import com.bellatia.MenuItem2;
 import com.bellatia.R;
 import com.bellatia.adapter.ServiceAdapter;
 
+import java.util.ArrayList;
+
 /**
- * Grid menu of services, filled from the shared AppConstants.serviceItems list.
+ * Grid menu of services, filled from the shared lists LoginPage.loadMenus builds for the member.
  */
-public class PaybillActivity extends BaseActivity {
+public class PaybillActivity extends BaseActivity implements DiscountRedeemListener {
 
     RecyclerView recyclerView;
 
@@ -54,13 +60,49 @@ public class PaybillActivity extends BaseActivity {
             LoginPage.loadMenus();
         }
 
-        ServiceAdapter menuRvAdapter = new ServiceAdapter(this, AppConstants.serviceItems, R.layout.gridview_row_home);
+        // A retailer sees its bill, group, option and travel lists, a distributor its own list;
+        // the tiles added here have a screen and no service code of their own.
+        ArrayList<MenuItem2> items = new ArrayList<>();
+        if (AppConstants.memberType >= AppConstants.retailerType) {
+            items.addAll(AppConstants.serviceItems);
+            items.addAll(AppConstants.groupItems);
+            items.addAll(AppConstants.optionItems);
+            items.addAll(AppConstants.extraItems);
+            addTile(items, R.string.psmtransfer, R.drawable.moneytransfer);
+            addTile(items, R.string.psccbillpay, R.drawable.creditcard);
+            addTile(items, R.string.txt_wallet_transfer, R.drawable.wallet);
+            addTile(items, R.string.payuqr, R.drawable.qr_code);
+            addTile(items, R.string.ezetappos, R.drawable.card);
+        } else {
+            items.addAll(AppConstants.distributorServiceMenu);
+            addTile(items, R.string.txt_lowbalmemlist, R.drawable.topuplist);
+        }
+        addTile(items, R.string.trnstatus, R.drawable.recharge_report);
+        addTile(items, R.string.notification_txt, R.drawable.notification);
+        if (!AppPrefs.getWhatsappNumber().isEmpty()) {
+            addTile(items, R.string.whatsapp, R.drawable.baseline_sms_24);
+        }
+        ServiceAdapter menuRvAdapter = new ServiceAdapter(this, items, R.layout.gridview_row_home);
         // Four items per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(menuRvAdapter);
 
+    }
+
+    private void addTile(ArrayList<MenuItem2> items, int title, int icon) {
+        MenuItem2 item = new MenuItem2();
+        item.setTitle(getString(title));
+        item.setIconRes(icon);
+        items.add(item);
+    }
+
+    // The Redeem tile reports here, as it does to HomePage.
+    @Override
+    public void onDiscountRedeemed() {
+        BasePage.refreshBalance(this);
+        BasePage.showErrorDialog(this, AppPrefs.getResponseMessage(), R.drawable.success);
     }
 
 }

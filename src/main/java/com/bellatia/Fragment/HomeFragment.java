@@ -42,10 +42,13 @@ import com.bellatia.Activity.EaseBuzzActivity;
 import com.bellatia.Activity.MRoboticActivity;
 import com.bellatia.BankDetailsActivity;
 import com.bellatia.BaseActivity;
+import com.bellatia.CheckOperator;
 import com.bellatia.ComplaintRegister;
 import com.bellatia.ComplaintStatus;
+import com.bellatia.ContactUs;
 import com.bellatia.EasebuzzWallet;
 import com.bellatia.EditProfile;
+import com.bellatia.GeneralInformation;
 import com.bellatia.OnlineTopup;
 import com.bellatia.R;
 import com.bellatia.SliderImageLoadingService;
@@ -128,6 +131,21 @@ public class HomeFragment extends Fragment {
         currentMenuItem = new DrawerItem();
         currentMenuItem.setTitle(getResources().getString(R.string.bankdetails));
         currentMenuItem.setIcon(R.drawable.bankdetails);
+        menuItems.add(currentMenuItem);
+
+        currentMenuItem = new DrawerItem();
+        currentMenuItem.setTitle(getResources().getString(R.string.contactus));
+        currentMenuItem.setIcon(R.drawable.ic_call);
+        menuItems.add(currentMenuItem);
+
+        currentMenuItem = new DrawerItem();
+        currentMenuItem.setTitle(getResources().getString(R.string.genralinfo));
+        currentMenuItem.setIcon(R.drawable.information);
+        menuItems.add(currentMenuItem);
+
+        currentMenuItem = new DrawerItem();
+        currentMenuItem.setTitle(getResources().getString(R.string.chckopr));
+        currentMenuItem.setIcon(R.drawable.prepaid);
         menuItems.add(currentMenuItem);
 
 
@@ -430,6 +448,28 @@ public class HomeFragment extends Fragment {
                     HomeFragment.this.getActivity().startActivity(intent);
                     HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     HomeFragment.this.getActivity().finish();
+
+                } else if (str.equals(HomeFragment.this.getResources().getString(R.string.contactus))) {
+                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    Intent intent = new Intent(HomeFragment.this.getActivity(), ContactUs.class);
+                    HomeFragment.this.getActivity().startActivity(intent);
+                    HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    HomeFragment.this.getActivity().finish();
+
+                } else if (str.equals(HomeFragment.this.getResources().getString(R.string.genralinfo))) {
+                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    Intent intent = new Intent(HomeFragment.this.getActivity(), GeneralInformation.class);
+                    HomeFragment.this.getActivity().startActivity(intent);
+                    HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    HomeFragment.this.getActivity().finish();
+
+                } else if (str.equals(HomeFragment.this.getResources().getString(R.string.chckopr))) {
+                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    Intent intent = new Intent(HomeFragment.this.getActivity(), CheckOperator.class);
+                    HomeFragment.this.getActivity().startActivity(intent);
+                    HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    HomeFragment.this.getActivity().finish();
+
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.ctc_tequest))) {
                     HomeFragment.this.drawerLayout.closeDrawer(5);

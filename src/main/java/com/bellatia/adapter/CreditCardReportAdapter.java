@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.BasePage;
 import com.bellatia.Beans.CreditCardTransaction;
 import com.bellatia.R;
 
@@ -17,10 +18,12 @@ import java.util.ArrayList;
  * Credit card bill payment rows of IPBP_TransactionReport.
  */
 public class CreditCardReportAdapter extends RecyclerView.Adapter<CreditCardReportAdapter.CardViewHolder> {
+    private Context context;
     private ArrayList<CreditCardTransaction> items;
     private int layoutId;
 
     public CreditCardReportAdapter(Context context, ArrayList<CreditCardTransaction> items, int layoutId) {
+        this.context = context;
         this.items = items;
         this.layoutId = layoutId;
     }
@@ -45,6 +48,8 @@ public class CreditCardReportAdapter extends RecyclerView.Adapter<CreditCardRepo
         holder.statusText.setText(item.getStatus());
         holder.utrText.setText(item.getUtr());
         holder.remarksText.setText(item.getRemarks());
+        holder.printButton.setOnClickListener(v -> ((BasePage) context).printCardReceipt(context, item.getTransactionId(), item.getCustomerName(),
+                item.getCustomerMobile(), item.getBankName(), item.getAccountNo(), item.getAmount(), item.getTransactionDate(), item.getUtr(), item.getStatus()));
     }
 
     @Override
@@ -54,6 +59,7 @@ public class CreditCardReportAdapter extends RecyclerView.Adapter<CreditCardRepo
 
     static class CardViewHolder extends RecyclerView.ViewHolder {
         TextView idText, dateText, customerText, receiverText, bankText, accountText, amountText, feeText, chargeText, statusText, utrText, remarksText;
+        View printButton;
 
         CardViewHolder(View view) {
             super(view);
@@ -69,6 +75,7 @@ public class CreditCardReportAdapter extends RecyclerView.Adapter<CreditCardRepo
             statusText = view.findViewById(R.id.status);
             utrText = view.findViewById(R.id.utr);
             remarksText = view.findViewById(R.id.remarks);
+            printButton = view.findViewById(R.id.btn_print);
         }
     }
 }

@@ -40,6 +40,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.bellatia.Activity.DTH;
 import com.bellatia.Activity.IPCreditCardActivity;
+import com.bellatia.Activity.PSCreditCardActivity;
 import com.bellatia.Activity.Postpaid;
 import com.bellatia.Activity.Prepaid_Actvity;
 import com.bellatia.Activity.TopupRequest;
@@ -47,22 +48,28 @@ import com.bellatia.Activity.TransactionReportInput;
 import com.bellatia.Activity.UtilityServices;
 import com.bellatia.Adapter.GridMenuAdapter;
 import com.bellatia.BankDetailsActivity;
+import com.bellatia.CashfreeCreditCardActivity;
 import com.bellatia.ComplaintRegister;
 import com.bellatia.ComplaintStatus;
 import com.bellatia.CrashingReport.CrashReportHandler;
+import com.bellatia.EZETapPosActivity;
+import com.bellatia.EasebuzzWallet;
 import com.bellatia.Interfaces.ValueChangeListener;
 import com.bellatia.LastRecharge;
 import com.bellatia.LowBalanceMemList;
 import com.bellatia.NotificationList;
+import com.bellatia.PayUQRcode;
 import com.bellatia.R;
 import com.bellatia.Registration;
 import com.bellatia.TopupRequestList;
 import com.bellatia.TransactionStatus;
 import com.bellatia.VoucherEntry;
 import com.bellatia.VoucherReportsInput;
+import com.bellatia.WalletTransfer;
 import com.bellatia.memberdebit;
 import com.solritra.easebuzzdmr.EBDMTSend;
 import com.solritra.instantpayoutdmr.IPPayoutMTSend;
+import com.solritra.payscriptmoneytransfer.PSMTSend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -749,6 +756,31 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                     context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
+                } else if (text.equals(context.getResources().getString(R.string.ccbillpay))) {
+                    Intent i = new Intent(context, CashfreeCreditCardActivity.class);
+                    context.startActivity(i);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    ((Activity) context).finish();
+                } else if (text.equals(context.getResources().getString(R.string.psccbillpay))) {
+                    Intent i = new Intent(context, PSCreditCardActivity.class);
+                    context.startActivity(i);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    ((Activity) context).finish();
+                } else if (text.equals(context.getResources().getString(R.string.psmtransfer))) {
+                    Intent i = new Intent(context, PSMTSend.class);
+                    i.putExtra("backpage", "service");
+                    context.startActivity(i);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    ((Activity) context).finish();
+                } else if (text.equals(context.getResources().getString(R.string.onlinewallet))) {
+                    // The same screen as HomeFragment's 435 add-balance tile.
+                    context.startActivity(new Intent(context, EasebuzzWallet.class));
+                } else if (text.equals(context.getResources().getString(R.string.txt_wallet_transfer))) {
+                    context.startActivity(new Intent(context, WalletTransfer.class));
+                } else if (text.equals(context.getResources().getString(R.string.payuqr))) {
+                    context.startActivity(new Intent(context, PayUQRcode.class));
+                } else if (text.equals(context.getResources().getString(R.string.ezetappos))) {
+                    context.startActivity(new Intent(context, EZETapPosActivity.class));
                 }
             }
 

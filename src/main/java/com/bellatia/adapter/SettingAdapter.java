@@ -13,19 +13,30 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
+import com.bellatia.Activity.AEPSSettlementReport;
 import com.bellatia.Activity.DiscountMatrix;
+import com.bellatia.Activity.EaseBuzzReportInput;
+import com.bellatia.Activity.IPCreditCardReport;
 import com.bellatia.Activity.TopupReceiveList;
 import com.bellatia.Activity.TransactionReportInput;
 import com.bellatia.Activity.UtilityReport;
+import com.bellatia.AepsReport;
 import com.bellatia.Beans.OperatorItem;
 import com.bellatia.ChangeMobNo;
 import com.bellatia.ChangePwd;
 import com.bellatia.ChangeSmspin;
+import com.bellatia.CommisionActivity;
+import com.bellatia.CreditCardRefund;
+import com.bellatia.EarningReport;
 import com.bellatia.EditProfile;
 import com.bellatia.New_KYCUpload;
 import com.bellatia.NotificationList;
 import com.bellatia.R;
 import com.bellatia.TopupList;
+import com.solritra.easebuzzdmr.EBDReport;
+import com.solritra.instantpayoutdmr.IPPayoutMTRefund;
+import com.solritra.instantpayoutdmr.IPPayoutMTReport;
+import com.solritra.payscriptmoneytransfer.PSMTReport;
 
 import java.util.ArrayList;
 
@@ -90,6 +101,31 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
                 } else if (text.equals(context.getString(R.string.qrreport))) {
                     new QrChooserDialog().show(((Activity) context).getFragmentManager(), "qrreport");
                     return;
+                } else if (text.equals(context.getString(R.string.ipreport))) {
+                    target = IPPayoutMTReport.class;
+                } else if (text.equals(context.getString(R.string.iprefund))) {
+                    target = IPPayoutMTRefund.class;
+                } else if (text.equals(context.getString(R.string.ebdreport))) {
+                    target = EBDReport.class;
+                } else if (text.equals(context.getString(R.string.psmtreport))) {
+                    target = PSMTReport.class;
+                } else if (text.equals(context.getString(R.string.ccreport))) {
+                    target = IPCreditCardReport.class;
+                } else if (text.equals(context.getString(R.string.ccrefund))) {
+                    target = CreditCardRefund.class;
+                } else if (text.equals(context.getString(R.string.lbl_aepsreport))) {
+                    // AepsReport reads the service type and its title from the intent.
+                    context.startActivity(new Intent(context, AepsReport.class).putExtra("sertype", "AEPS").putExtra("pagenm", text));
+                    ((Activity) context).finish();
+                    return;
+                } else if (text.equals(context.getString(R.string.aepssettlementreport))) {
+                    target = AEPSSettlementReport.class;
+                } else if (text.equals(context.getString(R.string.easebuzzreport))) {
+                    target = EaseBuzzReportInput.class;
+                } else if (text.equals(context.getString(R.string.earning_report))) {
+                    target = EarningReport.class;
+                } else if (text.equals(context.getString(R.string.commission))) {
+                    target = CommisionActivity.class;
                 }
                 if (target == null) {
                     Toast.makeText(context, "Coming soon", Toast.LENGTH_SHORT).show();

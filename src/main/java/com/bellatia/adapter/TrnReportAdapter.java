@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.BasePage;
 import com.norvalia.BeansLib.TransactionBean;
 import com.bellatia.R;
 
@@ -18,10 +19,12 @@ import java.util.ArrayList;
  * operator reference.
  */
 public class TrnReportAdapter extends RecyclerView.Adapter<TrnReportAdapter.TrnViewHolder> {
+    private Context context;
     private ArrayList<TransactionBean> items;
     private int layoutId;
 
     public TrnReportAdapter(Context context, ArrayList<TransactionBean> items, int layoutId) {
+        this.context = context;
         this.items = items;
         this.layoutId = layoutId;
     }
@@ -41,6 +44,8 @@ public class TrnReportAdapter extends RecyclerView.Adapter<TrnReportAdapter.TrnV
         holder.amountText.setText(bean.getAmount());
         holder.statusText.setText(bean.getStatusText());
         holder.operatorRefText.setText(bean.getOperatorId());
+        holder.printButton.setOnClickListener(v -> ((BasePage) context).printTransactionReceipt(context, bean.getTransactionNo(),
+                bean.getTransactionDate(), bean.getServiceName(), bean.getCustomerMobile(), bean.getStatusText(), bean.getAmount()));
     }
 
     @Override
@@ -50,6 +55,7 @@ public class TrnReportAdapter extends RecyclerView.Adapter<TrnReportAdapter.TrnV
 
     static class TrnViewHolder extends RecyclerView.ViewHolder {
         TextView idText, dateText, serviceText, mobileText, amountText, statusText, operatorRefText;
+        View printButton;
 
         TrnViewHolder(View view) {
             super(view);
@@ -60,6 +66,7 @@ public class TrnReportAdapter extends RecyclerView.Adapter<TrnReportAdapter.TrnV
             amountText = view.findViewById(R.id.amount);
             statusText = view.findViewById(R.id.status);
             operatorRefText = view.findViewById(R.id.utr);
+            printButton = view.findViewById(R.id.btn_print);
         }
     }
 }
