@@ -257,9 +257,6 @@ public class BaseActivity extends BasePage {
         AppConstants.memberList = new ArrayList<>();
         AppConstants.commissionList = new ArrayList<>();
         AppConstants.reportList = new ArrayList<>();
-        // The home and "View all" menus are rebuilt for the next member who logs in.
-        AppConstants.retailerTopMenu = AppConstants.retailerBankingMenu = AppConstants.retailerRechargeMenu = AppConstants.serviceItems = null;
-        AppConstants.distributorTopMenu = AppConstants.distributorOtherMenu = AppConstants.distributorServiceMenu = null;
 
         String LogoutRequest = MrRequestBuilder.buildLogoutRequest();
         // Method 1 is POST. The logout XML is sent as the form field sRequest from getParams.

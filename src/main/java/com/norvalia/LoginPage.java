@@ -122,6 +122,9 @@ public class LoginPage extends BasePage
                                 String[] rights = objJsonMRRESP.getString("MRIGHTS").split(",");
                                 AppPrefs.setRights(rights);
                                 AppPrefs.setRightArray(rights);
+                                // The home and "View all" menus are rebuilt for the member who logs in.
+                                AppConstants.retailerTopMenu = AppConstants.retailerBankingMenu = AppConstants.retailerRechargeMenu = AppConstants.serviceItems = null;
+                                AppConstants.distributorTopMenu = AppConstants.distributorOtherMenu = AppConstants.distributorServiceMenu = null;
                                 // Each unguarded getter throws JSONException on a missing key.
                                 // That stops the remaining fields and skips the callback, so only
                                 // keys checked with has() are optional.

@@ -38,10 +38,10 @@ public class AepsSettlementTest {
     }
 
     /** The retailer with a second (AEPS) wallet holding 3000; logged in. */
-    private void login() throws Exception {
+    private com.bellatia.Activity.HomePage login() throws Exception {
         JSONObject member = backend.state.getJSONArray("members").getJSONObject(1);
         member.put("WT", 2).put("DMRBAL", 3000.0);
-        StandIn.login("ret01", "Ret@123");
+        return StandIn.home("ret01", "Ret@123");
     }
 
     private static String text(View root, int id) {
@@ -103,8 +103,8 @@ public class AepsSettlementTest {
 
     @Test
     public void settlementReportFiltersByDate() throws Exception {
-        login();
-        AEPSSettlementReport page = Robolectric.buildActivity(AEPSSettlementReport.class).setup().get();
+        com.bellatia.Activity.HomePage home = login();
+        AEPSSettlementReport page = StandIn.tile(home, R.id.recy_report, home.getString(R.string.aepssettlementreport), AEPSSettlementReport.class);
         StandIn.waitFor(() -> page.findViewById(R.id.trnnotfound).getVisibility() == View.VISIBLE);
         ((TextView) page.findViewById(R.id.setTrnFromdate)).setText("1/11/2025");
         page.findViewById(R.id.btn_trnreport).performClick();

@@ -177,8 +177,7 @@ public class AepsTest {
         PSAeps_Activity aeps = authenticate();
         transact(aeps, 0, "1200");
         StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Message :"));
-        Intent intent = new Intent(aeps, AepsReport.class).putExtra("sertype", "AEPS").putExtra("pagenm", "AEPS Report");
-        AepsReport report = Robolectric.buildActivity(AepsReport.class, intent).setup().get();
+        AepsReport report = StandIn.reportTile(R.string.lbl_aepsreport, AepsReport.class);
         report.findViewById(R.id.btn_trnreport).performClick();
         StandIn.waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
         AepsReportList list = Robolectric.buildActivity(AepsReportList.class, shadowOf(report).getNextStartedActivity()).setup().get();

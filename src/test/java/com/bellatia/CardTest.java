@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -82,6 +83,11 @@ public class CardTest {
         return Robolectric.buildActivity(IPCreditCardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
+    /** A tile of "View all" on the home page opens its screen. */
+    private <T extends android.app.Activity> T viewAllTile(int title, Class<T> screen) {
+        return StandIn.tile(StandIn.viewAll(home), R.id.recyclerview, home.getString(title), screen);
+    }
+
     private void payByIp(IPCreditCardActivity page) {
         set(page, R.id.edt_ccnumber, "4111222233334444");
         set(page, R.id.edt_chn, "Asha Verma");
@@ -111,7 +117,7 @@ public class CardTest {
 
     /** PaySprint: charge, then the transaction, which leaves the OTP dialog open. */
     private PSCreditCardActivity psUpToOtp() {
-        PSCreditCardActivity page = Robolectric.buildActivity(PSCreditCardActivity.class).setup().get();
+        PSCreditCardActivity page = viewAllTile(R.string.psccbillpay, PSCreditCardActivity.class);
         set(page, R.id.edt_ccnumber, "5500111122223333");
         set(page, R.id.edt_chn, "Vikram Rao");
         set(page, R.id.edt_mobno, "9123456780");
@@ -125,7 +131,7 @@ public class CardTest {
 
     @Test
     public void paySprintCardBillPayConfirmsWithTheCustomersOtp() throws Exception {
-        PSCreditCardActivity page = Robolectric.buildActivity(PSCreditCardActivity.class).setup().get();
+        PSCreditCardActivity page = viewAllTile(R.string.psccbillpay, PSCreditCardActivity.class);
         page.findViewById(R.id.btn_payment).performClick();
         assertEquals(page.getString(R.string.plsentercradno), StandIn.dialogMessage());
         page = psUpToOtp();
@@ -139,7 +145,7 @@ public class CardTest {
 
     @Test
     public void cashfreeCardBillPayListsBanksWithLogosAndPays() throws Exception {
-        CashfreeCreditCardActivity page = Robolectric.buildActivity(CashfreeCreditCardActivity.class).setup().get();
+        CashfreeCreditCardActivity page = viewAllTile(R.string.ccbillpay, CashfreeCreditCardActivity.class);
         StandIn.waitFor(() -> page.bankAdapter != null);
         page.submitButton.performClick();
         assertEquals(page.getString(R.string.plsselectbank), StandIn.dialogMessage());
@@ -165,7 +171,7 @@ public class CardTest {
     @Test
     public void cardReportListsTodaysCardPayment() {
         payByIp(ipScreen());
-        IPCreditCardReport report = Robolectric.buildActivity(IPCreditCardReport.class).setup().get();
+        IPCreditCardReport report = StandIn.tile(home, R.id.recy_report, home.getString(R.string.ccreport), IPCreditCardReport.class);
         RecyclerView list = report.findViewById(R.id.listTrnReport);
         StandIn.waitFor(() -> list.getAdapter() != null);
         View row = layout(list).getChildAt(0);
@@ -176,13 +182,16 @@ public class CardTest {
         assertEquals("10.00", text(row, R.id.tv_fee));
         assertEquals("Success", text(row, R.id.status));
         assertEquals("March bill", text(row, R.id.remarks));
+        // The row's print control builds its receipt, behind a progress dialog until it prints.
+        row.findViewById(R.id.btn_print).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void cardRefundReturnsAnUnconfirmedPaySprintPaymentWithOtp() throws Exception {
         psUpToOtp();
         assertEquals(485.0, member.getDouble("BAL"), 0.001);
-        CreditCardRefund refund = Robolectric.buildActivity(CreditCardRefund.class).setup().get();
+        CreditCardRefund refund = StandIn.tile(home, R.id.recy_report, home.getString(R.string.ccrefund), CreditCardRefund.class);
         RecyclerView list = refund.findViewById(R.id.recyclerview);
         StandIn.waitFor(() -> list.getAdapter() != null);
         View row = layout(list).getChildAt(0);

@@ -155,9 +155,8 @@ public class DistributorTest {
 
     @Test
     public void retailerTopupRequestIsApprovedByItsDistributor() throws Exception {
-        StandIn.login("ret01", "Ret@123");
-        // The dttopuprequest tile starts TopupRequest without extras.
-        TopupRequest request = Robolectric.buildActivity(TopupRequest.class).setup().get();
+        HomePage retailer = home("ret01", "Ret@123");
+        TopupRequest request = StandIn.tile(StandIn.viewAll(retailer), R.id.recyclerview, retailer.getString(R.string.topuprequest), TopupRequest.class);
         request.findViewById(R.id.btnsubmit).performClick();
         assertEquals(request.getString(R.string.plsenteramnt), ((EditText) request.findViewById(R.id.et_amount)).getError().toString());
         set(request, R.id.et_amount, "1000");
@@ -256,9 +255,13 @@ public class DistributorTest {
 
     @Test
     public void lowBalanceListOpensTopupForTheMember() {
-        home("dist01", "Dist@123");
-        // No home grid carries the txt_lowbalmemlist tile; it starts the screen without extras.
-        LowBalanceMemList low = Robolectric.buildActivity(LowBalanceMemList.class).setup().get();
+        HomePage page = home("dist01", "Dist@123");
+        com.bellatia.Activity.PaybillActivity all = StandIn.viewAll(page);
+        // A distributor's "View all" shows its own service list, then the tiles every member gets.
+        RecyclerView grid = all.findViewById(R.id.recyclerview);
+        layout(grid);
+        assertEquals("[Registration, Redeem, Low Balance Members, Transaction Status, Notifications, WhatsApp]", texts(grid, new ArrayList<>()).toString());
+        LowBalanceMemList low = StandIn.tile(all, R.id.recyclerview, page.getString(R.string.txt_lowbalmemlist), LowBalanceMemList.class);
         View member = row(low.findViewById(R.id.listMemberlist), 0);
         assertEquals("Sharma Mobile Shop", text(member, R.id.a_firm));
         assertEquals("1500.00", text(member, R.id.txt_bal));
@@ -347,8 +350,8 @@ public class DistributorTest {
         StandIn.waitFor(() -> slabs.getAdapter().getCount() == 4);
         assertEquals("3.50 %", text(slabs.getAdapter().getView(0, null, slabs), R.id.discount));
 
-        // Nothing starts CommisionActivity (PATID 1 is dist01's own pattern).
-        CommisionActivity commission = Robolectric.buildActivity(CommisionActivity.class).setup().get();
+        // The distributor's Commission tile (PATID 1 is dist01's own pattern).
+        CommisionActivity commission = StandIn.reportTile(R.string.commission, CommisionActivity.class);
         ExpandableListView groups = commission.findViewById(R.id.lvExp);
         StandIn.waitFor(() -> groups.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = groups.getExpandableListAdapter();
@@ -370,8 +373,8 @@ public class DistributorTest {
         t.put(new JSONObject().put("TYPE", "CARD").put("TRNDATE", now).put("MEMBERID", "2001").put("AMT", "1000.00")
                 .put("STATUS", "1").put("CHARGE", "12.00"));
         StandIn.login("ret01", "Ret@123");
-        // Nothing starts EarningReport; it loads today's range on open.
-        EarningReport report = Robolectric.buildActivity(EarningReport.class).setup().get();
+        // The retailer's Earning Report tile; it loads today's range on open.
+        EarningReport report = StandIn.reportTile(R.string.earning_report, EarningReport.class);
         TextView total = report.findViewById(R.id.total_amount);
         StandIn.waitFor(() -> total.getText().toString().equals("1349.00"));
         assertEquals("10.47", text(report.getWindow().getDecorView(), R.id.total_discount));

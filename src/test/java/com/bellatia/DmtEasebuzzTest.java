@@ -107,7 +107,7 @@ public class DmtEasebuzzTest {
         EBDMTSend send = open();
         pickBeneficiary(send, "9876500001");
         send(send, "1200");
-        EBDReport report = Robolectric.buildActivity(EBDReport.class).setup().get();
+        EBDReport report = StandIn.reportTile(R.string.ebdreport, EBDReport.class);
         ((EditText) report.findViewById(R.id.recepientMob)).setText("98765");
         report.findViewById(R.id.btn_psdmrreport).performClick();
         assertEquals("Please Enter 10 Digit Recepient Mobile No", alert());

@@ -147,14 +147,14 @@ public class GatewayReportTest {
 
     @Test
     public void easebuzzReportsListTheEasebuzzTopup() {
-        EasebuzzWallet wallet = Robolectric.buildActivity(EasebuzzWallet.class).setup().get();
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        EasebuzzWallet wallet = StandIn.tile(StandIn.viewAll(home), R.id.recyclerview, home.getString(R.string.onlinewallet), EasebuzzWallet.class);
         ((EditText) wallet.findViewById(R.id.et_amount)).setText("1000");
         ((Spinner) wallet.findViewById(R.id.sp_mode)).setSelection(1);
         wallet.findViewById(R.id.btn_topupsubmit).performClick();
         StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Please confirm"));
 
-        // Nothing starts the two Easebuzz report screens; they open as their own screens.
-        EaseBuzzReportInput input = Robolectric.buildActivity(EaseBuzzReportInput.class).setup().get();
+        EaseBuzzReportInput input = StandIn.reportTile(R.string.easebuzzreport, EaseBuzzReportInput.class);
         RecyclerView rows = input.findViewById(R.id.listTrnReport);
         StandIn.waitFor(() -> rows.getAdapter() != null);
         View row = row(rows, 0);
@@ -166,6 +166,7 @@ public class GatewayReportTest {
         submit(input, null, 1);
         StandIn.waitFor(() -> input.findViewById(R.id.trnnotfound).getVisibility() == View.VISIBLE);
 
+        // Nothing starts EaseBuzzReport; it opens as its own screen.
         EaseBuzzReport report = Robolectric.buildActivity(EaseBuzzReport.class).setup().get();
         submit(report, null, 0);
         RecyclerView list = report.findViewById(R.id.listTrnReport);

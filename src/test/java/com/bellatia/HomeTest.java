@@ -1,6 +1,7 @@
 package com.bellatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.Backend;
 
@@ -75,9 +80,36 @@ public class HomeTest {
     @Test
     public void viewAllOpensEveryServiceGrid() {
         HomePage page = home("ret01", "Ret@123");
-        page.findViewById(R.id.tv_viewall).performClick();
-        PaybillActivity all = Robolectric.buildActivity(PaybillActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        assertTrue(((RecyclerView) all.findViewById(R.id.recyclerview)).getAdapter().getItemCount() > 0);
+        PaybillActivity all = StandIn.viewAll(page);
+        // The bill services, then the group (409, 410) and option (435, 472, 473) lists of the login's rights.
+        List<String> titles = titles(all.findViewById(R.id.recyclerview));
+        assertEquals(titles.toString(), Arrays.asList("Electricity", "LPG Gas", "Landline", "Water", "Gas", "Topup Request", "Redeem",
+                "Online Wallet", "CC Bill Pay", "CC Bill Pay 3"), titles.subList(0, 10));
+        assertTrue(titles.containsAll(Arrays.asList("Transaction Status", "Notifications", "WhatsApp")));
+        StandIn.tile(all, R.id.recyclerview, page.getString(R.string.notification_txt), NotificationList.class);
+    }
+
+    @Test
+    public void menusFollowTheMemberWhoLogsInNext() throws Exception {
+        HomePage page = home("ret01", "Ret@123");
+        assertTrue(titles(page.findViewById(R.id.recy_recharge)).contains("Electricity"));
+        page.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        JSONObject member = backend.state.getJSONArray("members").getJSONObject(1);
+        member.put("MRIGHTS", member.getString("MRIGHTS").replace("440,", ""));
+        HomePage next = home("ret01", "Ret@123");
+        assertEquals(Arrays.asList("Prepaid", "DTH", "LPG Gas"), titles(next.findViewById(R.id.recy_recharge)));
+        assertFalse(titles(StandIn.viewAll(next).findViewById(R.id.recyclerview)).contains("Electricity"));
+    }
+
+    private static List<String> titles(RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 8000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_text)).getText().toString());
+        }
+        return titles;
     }
 
     /** Clicks the tile of a home grid whose title is the given string. */

@@ -196,7 +196,7 @@ public class PayoutInstantTest {
         IPPayoutMTSend s = loadSender(sendScreen(), "9876500001");
         StandIn.waitFor(() -> text(s, R.id.sender_name).equals("Mohan Lal"));
         transfer(s, "1200");
-        IPPayoutMTReport report = Robolectric.buildActivity(IPPayoutMTReport.class).setup().get();
+        IPPayoutMTReport report = StandIn.reportTile(R.string.ipreport, IPPayoutMTReport.class);
         ((EditText) report.findViewById(R.id.senderMob)).setText("98765");
         report.findViewById(R.id.btn_psdmrreport).performClick();
         assertEquals("Please Enter 10 Digit Sender Mobile No", StandIn.dialogMessage());
@@ -213,7 +213,7 @@ public class PayoutInstantTest {
         IPPayoutMTSend s = loadSender(sendScreen(), "9876500001");
         StandIn.waitFor(() -> text(s, R.id.sender_name).equals("Mohan Lal"));
         transfer(s, "500");
-        IPPayoutMTRefund refund = Robolectric.buildActivity(IPPayoutMTRefund.class).setup().get();
+        IPPayoutMTRefund refund = StandIn.reportTile(R.string.iprefund, IPPayoutMTRefund.class);
         shadowOf(refund).clickMenuItem(R.id.action_submit);
         assertEquals("Please Enter Sender Mobile No OR Trn ID", StandIn.dialogMessage());
         ((EditText) refund.findViewById(R.id.senderMob)).setText("9876500001");

@@ -65,6 +65,41 @@ public final class StandIn {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Logs in from the launcher and opens the home page. */
+    public static com.bellatia.Activity.HomePage home(String user, String password) {
+        return org.robolectric.Robolectric.buildActivity(com.bellatia.Activity.HomePage.class, login(user, password)).setup().get();
+    }
+
+    /** Opens "View all" from the home page. */
+    public static com.bellatia.Activity.PaybillActivity viewAll(android.app.Activity page) {
+        page.findViewById(R.id.tv_viewall).performClick();
+        return org.robolectric.Robolectric.buildActivity(com.bellatia.Activity.PaybillActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+    }
+
+    /** Clicks the tile with that title on a grid of the page and opens the screen it starts. */
+    public static <T extends android.app.Activity> T tile(android.app.Activity page, int grid, String title, Class<T> screen) {
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(grid);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 8000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.View tile = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((android.widget.TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) {
+                tile.performClick();
+                android.content.Intent intent = shadowOf(page).getNextStartedActivity();
+                org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+                return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** Back on the home page of the member logged in, taps the report tile with that title. */
+    public static <T extends android.app.Activity> T reportTile(int title, Class<T> screen) {
+        com.bellatia.Activity.HomePage home = org.robolectric.Robolectric.buildActivity(com.bellatia.Activity.HomePage.class).setup().get();
+        return tile(home, R.id.recy_report, home.getString(title), screen);
+    }
+
     /** The message of the last dialog BasePage.showErrorDialog showed. */
     public static String dialogMessage() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
