@@ -91,13 +91,15 @@ public class HomeTest {
 
     @Test
     public void menusFollowTheMemberWhoLogsInNext() throws Exception {
-        HomePage page = home("ret01", "Ret@123");
+        HomePage page = StandIn.home("ret01", "Ret@123");
         assertTrue(titles(page.findViewById(R.id.recy_recharge)).contains("Electricity"));
         page.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         JSONObject member = backend.state.getJSONArray("members").getJSONObject(1);
         member.put("MRIGHTS", member.getString("MRIGHTS").replace("440,", ""));
-        HomePage next = home("ret01", "Ret@123");
+        HomePage next = StandIn.home("ret01", "Ret@123");
         assertEquals(Arrays.asList("Prepaid", "DTH", "LPG Gas"), titles(next.findViewById(R.id.recy_recharge)));
         assertFalse(titles(StandIn.viewAll(next).findViewById(R.id.recyclerview)).contains("Electricity"));
     }
