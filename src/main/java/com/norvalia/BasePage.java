@@ -1517,6 +1517,7 @@ public class BasePage extends AppCompatActivity {
                         // way when requested.
                         if (AppPrefs.getResponseCode().equalsIgnoreCase("0")) {
                             sessionManage.setDeviceMapped(true);
+                            AppPrefs.setDeviceId(sessionManage.getDeviceId());
                         } else {
                             sessionManage.setDeviceMapped(false);
                         }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.Activity.HomePage;
 import com.bellatia.adapter.ServiceAdapter;
+import com.norvalia.BeansLib.AppPrefs;
 import com.nornenix.NPAeps;
 import com.nornenix.NPAepsFAAuthentication;
 import com.nornenix.NPEditeProfile;
@@ -46,11 +47,10 @@ public class AepsModuleTest {
         StandIn.locate();
     }
 
-    /** Logs in on a device the server mapped at an earlier login (the login reply carries its DEVID). */
+    /** Logs in for the first time on this device (the login reply carries no DEVID), which maps it. */
     private HomePage home() throws Exception {
-        backend.state.getJSONArray("members").getJSONObject(1).put("DEVID", "a1f3c9e2--7b44");
         HomePage page = Robolectric.buildActivity(HomePage.class, StandIn.login("ret01", "Ret@123")).setup().get();
-        StandIn.waitFor(() -> ((TextView) page.findViewById(R.id.home_foter)).getText().length() > 0);
+        StandIn.waitFor(() -> ((TextView) page.findViewById(R.id.home_foter)).getText().length() > 0 && !AppPrefs.getDeviceId().isEmpty());
         return page;
     }
 
@@ -92,6 +92,7 @@ public class AepsModuleTest {
         JSONObject session = backend.state.getJSONArray("npSessions").getJSONObject(0);
         assertEquals(session.getString("SESSIONID"), intent.getStringExtra("sesionkey"));
         assertEquals(session.getString("ACCESSKEY"), intent.getStringExtra("accesskey"));
+        assertEquals(backend.state.getJSONArray("members").getJSONObject(1).getString("DEVID").replace("--", "-"), session.getString("DID"));
         NPHomePage module = Robolectric.buildActivity(NPHomePage.class, intent).setup().get();
         assertEquals(3, services(module).getAdapter().getCount());
         module.onBackPressed();
