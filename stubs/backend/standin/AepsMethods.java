@@ -423,7 +423,7 @@ final class AepsMethods {
         for (String key : AGENT_FIELDS) {
             info.put(key, agent.getString(key));
         }
-        return ok(info);
+        return ok(info.put("TFAS", agent.optBoolean("TFAREG") ? "0" : "1"));
     }
 
     static JSONObject updateAgent(Backend b, Backend.Request r) throws JSONException {

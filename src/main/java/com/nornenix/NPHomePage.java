@@ -32,16 +32,35 @@ public class NPHomePage extends MainActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(AppSession.themeColor())));
 
         final String[] services = {getString(R.string.aeps), getString(R.string.aadharpay), getString(R.string.myprofile)};
-        final Class<?>[] pages = {NPAeps.class, NPAdharpay.class, NPEditeProfile.class};
+        // AEPS and Aadhaar Pay open through the agent's 2FA page, which opens them on success.
+        final Class<?>[] pages = {NPAepsFAAuthentication.class, NPAepsFAAuthentication.class, NPEditeProfile.class};
         ListView serviceList = new ListView(this);
         serviceList.setAdapter(new StateSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, Arrays.asList(services)));
         serviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The chosen service closes the session on back and returns RESULT_OK here.
                 AppSession.setServiceType(services[position]);
-                startActivityForResult(new Intent(NPHomePage.this, pages[position]), 1);
-                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                final Intent intent = new Intent(NPHomePage.this, pages[position]);
+                if (pages[position] != NPAepsFAAuthentication.class) {
+                    open(intent);
+                    return;
+                }
+                // The 2FA page reads the agent's Aadhaar and mobile, and registers (Method 10)
+                // while the agent's 2FA status TFAS is "1", else authenticates for the day (11).
+                callWebService("<WAREQ><REQTYPE>NPWAGAI</REQTYPE></WAREQ>", "NPWA_GetAgentInfo", "AppService.asmx", NPHomePage.this, new ServiceCallback() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        JSONObject info = response.optJSONObject("STMSG");
+                        if (info == null) {
+                            showMessage(NPHomePage.this, response.optString("STMSG"), R.drawable.nperror);
+                            return;
+                        }
+                        open(intent.putExtra("AANO", info.optString("ADRNO")).putExtra("Mob", info.optString("MOBNO"))
+                                .putExtra("Method", info.optString("TFAS").equals("1") ? "10" : "11")
+                                .putExtra("nextpagenm", services[position]));
+                    }
+                });
             }
         });
         setContentView(serviceList);
@@ -67,6 +86,11 @@ public class NPHomePage extends MainActivity {
         } else {
             returnToHost();
         }
+    }
+
+    private void open(Intent intent) {
+        startActivityForResult(intent, 1);
+        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
     }
 
     private void returnToHost() {

@@ -77,7 +77,8 @@ public class AepsModuleTest {
     }
 
     private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        TextView text = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return text == null ? "" : text.getText().toString();
     }
 
     private NPHomePage module() throws Exception {
@@ -136,13 +137,20 @@ public class AepsModuleTest {
         });
     }
 
+    /** Taps a module row for AEPS or Aadhaar Pay; returns the agent's 2FA page it opens. */
+    private NPAepsFAAuthentication twoFactor(int row) throws Exception {
+        NPHomePage module = module();
+        ListView list = services(module);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        StandIn.waitFor(() -> shadowOf(module).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(NPAepsFAAuthentication.class, shadowOf(module).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void agentTwoFactorRegistersAuthenticatesAndOpensAeps() throws Exception {
-        NPHomePage module = module();
-        Intent intent = new Intent(module, NPAepsFAAuthentication.class).putExtra("AANO", "512345678901")
-                .putExtra("Mob", "9822200002").putExtra("Method", "10").putExtra("nextpagenm", module.getString(R.string.aeps));
-        NPAepsFAAuthentication auth = Robolectric.buildActivity(NPAepsFAAuthentication.class, intent).setup().get();
+        NPAepsFAAuthentication auth = twoFactor(0);
         assertEquals("Agent 2FA Registration is pending", message(ShadowDialog.getLatestDialog()));
+        assertEquals("9822200002", ((TextView) auth.findViewById(R.id.npet_mobile)).getText().toString());
         auth.findViewById(R.id.buttonConfirm).performClick();
         assertEquals("Please Select Device Type", message(ShadowDialog.getLatestDialog()));
         AepsTest.select(auth.findViewById(R.id.npserviceOption), 2);
