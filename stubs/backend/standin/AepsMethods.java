@@ -26,6 +26,8 @@ final class AepsMethods {
     private static final DateTimeFormatter QUERY_DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
     private static final String[] AGENT_FIELDS = {"AGTCD", "AGTNM", "FRNM", "MOBNO", "ADD", "CITY", "PINCD", "STTID",
             "PANNO", "ADRNO", "KYCST", "KYCSTMSG", "STATUS"};
+    /** Checkout MT 9 to 11, and the module's Method 1 to 4. */
+    private static final String[] TYPES = {"Cash Withdrawal", "Balance Enquiry", "Mini Statement", "Aadhaar Pay"};
 
     private AepsMethods() {
     }
@@ -106,25 +108,26 @@ final class AepsMethods {
             case "9":
             case "10":
             case "11":
-                return transaction(b, r, agent, uid);
+                if (!agent.optBoolean("ONBOARDED")) {
+                    return error(1, "Member onboarding is pending");
+                }
+                if (!today().equals(agent.optString("AUTHDAY"))) {
+                    return error(1, "Daily authentication is pending");
+                }
+                return transaction(b, r.member, TYPES[Integer.parseInt(r.tag("MT")) - 9], uid, r.tag("CUMOBILENO"), r.tag("BIIN"),
+                        r.tag("MT").equals("9") ? r.amount("AMT") : 0);
             default:
                 return error(1, "Invalid transaction type");
         }
     }
 
-    /** Cash withdrawal (MT 9), balance enquiry (10) or mini statement (11) on the customer's account. */
-    static JSONObject transaction(Backend b, Backend.Request r, JSONObject agent, String uid) throws JSONException {
-        if (!agent.optBoolean("ONBOARDED")) {
-            return error(1, "Member onboarding is pending");
-        }
-        if (!today().equals(agent.optString("AUTHDAY"))) {
-            return error(1, "Daily authentication is pending");
-        }
-        String mobile = r.tag("CUMOBILENO");
+    /** A transaction of TYPES on the customer's account; a withdrawal or Aadhaar Pay moves the amount to the member. */
+    static JSONObject transaction(Backend b, JSONObject member, String type, String uid, String mobile, String iin, double amount)
+            throws JSONException {
         if (!mobile.matches("[6-9]\\d{9}")) {
             return error(1, "Invalid customer mobile number");
         }
-        JSONObject bank = Methods.find(b.state.getJSONArray("aepsBanks"), "IIN", r.tag("BIIN"));
+        JSONObject bank = Methods.find(b.state.getJSONArray("aepsBanks"), "IIN", iin);
         if (bank == null) {
             return error(1, "Invalid bank");
         }
@@ -139,13 +142,13 @@ final class AepsMethods {
         if (account == null) {
             return error(1, "No account linked to this Aadhaar in " + bank.getString("BANKNAME"));
         }
-        String mt = r.tag("MT");
         long id = Methods.nextId(b);
         String rrn = String.format("%012d", 530000000000L + id);
         String now = LocalDateTime.now().format(TIME);
-        double amount = 0;
-        if (mt.equals("9")) {
-            amount = r.amount("AMT");
+        boolean pays = type.equals(TYPES[0]) || type.equals(TYPES[3]);
+        if (!pays) {
+            amount = 0;
+        } else {
             if (amount < 1 || amount > 10000) {
                 return error(1, "Amount must be between 1 and 10000");
             }
@@ -154,20 +157,19 @@ final class AepsMethods {
             }
             account.put("BAL", account.getDouble("BAL") - amount);
             account.getJSONArray("MINI").put(new JSONObject().put("DATE", today()).put("TXNTYP", "Dr")
-                    .put("AMT", Methods.money(amount)).put("NAR", "AEPS CW " + rrn));
-            String wallet = aepsWallet(r.member);
-            r.member.put(wallet, r.member.getDouble(wallet) + amount);
+                    .put("AMT", Methods.money(amount)).put("NAR", (type.equals(TYPES[0]) ? "AEPS CW " : "AADHAAR PAY ") + rrn));
+            String wallet = aepsWallet(member);
+            member.put(wallet, member.getDouble(wallet) + amount);
         }
-        String type = mt.equals("9") ? "Cash Withdrawal" : mt.equals("10") ? "Balance Enquiry" : "Mini Statement";
         b.state.getJSONArray("transactions").put(new JSONObject().put("TYPE", "AEPS").put("SERTYP", "AEPS")
-                .put("TRNID", String.valueOf(id)).put("TRNDATE", now).put("MEMBERID", r.member.getString("MEMBERID"))
+                .put("TRNID", String.valueOf(id)).put("TRNDATE", now).put("MEMBERID", member.getString("MEMBERID"))
                 .put("TXNTYP", type).put("UID", "XXXXXXXX" + uid.substring(8)).put("CSTMOB", mobile)
                 .put("BKNM", bank.getString("BANKNAME")).put("AMT", Methods.money(amount)).put("RRN", rrn)
                 .put("AAB", Methods.money(account.getDouble("BAL"))).put("STATUS", "1").put("STTEXT", "Success"));
         JSONObject msg = new JSONObject().put("MSG", type + " successful").put("TRID", String.valueOf(id))
                 .put("TRDATE", now).put("RRN", rrn).put("AAB", Methods.money(account.getDouble("BAL")))
                 .put("AMT", Methods.money(amount)).put("BANKNAME", bank.getString("BANKNAME"));
-        if (mt.equals("11")) {
+        if (type.equals(TYPES[2])) {
             JSONArray all = account.getJSONArray("MINI");
             JSONArray mini = new JSONArray();
             for (int i = Math.max(0, all.length() - 10); i < all.length(); i++) {
@@ -467,7 +469,10 @@ final class AepsMethods {
         return ok("Session " + s.getString("SESSIONID") + " closed");
     }
 
-    /** Agent 2FA of the module: Method 10 registers the agent's fingerprint, 11 authenticates it for the day. */
+    /**
+     * Agent 2FA of the module: Method 10 registers the agent's fingerprint, 11 authenticates it for the day; once
+     * authenticated, Method 1 to 4 (TYPES) are the customer's transactions, their result in Success.
+     */
     static JSONObject moduleAeps(Backend b, Backend.Request r) throws JSONException {
         JSONObject req = null;
         for (String field : r.xml.split("&")) {
@@ -488,14 +493,27 @@ final class AepsMethods {
             return new JSONObject().put("Error", "Session expired, please open the service again");
         }
         JSONObject agent = b.state.getJSONObject("npAgents").getJSONObject(s.getString("MEMBERID"));
-        if (!req.optString("UID").equals(agent.getString("ADRNO"))) {
+        String method = req.optString("Method");
+        boolean customer = method.matches("[1-4]");
+        if (!customer && !req.optString("UID").equals(agent.getString("ADRNO"))) {
             return new JSONObject().put("Error", "Aadhaar number does not match the agent");
         }
         String pidError = pidError(req.optString("RDCI"));
         if (pidError != null) {
             return new JSONObject().put("Error", pidError);
         }
-        switch (req.optString("Method")) {
+        if (customer) {
+            if (!today().equals(agent.optString("AUTHDAY"))) {
+                return new JSONObject().put("Error", "Agent 2FA authentication is pending");
+            }
+            if (!req.optString("UID").matches("\\d{12}")) {
+                return new JSONObject().put("Error", "Invalid Aadhaar number");
+            }
+            JSONObject reply = transaction(b, Methods.find(b.state.getJSONArray("members"), "MEMBERID", s.getString("MEMBERID")),
+                    TYPES[Integer.parseInt(method) - 1], req.optString("UID"), req.optString("CNO"), req.optString("BIN"), req.optDouble("AMT", 0));
+            return new JSONObject().put(reply.getInt("STCODE") == 0 ? "Success" : "Error", reply.get("STMSG"));
+        }
+        switch (method) {
             case "10":
                 agent.put("TFAREG", true);
                 return new JSONObject().put("Success", "Agent 2FA registration successful for " + agent.getString("AGTCD"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bellatia.Activity.HomePage;
 import com.bellatia.adapter.ServiceAdapter;
 import com.norvalia.BeansLib.AppPrefs;
+import com.nornenix.NPAdharpay;
 import com.nornenix.NPAeps;
 import com.nornenix.NPAepsFAAuthentication;
 import com.nornenix.NPEditeProfile;
@@ -146,6 +148,38 @@ public class AepsModuleTest {
         return Robolectric.buildActivity(NPAepsFAAuthentication.class, shadowOf(module).getNextStartedActivity()).setup().get();
     }
 
+    /** The agent, registered earlier, authenticates for the day; returns the page it opens. */
+    private <T extends NPAeps> T authenticated(int row, Class<T> page) throws Exception {
+        backend.state.getJSONObject("npAgents").getJSONObject("2001").put("TFAREG", true);
+        NPAepsFAAuthentication auth = twoFactor(row);
+        assertEquals("Agent 2FA Authentication is pending", message(ShadowDialog.getLatestDialog()));
+        AepsTest.select(auth.findViewById(R.id.npserviceOption), 2);
+        auth.findViewById(R.id.buttonConfirm).performClick();
+        AepsTest.answer(auth, RdServiceActivity.class);
+        AepsTest.answer(auth, RdServiceActivity.class);
+        AepsTest.confirm();
+        waitForAlert("Agent 2FA authentication successful for NPA2001");
+        AepsTest.confirm();
+        return Robolectric.buildActivity(page, shadowOf(auth).getNextStartedActivity()).setup().get();
+    }
+
+    /** Fills the customer's form, captures the finger and confirms; returns the message the page shows. */
+    private static String transact(NPAeps page, int type, int bank, String amount) {
+        AepsTest.select(page.findViewById(R.id.np_trntype), type);
+        ((EditText) page.findViewById(R.id.npet_uid)).setText("398765432101");
+        ((EditText) page.findViewById(R.id.npet_mobile)).setText("9876543210");
+        ((Spinner) page.findViewById(R.id.np_bank)).setSelection(bank);
+        ((EditText) page.findViewById(R.id.npet_amount)).setText(amount);
+        ((Spinner) page.findViewById(R.id.npserviceOption)).setSelection(2);
+        page.findViewById(R.id.buttonConfirm).performClick();
+        AepsTest.answer(page, RdServiceActivity.class);
+        AepsTest.answer(page, RdServiceActivity.class);
+        Dialog sent = ShadowDialog.getLatestDialog();
+        AepsTest.confirm();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != sent && !message(ShadowDialog.getLatestDialog()).isEmpty());
+        return message(ShadowDialog.getLatestDialog());
+    }
+
     @Test
     public void agentTwoFactorRegistersAuthenticatesAndOpensAeps() throws Exception {
         NPAepsFAAuthentication auth = twoFactor(0);
@@ -165,5 +199,29 @@ public class AepsModuleTest {
         Intent next = shadowOf(auth).getNextStartedActivity();
         assertEquals(NPAeps.class.getName(), next.getComponent().getClassName());
         assertEquals("Home", next.getStringExtra("pagenm"));
+    }
+
+    @Test
+    public void aepsWithdrawsAndListsTheStatement() throws Exception {
+        NPAeps aeps = authenticated(0, NPAeps.class);
+        ((EditText) aeps.findViewById(R.id.npet_uid)).setText("398765432101");
+        ((Spinner) aeps.findViewById(R.id.npserviceOption)).setSelection(2);
+        ((EditText) aeps.findViewById(R.id.npet_mobile)).setText("98765");
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals(aeps.getString(R.string.plsentermobileno), message(ShadowDialog.getLatestDialog()));
+        String withdrawal = transact(aeps, 0, 1, "2500");
+        assertTrue(withdrawal, withdrawal.startsWith("Message :Cash Withdrawal successful") && withdrawal.contains("Account Bal : 5950.00"));
+        assertEquals(4000.0, backend.state.getJSONArray("members").getJSONObject(1).getDouble("BAL"), 0.001);
+        String statement = transact(aeps, 2, 1, "");
+        assertTrue(statement, statement.contains("Account Bal : 5950.00") && statement.matches("(?s).*Dr  2500.00  AEPS CW \\d{12}$"));
+    }
+
+    @Test
+    public void aadhaarPayPaysFromTheCustomerAccount() throws Exception {
+        NPAdharpay pay = authenticated(1, NPAdharpay.class);
+        assertEquals("Insufficient balance in customer account", transact(pay, 0, 2, "500"));
+        String paid = transact(pay, 0, 2, "300");
+        assertTrue(paid, paid.startsWith("Message :Aadhaar Pay successful") && paid.contains("Amount : 300.00") && paid.contains("Account Bal : 20.00"));
+        assertEquals(1800.0, backend.state.getJSONArray("members").getJSONObject(1).getDouble("BAL"), 0.001);
     }
 }
