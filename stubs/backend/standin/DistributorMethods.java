@@ -127,20 +127,33 @@ final class DistributorMethods {
                 .put("BALANCE", balanceText(r.member));
     }
 
-    /** MO: a down-line member's top-ups, receipts, debits and outstanding in a wallet, with its balance. */
+    /** MO: a down-line member's (without MCODE: each one's) top-ups, receipts, debits and outstanding in a wallet, with its balance. */
     static JSONObject outstanding(Backend b, Backend.Request r) throws JSONException {
+        if (!r.xml.contains("<MCODE>")) {
+            JSONArray members = b.state.getJSONArray("members");
+            JSONArray rows = new JSONArray();
+            for (int i = 0; i < members.length(); i++) {
+                if (isChild(r.member, members.getJSONObject(i))) {
+                    rows.put(outstanding(b, members.getJSONObject(i), wt(r)));
+                }
+            }
+            return list(rows, "No member found");
+        }
         JSONObject m = child(b, r.member, r.tag("MCODE"));
         if (m == null) {
             return error(1, "Member not found");
         }
-        String wt = wt(r);
+        return ok(outstanding(b, m, wt(r)));
+    }
+
+    private static JSONObject outstanding(Backend b, JSONObject m, String wt) throws JSONException {
         double refill = sum(b, "distTopups", "TOID", m, wt);
         double received = sum(b, "distVouchers", "MEMBERID", m, wt);
         double debit = sum(b, "distDebits", "MEMBERID", m, wt);
-        return ok(new JSONObject().put("MEMBERID", m.getString("MEMBERID")).put("MEMBERCODE", m.getString("MEMBERCODE"))
+        return new JSONObject().put("MEMBERID", m.getString("MEMBERID")).put("MEMBERCODE", m.getString("MEMBERCODE"))
                 .put("FIRMNAME", m.getString("FIRM")).put("REFILL", money(refill)).put("RECEIVED", money(received))
                 .put("DEBIT", money(debit)).put("OUTSTANDING", money(refill - received - debit))
-                .put("BALANCE", money(m.getDouble(wallet(wt)))));
+                .put("BALANCE", money(m.getDouble(wallet(wt))));
     }
 
     /** TOPUP: balance from the member to a down-line member; GV 1 also records the payment as received. */

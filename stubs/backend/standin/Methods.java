@@ -50,6 +50,7 @@ final class Methods {
         WalletMethods.register(b);
         DistributorMethods.register(b);
         GatewayReportMethods.register(b);
+        LedgerMethods.register(b);
     }
 
     /** Refuses a request whose MOBILENO and SMSPWD name no member. */
