@@ -22,6 +22,8 @@ import com.bellatia.ChangeMobNo;
 import com.bellatia.ChangePwd;
 import com.bellatia.ChangeSmspin;
 import com.bellatia.EditProfile;
+import com.bellatia.LedgerReport;
+import com.bellatia.MemberOutstanding;
 import com.bellatia.New_KYCUpload;
 import com.bellatia.NotificationList;
 import com.bellatia.R;
@@ -81,6 +83,16 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
                     target = TopupList.class;
                 } else if (text.equals(context.getString(R.string.topuprcv))) {
                     target = TopupReceiveList.class;
+                } else if (text.equals(context.getString(R.string.lbl_myledger)) || text.equals(context.getString(R.string.lbl_memberledger))
+                        || text.equals(context.getString(R.string.lbl_memberdiscledger))) {
+                    // One ledger screen serves the three ledger tiles; the title tells which.
+                    context.startActivity(new Intent(context, LedgerReport.class).putExtra("title", text));
+                    ((Activity) context).finish();
+                    return;
+                } else if (text.equals(context.getString(R.string.lbl_memberlst))) {
+                    target = TopupTransferFirst.class;
+                } else if (text.equals(context.getString(R.string.moutstanding))) {
+                    target = MemberOutstanding.class;
                 } else if (text.equals(context.getString(R.string.ministatement))) {
                     ((BasePage) context).fetchLastRecharge(context);
                     return;

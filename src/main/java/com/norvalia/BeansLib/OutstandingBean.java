@@ -18,20 +18,40 @@ public class OutstandingBean {
         this.memberId = memberId;
     }
 
+    public String getMemberCode() {
+        return memberCode;
+    }
+
     public void setMemberCode(String memberCode) {
         this.memberCode = memberCode;
+    }
+
+    public String getFirmName() {
+        return firmName;
     }
 
     public void setFirmName(String firmName) {
         this.firmName = firmName;
     }
 
+    public String getRefill() {
+        return refill;
+    }
+
     public void setRefill(String refill) {
         this.refill = refill;
     }
 
+    public String getReceived() {
+        return received;
+    }
+
     public void setReceived(String received) {
         this.received = received;
+    }
+
+    public String getDebit() {
+        return debit;
     }
 
     public void setDebit(String debit) {
