@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.Activity.HomePage;
-import com.bellatia.adapter.ServiceAdapter;
 import com.norvalia.BeansLib.AppPrefs;
 import com.nornenix.NPAdharpay;
 import com.nornenix.NPAeps;
@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
 
 import standin.Backend;
 import uidai.rdservice.RdServiceActivity;
@@ -56,18 +54,17 @@ public class AepsModuleTest {
         return page;
     }
 
-    /** Clicks a home tile with the given title, as ServiceAdapter draws it; returns the module start intent. */
+    /** Clicks the home banking grid's tile with the given title; returns the module start intent. */
     private static Intent clickTile(HomePage page, String title) {
-        MenuItem2 item = new MenuItem2();
-        item.setTitle(title);
-        item.setIcon(R.drawable.aeps);
-        ArrayList<MenuItem2> items = new ArrayList<>();
-        items.add(item);
-        RecyclerView grid = page.findViewById(R.id.recy_recharge);
-        grid.setAdapter(new ServiceAdapter(page, items, R.layout.gridview_row_home));
+        RecyclerView grid = page.findViewById(R.id.recy_banking);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) {
+                tile.performClick();
+            }
+        }
         StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(NPHomePage.class.getName(), intent.getComponent().getClassName());
