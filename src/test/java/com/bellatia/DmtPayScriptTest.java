@@ -168,6 +168,7 @@ public class DmtPayScriptTest {
         sheet.findViewById(R.id.bottomDialog_send).performClick();
         assertEquals("Kindly Check SMS Pin", StandIn.dialogMessage());
         set(sheet.findViewById(R.id.smsPin), "1234");
+        sheet.findViewById(R.id.radioNEFT).performClick();
         sheet.findViewById(R.id.bottomDialog_send).performClick();
         message("Recpient Name : Rakesh Gupta");
         assertTrue(StandIn.dialogMessage().endsWith("Charge : 10.00"));
@@ -177,6 +178,8 @@ public class DmtPayScriptTest {
         Spinner banks = send.findViewById(R.id.bankOption);
         assertEquals("Bank2 - 19000.00", text(banks.getAdapter().getDropDownView(1, null, banks).findViewById(R.id.desc)));
         assertEquals(490.0, backend.state.getJSONArray("members").getJSONObject(1).getDouble("BAL"), 0.001);
+        JSONArray transfers = backend.state.getJSONArray("transactions");
+        assertEquals("NEFT", transfers.getJSONObject(transfers.length() - 1).getString("MODE"));
     }
 
     @Test
