@@ -297,6 +297,14 @@ public class RechargeTest {
         assertEquals("Jio", text(row, R.id.oprName));
         assertEquals("9829012345", text(row, R.id.mobileno));
 
+        // The operator list is the server's: Airtel first, then Jio.
+        Spinner operators = report.findViewById(R.id.trn_operator);
+        report.findViewById(R.id.btn_trnreport).performClick();
+        StandIn.waitFor(() -> report.findViewById(R.id.trnnotfound).getVisibility() == View.VISIBLE);
+        operators.setSelection(1);
+        report.findViewById(R.id.btn_trnreport).performClick();
+        StandIn.waitFor(() -> rows.getVisibility() == View.VISIBLE);
+        assertEquals(trnNo, text(row(rows, 0), R.id.trnID));
         ((Spinner) report.findViewById(R.id.trn_status)).setSelection(3);
         report.findViewById(R.id.btn_trnreport).performClick();
         StandIn.waitFor(() -> report.findViewById(R.id.trnnotfound).getVisibility() == View.VISIBLE);

@@ -224,7 +224,7 @@ public class TransactionReportInput extends BaseActivity {
                         "<REQTYPE>TRNREP</REQTYPE>" +
                         "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>" +
                         "<SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD>" +
-                        "<SERSMSCODE></SERSMSCODE>" +
+                        "<SERSMSCODE>" + (operatorId == null ? "" : operatorId) + "</SERSMSCODE>" +
                         "<FDT>" + fromDate + "</FDT>" +
                         "<TDT>" + toDate + "</TDT>" +
                         "<STATUS>" + statusId + "</STATUS>" +
