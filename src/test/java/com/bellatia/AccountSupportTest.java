@@ -172,6 +172,12 @@ public class AccountSupportTest {
         screen.findViewById(R.id.button4).performClick();
         StandIn.waitFor(() -> text(screen.getWindow().getDecorView(), R.id.oprName).equals("JIO"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.operator_view).getVisibility());
+        // radio0 is the customer-id choice in the code, radio1 the mobile one.
+        assertEquals("Mobile", text(screen.getWindow().getDecorView(), R.id.radio1));
+        assertEquals("Customer ID", text(screen.getWindow().getDecorView(), R.id.radio0));
+        screen.findViewById(R.id.radio0).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.customerid).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.mobileid).getVisibility());
     }
 
     @Test
