@@ -101,19 +101,24 @@ public class BillTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
     }
 
-    private void payWater(String consumer, String amount) {
+    /** Pays a pay-only biller of the kind picked from the Utility pop-up; its fields are sid01 (customer) and sid02 (amount). */
+    private void payFromUtility(String kind, String biller, String sid, String customer, String amount) {
         RecyclerView tiles = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.home_recycler);
         click(tiles, "Utility");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.utilityRecy), "Water");
-        UtilityServices form = form(next(home, UtilityServices.class), "City Water Board");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.utilityRecy), kind);
+        UtilityServices form = form(next(home, UtilityServices.class), biller);
         assertEquals(View.GONE, form.findViewById(R.id.ele_verify_btn).getVisibility());
         form.findViewById(R.id.ele_recharge_btn).performClick();
-        assertEquals("Enter Consumer Number", StandIn.dialogMessage());
-        fill(form, "FIELD601", consumer);
-        fill(form, "FIELD602", amount);
+        assertTrue(StandIn.dialogMessage().startsWith("Enter "));
+        fill(form, "FIELD" + sid + "01", customer);
+        fill(form, "FIELD" + sid + "02", amount);
         form.findViewById(R.id.ele_recharge_btn).performClick();
-        confirm("Consumer Number:" + consumer + "\nAmount:" + amount);
+        confirm(":" + customer + "\nAmount:" + amount);
         StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Bill paid"));
+    }
+
+    private void payWater(String consumer, String amount) {
+        payFromUtility("Water", "City Water Board", "6", consumer, amount);
     }
 
     @Test
@@ -146,6 +151,12 @@ public class BillTest {
     public void waterBillFromUtilityPopUpIsPaidWithoutVerification() {
         payWater("1234567890", "240");
         assertTrue(StandIn.dialogMessage().endsWith("Amount Rs 240.00, Balance Rs 1260.00"));
+    }
+
+    @Test
+    public void gasBillFromUtilityPopUpListsItsBillerAndIsPaid() {
+        payFromUtility("Gas", "Jaipur City Gas", "7", "4400123456", "610");
+        assertTrue(StandIn.dialogMessage().endsWith("Amount Rs 610.00, Balance Rs 890.00"));
     }
 
     @Test
