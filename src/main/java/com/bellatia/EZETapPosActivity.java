@@ -22,6 +22,8 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.crashlytics.android.Crashlytics;
 import com.bellatia.Activity.HomePage;
 
+import cardreader.CardReaderActivity;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,6 +97,7 @@ public class EZETapPosActivity extends BaseActivity {
 
                                         // throws if the integration request is not valid JSON
                                         new JSONObject(intRequest);
+                                        startActivityForResult(new Intent(EZETapPosActivity.this, CardReaderActivity.class).putExtra("request", intRequest), 10016);
 
                                     } else {
                                         BasePage.showErrorDialog(EZETapPosActivity.this, mrresp.getString("STMSG"), R.drawable.error);
@@ -324,8 +327,7 @@ public class EZETapPosActivity extends BaseActivity {
                     amountInput.requestFocus();
                     return;
                 }
-                // Only whole numbers within int range parse. Input such as "12.5" throws
-                // NumberFormatException.
+                // Only whole numbers within int range parse; the field takes whole numbers only.
                 if (amountInput.getText().toString().length() != 0)
                     amount = Integer.parseInt(amountInput.getText().toString());
                 // Rejects zero and negative amounts, so "0" is refused.

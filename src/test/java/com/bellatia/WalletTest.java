@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import com.norvalia.BeansLib.AppPrefs;
 import com.razorpay.Checkout;
 import com.razorpay.CheckoutActivity;
 
+import cardreader.CardReaderActivity;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Backend;
@@ -52,6 +56,7 @@ public class WalletTest {
     public void unpaid() {
         Checkout.setTestPaid(false);
         PWECouponsActivity.testPaid = false;
+        CardReaderActivity.setTestApproved(false);
     }
 
     /** Logs ret01 in and opens the screen behind a home tile. */
@@ -198,20 +203,28 @@ public class WalletTest {
     public void ezetapPosSendsTheSaleAndReportsTheCardResult() throws Exception {
         EZETapPosActivity pos = open(EZETapPosActivity.class);
         EditText amount = pos.findViewById(R.id.edt_amt);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, amount.getInputType());
         pos.findViewById(R.id.btn_payment).performClick();
         assertEquals(pos.getString(R.string.plsenteramnt), amount.getError().toString());
 
         amount.setText("250");
-        pos.findViewById(R.id.btn_payment).performClick();
-        assertEquals("Please confirm transactionAmount : 250", StandIn.dialogMessage());
-        clickDialogOk();
-        StandIn.waitFor(() -> !pos.refId.isEmpty());
-        assertEquals("250.00", new JSONObject(pos.intRequest).getString("amount"));
-        // The card reader app answers request 10016.
-        pos.onActivityResult(10016, Activity.RESULT_OK, new Intent().putExtra("response",
-                "{\"status\":\"success\",\"result\":{\"txn\":{\"txnId\":\"EZT5521\"}}}"));
-        waitForDialog("\u20B9");
+        for (boolean approved : new boolean[]{false, true}) {
+            CardReaderActivity.setTestApproved(approved);
+            shadowOf(pos).clearNextStartedActivities();
+            pos.findViewById(R.id.btn_payment).performClick();
+            assertEquals("Please confirm transactionAmount : 250", StandIn.dialogMessage());
+            clickDialogOk();
+            // The sale goes to the card reader app, which answers request 10016.
+            StandIn.waitFor(() -> shadowOf(pos).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult sale = shadowOf(pos).getNextStartedActivityForResult();
+            assertEquals(10016, sale.requestCode);
+            assertEquals("250.00", new JSONObject(sale.intent.getStringExtra("request")).getString("amount"));
+            CardReaderActivity reader = Robolectric.buildActivity(CardReaderActivity.class, sale.intent).setup().get();
+            shadowOf(pos).receiveResult(sale.intent, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+            waitForDialog(approved ? "\u20B9" : "Card payment failed: Card declined");
+        }
         assertEquals("\u20B9250.00 added to your wallet, order " + pos.refId + ". Balance \u20B91750.00", StandIn.dialogMessage());
+        assertEquals("Failed", backend.state.getJSONArray("pgTransactions").getJSONObject(0).getString("STATUS"));
     }
 
     @Test
