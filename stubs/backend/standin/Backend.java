@@ -3,7 +3,7 @@
 // to /mRechargeWSA/*.asmx (method = the body element, sRequest = the URL-encoded <MRREQ> XML) and
 // the form posts to service.asmx/DoLogin, DoLogout, ValidateOTP, keeps its state in memory, seeded
 // from seed.json beside this file, and answers {"MRRESP":{"STCODE":..,"STMSG":..}} computed from
-// that state and the request.
+// that state and the request. A plain GET gets a generated picture (images) or the UPI payment page.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -127,6 +127,10 @@ public final class Backend {
     private void handle(HttpExchange ex) throws IOException {
         JSONObject reply;
         String path = ex.getRequestURI().getPath();
+        if (ex.getRequestMethod().equals("GET")) {
+            page(ex, path.toLowerCase(Locale.ROOT), ex.getRequestURI().getQuery());
+            return;
+        }
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             ex.getRequestBody().transferTo(buf);
@@ -136,9 +140,28 @@ public final class Backend {
         }
         // A handler page (.ashx) answers its own JSON; the web services wrap theirs in MRRESP.
         JSONObject body = path.toLowerCase(Locale.ROOT).endsWith(".ashx") ? reply : new JSONObject(Map.of("MRRESP", reply));
-        byte[] out = body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
+        send(ex, 200, "text/xml; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** What the app loads by plain GET: a generated picture for an image, the UPI payment page for UPIPay.aspx. */
+    private synchronized void page(HttpExchange ex, String path, String query) throws IOException {
+        if (path.matches(".*\\.(jpe?g|png)")) {
+            send(ex, 200, "image/png", Methods.picture(path));
+        } else if (path.endsWith("/upipay.aspx") && query != null) {
+            try {
+                String order = query.replaceFirst("(?i)^(.*&)?ORDID=([^&]*).*$", "$2");
+                send(ex, 200, "text/html; charset=utf-8", WalletMethods.upiPage(this, order).getBytes(StandardCharsets.UTF_8));
+            } catch (JSONException e) {
+                send(ex, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        } else {
+            send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -161,8 +161,14 @@ final class Methods {
         if (find(b.state.getJSONArray("services"), "SERVICEID", sid) == null) {
             return error(1, "Logo not found");
         }
+        byte[] png = picture(sid);
+        return png == null ? error(1, "Logo not available") : ok(new JSONObject().put("LOGO", Base64.getEncoder().encodeToString(png)));
+    }
+
+    /** A 32x32 PNG with a white border, in a colour derived from the key; null if it cannot be written. */
+    static byte[] picture(String key) {
         BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-        int rgb = (sid.hashCode() * 0x9E3779B1) & 0xFFFFFF;
+        int rgb = (key.hashCode() * 0x9E3779B1) & 0xFFFFFF;
         for (int y = 0; y < 32; y++) {
             for (int x = 0; x < 32; x++) {
                 img.setRGB(x, y, x < 4 || y < 4 || x > 27 || y > 27 ? 0xFFFFFF : rgb);
@@ -172,9 +178,9 @@ final class Methods {
         try {
             ImageIO.write(img, "png", png);
         } catch (IOException e) {
-            return error(1, "Logo not available");
+            return null;
         }
-        return ok(new JSONObject().put("LOGO", Base64.getEncoder().encodeToString(png.toByteArray())));
+        return png.toByteArray();
     }
 
     static JSONObject list(JSONArray rows, String emptyMsg) throws JSONException {

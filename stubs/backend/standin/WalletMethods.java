@@ -156,6 +156,19 @@ final class WalletMethods {
         return error(1, "UPI payment failed for order " + row.getString("ORDERID"));
     }
 
+    /** The page UPIPay.aspx?ORDID= serves: its script reports the pending order paid only once a test set the upi gateway PAID. */
+    static String upiPage(Backend b, String orderId) throws JSONException {
+        JSONArray rows = pgTransactions(b);
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("GATEWAY").equals("UPI") && row.getString("ORDERID").equals(orderId) && row.getString("STATUS").equals("Pending")) {
+                String call = gateway(b, "upi").optBoolean("PAID") ? "paymentResponse('" + orderId + "', 'UTR" + Methods.nextId(b) + "')" : "errorResponse()";
+                return "<html><body><p>Pay \u20B9" + money(row.getDouble("AMOUNT")) + " for order " + orderId + "</p><script>Interface." + call + ";</script></body></html>";
+            }
+        }
+        return "<html><body><p>Order not found</p><script>Interface.errorResponse();</script></body></html>";
+    }
+
     static JSONObject ezetapOrder(Backend b, Backend.Request r) throws JSONException {
         double amount = r.amount("AMT");
         if (amount <= 0) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,6 +64,8 @@ public class HomeTest {
         assertEquals("Banking", ((TextView) page.findViewById(R.id.tv_banking)).getText().toString());
         assertTrue(((RecyclerView) page.findViewById(R.id.recy_recharge)).getAdapter().getItemCount() > 0);
         assertTrue(((TextView) page.findViewById(R.id.home_foter)).getText().toString().contains("settle instantly"));
+        ViewGroup slider = page.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.banner_slider1);
+        StandIn.waitFor(() -> StandIn.loadedPicture((ImageView) slider.getChildAt(0)));
         StandIn.waitFor(() -> rows(DatabaseHelper.TABLE_STATE) == 3 && rows(DatabaseHelper.TABLE_OPERATOR) > 0);
     }
 

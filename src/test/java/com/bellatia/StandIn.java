@@ -72,6 +72,11 @@ public final class StandIn {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Whether Picasso has put a loaded picture (not a placeholder resource) into the view. */
+    public static boolean loadedPicture(android.widget.ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
     /** Runs the main looper until the condition holds (server replies arrive on it). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,6 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.Backend;
 
@@ -144,7 +153,13 @@ public class WalletTest {
         assertEquals("EBZBEL9822200002", account.getText().toString());
         assertEquals("YESB0CMSNOC", ((TextView) qr.findViewById(R.id.txt_ifsccode)).getText().toString());
         assertEquals(View.VISIBLE, qr.findViewById(R.id.ly_vraccount).getVisibility());
-        // The stand-in serves no image at the QRC address, so the view holds the placeholder it saves.
+        // Picasso shows the picture served at the QRC address in place of the placeholder.
+        ImageView image = qr.findViewById(R.id.iv_qrcode);
+        // Picasso's fit() waits for the next frame: let frames pass.
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return StandIn.loadedPicture(image);
+        });
         qr.findViewById(R.id.btndownload).performClick();
         assertEquals("Download Completed Please Check IN Filemeanger", StandIn.dialogMessage());
         qr.findViewById(R.id.btnshare).performClick();
@@ -177,26 +192,45 @@ public class WalletTest {
         assertEquals(collect.getString(R.string.plsenteramnt), amount.getError().toString());
 
         amount.setText("300");
-        collect.findViewById(R.id.btn_payment).performClick();
-        StandIn.waitFor(() -> shadowOf(collect).peekNextStartedActivity() != null);
-        UPIActivity upi = Robolectric.buildActivity(UPIActivity.class, shadowOf(collect).getNextStartedActivity()).setup().get();
-        WebView page = upi.findViewById(R.id.payment_webview);
-        assertEquals("https://api.service-host.example/mRechargeWSA/UPIPay.aspx?ORDID=" + UpiPaymentBean.getOrderId(),
-                shadowOf(page).getLastLoadedUrl());
-        // The payment page's script reports the payment through the "Interface" bridge, which a
-        // WebView calls on its own background thread.
+        for (boolean paid : new boolean[]{false, true}) {
+            backend.state.getJSONObject("walletGateways").getJSONObject("upi").put("PAID", paid);
+            collect.findViewById(R.id.btn_payment).performClick();
+            StandIn.waitFor(() -> shadowOf(collect).peekNextStartedActivity() != null);
+            UPIActivity upi = Robolectric.buildActivity(UPIActivity.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+            WebView page = upi.findViewById(R.id.payment_webview);
+            String order = UpiPaymentBean.getOrderId();
+            assertEquals("https://api.service-host.example/mRechargeWSA/UPIPay.aspx?ORDID=" + order, shadowOf(page).getLastLoadedUrl());
+            runPageScript(page);
+            StandIn.waitFor(() -> alert() != null && shadowOf(alert()).getMessage().toString().contains(order));
+            assertEquals(paid ? "\u20B9300.00 added to your wallet, order " + order + ". Balance \u20B91800.00"
+                    : "UPI payment failed for order " + order, shadowOf(alert()).getMessage().toString());
+        }
+        assertEquals("Failed", backend.state.getJSONArray("pgTransactions").getJSONObject(0).getString("STATUS"));
+    }
+
+    /**
+     * Plays the browser (Robolectric's WebView runs no script): fetches the page the WebView loaded and makes
+     * the "Interface" bridge call its script makes, on a thread of its own as a WebView does.
+     */
+    private static void runPageScript(WebView page) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        String html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher call = Pattern.compile("Interface\\.(\\w+)\\(([^)]*)\\)").matcher(html);
+        assertTrue(html, call.find());
+        String[] args = call.group(2).replace("'", "").split(",\\s*");
         UPIActivity.JsPaymentBridge bridge = (UPIActivity.JsPaymentBridge) shadowOf(page).getJavascriptInterface("Interface");
         Throwable[] thrown = new Throwable[1];
-        Thread script = new Thread(() -> bridge.paymentResponse(UpiPaymentBean.getOrderId(), "UPITXN7781"));
+        Thread script = new Thread(() -> {
+            if (call.group(1).equals("paymentResponse")) {
+                bridge.paymentResponse(args[0], args[1]);
+            } else {
+                bridge.errorResponse();
+            }
+        });
         script.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
         script.start();
         script.join();
         assertNull(thrown[0]);
-        StandIn.waitFor(() -> alert() != null);
-        String message = shadowOf(alert()).getMessage().toString();
-        assertEquals("\u20B9300.00 added to your wallet, order " + UpiPaymentBean.getOrderId() + ". Balance \u20B91800.00", message);
-        JSONObject row = backend.state.getJSONArray("pgTransactions").getJSONObject(0);
-        assertEquals("UPITXN7781", row.getString("PAYMENTID"));
     }
 
     @Test
