@@ -153,9 +153,8 @@ public class WalletTest {
         assertEquals("EBZBEL9822200002", account.getText().toString());
         assertEquals("YESB0CMSNOC", ((TextView) qr.findViewById(R.id.txt_ifsccode)).getText().toString());
         assertEquals(View.VISIBLE, qr.findViewById(R.id.ly_vraccount).getVisibility());
-        // Picasso shows the picture served at the QRC address in place of the placeholder.
+        // Picasso puts the picture served at the QRC address in place of the placeholder; fit() waits for a frame.
         ImageView image = qr.findViewById(R.id.iv_qrcode);
-        // Picasso's fit() waits for the next frame: let frames pass.
         StandIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return StandIn.loadedPicture(image);
