@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +28,8 @@ import com.norvalia.BeansLib.AppPrefs;
 import com.razorpay.Checkout;
 import com.razorpay.CheckoutActivity;
 
+import cardreader.CardReaderActivity;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.Backend;
 
@@ -52,6 +65,7 @@ public class WalletTest {
     public void unpaid() {
         Checkout.setTestPaid(false);
         PWECouponsActivity.testPaid = false;
+        CardReaderActivity.setTestApproved(false);
     }
 
     /** Logs ret01 in and opens the screen behind a home tile. */
@@ -139,7 +153,12 @@ public class WalletTest {
         assertEquals("EBZBEL9822200002", account.getText().toString());
         assertEquals("YESB0CMSNOC", ((TextView) qr.findViewById(R.id.txt_ifsccode)).getText().toString());
         assertEquals(View.VISIBLE, qr.findViewById(R.id.ly_vraccount).getVisibility());
-        // The stand-in serves no image at the QRC address, so the view holds the placeholder it saves.
+        // Picasso puts the picture served at the QRC address in place of the placeholder; fit() waits for a frame.
+        ImageView image = qr.findViewById(R.id.iv_qrcode);
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return StandIn.loadedPicture(image);
+        });
         qr.findViewById(R.id.btndownload).performClick();
         assertEquals("Download Completed Please Check IN Filemeanger", StandIn.dialogMessage());
         qr.findViewById(R.id.btnshare).performClick();
@@ -172,46 +191,73 @@ public class WalletTest {
         assertEquals(collect.getString(R.string.plsenteramnt), amount.getError().toString());
 
         amount.setText("300");
-        collect.findViewById(R.id.btn_payment).performClick();
-        StandIn.waitFor(() -> shadowOf(collect).peekNextStartedActivity() != null);
-        UPIActivity upi = Robolectric.buildActivity(UPIActivity.class, shadowOf(collect).getNextStartedActivity()).setup().get();
-        WebView page = upi.findViewById(R.id.payment_webview);
-        assertEquals("https://api.service-host.example/mRechargeWSA/UPIPay.aspx?ORDID=" + UpiPaymentBean.getOrderId(),
-                shadowOf(page).getLastLoadedUrl());
-        // The payment page's script reports the payment through the "Interface" bridge, which a
-        // WebView calls on its own background thread.
+        for (boolean paid : new boolean[]{false, true}) {
+            backend.state.getJSONObject("walletGateways").getJSONObject("upi").put("PAID", paid);
+            collect.findViewById(R.id.btn_payment).performClick();
+            StandIn.waitFor(() -> shadowOf(collect).peekNextStartedActivity() != null);
+            UPIActivity upi = Robolectric.buildActivity(UPIActivity.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+            WebView page = upi.findViewById(R.id.payment_webview);
+            String order = UpiPaymentBean.getOrderId();
+            assertEquals("https://api.service-host.example/mRechargeWSA/UPIPay.aspx?ORDID=" + order, shadowOf(page).getLastLoadedUrl());
+            runPageScript(page);
+            StandIn.waitFor(() -> alert() != null && shadowOf(alert()).getMessage().toString().contains(order));
+            assertEquals(paid ? "\u20B9300.00 added to your wallet, order " + order + ". Balance \u20B91800.00"
+                    : "UPI payment failed for order " + order, shadowOf(alert()).getMessage().toString());
+        }
+        assertEquals("Failed", backend.state.getJSONArray("pgTransactions").getJSONObject(0).getString("STATUS"));
+    }
+
+    /**
+     * Plays the browser (Robolectric's WebView runs no script): fetches the page the WebView loaded and makes
+     * the "Interface" bridge call its script makes, on a thread of its own as a WebView does.
+     */
+    private static void runPageScript(WebView page) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        String html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher call = Pattern.compile("Interface\\.(\\w+)\\(([^)]*)\\)").matcher(html);
+        assertTrue(html, call.find());
+        String[] args = call.group(2).replace("'", "").split(",\\s*");
         UPIActivity.JsPaymentBridge bridge = (UPIActivity.JsPaymentBridge) shadowOf(page).getJavascriptInterface("Interface");
         Throwable[] thrown = new Throwable[1];
-        Thread script = new Thread(() -> bridge.paymentResponse(UpiPaymentBean.getOrderId(), "UPITXN7781"));
+        Thread script = new Thread(() -> {
+            if (call.group(1).equals("paymentResponse")) {
+                bridge.paymentResponse(args[0], args[1]);
+            } else {
+                bridge.errorResponse();
+            }
+        });
         script.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
         script.start();
         script.join();
         assertNull(thrown[0]);
-        StandIn.waitFor(() -> alert() != null);
-        String message = shadowOf(alert()).getMessage().toString();
-        assertEquals("\u20B9300.00 added to your wallet, order " + UpiPaymentBean.getOrderId() + ". Balance \u20B91800.00", message);
-        JSONObject row = backend.state.getJSONArray("pgTransactions").getJSONObject(0);
-        assertEquals("UPITXN7781", row.getString("PAYMENTID"));
     }
 
     @Test
     public void ezetapPosSendsTheSaleAndReportsTheCardResult() throws Exception {
         EZETapPosActivity pos = open(EZETapPosActivity.class);
         EditText amount = pos.findViewById(R.id.edt_amt);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, amount.getInputType());
         pos.findViewById(R.id.btn_payment).performClick();
         assertEquals(pos.getString(R.string.plsenteramnt), amount.getError().toString());
 
         amount.setText("250");
-        pos.findViewById(R.id.btn_payment).performClick();
-        assertEquals("Please confirm transactionAmount : 250", StandIn.dialogMessage());
-        clickDialogOk();
-        StandIn.waitFor(() -> !pos.refId.isEmpty());
-        assertEquals("250.00", new JSONObject(pos.intRequest).getString("amount"));
-        // The card reader app answers request 10016.
-        pos.onActivityResult(10016, Activity.RESULT_OK, new Intent().putExtra("response",
-                "{\"status\":\"success\",\"result\":{\"txn\":{\"txnId\":\"EZT5521\"}}}"));
-        waitForDialog("\u20B9");
+        for (boolean approved : new boolean[]{false, true}) {
+            CardReaderActivity.setTestApproved(approved);
+            shadowOf(pos).clearNextStartedActivities();
+            pos.findViewById(R.id.btn_payment).performClick();
+            assertEquals("Please confirm transactionAmount : 250", StandIn.dialogMessage());
+            clickDialogOk();
+            // The sale goes to the card reader app, which answers request 10016.
+            StandIn.waitFor(() -> shadowOf(pos).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult sale = shadowOf(pos).getNextStartedActivityForResult();
+            assertEquals(10016, sale.requestCode);
+            assertEquals("250.00", new JSONObject(sale.intent.getStringExtra("request")).getString("amount"));
+            CardReaderActivity reader = Robolectric.buildActivity(CardReaderActivity.class, sale.intent).setup().get();
+            shadowOf(pos).receiveResult(sale.intent, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+            waitForDialog(approved ? "\u20B9" : "Card payment failed: Card declined");
+        }
         assertEquals("\u20B9250.00 added to your wallet, order " + pos.refId + ". Balance \u20B91750.00", StandIn.dialogMessage());
+        assertEquals("Failed", backend.state.getJSONArray("pgTransactions").getJSONObject(0).getString("STATUS"));
     }
 
     @Test
