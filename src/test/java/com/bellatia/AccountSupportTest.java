@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bellatia.Activity.HomePage;
 import com.bellatia.PushNotification.MessagingService;
 import com.bellatia.PushNotification.RegistrationIntentService;
-import com.bellatia.adapter.ServiceAdapter;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.norvalia.BeansLib.AppPrefs;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import standin.Backend;
@@ -86,11 +84,6 @@ public class AccountSupportTest {
             }
         }
         throw new AssertionError("no drawer row " + page.getString(title));
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        StandIn.login("ret01", "Ret@123");
-        return Robolectric.buildActivity(screen).setup().get();
     }
 
     private static String text(View root, int id) {
@@ -150,7 +143,7 @@ public class AccountSupportTest {
 
     @Test
     public void contactUsShowsTheCompanyContactFromLogin() {
-        View screen = open(ContactUs.class).getWindow().getDecorView();
+        View screen = drawer(home(), R.string.contactus, ContactUs.class).getWindow().getDecorView();
         assertEquals("9800000001", text(screen, R.id.cumobile));
         assertEquals("support@recharge-service.example", text(screen, R.id.cuemail));
         assertEquals("2nd Floor, Trade Centre\nMI Road\nNear GPO", text(screen, R.id.cuaddress));
@@ -159,7 +152,7 @@ public class AccountSupportTest {
 
     @Test
     public void generalInformationShowsTheOperatorCodeTable() {
-        GeneralInformation screen = open(GeneralInformation.class);
+        GeneralInformation screen = drawer(home(), R.string.genralinfo, GeneralInformation.class);
         ArrayList<String> cells = new ArrayList<>();
         texts(screen.findViewById(R.id.geninfo), cells);
         assertTrue(cells.containsAll(Arrays.asList("Operator", "Mobile No. Check", "Vodafone", "*121#")));
@@ -167,7 +160,7 @@ public class AccountSupportTest {
 
     @Test
     public void operatorCheckShowsTheOperatorOfTheNumber() {
-        CheckOperator screen = open(CheckOperator.class);
+        CheckOperator screen = drawer(home(), R.string.chckopr, CheckOperator.class);
         ((EditText) screen.findViewById(R.id.pCustomermobile)).setText("7014512345");
         screen.findViewById(R.id.button4).performClick();
         StandIn.waitFor(() -> text(screen.getWindow().getDecorView(), R.id.oprName).equals("JIO"));
@@ -183,14 +176,7 @@ public class AccountSupportTest {
     @Test
     public void whatsappTileOpensAChatWithTheCompanyNumber() {
         HomePage page = home();
-        MenuItem2 tile = new MenuItem2();
-        tile.setTitle(page.getString(R.string.whatsapp));
-        RecyclerView grid = page.findViewById(R.id.recy_recharge);
-        grid.setAdapter(new ServiceAdapter(page, new ArrayList<>(Collections.singletonList(tile)), R.layout.gridview_row_home));
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 1000);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent chat = shadowOf(page).getNextStartedActivity();
+        Intent chat = StandIn.clickTile(StandIn.viewAll(page), R.id.recyclerview, page.getString(R.string.whatsapp));
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("https://wa.me/919800000001", chat.getDataString());
     }

@@ -49,15 +49,14 @@ public class DmtPayScriptTest {
 
     /** Home first, as the app comes to any module; it also sets the header views a transfer refreshes. */
     private static PSMTSend open(String sender) {
-        Robolectric.buildActivity(HomePage.class, StandIn.login("ret01", "Ret@123")).setup();
+        HomePage home = StandIn.home("ret01", "Ret@123");
         StandIn.waitFor(() -> {
             Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getCursor(DatabaseHelper.TABLE_STATE);
             boolean loaded = c.getCount() == 3;
             c.close();
             return loaded;
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PSMTSend.class).putExtra("backpage", "service");
-        PSMTSend send = Robolectric.buildActivity(PSMTSend.class, intent).setup().get();
+        PSMTSend send = StandIn.tile(StandIn.viewAll(home), R.id.recyclerview, home.getString(R.string.psmtransfer), PSMTSend.class);
         set(send.findViewById(R.id.senderMob), sender);
         send.findViewById(R.id.btnSubmit).performClick();
         return send;
@@ -215,7 +214,7 @@ public class DmtPayScriptTest {
         PSMTSend send = open("9876500001");
         shown(send);
         transfer(send, 0, "700");
-        PSMTReport report = Robolectric.buildActivity(PSMTReport.class).setup().get();
+        PSMTReport report = StandIn.reportTile(R.string.psmtreport, PSMTReport.class);
         set(report.findViewById(R.id.senderMob), "98765");
         report.findViewById(R.id.btn_psdmrreport).performClick();
         assertEquals("Please Enter 10 Digit Sender Mobile No", StandIn.dialogMessage());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -22,11 +23,11 @@ import com.bellatia.Activity.CircleActivity;
 import com.bellatia.Activity.DTH;
 import com.bellatia.Activity.HomePage;
 import com.bellatia.Activity.OperatorGrid;
+import com.bellatia.Activity.PaybillActivity;
 import com.bellatia.Activity.Postpaid;
 import com.bellatia.Activity.Prepaid_Actvity;
 import com.bellatia.Activity.TransactionReportInput;
 import com.bellatia.adapter.ServiceAdapter;
-import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.BeansLib.ServiceBean;
@@ -275,7 +276,8 @@ public class RechargeTest {
         recharge(home(), "9829012345", "199");
         String trnNo = backend.state.getJSONArray("transactions").getJSONObject(0).getString("TRNID");
 
-        TransactionStatus status = Robolectric.buildActivity(TransactionStatus.class).setup().get();
+        HomePage home = home();
+        TransactionStatus status = StandIn.tile(StandIn.viewAll(home), R.id.recyclerview, home.getString(R.string.trnstatus), TransactionStatus.class);
         status.findViewById(R.id.btn_trnstatus).performClick();
         assertEquals("Please enter any one field.", StandIn.dialogMessage());
         type(status, R.id.trn_custMob, "9829012345");
@@ -296,6 +298,9 @@ public class RechargeTest {
         assertEquals(trnNo, text(row, R.id.trnID));
         assertEquals("Jio", text(row, R.id.oprName));
         assertEquals("9829012345", text(row, R.id.mobileno));
+        // The row's print control builds its receipt, behind a progress dialog until it prints.
+        row.findViewById(R.id.btn_print).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
 
         // The operator list is the server's: Airtel first, then Jio.
         Spinner operators = report.findViewById(R.id.trn_operator);
@@ -314,8 +319,8 @@ public class RechargeTest {
     @Test
     public void redeemMovesDiscountToBalance() throws Exception {
         HomePage page = home();
-        // The redeem tile is in the login's group menu, which no screen shows; its ServiceAdapter is built here.
-        clickTile(tiles(page, AppConstants.groupItems), page.getString(R.string.redeem));
+        PaybillActivity all = StandIn.viewAll(page);
+        StandIn.clickTile(all, R.id.recyclerview, page.getString(R.string.redeem));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText amount = dialog.findViewById(R.id.et_amount);
         assertEquals("35.75", amount.getText().toString());

@@ -79,6 +79,13 @@ public final class StandIn {
 
     /** Clicks the tile with that title on a grid of the page and opens the screen it starts. */
     public static <T extends android.app.Activity> T tile(android.app.Activity page, int grid, String title, Class<T> screen) {
+        android.content.Intent intent = clickTile(page, grid, title);
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Clicks the tile with that title on a grid of the page; returns the intent it started. */
+    public static android.content.Intent clickTile(android.app.Activity page, int grid, String title) {
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(grid);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 8000);
@@ -86,9 +93,7 @@ public final class StandIn {
             android.view.View tile = list.findViewHolderForAdapterPosition(i).itemView;
             if (((android.widget.TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) {
                 tile.performClick();
-                android.content.Intent intent = shadowOf(page).getNextStartedActivity();
-                org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-                return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+                return shadowOf(page).getNextStartedActivity();
             }
         }
         throw new AssertionError("no tile " + title);

@@ -77,9 +77,10 @@ public class WalletTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static <T extends Activity> T open(Class<T> screen) {
-        StandIn.login("ret01", "Ret@123");
-        return Robolectric.buildActivity(screen).setup().get();
+    /** Logs ret01 in and opens the screen behind a tile of "View all". */
+    private static <T extends Activity> T fromViewAll(int title, Class<T> screen) {
+        HomePage page = StandIn.home("ret01", "Ret@123");
+        return StandIn.tile(StandIn.viewAll(page), R.id.recyclerview, page.getString(title), screen);
     }
 
     private static void waitForDialog(String start) {
@@ -169,7 +170,7 @@ public class WalletTest {
 
     @Test
     public void payuQrShowsTheImageAccountAndUpiLink() {
-        PayUQRcode qr = open(PayUQRcode.class);
+        PayUQRcode qr = fromViewAll(R.string.payuqr, PayUQRcode.class);
         TextView account = qr.findViewById(R.id.txt_accountno);
         String layoutText = account.getText().toString();
         StandIn.waitFor(() -> !account.getText().toString().equals(layoutText));
@@ -234,7 +235,7 @@ public class WalletTest {
 
     @Test
     public void ezetapPosSendsTheSaleAndReportsTheCardResult() throws Exception {
-        EZETapPosActivity pos = open(EZETapPosActivity.class);
+        EZETapPosActivity pos = fromViewAll(R.string.ezetappos, EZETapPosActivity.class);
         EditText amount = pos.findViewById(R.id.edt_amt);
         assertEquals(InputType.TYPE_CLASS_NUMBER, amount.getInputType());
         pos.findViewById(R.id.btn_payment).performClick();
@@ -263,7 +264,7 @@ public class WalletTest {
     @Test
     public void walletTransferQuotesThenMovesToTheDmrWallet() throws Exception {
         backend.state.getJSONArray("members").getJSONObject(1).put("WT", 2).put("DMRBAL", 200.0);
-        WalletTransfer transfer = open(WalletTransfer.class);
+        WalletTransfer transfer = fromViewAll(R.string.txt_wallet_transfer, WalletTransfer.class);
         EditText available = transfer.findViewById(R.id.avamount);
         EditText amount = transfer.findViewById(R.id.samount);
         assertEquals("1500.00", available.getText().toString());
