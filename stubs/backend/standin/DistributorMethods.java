@@ -488,12 +488,12 @@ final class DistributorMethods {
         return total;
     }
 
-    private static JSONObject child(Backend b, JSONObject parent, String code) throws JSONException {
+    static JSONObject child(Backend b, JSONObject parent, String code) throws JSONException {
         JSONObject m = find(b.state.getJSONArray("members"), "MEMBERCODE", code);
         return isChild(parent, m) ? m : null;
     }
 
-    private static boolean isChild(JSONObject parent, JSONObject m) throws JSONException {
+    static boolean isChild(JSONObject parent, JSONObject m) throws JSONException {
         return m != null && m.getString("PARENTID").equals(parent.getString("MEMBERID"));
     }
 
@@ -502,11 +502,11 @@ final class DistributorMethods {
         return parent == null ? b.state.getJSONObject("company").getString("AN") : parent.getString("FIRM");
     }
 
-    private static String wt(Backend.Request r) {
+    static String wt(Backend.Request r) {
         return r.tag("WT").equals("2") ? "2" : "1";
     }
 
-    private static String wallet(String wt) {
+    static String wallet(String wt) {
         return wt.equals("2") ? "DMRBAL" : "BAL";
     }
 
@@ -514,7 +514,7 @@ final class DistributorMethods {
         return wt.equals("2") ? "DMR" : "Regular";
     }
 
-    private static LocalDate[] range(Backend.Request r, String fromTag, String toTag) {
+    static LocalDate[] range(Backend.Request r, String fromTag, String toTag) {
         try {
             return new LocalDate[]{LocalDate.parse(r.tag(fromTag), QUERY_DAY), LocalDate.parse(r.tag(toTag), QUERY_DAY)};
         } catch (DateTimeParseException e) {

@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -26,7 +25,6 @@ final class LedgerMethods {
 
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
-    private static final DateTimeFormatter QUERY_DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
 
     private record Entry(LocalDateTime when, String what, double debit, double credit) {
     }
@@ -41,14 +39,13 @@ final class LedgerMethods {
 
     /** LEDGER: balance entries of the caller or of one of its down-line members in wallet WT, FDT..TDT. */
     static JSONObject ledger(Backend b, Backend.Request r) throws JSONException {
-        JSONArray members = b.state.getJSONArray("members");
         String code = r.tag("MEMBERCODE");
-        JSONObject m = code.isEmpty() ? r.member : find(members, "MEMBERCODE", code);
-        if (m == null || m != r.member && !m.getString("PARENTID").equals(r.member.getString("MEMBERID"))) {
+        JSONObject m = code.isEmpty() ? r.member : DistributorMethods.child(b, r.member, code);
+        if (m == null) {
             return error(1, "Member not found");
         }
         String id = m.getString("MEMBERID");
-        String wt = r.tag("WT").equals("2") ? "2" : "1";
+        String wt = DistributorMethods.wt(r);
         List<Entry> entries = new ArrayList<>();
         JSONArray all = b.state.getJSONArray("transactions");
         for (int i = 0; i < all.length(); i++) {
@@ -106,7 +103,7 @@ final class LedgerMethods {
                 entries.add(new Entry(LocalDate.parse(v.getString("VOUCHERDATE"), DAY).atStartOfDay(), what, 0, 0));
             }
         }
-        return rows(r, entries, m.getDouble(wt.equals("2") ? "DMRBAL" : "BAL"));
+        return rows(r, entries, m.getDouble(DistributorMethods.wallet(wt)));
     }
 
     /** DLEDGER: the discount earned on the transactions of the caller's down-line (or its own), FDT..TDT. */
@@ -114,7 +111,7 @@ final class LedgerMethods {
         JSONArray members = b.state.getJSONArray("members");
         List<JSONObject> whose = new ArrayList<>();
         for (int i = 0; i < members.length(); i++) {
-            if (members.getJSONObject(i).getString("PARENTID").equals(r.member.getString("MEMBERID"))) {
+            if (DistributorMethods.isChild(r.member, members.getJSONObject(i))) {
                 whose.add(members.getJSONObject(i));
             }
         }
@@ -140,12 +137,8 @@ final class LedgerMethods {
 
     /** The entries of FDT..TDT, oldest first, each with the balance after it; the last entry leaves balance now. */
     private static JSONObject rows(Backend.Request r, List<Entry> entries, double now) throws JSONException {
-        LocalDate from;
-        LocalDate to;
-        try {
-            from = LocalDate.parse(r.tag("FDT"), QUERY_DAY);
-            to = LocalDate.parse(r.tag("TDT"), QUERY_DAY);
-        } catch (DateTimeParseException e) {
+        LocalDate[] range = DistributorMethods.range(r, "FDT", "TDT");
+        if (range == null) {
             return error(1, "Invalid date");
         }
         entries.sort(Comparator.comparing(Entry::when));
@@ -157,7 +150,7 @@ final class LedgerMethods {
         for (Entry e : entries) {
             balance += e.credit() - e.debit();
             LocalDate day = e.when().toLocalDate();
-            if (!day.isBefore(from) && !day.isAfter(to)) {
+            if (!day.isBefore(range[0]) && !day.isAfter(range[1])) {
                 rows.put(new JSONObject().put("DATE", e.when().format(STAMP)).put("PARTICULARS", e.what())
                         .put("DEBIT", money(e.debit())).put("CREDIT", money(e.credit())).put("BALANCE", money(balance)));
             }
