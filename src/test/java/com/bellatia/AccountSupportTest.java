@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.Activity.HomePage;
+import com.bellatia.Activity.PaybillActivity;
 import com.bellatia.PushNotification.MessagingService;
 import com.bellatia.PushNotification.RegistrationIntentService;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -176,7 +177,9 @@ public class AccountSupportTest {
     @Test
     public void whatsappTileOpensAChatWithTheCompanyNumber() {
         HomePage page = home();
-        Intent chat = StandIn.clickTile(StandIn.viewAll(page), R.id.recyclerview, page.getString(R.string.whatsapp));
+        PaybillActivity all = StandIn.viewAll(page);
+        StandIn.clickTile(all.findViewById(R.id.recyclerview), page.getString(R.string.whatsapp));
+        Intent chat = shadowOf(all).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("https://wa.me/919800000001", chat.getDataString());
     }

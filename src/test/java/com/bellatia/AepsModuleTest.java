@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellatia.Activity.HomePage;
 import com.norvalia.BeansLib.AppPrefs;
@@ -56,15 +53,7 @@ public class AepsModuleTest {
 
     /** Clicks the home banking grid's tile with the given title; returns the module start intent. */
     private static Intent clickTile(HomePage page, String title) {
-        RecyclerView grid = page.findViewById(R.id.recy_banking);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 1000);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) {
-                tile.performClick();
-            }
-        }
+        StandIn.clickTile(page.findViewById(R.id.recy_banking), title);
         StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(NPHomePage.class.getName(), intent.getComponent().getClassName());

@@ -3,7 +3,6 @@ package com.bellatia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -74,13 +73,7 @@ public class CardTest {
 
     /** The CC Bill Pay 3 tile of the home grid opens the Instant Payout card screen. */
     private IPCreditCardActivity ipScreen() {
-        RecyclerView grid = layout(home.findViewById(R.id.home_recycler));
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (text(grid.getChildAt(i), R.id.item_text).equals(home.getString(R.string.ccbillpay3))) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        return Robolectric.buildActivity(IPCreditCardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return StandIn.tile(home, R.id.home_recycler, home.getString(R.string.ccbillpay3), IPCreditCardActivity.class);
     }
 
     /** A tile of "View all" on the home page opens its screen. */

@@ -70,23 +70,7 @@ public class DistributorTest {
 
     /** Clicks a home grid's tile and opens the screen it starts. */
     private static <T extends Activity> T tile(Activity page, int grid, int title, Class<T> screen) {
-        RecyclerView list = page.findViewById(grid);
-        layout(list);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View tile = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(page.getString(title))) {
-                tile.performClick();
-                return next(page, screen);
-            }
-        }
-        throw new AssertionError("no tile " + page.getString(title));
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return StandIn.tile(page, grid, page.getString(title), screen);
     }
 
     private static void layout(View v) {
@@ -188,7 +172,7 @@ public class DistributorTest {
         HomePage page = home("dist01", "Dist@123");
         TopupTransferFirst first = tile(page, R.id.recyclerview, R.string.txt_topup, TopupTransferFirst.class);
         row(first.findViewById(R.id.listMemberlist), 0).performClick();
-        TopupTransfer topup = next(first, TopupTransfer.class);
+        TopupTransfer topup = StandIn.next(first, TopupTransfer.class);
         StandIn.waitFor(() -> topup.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
         assertEquals("1500.00", text(topup.getWindow().getDecorView(), R.id.topup_bal1));
         assertEquals("0.00", text(topup.getWindow().getDecorView(), R.id.topup_outstanding));
@@ -239,7 +223,7 @@ public class DistributorTest {
         String voucherNo = backend.state.getJSONArray("distVouchers").getJSONObject(0).getString("VOUCHERNO");
 
         entry.findViewById(R.id.btn_report).performClick();
-        VoucherReportsInput summary = next(entry, VoucherReportsInput.class);
+        VoucherReportsInput summary = StandIn.next(entry, VoucherReportsInput.class);
         summary.findViewById(R.id.btn_ledgerSubmit).performClick();
         RecyclerView list = summary.findViewById(R.id.recyclerview);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -288,7 +272,7 @@ public class DistributorTest {
                 .put("MEMBERID", "2001").put("MEMBERCODE", "R2001").put("FIRMNAME", "Sharma Mobile Shop").put("WT", "1")
                 .put("AMOUNT", 250.0).put("REFNO", "C1").put("REMARKS", "").put("VOUCHERDATE", now.substring(0, 10)));
         received.findViewById(R.id.btntopuprec).performClick();
-        TopupReceiveListReport receivedReport = next(received, TopupReceiveListReport.class);
+        TopupReceiveListReport receivedReport = StandIn.next(received, TopupReceiveListReport.class);
         View row = row(receivedReport.findViewById(R.id.listTopupReceiveReport), 0);
         assertEquals("Kumar Distributors", text(row, R.id.firmname));
         assertEquals("750.00", text(row, R.id.topup_amnt));

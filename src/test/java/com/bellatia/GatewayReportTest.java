@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -40,24 +39,11 @@ public class GatewayReportTest {
     /** Taps a home report tile, then a row of the chooser dialog it shows; returns the report input. */
     private static <T extends Activity> T choose(int tile, int row, Class<T> screen) {
         HomePage page = Robolectric.buildActivity(HomePage.class).setup().get();
-        RecyclerView grid = page.findViewById(R.id.recy_report);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View item = row(grid, i);
-            if (text(item, R.id.item_text).equals(page.getString(tile))) {
-                item.performClick();
-            }
-        }
+        StandIn.clickTile(page.findViewById(R.id.recy_report), page.getString(tile));
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return next(page, screen);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
-        StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return StandIn.next(page, screen);
     }
 
     /** Sets the from date with the screen's date picker, the status, and submits. */
@@ -94,7 +80,7 @@ public class GatewayReportTest {
         submit(payu, null, 0);
         waitForDialog("No transaction found");
         submit(payu, "1/5/2024", 0);
-        RecyclerView rows = next(payu, PayUPGStatusReport.class).findViewById(R.id.listTrnReport);
+        RecyclerView rows = StandIn.next(payu, PayUPGStatusReport.class).findViewById(R.id.listTrnReport);
         assertEquals(2, rows.getAdapter().getItemCount());
         View first = row(rows, 0);
         assertEquals("PU880101", text(first, R.id.tv_trnid));
@@ -104,7 +90,7 @@ public class GatewayReportTest {
         assertEquals("Success", text(first, R.id.tv_status));
         assertEquals("captured", text(first, R.id.trn_status));
         submit(payu, null, 3);
-        rows = next(payu, PayUPGStatusReport.class).findViewById(R.id.listTrnReport);
+        rows = StandIn.next(payu, PayUPGStatusReport.class).findViewById(R.id.listTrnReport);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("PU880102", text(row(rows, 0), R.id.tv_trnid));
 
@@ -114,7 +100,7 @@ public class GatewayReportTest {
         StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Merchant Name"));
         RazrPayReportInput razorpay = choose(R.string.pgreport, 1, RazrPayReportInput.class);
         submit(razorpay, null, 2);
-        View order = row(next(razorpay, RazrpayStatusReport.class).findViewById(R.id.listTrnReport), 0);
+        View order = row(StandIn.next(razorpay, RazrpayStatusReport.class).findViewById(R.id.listTrnReport), 0);
         assertTrue(text(order, R.id.tv_trnid).matches("order_\\d+"));
         assertEquals("Rs : 500.00", text(order, R.id.tv_amount));
         assertEquals("Main Wallet Topup", text(order, R.id.tv_servicetype));
@@ -129,7 +115,7 @@ public class GatewayReportTest {
         submit(hdfc, "1/5/2024", 3);
         waitForDialog("No transaction found");
         submit(hdfc, null, 1);
-        View row = row(next(hdfc, HdfcStatusReport.class).findViewById(R.id.listTrnReport), 0);
+        View row = row(StandIn.next(hdfc, HdfcStatusReport.class).findViewById(R.id.listTrnReport), 0);
         assertEquals("HDFC24050711", text(row, R.id.tv_trnid));
         assertEquals("HQ880201", text(row, R.id.tv_orderid));
         assertEquals("Rs : 450.00", text(row, R.id.tv_amount));
@@ -138,7 +124,7 @@ public class GatewayReportTest {
 
         PayuQRReportInput payu = choose(R.string.qrreport, 1, PayuQRReportInput.class);
         submit(payu, "1/5/2024", 0);
-        row = row(next(payu, PayuQRStatusReport.class).findViewById(R.id.listTrnReport), 0);
+        row = row(StandIn.next(payu, PayuQRStatusReport.class).findViewById(R.id.listTrnReport), 0);
         assertEquals("PQ880301", text(row, R.id.tv_trnid));
         assertEquals("Rs : 1200.00", text(row, R.id.tv_amount));
         assertEquals("Pending", text(row, R.id.tv_status));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -118,28 +117,14 @@ public class HomeTest {
         return titles;
     }
 
-    /** Clicks the tile of a home grid whose title is the given string. */
-    private static void clickTile(RecyclerView grid, String title) {
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 4000);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View tile = grid.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) {
-                tile.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
     @Test
     public void serviceTilesOpenTheirScreensAndTheUtilityGrid() {
         HomePage page = home("ret01", "Ret@123");
-        clickTile(page.findViewById(R.id.recy_recharge), page.getString(R.string.lbl_dth));
+        StandIn.clickTile(page.findViewById(R.id.recy_recharge), page.getString(R.string.lbl_dth));
         assertEquals(DTH.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        clickTile(page.findViewById(R.id.home_recycler), page.getString(R.string.home_utility));
+        StandIn.clickTile(page.findViewById(R.id.home_recycler), page.getString(R.string.home_utility));
         Dialog grid = ShadowDialog.getLatestDialog();
-        clickTile(grid.findViewById(R.id.utilityRecy), page.getString(R.string.lbl_electricity));
+        StandIn.clickTile(grid.findViewById(R.id.utilityRecy), page.getString(R.string.lbl_electricity));
         assertEquals(UtilityServices.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -61,18 +60,7 @@ public class LedgerTest {
     private static <T extends Activity> T tile(String user, String password, int title, Class<T> screen) {
         HomePage page = Robolectric.buildActivity(HomePage.class, StandIn.login(user, password)).setup().get();
         StandIn.waitFor(() -> user.startsWith("ret") || rows(DatabaseHelper.TABLE_MEMBER) > 0);
-        RecyclerView grid = page.findViewById(R.id.recy_report);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View item = row(grid, i);
-            if (((TextView) item.findViewById(R.id.item_text)).getText().toString().equals(page.getString(title))) {
-                item.performClick();
-                StandIn.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-                Intent intent = shadowOf(page).getNextStartedActivity();
-                assertEquals(screen.getName(), intent.getComponent().getClassName());
-                return Robolectric.buildActivity(screen, intent).setup().get();
-            }
-        }
-        throw new AssertionError("no tile " + page.getString(title));
+        return StandIn.tile(page, R.id.recy_report, page.getString(title), screen);
     }
 
     private static int rows(String table) {

@@ -93,17 +93,6 @@ public class RechargeTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void clickTile(RecyclerView grid, String title) {
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View tile = row(grid, i);
-            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) {
-                tile.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
     private static void select(Spinner spinner, String operator) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (operator.equals(((ServiceBean) spinner.getItemAtPosition(i)).getOperatorName())) {
@@ -132,7 +121,7 @@ public class RechargeTest {
 
     /** A Jio recharge on the screen the Prepaid tile opens. */
     private String recharge(HomePage page, String mobile, String amount) {
-        clickTile(page.findViewById(R.id.recy_recharge), page.getString(R.string.lbl_prepaid));
+        StandIn.clickTile(page.findViewById(R.id.recy_recharge), page.getString(R.string.lbl_prepaid));
         Prepaid_Actvity screen = start(page, Prepaid_Actvity.class);
         select(screen.findViewById(R.id.oprList), "Jio");
         type(screen, R.id.et_Customermobile, mobile);
@@ -145,7 +134,7 @@ public class RechargeTest {
     @Test
     public void prepaidRechargeDebitsTheBalance() throws Exception {
         HomePage page = home();
-        clickTile(page.findViewById(R.id.recy_recharge), page.getString(R.string.lbl_prepaid));
+        StandIn.clickTile(page.findViewById(R.id.recy_recharge), page.getString(R.string.lbl_prepaid));
         Prepaid_Actvity screen = start(page, Prepaid_Actvity.class);
         screen.findViewById(R.id.btnsubmit).performClick();
         assertEquals("Please enter mobile number.", StandIn.dialogMessage());
@@ -158,7 +147,7 @@ public class RechargeTest {
     @Test
     public void dthCustomerInfoAndRecharge() throws Exception {
         HomePage page = home();
-        clickTile(page.findViewById(R.id.recy_recharge), page.getString(R.string.lbl_dth));
+        StandIn.clickTile(page.findViewById(R.id.recy_recharge), page.getString(R.string.lbl_dth));
         DTH screen = start(page, DTH.class);
         select(screen.findViewById(R.id.oprList), "Tata Play");
         screen.findViewById(R.id.btnsubmit).performClick();
@@ -181,7 +170,7 @@ public class RechargeTest {
     @Test
     public void postpaidBillFetchAndPay() throws Exception {
         HomePage page = home();
-        clickTile(page.findViewById(R.id.recyclerview), page.getString(R.string.lbl_postpaid));
+        StandIn.clickTile(page.findViewById(R.id.recyclerview), page.getString(R.string.lbl_postpaid));
         Postpaid screen = start(page, Postpaid.class);
         select(screen.findViewById(R.id.oprList), "Airtel Postpaid");
         type(screen, R.id.et_Customermobile, "98765");
@@ -239,12 +228,12 @@ public class RechargeTest {
     @Test
     public void miniStatementListsTheRechargesDone() {
         HomePage page = home();
-        clickTile(page.findViewById(R.id.recy_report), page.getString(R.string.ministatement));
+        StandIn.clickTile(page.findViewById(R.id.recy_report), page.getString(R.string.ministatement));
         StandIn.waitFor(() -> "No recharge found".equals(StandIn.dialogMessage()));
 
         recharge(home(), "9829012345", "199");
         HomePage again = home();
-        clickTile(again.findViewById(R.id.recy_report), again.getString(R.string.ministatement));
+        StandIn.clickTile(again.findViewById(R.id.recy_report), again.getString(R.string.ministatement));
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -256,7 +245,7 @@ public class RechargeTest {
         MenuItem2 item = new MenuItem2();
         item.setTitle(again.getString(R.string.ministatement));
         item.setIconRes(R.drawable.passbook);
-        clickTile(tiles(again, new ArrayList<>(Collections.singletonList(item))), item.getTitle());
+        StandIn.clickTile(tiles(again, new ArrayList<>(Collections.singletonList(item))), item.getTitle());
         StandIn.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         LastRecharge screen = start(again, LastRecharge.class);
         String first = ((android.widget.ListView) screen.findViewById(R.id.lv_lastrecharge)).getAdapter().getItem(0).toString();
@@ -290,7 +279,7 @@ public class RechargeTest {
         assertEquals("Success", text(row, R.id.status));
 
         HomePage page = home();
-        clickTile(page.findViewById(R.id.recy_report), page.getString(R.string.trnreport));
+        StandIn.clickTile(page.findViewById(R.id.recy_report), page.getString(R.string.trnreport));
         TransactionReportInput report = start(page, TransactionReportInput.class);
         RecyclerView rows = report.findViewById(R.id.listTrnReport);
         StandIn.waitFor(() -> rows.getAdapter() != null && ((Spinner) report.findViewById(R.id.trn_operator)).getCount() > 0);
@@ -320,7 +309,7 @@ public class RechargeTest {
     public void redeemMovesDiscountToBalance() throws Exception {
         HomePage page = home();
         PaybillActivity all = StandIn.viewAll(page);
-        StandIn.clickTile(all, R.id.recyclerview, page.getString(R.string.redeem));
+        StandIn.clickTile(all.findViewById(R.id.recyclerview), page.getString(R.string.redeem));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText amount = dialog.findViewById(R.id.et_amount);
         assertEquals("35.75", amount.getText().toString());

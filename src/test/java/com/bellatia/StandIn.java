@@ -79,24 +79,30 @@ public final class StandIn {
 
     /** Clicks the tile with that title on a grid of the page and opens the screen it starts. */
     public static <T extends android.app.Activity> T tile(android.app.Activity page, int grid, String title, Class<T> screen) {
-        android.content.Intent intent = clickTile(page, grid, title);
-        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+        clickTile(page.findViewById(grid), title);
+        return next(page, screen);
     }
 
-    /** Clicks the tile with that title on a grid of the page; returns the intent it started. */
-    public static android.content.Intent clickTile(android.app.Activity page, int grid, String title) {
-        androidx.recyclerview.widget.RecyclerView list = page.findViewById(grid);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 8000);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            android.view.View tile = list.findViewHolderForAdapterPosition(i).itemView;
+    /** Lays the grid out and clicks its tile with that title. */
+    public static void clickTile(androidx.recyclerview.widget.RecyclerView grid, String title) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 8000);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            android.view.View tile = grid.findViewHolderForAdapterPosition(i).itemView;
             if (((android.widget.TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(title)) {
                 tile.performClick();
-                return shadowOf(page).getNextStartedActivity();
+                return;
             }
         }
         throw new AssertionError("no tile " + title);
+    }
+
+    /** Waits for the screen the page starts and opens it. */
+    public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Back on the home page of the member logged in, taps the report tile with that title. */
