@@ -78,7 +78,10 @@ public class LedgerReport extends BaseActivity implements ValueChangeListener {
             FirmArrayAdapter members = new FirmArrayAdapter(this, R.layout.autocompletetextview_layout, loadFirmList(this, ""));
             memberSearch.setThreshold(3);
             memberSearch.setAdapter(members);
-            memberSearch.setOnItemClickListener((parent, view, position, id) -> memberCode = members.getItem(position).getMemberCode());
+            memberSearch.setOnItemClickListener((parent, view, position, id) -> {
+                memberCode = members.getItem(position).getMemberCode();
+                memberSearch.setText(members.getItem(position).getFirmName(), false);
+            });
         } else {
             memberSearch.setVisibility(View.GONE);
         }

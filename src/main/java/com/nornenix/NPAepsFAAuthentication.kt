@@ -415,6 +415,7 @@ class NPAepsFAAuthentication : MainActivity() {
                                     if (intent.getStringExtra("nextpagenm").equals(resources.getString(R.string.aeps))) {
                                         val intent = Intent(this@NPAepsFAAuthentication, NPAeps::class.java)
                                         intent.putExtra("pagenm", "Home")
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                                         startActivity(intent)
                                         overridePendingTransition(
                                             R.anim.pull_in_right,
@@ -425,6 +426,7 @@ class NPAepsFAAuthentication : MainActivity() {
                                     } else if (intent.getStringExtra("nextpagenm").equals(resources.getString(R.string.aadharpay))) {
                                         val intent = Intent(this@NPAepsFAAuthentication, NPAdharpay::class.java)
                                         intent.putExtra("pagenm", "Home")
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                                         startActivity(intent)
                                         overridePendingTransition(
                                             R.anim.pull_in_right,

@@ -69,9 +69,16 @@ public class AepsModuleTest {
         return text == null ? "" : text.getText().toString();
     }
 
+    // The host page, its intent that opened the module, the module's home and its intent that opened the 2FA page.
+    private HomePage host;
+    private Intent start;
+    private NPHomePage module;
+    private Intent twoFactorPage;
+
     private NPHomePage module() throws Exception {
-        HomePage page = home();
-        return Robolectric.buildActivity(NPHomePage.class, clickTile(page, page.getString(R.string.liveervices))).setup().get();
+        host = home();
+        start = clickTile(host, host.getString(R.string.liveervices));
+        return Robolectric.buildActivity(NPHomePage.class, start).setup().get();
     }
 
     @Test
@@ -127,11 +134,12 @@ public class AepsModuleTest {
 
     /** Taps a module row for AEPS or Aadhaar Pay; returns the agent's 2FA page it opens. */
     private NPAepsFAAuthentication twoFactor(int row) throws Exception {
-        NPHomePage module = module();
+        module = module();
         ListView list = services(module);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         StandIn.waitFor(() -> shadowOf(module).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(NPAepsFAAuthentication.class, shadowOf(module).getNextStartedActivity()).setup().get();
+        twoFactorPage = shadowOf(module).getNextStartedActivity();
+        return Robolectric.buildActivity(NPAepsFAAuthentication.class, twoFactorPage).setup().get();
     }
 
     /** The agent, registered earlier, authenticates for the day; returns the page it opens. */
@@ -200,6 +208,15 @@ public class AepsModuleTest {
         assertEquals(4000.0, backend.state.getJSONArray("members").getJSONObject(1).getDouble("BAL"), 0.001);
         String statement = transact(aeps, 2, 1, "");
         assertTrue(statement, statement.contains("Account Bal : 5950.00") && statement.matches("(?s).*Dr  2500.00  AEPS CW \\d{12}$"));
+        // Back closes the session once; the 2FA page handed its reply target on, so the result goes
+        // to the module's home, which returns it to the host without closing again.
+        aeps.onBackPressed();
+        StandIn.waitFor(aeps::isFinishing);
+        assertTrue((aeps.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        shadowOf(module).receiveResult(twoFactorPage, shadowOf(aeps).getResultCode(), shadowOf(aeps).getResultIntent());
+        assertTrue(module.isFinishing());
+        shadowOf(host).receiveResult(start, shadowOf(module).getResultCode(), shadowOf(module).getResultIntent());
+        assertEquals("0 - Session " + start.getStringExtra("sesionkey") + " closed", StandIn.dialogMessage());
     }
 
     @Test

@@ -138,6 +138,20 @@ public class DmtPayScriptTest {
         JSONObject added = senders.getJSONObject(senders.length() - 1);
         assertEquals("20", added.getString("GSTATE"));
         assertEquals("15/08/1990", added.getString("DOB"));
+        // The first beneficiary shows in the list the empty sender's page had hidden.
+        send.findViewById(R.id.tv_benefeciaryadd).performClick();
+        Intent next = shadowOf(send).getNextStartedActivityForResult().intent;
+        PSAddRecipient add = Robolectric.buildActivity(PSAddRecipient.class, next).setup().get();
+        set(add.findViewById(R.id.add_name), "Pooja Mehta");
+        set(add.findViewById(R.id.add_mobile), "9876533333");
+        set(add.findViewById(R.id.add_acno), "50100999888");
+        set(add.findViewById(R.id.add_ifsc), "HDFC0000456");
+        add.findViewById(R.id.add_submit).performClick();
+        StandIn.waitFor(add::isFinishing);
+        shadowOf(send).receiveResult(next, shadowOf(add).getResultCode(), null);
+        StandIn.waitFor(() -> list(send).getAdapter() != null && list(send).getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, send.findViewById(R.id.nofound).getVisibility());
+        assertEquals(View.VISIBLE, send.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility());
     }
 
     @Test

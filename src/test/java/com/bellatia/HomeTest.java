@@ -107,7 +107,7 @@ public class HomeTest {
         assertFalse(titles(StandIn.viewAll(next).findViewById(R.id.recyclerview)).contains("Electricity"));
     }
 
-    private static List<String> titles(RecyclerView grid) {
+    static List<String> titles(RecyclerView grid) {
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 8000);
         List<String> titles = new ArrayList<>();

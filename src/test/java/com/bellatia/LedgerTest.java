@@ -124,7 +124,11 @@ public class LedgerTest {
         AutoCompleteTextView member = ledger.findViewById(R.id.autoCompleteTextView1);
         member.setText("Sharma");
         StandIn.waitFor(() -> member.getAdapter().getCount() > 0);
-        member.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        member.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        member.setListSelection(0);
+        member.performCompletion();
+        assertEquals("Sharma Mobile Shop", member.getText().toString());
         ledger.findViewById(R.id.btn_ledgerSubmit).performClick();
         String rows = rowTexts(ledger.findViewById(R.id.recyclerview), 4);
         assertEquals(TODAY + " 00:00:03 | Debit by Kumar Distributors: Excess | Dr 200.00 | Cr 0.00 | Bal 1500.00",

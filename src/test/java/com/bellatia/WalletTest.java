@@ -1,6 +1,7 @@
 package com.bellatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -263,6 +264,9 @@ public class WalletTest {
 
     @Test
     public void walletTransferQuotesThenMovesToTheDmrWallet() throws Exception {
+        HomePage oneWallet = StandIn.home("ret01", "Ret@123");
+        assertFalse(HomeTest.titles(StandIn.viewAll(oneWallet).findViewById(R.id.recyclerview))
+                .contains(oneWallet.getString(R.string.txt_wallet_transfer)));
         backend.state.getJSONArray("members").getJSONObject(1).put("WT", 2).put("DMRBAL", 200.0);
         WalletTransfer transfer = fromViewAll(R.string.txt_wallet_transfer, WalletTransfer.class);
         EditText available = transfer.findViewById(R.id.avamount);

@@ -70,7 +70,9 @@ public class PaybillActivity extends BaseActivity implements DiscountRedeemListe
             items.addAll(AppConstants.extraItems);
             addTile(items, R.string.psmtransfer, R.drawable.moneytransfer);
             addTile(items, R.string.psccbillpay, R.drawable.creditcard);
-            addTile(items, R.string.txt_wallet_transfer, R.drawable.wallet);
+            if (AppPrefs.getWalletType() == 2) {
+                addTile(items, R.string.txt_wallet_transfer, R.drawable.wallet);
+            }
             addTile(items, R.string.payuqr, R.drawable.qr_code);
             addTile(items, R.string.ezetappos, R.drawable.card);
         } else {

@@ -1185,6 +1185,8 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                                 }
 
                                 if (beneficiaries != null && beneficiaries.size() > 0) {
+                                    noRecordsText.setVisibility(View.GONE);
+                                    refreshLayout.setVisibility(View.VISIBLE);
                                     setupRecycler();
                                 } else {
                                     noRecordsText.setVisibility(View.VISIBLE);
