@@ -114,6 +114,25 @@ public class DmtPayScriptTest {
         message("Transaction successful");
     }
 
+    /** Opens the add-beneficiary page from the sender's page and submits Pooja Mehta's account with that mobile. */
+    private static PSAddRecipient addBeneficiary(PSMTSend send, String mobile) {
+        send.findViewById(R.id.tv_benefeciaryadd).performClick();
+        Intent next = shadowOf(send).getNextStartedActivityForResult().intent;
+        PSAddRecipient add = Robolectric.buildActivity(PSAddRecipient.class, next).setup().get();
+        set(add.findViewById(R.id.add_name), "Pooja Mehta");
+        set(add.findViewById(R.id.add_mobile), mobile);
+        set(add.findViewById(R.id.add_acno), "50100999888");
+        set(add.findViewById(R.id.add_ifsc), "HDFC0000456");
+        add.findViewById(R.id.add_submit).performClick();
+        return add;
+    }
+
+    /** Waits for the add page to close and hands its result back to the sender's page. */
+    private static void added(PSMTSend send, PSAddRecipient add) {
+        StandIn.waitFor(add::isFinishing);
+        shadowOf(send).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
+    }
+
     @Test
     public void newSenderRegistersWithBirthDateAndStateThenVerifiesTheOtp() throws Exception {
         PSMTSend send = open("9876500009");
@@ -139,16 +158,7 @@ public class DmtPayScriptTest {
         assertEquals("20", added.getString("GSTATE"));
         assertEquals("15/08/1990", added.getString("DOB"));
         // The first beneficiary shows in the list the empty sender's page had hidden.
-        send.findViewById(R.id.tv_benefeciaryadd).performClick();
-        Intent next = shadowOf(send).getNextStartedActivityForResult().intent;
-        PSAddRecipient add = Robolectric.buildActivity(PSAddRecipient.class, next).setup().get();
-        set(add.findViewById(R.id.add_name), "Pooja Mehta");
-        set(add.findViewById(R.id.add_mobile), "9876533333");
-        set(add.findViewById(R.id.add_acno), "50100999888");
-        set(add.findViewById(R.id.add_ifsc), "HDFC0000456");
-        add.findViewById(R.id.add_submit).performClick();
-        StandIn.waitFor(add::isFinishing);
-        shadowOf(send).receiveResult(next, shadowOf(add).getResultCode(), null);
+        added(send, addBeneficiary(send, "9876533333"));
         StandIn.waitFor(() -> list(send).getAdapter() != null && list(send).getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, send.findViewById(R.id.nofound).getVisibility());
         assertEquals(View.VISIBLE, send.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility());
@@ -199,19 +209,11 @@ public class DmtPayScriptTest {
     public void addsABeneficiaryThenDeletesOneWithItsOtp() {
         PSMTSend send = open("9876500001");
         shown(send);
-        send.findViewById(R.id.tv_benefeciaryadd).performClick();
-        Intent next = shadowOf(send).getNextStartedActivityForResult().intent;
-        PSAddRecipient add = Robolectric.buildActivity(PSAddRecipient.class, next).setup().get();
-        set(add.findViewById(R.id.add_name), "Pooja Mehta");
-        set(add.findViewById(R.id.add_mobile), "98765");
-        set(add.findViewById(R.id.add_acno), "50100999888");
-        set(add.findViewById(R.id.add_ifsc), "HDFC0000456");
-        add.findViewById(R.id.add_submit).performClick();
+        PSAddRecipient add = addBeneficiary(send, "98765");
         assertEquals("Kindly Provide 10 Digit Beneficiary Mobile No.", StandIn.dialogMessage());
         set(add.findViewById(R.id.add_mobile), "9876533333");
         add.findViewById(R.id.add_submit).performClick();
-        StandIn.waitFor(add::isFinishing);
-        shadowOf(send).receiveResult(next, shadowOf(add).getResultCode(), null);
+        added(send, add);
         StandIn.waitFor(() -> list(send).getAdapter().getItemCount() == 3);
         assertEquals("HDFC Bank", text(list(send).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ben_bank)));
         list(send).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ben_delete).performClick();
