@@ -203,7 +203,7 @@ public class BaseActivity extends BasePage {
     /**
      * Posts one MRREQ as the SOAP method to the configured base URL's Service.asmx and shows STMSG.
      * onSuccess (may be null) runs after STCODE 0. Used by the enquiry, forgot-password, KYC,
-     * voucher-entry and member-debit screens.
+     * voucher-entry, member-debit and top-up request screens.
      */
     public static void postRequest(final Context context, String mrreq, String method, final Runnable onSuccess) {
         if (!BasePage.isNetworkConnected(context)) {

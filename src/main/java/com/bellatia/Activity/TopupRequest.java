@@ -8,18 +8,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.MrRequestBuilder;
 import com.bellatia.BaseActivity;
 import com.bellatia.R;
 import com.bellatia.adapter.StatusSpinnerAdapter;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,46 +66,13 @@ public class TopupRequest extends BaseActivity {
     }
 
     private void sendRequest(String amount, String payMode) {
-        if (!BasePage.isNetworkConnected(this)) {
-            BasePage.showErrorDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
-            return;
-        }
-        BasePage.showProgressDialog(this);
         String request = MrRequestBuilder.getXMLFromPaymentTransfer(payMode, amount, "", remarksInput.getText().toString(),
                 "1", "", "", "", "", "", refNoInput.getText().toString());
-        String envelope = BasePage.buildSoapEnvelope(request, "TopupRequest");
-        AndroidNetworking.post(AppConfig.getBaseUrl() + "Service.asmx")
-                .setContentType("application/soap+xml")
-                .addByteBody(envelope.getBytes())
-                .setTag("TopupRequest")
-                .setPriority(Priority.HIGH)
-                .build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        BasePage.dismissProgressDialog();
-                        try {
-                            JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
-                            if (resp.getInt("STCODE") == 0) {
-                                amountInput.setText("");
-                                refNoInput.setText("");
-                                remarksInput.setText("");
-                                BasePage.showErrorDialog(TopupRequest.this, resp.getString("STMSG"), R.drawable.success);
-                            } else {
-                                BasePage.showErrorDialog(TopupRequest.this, resp.getString("STMSG"), R.drawable.error);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            BasePage.showErrorDialog(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError anError) {
-                        BasePage.dismissProgressDialog();
-                        BasePage.showErrorDialog(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                    }
-                });
+        postRequest(this, request, "TopupRequest", () -> {
+            amountInput.setText("");
+            refNoInput.setText("");
+            remarksInput.setText("");
+        });
     }
 
     @Override
