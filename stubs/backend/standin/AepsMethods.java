@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.Base64;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -23,7 +22,6 @@ final class AepsMethods {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
-    private static final DateTimeFormatter QUERY_DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
     private static final String[] AGENT_FIELDS = {"AGTCD", "AGTNM", "FRNM", "MOBNO", "ADD", "CITY", "PINCD", "STTID",
             "PANNO", "ADRNO", "KYCST", "KYCSTMSG", "STATUS"};
     /** Checkout MT 9 to 11, and the module's Method 1 to 4. */
@@ -204,19 +202,10 @@ final class AepsMethods {
         return ok("Onboarding completed for " + r.member.getString("MEMBERCODE") + ", Ref No " + ref);
     }
 
-    static boolean inRange(String day, LocalDate from, LocalDate to) {
-        LocalDate d = LocalDate.parse(day.split(" ")[0], DAY);
-        return !d.isBefore(from) && !d.isAfter(to);
-    }
-
     /** The member's rows of a service type (SERTYP) between FDT and TDT, of a status (0 or -1 = all). */
     static JSONObject commonReport(Backend b, Backend.Request r) throws JSONException {
-        LocalDate from;
-        LocalDate to;
-        try {
-            from = LocalDate.parse(r.tag("FDT"), QUERY_DAY);
-            to = LocalDate.parse(r.tag("TDT"), QUERY_DAY);
-        } catch (DateTimeParseException e) {
+        LocalDate[] range = DistributorMethods.range(r, "FDT", "TDT");
+        if (range == null) {
             return error(1, "Invalid date");
         }
         String status = r.tag("STATUS");
@@ -225,7 +214,7 @@ final class AepsMethods {
         for (int i = 0; i < all.length(); i++) {
             JSONObject t = all.getJSONObject(i);
             if (!t.optString("SERTYP").equalsIgnoreCase(r.tag("SERTYP")) || !t.getString("MEMBERID").equals(r.member.getString("MEMBERID"))
-                    || !inRange(t.getString("TRNDATE"), from, to)
+                    || !DistributorMethods.inRange(t.getString("TRNDATE"), range)
                     || !(status.equals("0") || status.equals("-1") || status.equals(t.getString("STATUS")))
                     || !(r.tag("CN").isEmpty() || r.tag("CN").equals(t.getString("CSTMOB")))) {
                 continue;
@@ -330,19 +319,15 @@ final class AepsMethods {
 
     /** The member's settlements between FDT and TDT (d/M/yyyy) of a status ST (-1 = all). */
     static JSONObject settlementReport(Backend b, Backend.Request r) throws JSONException {
-        LocalDate from;
-        LocalDate to;
-        try {
-            from = LocalDate.parse(r.tag("FDT"), QUERY_DAY);
-            to = LocalDate.parse(r.tag("TDT"), QUERY_DAY);
-        } catch (DateTimeParseException e) {
+        LocalDate[] range = DistributorMethods.range(r, "FDT", "TDT");
+        if (range == null) {
             return error(1, "Invalid date");
         }
         JSONArray all = b.state.getJSONArray("aepsSettlements");
         JSONArray rows = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject s = all.getJSONObject(i);
-            if (s.getString("MEMBERID").equals(r.member.getString("MEMBERID")) && inRange(s.getString("TD"), from, to)
+            if (s.getString("MEMBERID").equals(r.member.getString("MEMBERID")) && DistributorMethods.inRange(s.getString("TD"), range)
                     && (r.tag("ST").equals("-1") || r.tag("ST").equals(s.getString("STC")))) {
                 JSONObject row = new JSONObject(s.toString());
                 row.remove("MEMBERID");

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -156,12 +155,8 @@ final class BillMethods {
 
     /** The member's bill payments between FDT and TDT (d/M/yyyy), of a service (id or SMS code) and status (0 = all). */
     static JSONObject report(Backend b, Backend.Request r) throws JSONException {
-        LocalDate from;
-        LocalDate to;
-        try {
-            from = LocalDate.parse(r.tag("FDT"), DAY);
-            to = LocalDate.parse(r.tag("TDT"), DAY);
-        } catch (DateTimeParseException e) {
+        LocalDate[] range = DistributorMethods.range(r, "FDT", "TDT");
+        if (range == null) {
             return error(1, "Invalid date");
         }
         String service = r.tag("SERSMSCODE");
@@ -174,7 +169,7 @@ final class BillMethods {
                 continue;
             }
             LocalDate day = LocalDate.parse(t.getString("TRNDATE").split(" ")[0], DAY);
-            if (day.isBefore(from) || day.isAfter(to)
+            if (day.isBefore(range[0]) || day.isAfter(range[1])
                     || !(service.isEmpty() || service.equals(t.getString("SERID")) || service.equals(t.getString("SMSCODE")))
                     || !(status.isEmpty() || status.equals("0") || status.equals(t.getString("STATUS")))) {
                 continue;

@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.Base64;
 import java.util.Locale;
 
@@ -26,7 +25,6 @@ import javax.imageio.ImageIO;
 
 final class CardMethods {
 
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
     private static final String[] STATUS = {"", "Success", "Pending", "Failed", "Refunded"};
 
     private CardMethods() {
@@ -226,19 +224,15 @@ final class CardMethods {
 
     /** TYPE 4: the member's card payments between FDT and TDT (d/M/yyyy) of status ST (-1 or 0 all). */
     static JSONObject report(Backend b, Backend.Request r) throws JSONException {
-        LocalDate from;
-        LocalDate to;
-        try {
-            from = LocalDate.parse(r.tag("FDT"), DAY);
-            to = LocalDate.parse(r.tag("TDT"), DAY);
-        } catch (DateTimeParseException e) {
+        LocalDate[] range = DistributorMethods.range(r, "FDT", "TDT");
+        if (range == null) {
             return error(1, "Invalid date");
         }
         String status = r.tag("ST");
         JSONArray rows = new JSONArray();
         for (JSONObject t : cards(b, r)) {
             LocalDate day = LocalDate.parse(t.getString("TRNDATE").split(" ")[0], DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-            if (day.isBefore(from) || day.isAfter(to)
+            if (day.isBefore(range[0]) || day.isAfter(range[1])
                     || !(status.equals("-1") || status.equals("0") || status.equals(t.getString("STATUS")))) {
                 continue;
             }

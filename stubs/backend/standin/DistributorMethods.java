@@ -522,7 +522,7 @@ final class DistributorMethods {
         }
     }
 
-    private static boolean inRange(String stamp, LocalDate[] range) {
+    static boolean inRange(String stamp, LocalDate[] range) {
         LocalDate d = LocalDate.parse(stamp.split(" ")[0], DAY);
         return !d.isBefore(range[0]) && !d.isAfter(range[1]);
     }

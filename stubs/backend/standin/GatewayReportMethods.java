@@ -13,11 +13,9 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 
 final class GatewayReportMethods {
 
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
     /** Status ids of the app's statusID array; -1, 0 or empty mean all. */
     private static final String[] STATUS = {"", "Success", "Pending", "Failed"};
     /** Payment mode ids of the app's modeID array. */
@@ -39,12 +37,8 @@ final class GatewayReportMethods {
     }
 
     static JSONObject report(Backend b, Backend.Request r, String gateway, RowForm form) throws JSONException {
-        LocalDate from;
-        LocalDate to;
-        try {
-            from = LocalDate.parse(r.tag("FDT"), DAY);
-            to = LocalDate.parse(r.tag("TDT"), DAY);
-        } catch (DateTimeParseException e) {
+        LocalDate[] range = DistributorMethods.range(r, "FDT", "TDT");
+        if (range == null) {
             return error(1, "Invalid date");
         }
         // EaseBuzzReportInput sends STATUS, the other screens ST.
@@ -57,7 +51,7 @@ final class GatewayReportMethods {
                 JSONObject row = rows.getJSONObject(i);
                 LocalDate day = LocalDate.parse(row.getString("DATE").split(" ")[0], DateTimeFormatter.ofPattern("dd/MM/yyyy"));
                 if (row.getString("GATEWAY").equals(gateway) && row.getString("MEMBERID").equals(r.member.getString("MEMBERID"))
-                        && !day.isBefore(from) && !day.isAfter(to) && (status.isEmpty() || status.equals(row.getString("STATUS")))) {
+                        && !day.isBefore(range[0]) && !day.isAfter(range[1]) && (status.isEmpty() || status.equals(row.getString("STATUS")))) {
                     found.put(form.of(row));
                 }
             }

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.Locale;
 
 final class PayoutMethods {
@@ -259,12 +258,8 @@ final class PayoutMethods {
 
     /** The member's transfers of the service within FDT-TDT, by status (below 0: any) and the optional filters. */
     static JSONObject report(Backend b, Backend.Request r, String service) throws JSONException {
-        LocalDate from;
-        LocalDate to;
-        try {
-            from = LocalDate.parse(r.tag("FDT"), DateTimeFormatter.ofPattern("d/M/yyyy"));
-            to = LocalDate.parse(r.tag("TDT"), DateTimeFormatter.ofPattern("d/M/yyyy"));
-        } catch (DateTimeParseException e) {
+        LocalDate[] range = DistributorMethods.range(r, "FDT", "TDT");
+        if (range == null) {
             return error(1, "Invalid date");
         }
         int status = Integer.parseInt(r.tag("ST"));
@@ -276,7 +271,7 @@ final class PayoutMethods {
                 continue;
             }
             LocalDate day = LocalDate.parse(t.getString("TD"), TD);
-            if (!day.isBefore(from) && !day.isAfter(to) && (status < 0 || STATUS[status].equals(t.getString("ST")))
+            if (!day.isBefore(range[0]) && !day.isAfter(range[1]) && (status < 0 || STATUS[status].equals(t.getString("ST")))
                     && matches(r.tag("SMN"), t.getString("CM")) && matches(r.tag("RMN"), t.getString("RM"))
                     && matches(r.tag("TRNID"), t.getString("TID"))) {
                 rows.put(t);
