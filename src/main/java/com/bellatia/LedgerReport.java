@@ -78,10 +78,7 @@ public class LedgerReport extends BaseActivity implements ValueChangeListener {
             FirmArrayAdapter members = new FirmArrayAdapter(this, R.layout.autocompletetextview_layout, loadFirmList(this, ""));
             memberSearch.setThreshold(3);
             memberSearch.setAdapter(members);
-            memberSearch.setOnItemClickListener((parent, view, position, id) -> {
-                memberCode = members.getItem(position).getMemberCode();
-                memberSearch.setText(members.getItem(position).getFirmName(), false);
-            });
+            memberSearch.setOnItemClickListener((parent, view, position, id) -> memberCode = members.getItem(position).getMemberCode());
         } else {
             memberSearch.setVisibility(View.GONE);
         }

@@ -44,10 +44,7 @@ public class VoucherEntry extends BaseActivity implements ValueChangeListener {
         final FirmArrayAdapter memberAdapter = new FirmArrayAdapter(this, R.layout.autocompletetextview_layout, loadFirmList(this, ""));
         memberSearch.setThreshold(3);
         memberSearch.setAdapter(memberAdapter);
-        memberSearch.setOnItemClickListener((parent, view, position, id) -> {
-            memberCode = memberAdapter.getItem(position).getMemberCode();
-            memberSearch.setText(memberAdapter.getItem(position).getFirmName(), false);
-        });
+        memberSearch.setOnItemClickListener((parent, view, position, id) -> memberCode = memberAdapter.getItem(position).getMemberCode());
 
         // Day and month are not zero-padded, as on the voucher report screen.
         final Calendar calendar = Calendar.getInstance();

@@ -37,10 +37,7 @@ public class memberdebit extends BaseActivity implements ValueChangeListener {
         final FirmArrayAdapter memberAdapter = new FirmArrayAdapter(this, R.layout.autocompletetextview_layout, loadFirmList(this, ""));
         memberSearch.setThreshold(3);
         memberSearch.setAdapter(memberAdapter);
-        memberSearch.setOnItemClickListener((parent, view, position, id) -> {
-            memberCode = memberAdapter.getItem(position).getMemberCode();
-            memberSearch.setText(memberAdapter.getItem(position).getFirmName(), false);
-        });
+        memberSearch.setOnItemClickListener((parent, view, position, id) -> memberCode = memberAdapter.getItem(position).getMemberCode());
 
         findViewById(R.id.btn_submit).setOnClickListener(v -> {
             double amount = 0;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -110,12 +111,15 @@ public class DistributorTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
     }
 
-    /** Types into a member search field and picks the first suggestion. */
-    private static void pickMember(Activity a, int id, String typed) {
+    /** Types into a member search field and picks the first suggestion of its drop-down. */
+    static void pickMember(Activity a, int id, String typed) {
         AutoCompleteTextView field = a.findViewById(id);
         field.setText(typed);
         StandIn.waitFor(() -> field.getAdapter().getCount() > 0);
-        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        field.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        field.setListSelection(0);
+        field.performCompletion();
     }
 
     private static String now() {

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,14 +120,8 @@ public class LedgerTest {
         ledger.findViewById(R.id.btn_ledgerSubmit).performClick();
         assertEquals("Please Select Member", StandIn.dialogMessage());
 
-        AutoCompleteTextView member = ledger.findViewById(R.id.autoCompleteTextView1);
-        member.setText("Sharma");
-        StandIn.waitFor(() -> member.getAdapter().getCount() > 0);
-        member.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        member.setListSelection(0);
-        member.performCompletion();
-        assertEquals("Sharma Mobile Shop", member.getText().toString());
+        DistributorTest.pickMember(ledger, R.id.autoCompleteTextView1, "Sharma");
+        assertEquals("Sharma Mobile Shop", ((TextView) ledger.findViewById(R.id.autoCompleteTextView1)).getText().toString());
         ledger.findViewById(R.id.btn_ledgerSubmit).performClick();
         String rows = rowTexts(ledger.findViewById(R.id.recyclerview), 4);
         assertEquals(TODAY + " 00:00:03 | Debit by Kumar Distributors: Excess | Dr 200.00 | Cr 0.00 | Bal 1500.00",

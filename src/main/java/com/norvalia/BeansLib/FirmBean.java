@@ -55,4 +55,10 @@ public class FirmBean {
     public void setBalance(String balance) {
         this.balance = balance;
     }
+
+    /** The text a member box shows once this firm is picked from its suggestions. */
+    @Override
+    public String toString() {
+        return firmName;
+    }
 }
