@@ -69,9 +69,7 @@ public class AccountSupportTest {
     }
 
     private HomePage home() {
-        HomePage page = Robolectric.buildActivity(HomePage.class, StandIn.login("ret01", "Ret@123")).setup().get();
-        StandIn.waitFor(() -> ((TextView) page.findViewById(R.id.home_foter)).getText().length() > 0);
-        return page;
+        return HomeTest.home("ret01", "Ret@123");
     }
 
     /** Clicks the home drawer's row with this title; returns the screen it starts. */

@@ -52,9 +52,7 @@ public class AccountTest {
     }
 
     private HomePage home() {
-        HomePage page = Robolectric.buildActivity(HomePage.class, StandIn.login("ret01", "Ret@123")).setup().get();
-        StandIn.waitFor(() -> ((TextView) page.findViewById(R.id.home_foter)).getText().length() > 0);
-        return page;
+        return HomeTest.home("ret01", "Ret@123");
     }
 
     /** Logs in, then opens the screen as its caller does. */

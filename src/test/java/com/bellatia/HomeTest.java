@@ -47,7 +47,8 @@ public class HomeTest {
         StandIn.locate();
     }
 
-    private HomePage home(String user, String password) {
+    /** Logs in from the launcher and waits for the home page's news footer. */
+    static HomePage home(String user, String password) {
         HomePage page = Robolectric.buildActivity(HomePage.class, StandIn.login(user, password)).setup().get();
         StandIn.waitFor(() -> ((TextView) page.findViewById(R.id.home_foter)).getText().length() > 0);
         return page;
