@@ -245,6 +245,16 @@ public class BaseActivity extends BasePage {
                 });
     }
 
+    /** Goes back to the home page, which opens on backPage ("home", "report" or "service"). */
+    protected void backToHome(String backPage) {
+        Intent intent = new Intent(this, HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage", backPage);
+        startActivity(intent);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+        finish();
+    }
+
     public static void logout(final Context context) {
 
         // The cached lists are emptied before the request goes out, so they end up empty whether

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.norvalia.AsyncLib.LastRechargeTask;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.RechargeBean;
-import com.bellatia.Activity.HomePage;
 
 import java.util.ArrayList;
 
@@ -39,12 +38,7 @@ public class LastRecharge extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("backpage", returnPage == null ? "home" : returnPage);
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome(returnPage == null ? "home" : returnPage);
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.bellatia.Activity.HomePage;
 import com.bellatia.Interfaces.ValueChangeListener;
 import com.bellatia.adapter.FirmArrayAdapter;
 import com.bellatia.adapter.LedgerAdapter;
@@ -149,11 +148,6 @@ public class LedgerReport extends BaseActivity implements ValueChangeListener {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("backpage", "home");
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome("home");
     }
 }

@@ -1,6 +1,5 @@
 package com.bellatia;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -8,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BeansLib.MemberInfoBean;
-import com.bellatia.Activity.HomePage;
 import com.bellatia.adapter.MemberListAdapter;
 
 import java.util.ArrayList;
@@ -52,11 +50,6 @@ public class LowBalanceMemList extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("backpage", "home");
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome("home");
     }
 }

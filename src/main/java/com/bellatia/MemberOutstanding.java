@@ -1,6 +1,5 @@
 package com.bellatia;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -10,7 +9,6 @@ import com.norvalia.AsyncLib.MemberOutstandingTask;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
 import com.norvalia.BeansLib.OutstandingBean;
-import com.bellatia.Activity.HomePage;
 import com.bellatia.adapter.LedgerAdapter;
 
 import java.util.ArrayList;
@@ -46,11 +44,6 @@ public class MemberOutstanding extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("backpage", "home");
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome("home");
     }
 }

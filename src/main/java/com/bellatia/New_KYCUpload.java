@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
 import com.norvalia.MrRequestBuilder;
-import com.bellatia.Activity.HomePage;
 
 /**
  * KYC upload (settings "KYC upload", and after a member registration): document numbers plus one
@@ -81,11 +80,6 @@ public class New_KYCUpload extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("backpage", "home");
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome("home");
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
 import com.norvalia.MrRequestBuilder;
-import com.bellatia.Activity.HomePage;
 import com.bellatia.Interfaces.ValueChangeListener;
 import com.bellatia.adapter.FirmArrayAdapter;
 
@@ -91,11 +90,6 @@ public class VoucherEntry extends BaseActivity implements ValueChangeListener {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("backpage", "home");
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome("home");
     }
 }

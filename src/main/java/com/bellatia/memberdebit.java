@@ -1,6 +1,5 @@
 package com.bellatia;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.AutoCompleteTextView;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
 import com.norvalia.MrRequestBuilder;
-import com.bellatia.Activity.HomePage;
 import com.bellatia.Interfaces.ValueChangeListener;
 import com.bellatia.adapter.FirmArrayAdapter;
 
@@ -71,11 +69,6 @@ public class memberdebit extends BaseActivity implements ValueChangeListener {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("backpage", "home");
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome("home");
     }
 }

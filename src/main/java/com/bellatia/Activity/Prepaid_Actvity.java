@@ -181,12 +181,7 @@ public class Prepaid_Actvity extends BaseActivity implements ValueChangeListener
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.putExtra("backpage", "Homepage".equals(backPage) ? "home" : "service");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome("Homepage".equals(backPage) ? "home" : "service");
     }
 
     @Override

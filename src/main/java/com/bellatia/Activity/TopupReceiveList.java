@@ -111,12 +111,7 @@ public class TopupReceiveList extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("backpage", "report");
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome("report");
     }
 
     @Override

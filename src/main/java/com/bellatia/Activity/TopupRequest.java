@@ -1,6 +1,5 @@
 package com.bellatia.Activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -77,12 +76,7 @@ public class TopupRequest extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HomePage.class);
-        intent.putExtra("backpage", "home");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent);
-        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
-        finish();
+        backToHome("home");
     }
 
     @Override
