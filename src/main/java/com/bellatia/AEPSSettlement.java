@@ -95,6 +95,7 @@ public class AEPSSettlement extends BaseActivity {
                 JsonPostRequest.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
+                        BasePage.dismissProgressDialog();
 
                         // A non-zero code means an HTTP status came back, so the response body is
                         // logged as well. With 0 no HTTP response arrived and only the detail is
@@ -111,6 +112,7 @@ public class AEPSSettlement extends BaseActivity {
 
                     @Override
                     public void onResponse(String Response) {
+                        BasePage.dismissProgressDialog();
                         if (!Response.isEmpty()) {
                             try {
                                 String st = Response;
@@ -206,6 +208,7 @@ public class AEPSSettlement extends BaseActivity {
                 JsonPostRequest.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
+                        BasePage.dismissProgressDialog();
 
                         if (anError.getErrorCode() != 0) {
                             Log.d("Tester", "onError errorCode : " + anError.getErrorCode());
@@ -219,6 +222,7 @@ public class AEPSSettlement extends BaseActivity {
 
                     @Override
                     public void onResponse(String Response) {
+                        BasePage.dismissProgressDialog();
                         if (!Response.isEmpty()) {
                             try {
                                 String st = Response;
@@ -580,7 +584,14 @@ public class AEPSSettlement extends BaseActivity {
                 } else {
                     // Both texts are parsed as doubles here. The available amount field is
                     // disabled and filled from the stored balance.
-                    double amt = Double.parseDouble(samt);
+                    double amt;
+                    try {
+                        amt = Double.parseDouble(samt);
+                    } catch (NumberFormatException e) {
+                        settlementAmountField.setError("Please Enter Valid Settlement Amount");
+                        settlementAmountField.requestFocus();
+                        return;
+                    }
                     double aamtd = Double.parseDouble(aamt);
 
                     // The minimum is 1, and settling exactly the available amount is allowed: with
