@@ -51,10 +51,10 @@ public class AEPSSettlementReport extends BaseActivity {
     private DatePickerDialog toDatePicker;
     String dateString;
     /**
-     * These are static, so they hold the last picked dates for the whole process. onCreate resets
-     * them to today each time the screen is built.
+     * These show the picked dates on this screen. onCreate resets them to today each time the
+     * screen is built.
      */
-    static TextView fromDateText, toDateText;
+    TextView fromDateText, toDateText;
     Calendar calendar;
     static int fromYear, fromMonth, fromDay, toYear, toMonth, toDay;
     Spinner statusSpinner, operatorSpinner;
@@ -258,12 +258,14 @@ public class AEPSSettlementReport extends BaseActivity {
                         } else {
                             Log.d("DevTester", "onError errorDetail : " + errorMessage.getErrorDetail());
                         }
+                        BasePage.dismissProgressDialog();
                         BasePage.showErrorDialog(AEPSSettlementReport.this,
                                 getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        BasePage.dismissProgressDialog();
                         String jsonresult, abc;
                         Integer code = -1;
                         jsonresult = "";
