@@ -79,9 +79,8 @@ public class CircleActivity extends BaseActivity {
 
                                         JSONArray jsonArray = mraepsresp.getJSONArray("STMSG");
                                         int j = 0;
-                                        // do-while runs at least once. An empty array makes
-                                        // getJSONObject(0) throw, the catch only prints it, and no
-                                        // adapter is set.
+                                        // do-while runs at least once. An empty array ends the
+                                        // loop after the "Select" entry is added.
                                         do {
                                             // A "Select" entry with id 0 is put first, so the list
                                             // always starts with it.
@@ -92,6 +91,7 @@ public class CircleActivity extends BaseActivity {
                                                 instanceCircle.setCircleName("Select");
                                                 circleList.add(instanceCircle);
                                             }
+                                            if (jsonArray.length() == 0) break;
                                             JSONObject jsonRecord = jsonArray.getJSONObject(j);
                                             CircleBean instanceCircle = new CircleBean();
                                             // Only CIRNM is read, and setCircleId is not called
@@ -137,6 +137,7 @@ public class CircleActivity extends BaseActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(CircleActivity.this, "571" + " " + ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             }, new Response.ErrorListener() {
