@@ -108,8 +108,8 @@ public class DTH extends BaseActivity implements ValueChangeListener {
 
                         @Override
                         public void onResponse(String response) {
-                            // An empty reply is passed over, so no result or error dialog is
-                            // opened for it.
+                            // An empty reply closes the progress dialog and shows the generic
+                            // error.
                             if (!response.isEmpty()) {
                                 try {
                                     // The reply is cut to the span from the first "{" to the last
@@ -142,6 +142,9 @@ public class DTH extends BaseActivity implements ValueChangeListener {
                                     e.printStackTrace();
                                     BasePage.showErrorDialog(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showErrorDialog(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     });
