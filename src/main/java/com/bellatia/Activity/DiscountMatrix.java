@@ -131,9 +131,6 @@ public class DiscountMatrix extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     Log.d("DiscountMatrix", response);
-                    // Drops any other pending request under the same tag. Volley delivers no
-                    // response for a cancelled request, so only this one fills the list.
-                    AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
 
                     try {
                         int s, e;
@@ -258,6 +255,9 @@ public class DiscountMatrix extends BaseActivity {
             // so 30000 ms becomes 60000 ms.
             strRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMillis,
                     1, 1.0f));
+            // Drops any other pending request under the same tag. Volley delivers no
+            // response for a cancelled request, so only this one fills the list.
+            AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(strRequest, "DiscountMatrix_Req");
         } catch (Exception e) {
@@ -331,6 +331,7 @@ public class DiscountMatrix extends BaseActivity {
                         Crashlytics.logException(e);
                     }
                 } else {
+                    dismissProgressDialog();
                     showErrorDialog(DiscountMatrix.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
 
