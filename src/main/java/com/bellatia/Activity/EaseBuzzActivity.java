@@ -100,7 +100,7 @@ public class EaseBuzzActivity extends BaseActivity {
             }
             @Override
             public void onResponse(String response) {
-              // An empty response changes nothing on screen.
+              // An empty response only dismisses the progress dialog.
               if(!response.isEmpty()){
                 try {
                   JSONObject jsonObject, objResp;
@@ -147,6 +147,8 @@ public class EaseBuzzActivity extends BaseActivity {
                   BasePage.showErrorDialog(EaseBuzzActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                   BasePage.dismissProgressDialog();
                 }
+              } else {
+                BasePage.dismissProgressDialog();
               }
             }
           });
@@ -230,6 +232,7 @@ public class EaseBuzzActivity extends BaseActivity {
         catch (Exception e) {
           try {
             e.printStackTrace();
+            BasePage.showErrorDialog(EaseBuzzActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
           } catch (Exception ex) {
             ex.printStackTrace();
           }
