@@ -46,8 +46,9 @@ public class EaseBuzzReportInput extends BaseActivity {
     LinearLayout layoutTranRepo;
     HashMap<String, String> statusMap;
     /**
-     * The date fields and their TextViews are static, so they outlive a single instance of this
-     * screen. onCreate resets them all to today each time.
+     * The date fields and their TextViews are static. The date fields outlive a single instance of
+     * this screen, and the TextViews are released in onDestroy. onCreate resets them all to today
+     * each time.
      */
     static TextView setFromDateTxt;
     static TextView setTodateTxt;
@@ -59,7 +60,7 @@ public class EaseBuzzReportInput extends BaseActivity {
     static int toDay;
     String todayDate;
     Spinner trn_status;
-    String statusID;
+    String statusID = "";
     RecyclerView transactionRecycler;
     /**
      * Static so other classes can read the last loaded rows. It is replaced with a new list in
@@ -263,7 +264,7 @@ public class EaseBuzzReportInput extends BaseActivity {
                                     // JSONObject.
                                     onResponse = onResponse.substring(onResponse.indexOf("{"), onResponse.lastIndexOf("}") + 1);
                                     json = new JSONObject(onResponse);
-                                } catch (JSONException e) {
+                                } catch (JSONException | IndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                     json = null;
                                 }
@@ -347,11 +348,17 @@ public class EaseBuzzReportInput extends BaseActivity {
                                         } catch(Exception ex){
                                             ex.printStackTrace();
                                             BasePage.dismissProgressDialog();
+                                            if (transactionRecycler.getAdapter() != null) {
+                                                transactionRecycler.getAdapter().notifyDataSetChanged();
+                                            }
+                                            transactionRecycler.setVisibility(View.GONE);
+                                            notFoundText.setVisibility(View.VISIBLE);
+                                            BasePage.showErrorDialog(EaseBuzzReportInput.this, "Data Parsing Error", R.drawable.error);
                                         }
                                     } else{
-                                        // JSONException while parsing leaves json null and ends
-                                        // here. Other failures in the mapping go to the catch
-                                        // above without a dialog.
+                                        // A parse failure leaves json null and ends here. Other
+                                        // failures in the mapping go to the catch above, which
+                                        // shows the same dialog.
                                         BasePage.showErrorDialog(EaseBuzzReportInput.this, "Data Parsing Error", R.drawable.error);
                                     }
                                     BasePage.dismissProgressDialog();
@@ -360,9 +367,10 @@ public class EaseBuzzReportInput extends BaseActivity {
                             @Override
                             public void onError(ANError anError) {
 
-                                // On a network error only the progress dialog closes. The list and
-                                // views keep their previous state.
+                                // On a network error the progress dialog closes and an error is
+                                // shown. The list and views keep their previous state.
                                 BasePage.dismissProgressDialog();
+                                BasePage.showErrorDialog(EaseBuzzReportInput.this, "Unable to fetch report, please try again", R.drawable.error);
                             }
                         });
 
@@ -380,5 +388,16 @@ public class EaseBuzzReportInput extends BaseActivity {
         // Closing the dialog on pause keeps it from staying up for a request that finishes after
         // the user leaves the screen.
         BasePage.dismissProgressDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (setFromDateTxt == findViewById(R.id.setTrnFromdate)) {
+            setFromDateTxt = null;
+        }
+        if (setTodateTxt == findViewById(R.id.setTrnTodate)) {
+            setTodateTxt = null;
+        }
     }
 }
