@@ -155,6 +155,7 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
                     public void onResponse(String ResultValue) {
                         // Only a non-empty body is parsed. The progress dialog is dismissed before
                         // parsing, so a parse failure still closes it.
+                        BasePage.dismissProgressDialog();
                         if (!ResultValue.isEmpty()) {
                             try {
                                 BasePage.dismissProgressDialog();
@@ -926,6 +927,9 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
 
     @Override
     protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         super.onDestroy();
     }
 
@@ -942,11 +946,13 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
     }
     @Override
     public void onLocationChanged(Location location) {
-        // Only latitude is written to prefs here. Longitude and accuracy keep the values last
-        // stored by requestLocation.
-        latitude = location.getAltitude();
+        // Latitude, longitude and accuracy are written to prefs from the same fix.
+        longitude = location.getLongitude();
         latitude = location.getLatitude();
+        accuracy = location.getAccuracy();
+        AppPrefs.setLongitude(longitude+"");
         AppPrefs.setLatitude(latitude+"");
+        AppPrefs.setAccuracy(accuracy+"");
 
     }
 
