@@ -74,9 +74,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
         remarksField = findViewById(R.id.edt_remarks)!!
         amountField = findViewById(R.id.edt_amt)!!
 
-        // The payment click handler is attached only in the else branch, so the button does
-        // nothing unless at least one stored coordinate is non-empty when the screen opens. The
-        // condition is true only when both latitude and longitude are empty.
+        // The payment click handler is attached in every case and checks the stored coordinates
+        // again at submit time. The condition is true only when both latitude and longitude are
+        // empty.
         if (AppPrefs.getLatitude().isEmpty() && AppPrefs.getLongitude().isEmpty()) {
             val permissions = Manifest.permission.ACCESS_COARSE_LOCATION
             val permission = Manifest.permission.ACCESS_FINE_LOCATION
@@ -108,7 +108,8 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                     requestLocation()
                 }
             }
-        } else {
+        }
+        run {
             paymentButton.setOnClickListener {
                 // Checks run top to bottom, and only the first failing one shows a dialog. The
                 // charge request is sent only when every field passes.
@@ -157,7 +158,7 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
 
                     // Reached only when the amount is non-empty. Inputs such as "0", "0.0" or
                     // "00.00" all parse to 0.0 and are rejected here.
-                    amountField.text.toString().toDouble() == 0.0 -> {
+                    (amountField.text.toString().toDoubleOrNull() ?: 0.0) == 0.0 -> {
                         BasePage.showErrorDialog(
                             this,
                             resources.getString(R.string.plsentercrectamnt),
@@ -298,6 +299,13 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
         AppPrefs.setAccuracy(location.accuracy.toString())
     }
 
+    override fun onDestroy() {
+        if (::locationManager.isInitialized) {
+            locationManager.removeUpdates(this)
+        }
+        super.onDestroy()
+    }
+
 
     /**
      * Function to show settings alert dialog
@@ -375,8 +383,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                 }
 
                 override fun onResponse(response: String) {
-                    // An empty reply returns without changing any dialog.
+                    // An empty reply closes the progress dialog and returns.
                     if (response.isEmpty()) {
+                        BasePage.dismissProgressDialog()
                         return
                     }
                     BasePage.dismissProgressDialog()
@@ -496,6 +505,7 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
 
                 override fun onResponse(response: String) {
                     if (response.isEmpty()) {
+                        BasePage.dismissProgressDialog()
                         return
                     }
 
