@@ -106,7 +106,7 @@ public class IPCreditCardReport extends BaseActivity {
                             String response2 = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject json2 = new JSONObject(response2);
                             json = json2;
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                         if (json != null) {
@@ -200,6 +200,8 @@ public class IPCreditCardReport extends BaseActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showErrorDialog(IPCreditCardReport.this, "Unable to load report", R.drawable.error);
                     }
                 });
                 // Returns so that the no-network dialog below is shown only when there is no
