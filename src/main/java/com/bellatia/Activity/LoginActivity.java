@@ -479,8 +479,9 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
     @Override
     public void onLocationChanged(@NonNull Location location) {
 
-        latitude = location.getAltitude();
+        longitude = location.getLongitude();
         latitude = location.getLatitude();
+        AppPrefs.setLongitude(String.valueOf(longitude));
         AppPrefs.setLatitude(String.valueOf(latitude));
 
 
@@ -495,6 +496,14 @@ public class LoginActivity extends AppCompatActivity implements LocationListener
     protected void onPause() {
         BasePage.dismissProgressDialog();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     @Override
