@@ -159,6 +159,9 @@ public class Postpaid extends BaseActivity implements ValueChangeListener {
                                     e.printStackTrace();
                                     BasePage.showErrorDialog(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showErrorDialog(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
@@ -329,7 +332,11 @@ public class Postpaid extends BaseActivity implements ValueChangeListener {
                 // Parsed before validation. For example, "0" sets amount to 0, which the check
                 // below rejects.
                 if (amountInput.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(amountInput.getText().toString());
+                    try {
+                        amount = (int) Math.ceil(Double.parseDouble(amountInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 // Checks run in this order: number empty, amount empty, amount not positive, then
