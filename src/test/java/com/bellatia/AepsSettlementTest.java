@@ -97,6 +97,10 @@ public class AepsSettlementTest {
         ((EditText) page.findViewById(R.id.ifscCode)).setText("HDFC0001234");
         ((EditText) page.findViewById(R.id.cumobile)).setText("9822200002");
         page.findViewById(R.id.btnVerify).performClick();
+        // The add cleared the bank box, so the earlier pick no longer counts.
+        assertEquals("Please Select Bank", StandIn.dialogMessage());
+        bank.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        page.findViewById(R.id.btnVerify).performClick();
         StandIn.waitFor(() -> "Account verified successfully".equals(StandIn.dialogMessage()));
         assertEquals("RAVI SHARMA", text(page.getWindow().getDecorView(), R.id.AccountName));
     }

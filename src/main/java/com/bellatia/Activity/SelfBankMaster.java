@@ -82,9 +82,9 @@ import org.json.JSONObject;
 
 public class SelfBankMaster extends BaseActivity implements PermissionCallback, LocationListener {
     /**
-     * Static, so it outlives this activity instance; each successful fetchBankList replaces it.
+     * Each successful fetchBankList replaces it.
      */
-    static BankAdapter bankAdapter;
+    BankAdapter bankAdapter;
     ImageView cancelledChequeImage;
     ImageView bankStatementImage;
     String[] requiredPickerItems;
@@ -118,8 +118,8 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
     String[] writePermissions;
     ImageView passbookImage;
     /**
-     * Only READ_MEDIA_IMAGES is checked. When it is not granted, the gallery path asks for write
-     * storage permission before cropping.
+     * Only READ_MEDIA_IMAGES is checked. When it is not granted, the gallery path asks for storage
+     * or image-read permission before cropping.
      */
     private Boolean hasImagePermission() {
         return ContextCompat.checkSelfPermission(this,
@@ -583,6 +583,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
 
                                 // Decode the input stream into a Bitmap
                                 Bitmap captureBmp = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
 
                                 // Create a ByteArrayOutputStream and compress the Bitmap
                                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -605,7 +606,8 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                             BasePage.showErrorDialog(SelfBankMaster.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                         }
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
+                        BasePage.showErrorDialog(SelfBankMaster.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
                 if (pendingImageTarget.equals("CancelledChequek")) {
@@ -619,6 +621,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
 
                                 // Decode the input stream into a Bitmap
                                 Bitmap captureBmp = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
 
                                 // Create a ByteArrayOutputStream and compress the Bitmap
                                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -641,7 +644,8 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                             BasePage.showErrorDialog(SelfBankMaster.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                         }
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
+                        BasePage.showErrorDialog(SelfBankMaster.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
 
@@ -656,6 +660,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
 
                                 // Decode the input stream into a Bitmap
                                 Bitmap captureBmp = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
 
                                 // Create a ByteArrayOutputStream and compress the Bitmap
                                 ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -678,7 +683,8 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                             BasePage.showErrorDialog(SelfBankMaster.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                         }
                     } catch (Exception ex) {
-
+                        ex.printStackTrace();
+                        BasePage.showErrorDialog(SelfBankMaster.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }
@@ -748,6 +754,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
 
                             // Decode the input stream into a Bitmap
                             captureBmp = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
 
                             // Create a ByteArrayOutputStream and compress the Bitmap
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -825,6 +832,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
 
                             // Decode the input stream into a Bitmap
                             captureBmp = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
 
                             // Create a ByteArrayOutputStream and compress the Bitmap
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -904,6 +912,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
 
                             // Decode the input stream into a Bitmap
                             captureBmp = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
 
                             // Create a ByteArrayOutputStream and compress the Bitmap
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -1016,14 +1025,16 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
         }
 
         // Used by requestStoragePermission under request code 200.
-        writePermissions = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+        writePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[] { Manifest.permission.READ_MEDIA_IMAGES }
+                : new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
 
 
         bankNameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // bankAdapter is static and is set only after GetBankList succeeds. The count
+                // bankAdapter is set only after GetBankList succeeds. The count
                 // check guards getItem against an empty list.
                 if (bankAdapter.getCount() > 0) {
                     BankItem bank_obj = bankAdapter.getItem(position);
@@ -1067,7 +1078,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                 // bankId is a Long and is unboxed in the next check. It is set together with
                 // selectedBankName when a suggestion is picked, so testing the name first keeps it
                 // non-null there.
-                if (selectedBankName.equals("")) {
+                if (selectedBankName.equals("") || !selectedBankName.equals(bankNameInput.getText().toString())) {
                     BasePage.showErrorDialog(SelfBankMaster.this, "Please Select Bank", R.drawable.error);
                     bankNameInput.requestFocus();
                     return;
@@ -1233,7 +1244,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
 
                 
 
-                if (selectedBankName.equals("")) {
+                if (selectedBankName.equals("") || !selectedBankName.equals(bankNameInput.getText().toString())) {
                     BasePage.showErrorDialog(SelfBankMaster.this, "Please Select Bank", R.drawable.error);
                     bankNameInput.requestFocus();
                     return;
@@ -1358,18 +1369,28 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
     @Override
     public void onLocationChanged(Location location) {
         double lat_glb, pointlt;
-        // Only latitude is refreshed from updates. Longitude and accuracy in AppPrefs keep
+        // Latitude and longitude are refreshed from updates. Accuracy in AppPrefs keeps
         // whatever getCurrentLocation last wrote.
         lat_glb = location.getAltitude();
         pointlt = location.getLatitude();
         double lat = pointlt;
         latitude = lat;
+        longitude = location.getLongitude();
         AppPrefs.setLatitude(String.valueOf(latitude));
+        AppPrefs.setLongitude(String.valueOf(longitude));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     @Override
