@@ -227,7 +227,7 @@ public class TransactionReportInput extends BaseActivity {
                         "<SERSMSCODE>" + (operatorId == null ? "" : operatorId) + "</SERSMSCODE>" +
                         "<FDT>" + fromDate + "</FDT>" +
                         "<TDT>" + toDate + "</TDT>" +
-                        "<STATUS>" + statusId + "</STATUS>" +
+                        "<STATUS>" + (statusId == null ? "" : statusId) + "</STATUS>" +
                         "</MRREQ>";
 
                 String envelope = BasePage.buildSoapEnvelope(mrparameter, "GetTransactionReport");
@@ -243,7 +243,7 @@ public class TransactionReportInput extends BaseActivity {
                         org.json.JSONObject mainObject = null;
                         try {
                             mainObject = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                        } catch (org.json.JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -322,6 +322,10 @@ public class TransactionReportInput extends BaseActivity {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                reportList.clear();
+                                reportRecycler.setVisibility(View.GONE);
+                                notFoundText.setVisibility(View.VISIBLE);
+                                BasePage.showErrorDialog(TransactionReportInput.this, "Data Parsing Error", R.drawable.error);
                                 BasePage.dismissProgressDialog();
                             }
                         } else {
@@ -333,6 +337,8 @@ public class TransactionReportInput extends BaseActivity {
                     @Override
                     public void onError(ANError anError) {
                         BasePage.dismissProgressDialog();
+                        reportRecycler.setVisibility(View.GONE);
+                        BasePage.showErrorDialog(TransactionReportInput.this, "Unable to load report, please try again", R.drawable.error);
                     }
                 });
             } else {
@@ -347,5 +353,14 @@ public class TransactionReportInput extends BaseActivity {
     protected void onPause() {
         super.onPause();
         BasePage.dismissProgressDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fromDateView != null && fromDateView.getContext() == this) {
+            fromDateView = null;
+            toDateView = null;
+        }
     }
 }
