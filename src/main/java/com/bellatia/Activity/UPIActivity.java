@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -37,7 +38,7 @@ public class UPIActivity extends BaseActivity {
                         "<MOBILENO>" + AppPrefs.getMobileNo() + "</MOBILENO>" +
                         "<SMSPWD>" + AppPrefs.getSmsPassword() + "</SMSPWD>" +
                         "<REQ>" + UpiPaymentBean.getPaymentUrl() + "</REQ>" +
-                        "<TXNID>" + transactionId + "</TXNID>" +
+                        "<TXNID>" + TextUtils.htmlEncode(transactionId) + "</TXNID>" +
                         "<ORDID>" + UpiPaymentBean.getOrderId() + "</ORDID>" +
                         "<APST>" + paymentStatus + "</APST>" +
                         "</MRREQ>";
