@@ -284,7 +284,8 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
     private void addMasterSpinner(final String hint, final String spinnerTag) {
         try {
             // A new list is made for each spinner, and the field then points at this one only.
-            masterList = new SpinnerItemList();
+            final SpinnerItemList itemList = new SpinnerItemList();
+            masterList = itemList;
             TextView textView = new TextView(this);
             textView.setText(hint);
 
@@ -359,14 +360,14 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                                         masterItem = new SpinnerItem();
                                                         masterItem.setName("--- Select ---");
                                                         masterItem.setValue("");
-                                                        masterList.insert(0, masterItem);
+                                                        itemList.insert(0, masterItem);
                                                     }
 
                                                     JSONObject jsonObject = jsonMainArr.getJSONObject(i);
                                                     masterItem = new SpinnerItem();
                                                     masterItem.setName(jsonObject.getString("DF"));
                                                     masterItem.setValue(jsonObject.getString("VF"));
-                                                    masterList.insert(i + 1, masterItem);
+                                                    itemList.insert(i + 1, masterItem);
                                                     i++;
                                                 } while (i < jsonMainArr.length());
                                             } else if (obj instanceof JSONObject) {
@@ -374,16 +375,16 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                                 masterItem = new SpinnerItem();
                                                 masterItem.setName("--- Select ---");
                                                 masterItem.setValue("");
-                                                masterList.insert(0, masterItem);
+                                                itemList.insert(0, masterItem);
                                                 masterItem = new SpinnerItem();
                                                 masterItem.setName(jsonObject.getString("DF"));
                                                 masterItem.setValue(jsonObject.getString("VF"));
-                                                masterList.insert(1, masterItem);
+                                                itemList.insert(1, masterItem);
                                             }
                                             // addAll adds the same objects the adapter already
                                             // reads through its constructor list, so the count and
                                             // the rows agree.
-                                            adapter.addAll(masterList.getItems());
+                                            adapter.addAll(itemList.getItems());
                                             adapter.notifyDataSetChanged();
                                         } else {
                                             // On a server error only the placeholder is stored,
@@ -393,7 +394,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                             SpinnerItem masterItem = new SpinnerItem();
                                             masterItem.setName("--- Select ---");
                                             masterItem.setValue("");
-                                            masterList.insert(0, masterItem);
+                                            itemList.insert(0, masterItem);
                                             addTextLabel(xmlObj.getString("STMSG") + "_" + hint);
                                         }
                                     } catch (Exception ex) {
@@ -434,7 +435,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                     }
                     fields.append(field.getFieldId());
                     fields.append("|");
-                    fields.append(masterList.getItem(spinner.getSelectedItemPosition()).getValue());
+                    fields.append(((SpinnerItem) spinner.getSelectedItem()).getValue());
                     fields.append("$");
                 } else {
                     EditText editText = layout.findViewWithTag("FIELD" + fieldList.get(i).getFieldId());
@@ -567,7 +568,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                 int startIndex = response.indexOf("{");
                                 int endIndex = response.lastIndexOf("}") + 1;
                                 jObj = new JSONObject(response.substring(startIndex, endIndex));
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (jObj != null) {
@@ -1170,7 +1171,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
     /**
      * The total is recomputed from billAmount on each call, so repeated calls do not pile up. data
      * holds the values of the picked options. BAMT "500" with options "20" and "30" shows 550, and
-     * with CCF "10" shows 560 after CCF. Values are parsed with Integer.parseInt, so "500.00"
+     * with CCF "10" shows 560.0 after CCF. BAMT and option values are parsed with Integer.parseInt, so "500.00"
      * throws NumberFormatException.
      */
     @Override
@@ -1183,7 +1184,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                 totalAmount += Integer.parseInt(data.get(i));
                 totalAmountView.setText(String.valueOf(totalAmount));
                 if (ccfAmountEdit.getText().toString().length() >= 1) {
-                    int totalAfterCCF = (Integer.parseInt(ccfAmountEdit.getText().toString())) + (Integer.parseInt(totalAmountView.getText().toString()));
+                    double totalAfterCCF = (Double.parseDouble(ccfAmountEdit.getText().toString())) + (Integer.parseInt(totalAmountView.getText().toString()));
                     amountAfterCcfView.setText(String.valueOf(totalAfterCCF));
                 } else if (ccfAmountEdit.getText().toString().length() == 0) {
                     int totalAfterCCF = (Integer.parseInt(totalAmountView.getText().toString())) + (0);
@@ -1195,7 +1196,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                 int totalAfterCCF = (Integer.parseInt(totalAmountView.getText().toString())) + (0);
                 amountAfterCcfView.setText(String.valueOf(totalAfterCCF));
             } else {
-                int totalAfterCCF = (Integer.parseInt(ccfAmountEdit.getText().toString())) + (Integer.parseInt(totalAmountView.getText().toString()));
+                double totalAfterCCF = (Double.parseDouble(ccfAmountEdit.getText().toString())) + (Integer.parseInt(totalAmountView.getText().toString()));
                 amountAfterCcfView.setText(String.valueOf(totalAfterCCF));
             }
         }
@@ -1345,7 +1346,9 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                 @Override
                                 public void onResponse(String response) {
                                     rechargeButton.setVisibility(View.VISIBLE);
-                                    amountEdit.setVisibility(View.VISIBLE);
+                                    if (amountEdit != null) {
+                                        amountEdit.setVisibility(View.VISIBLE);
+                                    }
 
 
                                     JSONObject jObj = null;
@@ -1370,8 +1373,8 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                                     JSONArray emptyOptions = new JSONArray();
                                                     // Without AMTOPT an empty array is passed, so
                                                     // showBillDialog finds no options.
-                                                    JSONArray amountOptions = xmlMSGOBJ.has("AMTOPT")
-                                                            ? xmlMSGOBJ.getJSONArray("AMTOPT") : emptyOptions;
+                                                    Object amountOptions = xmlMSGOBJ.has("AMTOPT")
+                                                            ? xmlMSGOBJ.get("AMTOPT") : emptyOptions;
                                                     String requestId = xmlMSGOBJ.getString("REQID");
                                                     showBillDialog(verificationObj, amountOptions, requestId, xmlMSGOBJ);
                                                 } else {
@@ -1506,14 +1509,16 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
     }
 
     /**
-     * Only latitude is written to AppPrefs here; longitude and accuracy keep what requestLocation
-     * stored.
+     * Latitude, longitude and accuracy are all written to AppPrefs from the same fix.
      */
     @Override
     public void onLocationChanged(Location location) {
-        latitude = location.getAltitude();
+        longitude = location.getLongitude();
         latitude = location.getLatitude();
+        accuracy = location.getAccuracy();
+        AppPrefs.setLongitude(String.valueOf(longitude));
         AppPrefs.setLatitude(String.valueOf(latitude));
+        AppPrefs.setAccuracy(String.valueOf(accuracy));
     }
 
     @Override
@@ -1534,6 +1539,14 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     @Override
