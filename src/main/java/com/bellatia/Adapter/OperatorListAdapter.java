@@ -169,6 +169,9 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
                 // The index is read from the holder when the click happens, so items must still
                 // have an entry at that index. If it does not, get throws before any screen is
                 // started.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final String oprid = items.get(holder.getAdapterPosition()).getOperatorId();
                 // This field is shared and is overwritten on each click, so it holds the service
                 // id of the last row clicked.
