@@ -67,7 +67,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public void onBindViewHolder(TransactionViewHolder holder, int position) {
         // The index must lie within 0 to items.size() - 1, or get throws
         // IndexOutOfBoundsException.
-        SettlementBean bean = items.get(holder.getAdapterPosition());
+        SettlementBean bean = items.get(position);
         holder.idText.setText(bean.getTrnId());
         holder.dateText.setText(bean.getTrnDate());
         holder.amountText.setText(bean.getAmount());
