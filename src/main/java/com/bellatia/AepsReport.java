@@ -35,7 +35,7 @@ public class AepsReport extends BaseActivity
     Spinner statusSpinner;
     Button searchButton;
     HashMap<String, String> statusIdMap;
-    static TextView fromDateView, toDateView;
+    TextView fromDateView, toDateView;
     private DatePickerDialog fromDatePicker, toDatePicker;
     /**
      * Months are held 1-based here. They are turned back into 0-based values whenever a
@@ -267,9 +267,10 @@ public class AepsReport extends BaseActivity
                     // the JSON payload is wrapped inside the SOAP response
                     int startIndex = response.indexOf("{");
                     int endIndex = response.lastIndexOf("}");
-                    // If the response has no "{", indexOf returns -1 and substring throws. This
-                    // callback runs outside the surrounding try block.
-                    response = response.substring(startIndex, endIndex + 1);
+                    // If the response has no "{", an empty string is used instead, which leads to
+                    // the "transaction not found" dialog below. This callback runs outside the
+                    // surrounding try block.
+                    response = (startIndex >= 0 && endIndex > startIndex) ? response.substring(startIndex, endIndex + 1) : "";
 
                     org.json.JSONObject jsonResponse = null;
                     try {
@@ -339,7 +340,7 @@ public class AepsReport extends BaseActivity
                                 }
 
                                 // An empty STMSG array starts nothing. The dialog is dismissed
-                                // below and the user stays on this screen with no message.
+                                // and the "transaction not found" message is shown instead.
                                 if (transactionList.size() > 0) {
                                     Intent intent = new Intent(AepsReport.this, AepsReportList.class);
                                     intent.putExtra("sertype", serviceType);
@@ -350,6 +351,9 @@ public class AepsReport extends BaseActivity
                                     // AepsReportList.onBackPressed, which recreates this screen
                                     // with the same extras.
                                     finish();
+                                } else {
+                                    BasePage.dismissProgressDialog();
+                                    BasePage.showErrorDialog(AepsReport.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
                                 }
                             } else {
                                 BasePage.dismissProgressDialog();
@@ -371,7 +375,8 @@ public class AepsReport extends BaseActivity
 
                 @Override
                 public void onError(com.androidnetworking.error.ANError anError) {
-
+                    BasePage.dismissProgressDialog();
+                    BasePage.showErrorDialog(AepsReport.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
             });
         }
