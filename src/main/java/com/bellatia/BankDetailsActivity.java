@@ -144,6 +144,8 @@ public class BankDetailsActivity extends BaseActivity{
         catch(org.json.JSONException e)
         {
             e.printStackTrace();
+            reportList.setVisibility(View.GONE);
+            noDataText.setVisibility(View.VISIBLE);
             BasePage.dismissProgressDialog();
         }
 
