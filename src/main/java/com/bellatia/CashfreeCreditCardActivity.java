@@ -86,8 +86,10 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                             // first "{" to the last "}" inclusive keeps only that JSON, so nested
                             // objects inside MRRESP stay whole.
                             jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            BasePage.dismissProgressDialog();
+                            BasePage.showErrorDialog(CashfreeCreditCardActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                         }
                         if (jsonObject != null) {
                             try {
@@ -150,6 +152,8 @@ public class CashfreeCreditCardActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                BasePage.dismissProgressDialog();
+                                BasePage.showErrorDialog(CashfreeCreditCardActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
                         }
                     }
@@ -215,8 +219,10 @@ public class CashfreeCreditCardActivity extends BaseActivity {
 
                                 try {
                                     jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    BasePage.dismissProgressDialog();
+                                    BasePage.showErrorDialog(CashfreeCreditCardActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                                 }
                                 if (jsonObject != null) {
                                     try {
@@ -256,6 +262,8 @@ public class CashfreeCreditCardActivity extends BaseActivity {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        BasePage.dismissProgressDialog();
+                                        BasePage.showErrorDialog(CashfreeCreditCardActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
                                 }
                             }
@@ -342,7 +350,7 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                 BasePage.showErrorDialog(CashfreeCreditCardActivity.this, getResources().getString(R.string.plsselectbank), R.drawable.error);
                 bankSelect.requestFocus();
 
-            } else if (selectedBankId == 0) {
+            } else if (selectedBankId == 0 || !bankSelect.getText().toString().equals(selectedBankName)) {
                 BasePage.showErrorDialog(CashfreeCreditCardActivity.this, getResources().getString(R.string.plsselectbank), R.drawable.error);
                 bankSelect.requestFocus();
 
