@@ -143,7 +143,6 @@ public class ChangePwd extends BaseActivity {
 				// the text still holds a forbidden character.
 				Boolean flag = false;
 				String eachword = s.toString();
-				Log.d("text",eachword);
 
 				for(char aForbiddenChar : forbiddenChar){
 					if(eachword.contains(Character.toString(aForbiddenChar))){
