@@ -110,6 +110,9 @@ public class CheckOperator extends BaseActivity {
                             e.printStackTrace();
                             BasePage.showErrorDialog(CheckOperator.this, CheckOperator.this.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showErrorDialog(CheckOperator.this, CheckOperator.this.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
@@ -133,10 +136,10 @@ public class CheckOperator extends BaseActivity {
         mybottomsheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mybottomsheet.setContentView(R.layout.checkoperator);
         mybottomsheet.setCancelable(true);
-        LinearLayout checkoperinp = (LinearLayout) findViewById(R.id.checkoperinp);
-        LinearLayout operatorview = (LinearLayout) findViewById(R.id.operator_view);
-        ImageView Oprimage = (ImageView) findViewById(R.id.oprImage);
-        TextView oprName = (TextView) findViewById(R.id.oprName);
+        LinearLayout checkoperinp = (LinearLayout) mybottomsheet.findViewById(R.id.checkoperinp);
+        LinearLayout operatorview = (LinearLayout) mybottomsheet.findViewById(R.id.operator_view);
+        ImageView Oprimage = (ImageView) mybottomsheet.findViewById(R.id.oprImage);
+        TextView oprName = (TextView) mybottomsheet.findViewById(R.id.oprName);
         checkoperinp.setVisibility(LinearLayout.GONE);
         operatorview.setVisibility(LinearLayout.VISIBLE);
         String operatorLogo = null;

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -162,8 +163,11 @@ public class AccountSupportTest {
         CheckOperator screen = drawer(home(), R.string.chckopr, CheckOperator.class);
         ((EditText) screen.findViewById(R.id.pCustomermobile)).setText("7014512345");
         screen.findViewById(R.id.button4).performClick();
-        StandIn.waitFor(() -> text(screen.getWindow().getDecorView(), R.id.oprName).equals("JIO"));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.operator_view).getVisibility());
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.oprName) != null);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("JIO", text(sheet.getWindow().getDecorView(), R.id.oprName));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.operator_view).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.checkoperinp).getVisibility());
         // radio0 is the customer-id choice in the code, radio1 the mobile one.
         assertEquals("Mobile", text(screen.getWindow().getDecorView(), R.id.radio1));
         assertEquals("Customer ID", text(screen.getWindow().getDecorView(), R.id.radio0));
