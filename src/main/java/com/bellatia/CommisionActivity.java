@@ -107,6 +107,7 @@ public class CommisionActivity extends BaseActivity {
                                 BasePage.dismissProgressDialog();
                             } catch (Exception e) {
                                 (e).printStackTrace();
+                                BasePage.showErrorDialog(CommisionActivity.this,"Data Parsing Error",R.drawable.error);
                                 BasePage.dismissProgressDialog();
                             }
 
