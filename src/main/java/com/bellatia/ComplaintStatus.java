@@ -34,7 +34,7 @@ public class ComplaintStatus extends BaseActivity {
 
     CheckBox notRemarkCheckBox;
     Button statusButton;
-    static TextView complaintDateText;
+    TextView complaintDateText;
 
     /**
      * These date fields are static, so they are shared by every instance and outlive the activity.
@@ -171,8 +171,8 @@ public class ComplaintStatus extends BaseActivity {
                                 // the server's status message and keeps the user here.
                                 if (AppPrefs.getStatusCode().equals("0")) {
                                     Intent toy = new Intent(ComplaintStatus.this, ComplaintStatusReport.class);
-                                    overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                     startActivity(toy);
+                                    overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                     finish();
                                 } else {
                                     BasePage.showErrorDialog(ComplaintStatus.this, AppPrefs.getStatusMessage(), R.drawable.error);
