@@ -103,7 +103,7 @@ public class CreditCardRefund extends BaseActivity {
                             strResp = response.substring(fIndex, lIndex + 1);
 
                             jsnobject = new JSONObject(strResp);
-                        } catch (JSONException e1) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e1) {
                             e1.printStackTrace();
                         }
 
@@ -199,9 +199,10 @@ public class CreditCardRefund extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 // A missing key makes getString or getInt throw. The dialog is
-                                // then dismissed and no message is shown.
+                                // then dismissed and the "trnnotfound" message is shown.
                                 e.printStackTrace();
                                 dismissProgressDialog();
+                                showErrorDialog(CreditCardRefund.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
                             }
                         } else {
                             dismissProgressDialog();
@@ -215,7 +216,9 @@ public class CreditCardRefund extends BaseActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        anError.printStackTrace();
+                        dismissProgressDialog();
+                        showErrorDialog(CreditCardRefund.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     }
                 });
             }
