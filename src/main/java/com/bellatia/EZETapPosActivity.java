@@ -80,7 +80,7 @@ public class EZETapPosActivity extends BaseActivity {
                                 // to the last "}" keeps the outer object together with any nested
                                 // braces.
                                 json = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (json != null) {
@@ -105,6 +105,7 @@ public class EZETapPosActivity extends BaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     BasePage.dismissProgressDialog();
+                                    BasePage.showErrorDialog(EZETapPosActivity.this, "Data Parsing Error", R.drawable.error);
                                 }
                             } else {
                                 BasePage.showErrorDialog(EZETapPosActivity.this, "Data Parsing Error", R.drawable.error);
@@ -116,7 +117,8 @@ public class EZETapPosActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError error) {
-
+                            BasePage.dismissProgressDialog();
+                            BasePage.showErrorDialog(EZETapPosActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     });
 
@@ -153,7 +155,7 @@ public class EZETapPosActivity extends BaseActivity {
                             JSONObject json = null;
                             try {
                                 json = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (json != null) {
@@ -179,7 +181,8 @@ public class EZETapPosActivity extends BaseActivity {
 
                         @Override
                         public void onError(ANError error) {
-
+                            BasePage.dismissProgressDialog();
+                            BasePage.showErrorDialog(EZETapPosActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     });
 
