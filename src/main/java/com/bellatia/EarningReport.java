@@ -204,6 +204,7 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
 
                             @Override
                             public void onResponse(String response) {
+                                BasePage.dismissProgressDialog();
 
                                 // An empty body is ignored.
                                 if (!response.isEmpty()) {
