@@ -35,11 +35,11 @@ public class EaseBuzzReport extends BaseActivity {
     EditText mobileNumberInput;
     Spinner statusSpinner;
     /**
-     * The date views and parts are static, so they hold the last chosen range across instances;
-     * months are kept 1-based.
+     * The date parts are static, so they hold the last chosen range across instances; months are
+     * kept 1-based.
      */
-    static TextView fromDateView;
-    static TextView toDateView;
+    TextView fromDateView;
+    TextView toDateView;
     HashMap<String, String> statusIdMap;
     String statusId, fromDate, toDate;
     Calendar calendar;
@@ -280,6 +280,12 @@ public class EaseBuzzReport extends BaseActivity {
                                 // The progress dialog is dismissed again below. This call covers
                                 // the failed-parse path before the catch ends.
                                 BasePage.dismissProgressDialog();
+                                transactionList.clear();
+                                if (reportList.getAdapter() != null) {
+                                    reportList.getAdapter().notifyDataSetChanged();
+                                }
+                                reportList.setVisibility(View.GONE);
+                                BasePage.showErrorDialog(EaseBuzzReport.this, "Data Parsing Error", R.drawable.error);
                             }
                         } else {
                             BasePage.showErrorDialog(EaseBuzzReport.this, "Data Parsing Error", R.drawable.error);
@@ -292,6 +298,8 @@ public class EaseBuzzReport extends BaseActivity {
                     @Override
                     public void onError(com.androidnetworking.error.ANError error) {
                         BasePage.dismissProgressDialog();
+                        error.printStackTrace();
+                        BasePage.showErrorDialog(EaseBuzzReport.this, "Unable to fetch report, please try again", R.drawable.error);
                     }
                 });
             } else {
