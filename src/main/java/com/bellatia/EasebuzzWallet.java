@@ -140,7 +140,12 @@ public class EasebuzzWallet extends BaseActivity implements ValueChangeListener 
             public void onClick(View v) {
                 // Empty text counts as 0 and is rejected by the check below, like any amount that
                 // is not positive.
-                double loadAmount = Objects.requireNonNull(etAmount.getText()).toString().length() != 0 ? Double.parseDouble(etAmount.getText().toString()) : 0.0;
+                double loadAmount;
+                try {
+                    loadAmount = Objects.requireNonNull(etAmount.getText()).toString().length() != 0 ? Double.parseDouble(etAmount.getText().toString()) : 0.0;
+                } catch (NumberFormatException e) {
+                    loadAmount = 0.0;
+                }
                 if (loadAmount <= 0) {
                     BasePage.showErrorDialog(EasebuzzWallet.this, "Enter Amount", R.drawable.error);
                     return;
