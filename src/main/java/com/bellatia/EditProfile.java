@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -271,7 +272,10 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
                } else {
 
                    try {
-                       Bitmap selectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                       Bitmap selectedImage;
+                       try (InputStream in = getContentResolver().openInputStream(uri)) {
+                           selectedImage = BitmapFactory.decodeStream(in);
+                       }
                        Bitmap resizedBitmap = ImageUtils.resizeBitmap(selectedImage, 400);
 
                        profileimage.setImageBitmap(resizedBitmap);
@@ -297,10 +301,11 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
                }
            }
            catch (Exception e){
-
+               e.printStackTrace();
+               BasePage.showErrorDialog(EditProfile.this, getResources().getString(R.string.error_occured), R.drawable.error);
            }
            // The camera result stops here so it never reaches the crop branch. Any exception above
-           // was already swallowed, leaving the old picture in place.
+           // was already reported, leaving the old picture in place.
            return;
        }
 
@@ -315,7 +320,10 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
                if (resultUri.toString().contains(".jpg") || resultUri.toString().contains(".jpeg") || resultUri.toString().contains(".png")) {
 
                    try {
-                       Bitmap selectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                       Bitmap selectedImage;
+                       try (InputStream in = getContentResolver().openInputStream(resultUri)) {
+                           selectedImage = BitmapFactory.decodeStream(in);
+                       }
                        Bitmap resizedBitmap = ImageUtils.resizeBitmap(selectedImage, 400);
 
                        profileimage.setImageBitmap(resizedBitmap);
@@ -546,6 +554,8 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
                             BasePage.showErrorDialog(EditProfile.this,getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
                     }catch (Exception e) {
+                        e.printStackTrace();
+                        BasePage.showErrorDialog(EditProfile.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(EditProfile.this));
                     }
                 }
