@@ -32,8 +32,8 @@ import java.util.HashMap;
 
 public class HDFCReportInput extends BaseActivity {
     String todate, fromdt;
-    static TextView toDate;
-    static TextView fromDate;
+    TextView toDate;
+    TextView fromDate;
     Button btnsubmit;
     RecyclerView listTrn;
     Spinner trn_status;
@@ -228,6 +228,7 @@ public class HDFCReportInput extends BaseActivity {
                 @Override
                 public void onError(ANError anError) {
                     BasePage.dismissProgressDialog();
+                    BasePage.showErrorDialog(HDFCReportInput.this, anError.getErrorDetail(), R.drawable.error);
                 }
 
                 @Override
@@ -242,7 +243,7 @@ public class HDFCReportInput extends BaseActivity {
                         xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                         object = new JSONObject(xmlString);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
 
