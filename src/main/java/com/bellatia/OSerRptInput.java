@@ -37,10 +37,10 @@ public class OSerRptInput extends BaseActivity {
     String toDate = "";
     Calendar calendar;
     /**
-     * These are static, so they refer to the views of the most recently created instance.
+     * These refer to this instance's date views.
      */
-    static TextView fromDateView;
-    static TextView toDateView;
+    TextView fromDateView;
+    TextView toDateView;
     String todayDate;
     Spinner statusSpinner;
     Spinner operatorSpinner;
@@ -86,7 +86,7 @@ public class OSerRptInput extends BaseActivity {
                                     int last = s.lastIndexOf("}");
                                     s = s.substring(first, last + 1);
                                     jObjt = new org.json.JSONObject(s);
-                                } catch (org.json.JSONException jsonException) {
+                                } catch (org.json.JSONException | RuntimeException jsonException) {
                                     jsonException.printStackTrace();
                                 }
                                 // A parse failure leaves jObjt null, so a generic parsing error is
@@ -153,6 +153,9 @@ public class OSerRptInput extends BaseActivity {
                                     } catch (Exception exception) {
                                         exception.printStackTrace();
                                         BasePage.dismissProgressDialog();
+                                        reportRecycler.setVisibility(View.GONE);
+                                        noDataText.setVisibility(View.VISIBLE);
+                                        BasePage.showErrorDialog(OSerRptInput.this, "Data Parsing Error", R.drawable.error);
                                     }
                                 } else {
                                     BasePage.showErrorDialog(OSerRptInput.this, "Data Parsing Error", R.drawable.error);
@@ -165,9 +168,10 @@ public class OSerRptInput extends BaseActivity {
 
                             @Override
                             public void onError(com.androidnetworking.error.ANError anError) {
-                                // This path only closes the progress dialog. No message is shown
-                                // and the list keeps its earlier rows.
+                                // This path closes the progress dialog and shows an error message.
+                                // The list keeps its earlier rows.
                                 BasePage.dismissProgressDialog();
+                                BasePage.showErrorDialog(OSerRptInput.this, "Unable to fetch the report. Please try again.", R.drawable.error);
                             }
                         });
             }
