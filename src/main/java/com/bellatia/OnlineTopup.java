@@ -354,7 +354,11 @@ public class OnlineTopup extends BaseActivity implements PaymentResultWithDataLi
                 double AMOUNT = 0;
                 // An empty field counts as 0 and is rejected by the check below.
                 if (Objects.requireNonNull(amountInput.getText()).toString().length() != 0) {
-                    AMOUNT = Double.parseDouble(amountInput.getText().toString());
+                    try {
+                        AMOUNT = Double.parseDouble(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        AMOUNT = 0;
+                    }
                 }
                 // Zero and negative amounts are refused before any request is made.
                 if (AMOUNT <= 0) {
