@@ -78,8 +78,8 @@ public class OtpDialogFragment extends DialogFragment {
                                             if (mCur.getCount() <= 0) {
                                                 db.insertRecord(DatabaseHelper.MOBILE_TABLE, AppPrefs.getLoginMobile(),"0");
                                             }
+                                            mCur.close();
                                         }
-                                        mCur.close();
 
                                         Intent in = new Intent(getActivity(), HomePage.class);
                                         in.putExtra("backpage", "home");
@@ -96,6 +96,9 @@ public class OtpDialogFragment extends DialogFragment {
                                     BasePage.dismissProgressDialog();
                                     BasePage.showErrorDialog(getActivity(),getActivity().getResources().getString(R.string.inconvinience),R.drawable.error);
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showErrorDialog(getActivity(),getActivity().getResources().getString(R.string.inconvinience),R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
