@@ -429,12 +429,12 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
     }
 
     /**
-     * The amount is parsed before any validation. toInt throws on text that is not a whole number
-     * in Int range, such as "12.5". With an empty field, amount keeps its previous value.
+     * The amount is parsed before any validation. Text that is not a whole number in Int range,
+     * such as "12.5", gives 0. With an empty field, amount keeps its previous value.
      */
     private fun onConfirmClick() {
         if (walletAmount.text.toString().isNotEmpty()) {
-            amount = walletAmount.text.toString().toInt()
+            amount = walletAmount.text.toString().toIntOrNull() ?: 0
         }
 
         // Checks run in this order: Aadhaar, device type, 10-character mobile, action, amount for
@@ -605,7 +605,11 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                 uidInput.setText("")
                 mobileInput.setText("")
                 amount = 0
-                transactionCode = "11"
+                transactionCode = when (trnTypeSpinner.selectedItemPosition) {
+                    balanceInquiryType -> "10"
+                    miniStatementType -> "11"
+                    else -> "9"
+                }
                 bankListView.setText("")
 
                 bankLayout.setVisibility(View.GONE)

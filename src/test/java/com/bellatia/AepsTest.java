@@ -36,10 +36,11 @@ import uidai.rdservice.RdServiceActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AepsTest {
+    private standin.Backend backend;
 
     @Before
     public void setUp() {
-        StandIn.backend();
+        backend = StandIn.backend();
         StandIn.locate();
     }
 
@@ -159,6 +160,26 @@ public class AepsTest {
         assertTrue(((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString().contains("Account Bal : 8450.00"));
         RecyclerView rows = dialog.findViewById(R.id.product_listview);
         assertEquals(3, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void nextBalanceEnquiryKeepsItsTypeAfterTheFormResets() throws Exception {
+        PSAeps_Activity aeps = authenticate();
+        transact(aeps, 1, "");
+        StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Message :Balance Enquiry"));
+        // The type spinner still shows Balance Enquiry, so no selection reaches the screen this time.
+        ((EditText) aeps.findViewById(R.id.pset_uid)).setText("398765432101");
+        ((EditText) aeps.findViewById(R.id.pset_mobile)).setText("9876543210");
+        aeps.findViewById(R.id.aepsaddmoney_btn).performClick();
+        answer(aeps, RdServiceActivity.class);
+        ((AutoCompleteTextView) aeps.findViewById(R.id.bankList)).getOnItemClickListener().onItemClick(null, null, 0, 0);
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        answer(aeps, RdServiceActivity.class);
+        answer(aeps, RdServiceActivity.class);
+        confirm();
+        org.json.JSONArray done = backend.state.getJSONArray("transactions");
+        StandIn.waitFor(() -> done.length() == 2);
+        assertEquals("Balance Enquiry", done.getJSONObject(1).getString("TXNTYP"));
     }
 
     @Test
