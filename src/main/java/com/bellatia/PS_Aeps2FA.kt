@@ -63,7 +63,7 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
      */
     private val fingerprintRequestCode = 7006
     private val deviceInfoRequestCode = 7000
-    var firstRdInfoCall = true  // the first RD service info response is skipped
+    var firstRdInfoCall = true  // cleared by the first RD service info response
     private var refNo: String? = ""
     var serviceTypes = ArrayList<String>()
     private val psetuid by lazy { findViewById<android.widget.TextView>(R.id.psetuid) }
@@ -83,7 +83,7 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
             if (pidData != "" && pidData.isNotEmpty()) {
                 // Location is refreshed only when a stored value is missing. AppPrefs is filled
                 // synchronously only if a last known location exists. The easyLocation fallback
-                // writes only the fields latitude and longitude.
+                // writes the fields and AppPrefs when its fix arrives.
                 if (AppPrefs.getLatitude() == "" || AppPrefs.getLongitude() == "")
                     checkLocationAndPermissions()
                 try {
@@ -137,12 +137,11 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
                 if ((bundle.getString("RD_SERVICE_INFO", "").isNullOrEmpty())) {
                     BasePage.showErrorDialog(this, getString(R.string.rdservicestatusother), R.drawable.error)
                 } else {
-                    // Because of this flag, the first INFO result only flips it, so the user must
-                    // start the INFO step twice before CAPTURE is sent. The flag is never reset,
-                    // so each later INFO result goes straight on to CAPTURE.
+                    // The first INFO result clears this flag. Every INFO result, the first
+                    // included, goes straight on to CAPTURE.
                     if (firstRdInfoCall)  //---executes this part only for 1st time
                         firstRdInfoCall = false
-                    else {
+                    run {
                         try {
                             val rdIntent = Intent("in.gov.uidai.rdservice.fp.CAPTURE")
                             rdIntent.setPackage(servicePackage)
@@ -206,11 +205,13 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
             if (easyLocation.permissionIsGranted()) {
                 easyLocation.checkDeviceSettings(1)
                 easyLocation.getCurrentLocationUpdates(object : com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback {
-                    // Only the fields are set here. AppPrefs is written only in
-                    // checkLocationAndPermissions from a last known location.
+                    // The fields and AppPrefs are both set here, as in
+                    // checkLocationAndPermissions for a last known location.
                     override fun onLocationResult(location: Location) {
                         longitude = location.longitude.toString()
                         latitude = location.latitude.toString()
+                        AppPrefs.setLatitude(latitude)
+                        AppPrefs.setLongitude(longitude)
                         easyLocation.stopLocationUpdates()
                     }
 
@@ -385,7 +386,7 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
 
     private fun submitAepsRegistration() {
         // The request uses the AppPrefs values, not the fields of the same name. A fix that
-        // arrives through easyLocation does not reach this request.
+        // arrives through easyLocation is stored in AppPrefs as well.
         val latitude = AppPrefs.getLatitude()
         val longitude = AppPrefs.getLongitude()
 

@@ -100,10 +100,8 @@ public class AepsTest {
                 .putExtra("AANO", "512345678901").putExtra("TFAS", "0");
         PS_Aeps2FA tfa = Robolectric.buildActivity(PS_Aeps2FA.class, intent).setup().get();
         select(tfa.findViewById(R.id.ps_serviceOption), 2);
-        for (int i = 0; i < 2; i++) {
-            tfa.findViewById(R.id.aepsaddmoneybtn).performClick();
-            answer(tfa, RdServiceActivity.class);
-        }
+        tfa.findViewById(R.id.aepsaddmoneybtn).performClick();
+        answer(tfa, RdServiceActivity.class);
         answer(tfa, RdServiceActivity.class);
         confirm();
         StandIn.waitFor(() -> shadowOf(tfa).peekNextStartedActivity() != null);
