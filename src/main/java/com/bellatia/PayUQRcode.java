@@ -77,7 +77,7 @@ public class PayUQRcode extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    // An empty response body is ignored.
+                    // An empty response body only dismisses the progress dialog.
                     if (!response.isEmpty()) {
                         try {
 
@@ -130,6 +130,8 @@ public class PayUQRcode extends BaseActivity {
 
                         }
 
+                    } else {
+                        BasePage.dismissProgressDialog();
                     }
                 }
 
@@ -180,16 +182,19 @@ public class PayUQRcode extends BaseActivity {
 
         FileOutputStream output = new FileOutputStream(temp);
 
-        if (imageType.equalsIgnoreCase(".jpeg") || imageType.equalsIgnoreCase(".jpg")) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90,
-                    output);
-        } else if (imageType.equalsIgnoreCase(".png")) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 90,
-                    output);
-        }
+        try {
+            if (imageType.equalsIgnoreCase(".jpeg") || imageType.equalsIgnoreCase(".jpg")) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90,
+                        output);
+            } else if (imageType.equalsIgnoreCase(".png")) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 90,
+                        output);
+            }
 
-        output.flush();
-        output.close();
+            output.flush();
+        } finally {
+            output.close();
+        }
         return nf;
 
     }
@@ -303,7 +308,7 @@ public class PayUQRcode extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    if (base64Img != null) {
+                    if (base64Img != null && !base64Img.equals("")) {
                         Bitmap decodedBitmap = null;
                         decodedBitmap = decodeBitmap(base64Img);
                         qrFile = saveBase64Image(base64Img, "QRCode.jpeg", ".jpeg");
