@@ -38,7 +38,7 @@ public class PayuPGReportInput extends BaseActivity {
      * new empty list.
      */
     public static ArrayList<TransactionItem> transactions;
-    static TextView fromDateView, toDateView;
+    TextView fromDateView, toDateView;
     Spinner statusSpinner;
     String selectedStatusId;
 
@@ -104,7 +104,7 @@ public class PayuPGReportInput extends BaseActivity {
 
 
                         jRoot = new org.json.JSONObject(jsonRoot);
-                    } catch (org.json.JSONException e) {
+                    } catch (org.json.JSONException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
 
@@ -180,7 +180,9 @@ public class PayuPGReportInput extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            transactions.clear();
                             BasePage.dismissProgressDialog();
+                            BasePage.showErrorDialog(PayuPGReportInput.this, "Data Parsing Error", R.drawable.error);
                         }
                     } else
                         BasePage.showErrorDialog(PayuPGReportInput.this, "Data Parsing Error", R.drawable.error);
@@ -190,8 +192,10 @@ public class PayuPGReportInput extends BaseActivity {
 
                 @Override
                 public void onError(com.androidnetworking.error.ANError anError) {
-                    // A network error only closes the progress dialog; no message is shown.
+                    // A network error closes the progress dialog and shows a message.
+                    anError.printStackTrace();
                     BasePage.dismissProgressDialog();
+                    BasePage.showErrorDialog(PayuPGReportInput.this, PayuPGReportInput.this.getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
             });
 
