@@ -43,8 +43,8 @@ public class PayuQRReportInput extends BaseActivity {
     Spinner statusSpinner;
     private DatePickerDialog fromDatePicker;
     private DatePickerDialog toDatePicker;
-    static TextView fromDateView;
-    static TextView toDateView;
+    TextView fromDateView;
+    TextView toDateView;
     String fromDate, toDate, todayDate, statusId;
     Calendar calendar;
     /**
@@ -109,10 +109,10 @@ public class PayuQRReportInput extends BaseActivity {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError error) {
-                                // A network failure only closes the progress dialog, so the user
-                                // gets no message.
+                                // A network failure closes the progress dialog and shows a
+                                // message to the user.
                                 BasePage.dismissProgressDialog();
-
+                                BasePage.showErrorDialog(PayuQRReportInput.this, "Unable to get the report. Please try again.", R.drawable.error);
                             }
 
                             @Override
@@ -126,7 +126,7 @@ public class PayuQRReportInput extends BaseActivity {
                                     // Unparsable JSON leaves jobj null, which leads to the "Data
                                     // Parsing Error" dialog.
                                     jobj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                } catch (JSONException e1) {
+                                } catch (JSONException | IndexOutOfBoundsException e1) {
                                     e1.printStackTrace();
                                     jobj = null;
                                 }
@@ -147,8 +147,8 @@ public class PayuQRReportInput extends BaseActivity {
                                             if (jObject.get("STMSG") instanceof JSONArray) {
                                                 // getString throws if any field is missing from a
                                                 // row. The catch below then stops processing,
-                                                // keeping the rows added so far but not opening the
-                                                // report.
+                                                // discarding the rows added so far and showing an
+                                                // error instead of opening the report.
                                                 JSONArray jsonArray = jObject.getJSONArray("STMSG");
                                                 for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -202,6 +202,8 @@ public class PayuQRReportInput extends BaseActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.dismissProgressDialog();
+                                        transactions.clear();
+                                        BasePage.showErrorDialog(PayuQRReportInput.this, "Data Parsing Error", R.drawable.error);
                                     }
 
                                 } else
