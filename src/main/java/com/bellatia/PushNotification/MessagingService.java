@@ -42,8 +42,7 @@ public class MessagingService extends FirebaseMessagingService {
 
     private void createChannelAndNotify(String msgTitle, String msgBody) {
 
-        // Below Android O nothing is posted, because showNotification is called only from inside
-        // this branch.
+        // Channels exist only from Android O, so the channel is created only on those versions.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             String description = getString(R.string.app_name);
@@ -53,15 +52,15 @@ public class MessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
 
             notificationManager.createNotificationChannel(mChannel);
-            showNotification(msgTitle, msgBody);
         }
+        showNotification(msgTitle, msgBody);
     }
 
     private void showNotification(String messageTitle, String messageBody) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.icon).setLargeIcon(BitmapFactory.decodeResource(getResources(),
-                R.drawable.icon)).setContentText(messageBody).setContentTitle(messageTitle).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH).setSound(defaultSoundUri).setStyle(new NotificationCompat.BigTextStyle().bigText(messageTitle));
+                R.drawable.icon)).setContentText(messageBody).setContentTitle(messageTitle).setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH).setSound(defaultSoundUri).setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1 makes each new notification replace the one already shown.
         notificationManager.notify(1, notificationBuilder.build());
@@ -70,7 +69,7 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        if (remoteMessage.getData().size() > 0) {
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
             createChannelAndNotify(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
         }
 
@@ -85,7 +84,7 @@ public class MessagingService extends FirebaseMessagingService {
                 } else {
                     p = Pattern.compile(pattern);
                 }
-                Matcher m = p.matcher(remoteMessage.getNotification().getTitle());
+                Matcher m = p.matcher(remoteMessage.getNotification().getTitle() != null ? remoteMessage.getNotification().getTitle() : "");
                 if (m.find()) {
                     lastBalance = m.group(1);
                 }
@@ -120,7 +119,9 @@ public class MessagingService extends FirebaseMessagingService {
                     update_Balace.sendEmptyMessage(1);
 
                 }
-                createChannelAndNotify(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
+                if (remoteMessage.getData().size() == 0) {
+                    createChannelAndNotify(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+                }
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
