@@ -43,8 +43,8 @@ public class RazrPayReportInput extends BaseActivity {
     Spinner statusSpinner;
     private DatePickerDialog fromDatePicker;
     private DatePickerDialog toDatePicker;
-    static TextView fromDateView;
-    static TextView toDateView;
+    TextView fromDateView;
+    TextView toDateView;
     String fromDate, toDate, todayDate, statusId;
     Calendar calendar;
     /**
@@ -128,7 +128,7 @@ public class RazrPayReportInput extends BaseActivity {
                                     // Unparsable JSON leaves jobj null, which leads to the "Data
                                     // Parsing Error" dialog.
                                     jobj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                } catch (JSONException e1) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e1) {
                                     e1.printStackTrace();
                                     jobj = null;
                                 }
