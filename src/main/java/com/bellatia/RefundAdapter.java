@@ -20,7 +20,9 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,6 +36,7 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
     private List<RefundTransaction> items;
     private Context context;
     private BasePage basePage = new BasePage();
+    private final Set<RefundTransaction> otpRequested = new HashSet<>();
 
     public RefundAdapter(ArrayList<RefundTransaction> ccRefundItems, Context context2) {
         this.items = ccRefundItems;
@@ -45,6 +48,7 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
         private TextView amount,status;
         private  TextView discountPercent, discountAmount,trnId,trnDate,rrn,bankName,remarks,aadhar, cardType, availableBalance, generateOtpText,otpEditText ;
         Button otpButton;
+        int otpEditInitialVisibility, otpButtonInitialVisibility;
 
         RefundViewHolder(View itemView) {
             super(itemView);
@@ -64,6 +68,8 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
             generateOtpText = itemView.findViewById(R.id.txt_genrateotp);
             otpEditText = itemView.findViewById(R.id.edit_otp);
             otpButton = itemView.findViewById(R.id.btn_otp);
+            otpEditInitialVisibility = otpEditText.getVisibility();
+            otpButtonInitialVisibility = otpButton.getVisibility();
 
         }
     }
@@ -95,6 +101,9 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
         holder.discountAmount.setText("Rs : "+item.getDiscountAmount());
         holder.status.setText(item.getStatus());
         holder.remarks.setText(item.getRemarks());
+        boolean otpShown = otpRequested.contains(item);
+        holder.otpEditText.setVisibility(otpShown ? View.VISIBLE : holder.otpEditInitialVisibility);
+        holder.otpButton.setVisibility(otpShown ? View.VISIBLE : holder.otpButtonInitialVisibility);
 
         // Status is compared case-insensitively and must not be null. A status not listed here
         // only gets its text set.
@@ -200,7 +209,7 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
                                             // "{"MRRESP":{...}}".
                                             String xmlresp = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                             jObj = new JSONObject(xmlresp);
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                                             e.printStackTrace();
                                         }
 
@@ -220,6 +229,7 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
                                                     BasePage.showErrorDialog(context, context.getResources().getString(R.string.otpgenerate), R.drawable.success);
                                                     // On success, the OTP field and submit button become
                                                     // visible on this row only.
+                                                    otpRequested.add(item);
                                                     holder.otpEditText.setVisibility(View.VISIBLE);
                                                     holder.otpButton.setVisibility(View.VISIBLE);
 
@@ -331,7 +341,7 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
                                         try {
                                             String xmlresp = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                             jObj = new JSONObject(xmlresp);
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                                             e.printStackTrace();
                                         }
 
