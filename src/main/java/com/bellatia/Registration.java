@@ -42,11 +42,10 @@ public class Registration extends BaseActivity {
         cityField, pincodeField;
     Button registerButton;
     /**
-     * These fields are static, so every instance shares them; each onCreate points them at its own
-     * views.
+     * Each instance points these fields at its own views in onCreate.
      */
-    static Spinner discountSpinner, groupSpinner, schemeSpinner;
-    static Spinner stateSpinner;
+    Spinner discountSpinner, groupSpinner, schemeSpinner;
+    Spinner stateSpinner;
 
     String firstName, lastName, schemeId = "", firmName, mobileNo, groupId, patternId, email;
 
@@ -197,6 +196,7 @@ public class Registration extends BaseActivity {
                     Crashlytics.logException(ex);
                 }
             } else {
+                BasePage.dismissProgressDialog();
                 BasePage.showErrorDialog(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         }
@@ -402,6 +402,7 @@ public class Registration extends BaseActivity {
                 Crashlytics.logException(ex);
             }
         } else {
+            BasePage.dismissProgressDialog();
             BasePage.showErrorDialog(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
         }
     }
