@@ -30,7 +30,7 @@ public class TopupRequestList extends BaseActivity implements StatusListener {
 
     /**
      * Static so refreshRequestList can be called without an instance. It holds the adapter of the
-     * most recently created screen.
+     * most recently created screen until that screen is destroyed.
      */
     private static TopupRequestAdapter mAdapter;
 
@@ -45,10 +45,21 @@ public class TopupRequestList extends BaseActivity implements StatusListener {
     }
 
     /**
-     * Requires onCreate to have run at least once; before that mAdapter is null.
+     * Does nothing while no screen holds mAdapter.
      */
     public static void refreshRequestList() {
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ExpandableListView listView = (ExpandableListView) findViewById(R.id.exp_list);
+        if (listView != null && listView.getExpandableListAdapter() == mAdapter) {
+            mAdapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
