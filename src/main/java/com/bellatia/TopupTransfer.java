@@ -184,9 +184,8 @@ public class TopupTransfer extends BaseActivity implements ValueChangeListener {
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Only selectedWallet goes back to 1. The balance on screen, balanceLabel and
-                    // walletSelected keep their values.
-                    selectedWallet = 1;
+                    // selectedWallet, the balance on screen, balanceLabel and walletSelected keep
+                    // their values.
                     dialog.dismiss();
                 }
             });
@@ -371,9 +370,15 @@ public class TopupTransfer extends BaseActivity implements ValueChangeListener {
             public void onClick(View v) {
 
                 // Text that is not a number, such as ".", makes parseDouble throw
-                // NumberFormatException, and this listener does not catch it.
+                // NumberFormatException, which is shown as an incorrect amount.
                 if (!amountInput.getText().toString().isEmpty()) {
-                    topupAmount = Double.parseDouble(amountInput.getText().toString());
+                    try {
+                        topupAmount = Double.parseDouble(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        BasePage.showErrorDialog(TopupTransfer.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+                        amountInput.requestFocus();
+                        return;
+                    }
                 }
 
                 if (amountInput.getText().toString().isEmpty()) {

@@ -29,12 +29,14 @@ import com.norvalia.HelperLib.DatabaseHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -53,6 +55,12 @@ public class DistributorTest {
     public void setUp() {
         backend = StandIn.backend();
         StandIn.locate();
+    }
+
+    @After
+    public void tearDown() {
+        // The picked wallet is static app state that every later screen reads.
+        BaseActivity.selectedWallet = 1;
     }
 
     /** Logs in; waits for the member and state tables. */
@@ -192,6 +200,29 @@ public class DistributorTest {
         assertTrue(done, done.matches(
                 "\u20B9500.00 transferred to Sharma Mobile Shop \\(R2001\\), top-up \\d+. Your balance \u20B949500.00"));
         assertEquals(2000.0, member(1).getDouble("BAL"), 0);
+    }
+
+    @Test
+    public void topupCancelledOnceStillComesFromThePickedWallet() throws Exception {
+        member(0).put("WT", 2).put("DMRBAL", 800.0);
+        member(1).put("DMRBAL", 0.0);
+        HomePage page = home("dist01", "Dist@123");
+        TopupTransferFirst first = tile(page, R.id.recyclerview, R.string.txt_topup, TopupTransferFirst.class);
+        row(first.findViewById(R.id.listMemberlist), 0).performClick();
+        TopupTransfer topup = StandIn.next(first, TopupTransfer.class);
+        android.app.AlertDialog wallets = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(wallets).clickOnItem(1);
+        wallets.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> text(topup.getWindow().getDecorView(), R.id.txt_bal).equals(topup.getString(R.string.dmr_bal)));
+        set(topup, R.id.topup_amnt, "300");
+        set(topup, R.id.smspin, "4321");
+        topup.findViewById(R.id.button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        topup.findViewById(R.id.button).performClick();
+        clickDialogOk();
+        waitForDialog("\u20B9300.00 transferred");
+        assertEquals(500.0, member(0).getDouble("DMRBAL"), 0);
+        assertEquals(300.0, member(1).getDouble("DMRBAL"), 0);
     }
 
     @Test
