@@ -2,6 +2,7 @@ package com.bellatia;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             holder.statusView.setTextColor(Color.CYAN);
             holder.statusView.setText(transactionItem.getStatus());
         } else {
+            holder.statusView.setTextColor(holder.defaultStatusColors);
             holder.statusView.setText(transactionItem.getStatus());
         }
     }
@@ -85,11 +87,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
      */
     static class TransactionViewHolder extends RecyclerView.ViewHolder {
         TextView trnIdView, statusView, trnDateView, amountView, bankRefView, orderIdView, trnStatusView, remarksView, feeView;
+        ColorStateList defaultStatusColors;
 
         TransactionViewHolder(View itemView) {
             super(itemView);
             trnIdView = itemView.findViewById(R.id.tv_trnid);
             statusView = itemView.findViewById(R.id.tv_status);
+            defaultStatusColors = statusView.getTextColors();
             trnDateView = itemView.findViewById(R.id.tv_trndate);
             amountView = itemView.findViewById(R.id.tv_amount);
             bankRefView = itemView.findViewById(R.id.tv_bankref);
