@@ -120,6 +120,7 @@ public class TransactionStatus extends BaseActivity {
                                         // Hidden on failure so that rows from an earlier search
                                         // are not shown under the not-found error.
                                         resultList.setVisibility(View.GONE);
+                                        BasePage.dismissProgressDialog();
                                         BasePage.showErrorDialog(TransactionStatus.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
                                     }
                                 }
