@@ -50,7 +50,7 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
      * reopen on the last chosen day, not on today.
      */
     private static int fromYear, fromMonth, fromDay, toYear, toMonth, toDay;
-    static TextView fromDateView, toDateView;
+    TextView fromDateView, toDateView;
     RecyclerView voucherRecyclerView;
     TextView notFoundText;
     private VoucherAdapter voucherAdapter;
@@ -331,6 +331,7 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
                     @Override
                     public void onError(com.androidnetworking.error.ANError anError) {
                         BasePage.dismissProgressDialog();
+                        BasePage.showErrorDialog(VoucherReportsInput.this, anError.getErrorDetail(), R.drawable.error);
                     }
                 });
             } else {
