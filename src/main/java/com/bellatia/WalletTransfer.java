@@ -73,6 +73,7 @@ public class WalletTransfer extends BaseActivity {
                     } else {
                         Log.d("DebugTag", "onError errorDetail : " + anError.getErrorDetail());
                     }
+                    BasePage.dismissProgressDialog();
                     BasePage.showErrorDialog(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
 
                 }
@@ -80,7 +81,7 @@ public class WalletTransfer extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
 
-                    // An empty body is dropped without any message.
+                    // An empty body shows the generic error.
                     if (!response.isEmpty()) {
                         try {
                             // The JSON sits inside the SOAP reply, so only the text from the first
@@ -119,9 +120,13 @@ public class WalletTransfer extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            BasePage.dismissProgressDialog();
                             BasePage.showErrorDialog(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
 
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showErrorDialog(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
                 }
             });
@@ -221,9 +226,15 @@ public class WalletTransfer extends BaseActivity {
                     BasePage.showErrorDialog(WalletTransfer.this,"Please Enter Transfer Amount", R.drawable.error);
                     transferAmountField.requestFocus();
                 } else {
-                    // Text that is not a number, e.g. ".", makes parseDouble throw
-                    // NumberFormatException.
-                    double transferAmount = Double.parseDouble(transferText);
+                    // Text that is not a number, e.g. ".", is rejected as an invalid amount.
+                    double transferAmount;
+                    try {
+                        transferAmount = Double.parseDouble(transferText);
+                    } catch (NumberFormatException e) {
+                        BasePage.showErrorDialog(WalletTransfer.this,"Please Enter Valid Transfer Amount", R.drawable.error);
+                        transferAmountField.requestFocus();
+                        return;
+                    }
                     double availableAmount = Double.parseDouble(availableText);
 
                     // Amounts below 1, including 0 and negatives, are rejected; 1 itself passes.
