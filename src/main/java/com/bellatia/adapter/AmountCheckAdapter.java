@@ -14,6 +14,9 @@ import com.norvalia.InterfaceLib.AmountChangeListener;
 import com.bellatia.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Checkbox list of amount options. selectedValues holds the amount strings of the checked boxes.
@@ -23,6 +26,7 @@ public class AmountCheckAdapter extends RecyclerView.Adapter<AmountCheckAdapter.
     private Context context;
     private ArrayList<AmountOption> items;
     ArrayList<String> selectedValues = new ArrayList<String>();
+    private Set<AmountOption> checkedOptions = Collections.newSetFromMap(new IdentityHashMap<AmountOption, Boolean>());
     private int layoutResId;
 
     /**
@@ -40,10 +44,13 @@ public class AmountCheckAdapter extends RecyclerView.Adapter<AmountCheckAdapter.
         final AmountOption option = items.get(position);
         // The label is followed by the amount on a new line, for example "Gold\n Rs100".
         holder.checkBox.setText(option.getLabel() + "\n Rs" + option.getAmount() );
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedOptions.contains(option));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    checkedOptions.add(option);
                     selectedValues.add(option.getAmount());
                     AmountChangeListener listener = (AmountChangeListener) context;
                     // The same list instance is passed on every change, so the listener also sees
@@ -52,6 +59,7 @@ public class AmountCheckAdapter extends RecyclerView.Adapter<AmountCheckAdapter.
                 } else {
                     // remove(Object) drops only one matching string. If two options share an
                     // amount and both are checked, unchecking one leaves one copy.
+                    checkedOptions.remove(option);
                     selectedValues.remove(option.getAmount());
                     AmountChangeListener listener = (AmountChangeListener) context;
                     listener.onAmountChanged(selectedValues);
