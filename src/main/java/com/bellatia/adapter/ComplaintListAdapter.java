@@ -2,6 +2,7 @@ package com.bellatia.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,7 @@ public class ComplaintListAdapter extends
 			holder.date = (TextView) row.findViewById(R.id.cdate);
 			holder.description = (TextView) row.findViewById(R.id.description);
 			holder.status = (TextView) row.findViewById(R.id.status);
+			holder.defaultStatusColors = holder.status.getTextColors();
 			holder.reply = (TextView) row.findViewById(R.id.reply);
 			row.setTag(holder);
 		} else {
@@ -74,6 +76,7 @@ public class ComplaintListAdapter extends
 			holder.status.setTextColor(Color.RED);
 			holder.status.setText(complaint.getStatus());
 		} else {
+			holder.status.setTextColor(holder.defaultStatusColors);
 			holder.status.setText(complaint.getStatus());
 		}
 		return row;
@@ -86,6 +89,7 @@ public class ComplaintListAdapter extends
 		TextView type;
 		TextView description;
 		TextView status;
+		ColorStateList defaultStatusColors;
 		TextView date;
 		TextView reply;
 
