@@ -20,27 +20,26 @@ import java.util.ArrayList;
 public class DiscountMatrixAdapter2 extends BaseExpandableListAdapter {
 
     /**
-     * These fields are static, so each constructor call replaces them for every instance of this
-     * adapter.
+     * These fields belong to each instance and are set by its constructor.
      */
-    static Context context;
+    Context context;
 
-    static ArrayList<MenuItem2> groups;
-    static ArrayList<MenuItem2> services;
+    ArrayList<MenuItem2> groups;
+    ArrayList<MenuItem2> services;
     /**
      * Scratch list that getChildrenCount, getChild and getChildView all overwrite; it holds
      * whichever group was built last.
      */
-    static ArrayList<MenuItem2> children;
+    ArrayList<MenuItem2> children;
 
     /**
      * The colors argument is stored as services and supplies the rows. groups supplies only the
      * headers, and its size is the group count.
      */
     public DiscountMatrixAdapter2(Context context, ArrayList<MenuItem2> groups, ArrayList<MenuItem2> colors) {
-        DiscountMatrixAdapter2.context = context;
-        DiscountMatrixAdapter2.groups = groups;
-        DiscountMatrixAdapter2.services = colors;
+        this.context = context;
+        this.groups = groups;
+        this.services = colors;
     }
 
     @Override
