@@ -104,8 +104,8 @@ public class FirmArrayAdapter extends ArrayAdapter<FirmBean> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Clearing first makes an empty or null constraint end with exactly the source items.
-            filteredItems.clear();
+            // Starting from a new list makes an empty or null constraint end with exactly the source items.
+            filteredItems = new ArrayList<FirmBean>();
             final FilterResults result = new FilterResults();
             if (constraint != null && constraint.length() != 0) {
                 // A non-empty constraint replaces the list with loadFirmList's result, and
@@ -127,8 +127,8 @@ public class FirmArrayAdapter extends ArrayAdapter<FirmBean> {
                 @SuppressWarnings("unchecked")
                 ArrayList<FirmBean> items = (ArrayList<FirmBean>) results.values;
                 adapter.filteredItems.addAll(items);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
