@@ -162,6 +162,16 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         {
             dth.setVisibility(View.VISIBLE);
         }
+        mobile.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View arg0) {
+                Intent iInt = new Intent(context, Prepaid_Actvity.class);
+                iInt.putExtra("TAG", context.getResources().getString(R.string.lbl_prepaid));
+                iInt.putExtra("backpage", "Homepage");
+                context.startActivity(iInt);
+                ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                ((Activity) context).finish();
+            }
+        });
         dth.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 Intent iInt = new Intent(context, DTH.class);
@@ -823,9 +833,16 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The field must hold a number. parseDouble throws NumberFormatException on an
-                    // empty or non-numeric entry, and this listener has no handler for it.
-                    double mAmt = Double.parseDouble(et_amount.getText().toString());
+                    // The field must hold a number. An empty or non-numeric entry shows a field
+                    // error and keeps the dialog open.
+                    double mAmt;
+                    try {
+                        mAmt = Double.parseDouble(et_amount.getText().toString());
+                    } catch (NumberFormatException nfe) {
+                        et_amount.setError(context.getString(R.string.plsenteramnt));
+                        et_amount.requestFocus();
+                        return;
+                    }
                     double mDisc = Double.parseDouble(AppPrefs.getDiscountAmount());
                     // The accepted range is 0 < mAmt <= stored discount. For example, with a
                     // stored discount of "150.50", an entry of 200 shows "Amount not more than
