@@ -49,7 +49,7 @@ public class TopupTransferFirst extends BaseActivity {
      */
     protected ArrayList<MemberInfoBean> filterMembers(String search, String SearchType) {
         databaseHelper = new DatabaseHelper(this);
-        Cursor cursor_Member;
+        Cursor cursor_Member = null;
         ArrayList<MemberInfoBean> searchResults = null;
         String Str_MemberName, Str_MemberId, Str_MemberCode, Str_FirmName, Str_MobileNo, Str_Commision, Str_Balance, Str_DMRBalance;
         try {
@@ -89,6 +89,10 @@ public class TopupTransferFirst extends BaseActivity {
             // after this toast.
             Toast.makeText(this, "Bus_City_search - 3" + e.toString(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
+        } finally {
+            if (cursor_Member != null) {
+                cursor_Member.close();
+            }
         }
         return searchResults;
     }
