@@ -89,7 +89,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
                         // {"MRRESP":{}}.
                         final JSONObject jobObject2 = new JSONObject(result.substring(result.indexOf("{"),result.lastIndexOf("}") + 1));
                         jsonObj = jobObject2;
-                    } catch (JSONException jsonException) {
+                    } catch (JSONException | StringIndexOutOfBoundsException jsonException) {
                         jsonException.printStackTrace();
                     }
 
@@ -116,6 +116,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.dismissProgressDialog();
+                            BasePage.showErrorDialog(context, "Data Parsing Error", R.drawable.error);
 
                         }
                     } else {
@@ -128,7 +129,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
 
                 @Override
                 public void onError(ANError anError) {
-
+                    BasePage.dismissProgressDialog();
+                    BasePage.showErrorDialog(context, "Unable to delete voucher. Please try again.", R.drawable.error);
                 }
             });
 
