@@ -434,8 +434,9 @@ final class AepsMethods {
             return error(1, "Select state");
         }
         JSONObject agent = b.state.getJSONObject("npAgents").getJSONObject(s.getString("MEMBERID"));
-        agent.put("AGTNM", r.tag("AGTNM")).put("ADD", r.tag("ADD")).put("STTID", r.tag("STTID")).put("CITY", r.tag("CITY"))
-                .put("PINCD", r.tag("PINCD")).put("PANNO", r.tag("PANNO").toUpperCase()).put("ADRNO", r.tag("ADRNO"));
+        agent.put("AGTNM", AccountMethods.text(r.tag("AGTNM"))).put("ADD", AccountMethods.text(r.tag("ADD"))).put("STTID", r.tag("STTID"))
+                .put("CITY", AccountMethods.text(r.tag("CITY"))).put("PINCD", r.tag("PINCD")).put("PANNO", r.tag("PANNO").toUpperCase())
+                .put("ADRNO", r.tag("ADRNO"));
         boolean documents = !r.tag("PANIF").isEmpty() && !r.tag("ADRFRTIF").isEmpty() && !r.tag("ADRBCKIF").isEmpty()
                 && !r.tag("SHPIF").isEmpty();
         if (documents) {

@@ -323,6 +323,11 @@ class NPEditeProfile : MainActivity() {
         return Base64.encodeToString(byteArrayOS.toByteArray(), Base64.DEFAULT)
     }
 
+    private fun escapeXml(text: String): String {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;")
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
@@ -339,7 +344,7 @@ class NPEditeProfile : MainActivity() {
                         ) {
                             try {
                                 val inputStream = contentResolver.openInputStream(resultUri)
-                                val selectedImage = BitmapFactory.decodeStream(inputStream)
+                                val selectedImage = inputStream.use { BitmapFactory.decodeStream(it) }
                                 val bos = ByteArrayOutputStream()
                                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                                 panCardImage.setImageBitmap(selectedImage)
@@ -366,7 +371,7 @@ class NPEditeProfile : MainActivity() {
                         ) {
                             try {
                                 val inputStream = contentResolver.openInputStream(resultUri)
-                                val selectedImage = BitmapFactory.decodeStream(inputStream)
+                                val selectedImage = inputStream.use { BitmapFactory.decodeStream(it) }
                                 val bos = ByteArrayOutputStream()
                                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                                 aadhaarImage.setImageBitmap(selectedImage)
@@ -394,7 +399,7 @@ class NPEditeProfile : MainActivity() {
                         ) {
                             try {
                                 val inputStream = contentResolver.openInputStream(resultUri)
-                                val selectedImage = BitmapFactory.decodeStream(inputStream)
+                                val selectedImage = inputStream.use { BitmapFactory.decodeStream(it) }
                                 val bos = ByteArrayOutputStream()
                                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                                 aadhaarBackImage.setImageBitmap(selectedImage)
@@ -421,7 +426,7 @@ class NPEditeProfile : MainActivity() {
                         ) {
                             try {
                                 val inputStream = contentResolver.openInputStream(resultUri)
-                                val selectedImage = BitmapFactory.decodeStream(inputStream)
+                                val selectedImage = inputStream.use { BitmapFactory.decodeStream(it) }
                                 val bos = ByteArrayOutputStream()
                                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                                 shopImage.setImageBitmap(selectedImage)
@@ -447,13 +452,15 @@ class NPEditeProfile : MainActivity() {
                 try {
                     val bitmap = data!!.getExtras()!!.get("data") as Bitmap
                     val file =
-                            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/.temp/")
+                            File(cacheDir.getAbsolutePath() + "/.temp/")
                     file.mkdir()
                     var file1: File? = null
                     try {
                         file1 = File.createTempFile("topup", ".jpg", file)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showMessage(this, "Unable to save the captured image", R.drawable.nperror)
+                        return
                     }
                     val bytes = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
@@ -488,7 +495,8 @@ class NPEditeProfile : MainActivity() {
                     ) {
                         try {
                             var inputStream = contentResolver.openInputStream(resultUri)
-                            val selectedImage = BitmapFactory.decodeStream(inputStream)
+                            val selectedImage = inputStream.use { BitmapFactory.decodeStream(it) }
+                            file1?.delete()
                             val bos = ByteArrayOutputStream()
                             selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                             panCardImage.setImageBitmap(selectedImage)
@@ -512,13 +520,15 @@ class NPEditeProfile : MainActivity() {
                 try {
                     val bitmap = data!!.getExtras()!!.get("data") as Bitmap
                     val file =
-                            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/.temp/")
+                            File(cacheDir.getAbsolutePath() + "/.temp/")
                     file.mkdir()
                     var file1: File? = null
                     try {
                         file1 = File.createTempFile("topup", ".jpg", file)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showMessage(this, "Unable to save the captured image", R.drawable.nperror)
+                        return
                     }
                     val bytes = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
@@ -553,7 +563,8 @@ class NPEditeProfile : MainActivity() {
                     ) {
                         try {
                             var inputStream = contentResolver.openInputStream(resultUri)
-                            val selectedImage = BitmapFactory.decodeStream(inputStream)
+                            val selectedImage = inputStream.use { BitmapFactory.decodeStream(it) }
+                            file1?.delete()
                             val bos = ByteArrayOutputStream()
                             selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                             aadhaarImage.setImageBitmap(selectedImage)
@@ -576,13 +587,15 @@ class NPEditeProfile : MainActivity() {
                 try {
                     val bitmap = data!!.getExtras()!!.get("data") as Bitmap
                     val file =
-                            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/.temp/")
+                            File(cacheDir.getAbsolutePath() + "/.temp/")
                     file.mkdir()
                     var file1: File? = null
                     try {
                         file1 = File.createTempFile("topup", ".jpg", file)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showMessage(this, "Unable to save the captured image", R.drawable.nperror)
+                        return
                     }
                     val bytes = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
@@ -617,7 +630,8 @@ class NPEditeProfile : MainActivity() {
                     ) {
                         try {
                             var inputStream = contentResolver.openInputStream(resultUri)
-                            val selectedImage = BitmapFactory.decodeStream(inputStream)
+                            val selectedImage = inputStream.use { BitmapFactory.decodeStream(it) }
+                            file1?.delete()
                             val bos = ByteArrayOutputStream()
                             selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, bos)
                             aadhaarBackImage.setImageBitmap(selectedImage)
@@ -641,13 +655,15 @@ class NPEditeProfile : MainActivity() {
                 try {
                     var bitmap = data!!.getExtras()!!.get("data") as Bitmap
                     val file =
-                            File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/.temp/")
+                            File(cacheDir.getAbsolutePath() + "/.temp/")
                     file.mkdir()
                     var file1: File? = null
                     try {
                         file1 = File.createTempFile("topup", ".jpg", file)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        showMessage(this, "Unable to save the captured image", R.drawable.nperror)
+                        return
                     }
                     val bytes = ByteArrayOutputStream()
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
@@ -682,7 +698,8 @@ class NPEditeProfile : MainActivity() {
                     ) {
                         try {
                             var inputStream = contentResolver.openInputStream(resultUri)
-                            var selectedImage = BitmapFactory.decodeStream(inputStream)
+                            var selectedImage = inputStream.use { BitmapFactory.decodeStream(it) }
+                            file1?.delete()
                             var byteArrayOS = ByteArrayOutputStream()
                             selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOS)
                             shopImage.setImageBitmap(selectedImage)
@@ -705,7 +722,6 @@ class NPEditeProfile : MainActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (AppSession.isSessionOpen() && AppSession.serviceType() != "") {
             callWebService(
                     "<REQTYPE>NPWASC</REQTYPE>",
@@ -719,6 +735,7 @@ class NPEditeProfile : MainActivity() {
                         }
                     })
         } else {
+            super.onBackPressed()
             val intent = Intent(this, NPHomePage::class.java)
             startActivity(intent)
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
@@ -808,7 +825,7 @@ class NPEditeProfile : MainActivity() {
 
             try {
                 callWebService(
-                        "<WAREQ><REQTYPE>NPWAUAI</REQTYPE><AGTNM>" + agentName + "</AGTNM><ADD>" + address + "</ADD><STTID>" + stateIdSelected + "</STTID><CITY>" + city + "</CITY><PINCD>" + pinCode + "</PINCD><PANNO>" + panNumber + "</PANNO><ADRNO>" + aadhaarNumber + "</ADRNO><PANIF>" + panImageData + "</PANIF><ADRFRTIF>" + aadhaarImageData + "</ADRFRTIF><ADRBCKIF>" + aadhaarBackImageData + "</ADRBCKIF><SHPIF>" + shopImageData + "</SHPIF></WAREQ>",
+                        "<WAREQ><REQTYPE>NPWAUAI</REQTYPE><AGTNM>" + escapeXml(agentName) + "</AGTNM><ADD>" + escapeXml(address) + "</ADD><STTID>" + stateIdSelected + "</STTID><CITY>" + escapeXml(city) + "</CITY><PINCD>" + escapeXml(pinCode) + "</PINCD><PANNO>" + escapeXml(panNumber) + "</PANNO><ADRNO>" + escapeXml(aadhaarNumber) + "</ADRNO><PANIF>" + panImageData + "</PANIF><ADRFRTIF>" + aadhaarImageData + "</ADRFRTIF><ADRBCKIF>" + aadhaarBackImageData + "</ADRBCKIF><SHPIF>" + shopImageData + "</SHPIF></WAREQ>",
                         "NPWA_UpdateAgentInfo",
                         "AppService.asmx",
                         this,
