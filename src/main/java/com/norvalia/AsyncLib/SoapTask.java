@@ -149,5 +149,6 @@ abstract class SoapTask {
         for (ContentValues row : rows) {
             db.insert(table, null, row);
         }
+        db.close();
     }
 }
