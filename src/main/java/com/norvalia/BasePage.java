@@ -89,6 +89,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
@@ -280,14 +282,24 @@ public class BasePage extends AppCompatActivity {
 
     public static Bitmap decodeBitmapFromUri(Context context, Uri imageUri) {
         Bitmap bitmap;
+        InputStream inputStream = null;
         try {
             // The method returns null when the URI cannot be opened. It also returns null when the
             // data does not decode as an image.
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri));
+            inputStream = context.getContentResolver().openInputStream(imageUri);
+            bitmap = BitmapFactory.decodeStream(inputStream);
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -586,7 +598,9 @@ public class BasePage extends AppCompatActivity {
             if (stcrs != null) {
                 // The state list is requested only while the local state table is empty. Once it
                 // has rows, this method does nothing.
-                if (stcrs.getCount() <= 0) {
+                int stateCount = stcrs.getCount();
+                stcrs.close();
+                if (stateCount <= 0) {
 
                     final String tag_json_obj = "StateList_Req";
                     final String strREQ = MrRequestBuilder.buildHeaderOnlyRequest("GSTL");
@@ -756,6 +770,9 @@ public class BasePage extends AppCompatActivity {
                 count++;
 
             } while (allOperatorCursor.moveToNext());
+        }
+        if (allOperatorCursor != null) {
+            allOperatorCursor.close();
         }
         return oprList;
     }
@@ -945,6 +962,9 @@ public class BasePage extends AppCompatActivity {
                 count++;
 
             } while (oprCrsr.moveToNext());
+        }
+        if (oprCrsr != null) {
+            oprCrsr.close();
         }
         return oprList;
     }
@@ -1218,6 +1238,9 @@ public class BasePage extends AppCompatActivity {
                 bankList.add(memberBean);
             } while (bankCursor.moveToNext());
         }
+        if (bankCursor != null) {
+            bankCursor.close();
+        }
         return bankList;
     }
 
@@ -1250,6 +1273,7 @@ public class BasePage extends AppCompatActivity {
                     membList.add(memberBean);
                 } while (membCursor.moveToNext());
             }
+            membCursor.close();
         } else {
             Log.d("Cursor null", "Cursor null");
         }
@@ -1294,6 +1318,9 @@ public class BasePage extends AppCompatActivity {
                 firmBean.setBalance(crs.getString(crs.getColumnIndex("Balance")));
                 firmList.add(firmBean);
             } while (crs.moveToNext());
+        }
+        if (crs != null) {
+            crs.close();
         }
 
         return firmList;
@@ -1401,6 +1428,9 @@ public class BasePage extends AppCompatActivity {
                 bankList.add(memberBean);
             } while (bankCursor.moveToNext());
         }
+        if (bankCursor != null) {
+            bankCursor.close();
+        }
         return bankList;
     }
 
@@ -1438,6 +1468,9 @@ public class BasePage extends AppCompatActivity {
 
             } while (oprCrsr.moveToNext());
         }
+        if (oprCrsr != null) {
+            oprCrsr.close();
+        }
         return operatorList;
     }
 
@@ -1460,6 +1493,9 @@ public class BasePage extends AppCompatActivity {
                 stateBean.setStateName(stateName);
                 stateBeans.add(stateBean);
             } while (stateCursor.moveToNext());
+        }
+        if (stateCursor != null) {
+            stateCursor.close();
         }
         return stateBeans;
     }
@@ -1594,7 +1630,7 @@ public class BasePage extends AppCompatActivity {
         String jobName = "Document";
 
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
         }
     }
@@ -1687,6 +1723,7 @@ public class BasePage extends AppCompatActivity {
 
         showProgressDialog(context);
         WebView webView = new WebView(context);
+        printWebView = webView;
 
         // Printing starts from onPageFinished, so the print adapter is created only after the
         // receipt HTML has finished loading. The progress dialog opened at the start of the method
@@ -1824,6 +1861,7 @@ public class BasePage extends AppCompatActivity {
 
         showProgressDialog(context);
         WebView webView = new WebView(context);
+        printWebView = webView;
 
         // This follows the same flow as printCardReceipt: show progress, load the HTML, then print
         // and dismiss once the page has finished.
