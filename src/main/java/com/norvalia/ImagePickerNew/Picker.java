@@ -106,11 +106,14 @@ public class Picker {
         try {
             if (data.getData() != null) {
                 InputStream in = activity.getContentResolver().openInputStream(data.getData());
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             } else {
                 // the camera without EXTRA_OUTPUT returns a thumbnail bitmap
                 ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
