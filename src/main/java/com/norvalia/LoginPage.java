@@ -93,7 +93,7 @@ public class LoginPage extends BasePage
                     // Cancels any other queued login that carries the same tag, so only this
                     // response is handled.
                     AppController.getInstance().getRequestQueue().cancelAll("Send_Login");
-                    // A null or empty body runs neither the callback nor the error dialog.
+                    // A null or empty body dismisses the progress dialog and shows the error dialog.
                     if (response != null && !response.isEmpty()) {
                         try {
 
@@ -183,11 +183,12 @@ public class LoginPage extends BasePage
                                 }
                                 AppPrefs.setChannelNo(objJsonMRRESP.getInt("CHN"));
                                 // ATS present and equal to 1 disables the flag, and ATS absent
-                                // enables it. Any other ATS value leaves the stored setting
-                                // unchanged.
+                                // enables it. Any other ATS value enables it as well.
                                 if (objJsonMRRESP.has("ATS")) {
                                     if (objJsonMRRESP.getInt("ATS") == 1) {
                                         AppPrefs.setAtsEnabled(false);
+                                    } else {
+                                        AppPrefs.setAtsEnabled(true);
                                     }
                                 } else {
                                     AppPrefs.setAtsEnabled(true);
@@ -247,6 +248,9 @@ public class LoginPage extends BasePage
                             dismissProgressDialog();
                             showErrorDialog(appContext,appContext.getResources().getString(R.string.inconvinience), IconType.error);
                         }
+                    } else {
+                        dismissProgressDialog();
+                        showErrorDialog(appContext,appContext.getResources().getString(R.string.inconvinience), IconType.error);
                     }
                 }
 
