@@ -780,6 +780,11 @@ public class MrRequestBuilder {
 
     }
 
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     public static String getXMLFromLYCComplaint(String strCompType
             , String mEdtComlaintDetails) {
         String str = "";
@@ -788,8 +793,8 @@ public class MrRequestBuilder {
         str = "<MRREQ><REQTYPE>CMP</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD>"
-                + "<CTYPE>" + strCompType.trim() + "</CTYPE>"
-                + "<CDTL>" + mEdtComlaintDetails.trim() + "</CDTL>"
+                + "<CTYPE>" + escapeXml(strCompType.trim()) + "</CTYPE>"
+                + "<CDTL>" + escapeXml(mEdtComlaintDetails.trim()) + "</CDTL>"
                 + "</MRREQ>";
 
         return str;
