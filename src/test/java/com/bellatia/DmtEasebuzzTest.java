@@ -96,6 +96,7 @@ public class DmtEasebuzzTest {
         assertEquals("50100234567", text(send.findViewById(R.id.acno)));
         send.findViewById(R.id.btnVerify).performClick();
         StandIn.waitFor(() -> alert().startsWith("Account Verification Done"));
+        assertTrue(alert(), alert().contains("Acc Name: RAKESH GUPTA\n Acc No: 50100234567\n"));
         assertEquals("RAKESH GUPTA", text(send.findViewById(R.id.rec_name)));
         send(send, "500");
         assertTrue(alert(), alert().contains("Amount Rs 500.00, Charge Rs 10.00, Balance Rs 990.00"));

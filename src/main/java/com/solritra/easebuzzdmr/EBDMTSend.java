@@ -494,7 +494,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String accountNumber = accountNoField.getText().toString();
+                final String accountNumber = accountNoField.getText().toString();
                 String ifscCode = ifscField.getText().toString();
                 String customerMobileNumber = recipientMobileField.getText().toString();
 
@@ -568,7 +568,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                                                 // the returned ACNM and IFSC overwrite the name and
                                                 // IFSC fields, replacing whatever was typed.
                                                 JSONObject jSonObject = jsnOutput.getJSONObject("STMSG");
-                                                String mobileNumber = "Account Verification Done Successfully \n Acc No: " +  jSonObject.getString("ACNM") + "\n IFSC: " +  jSonObject.getString("IFSC");
+                                                String mobileNumber = "Account Verification Done Successfully \n Acc Name: " +  jSonObject.getString("ACNM") + "\n Acc No: " + accountNumber.trim() + "\n IFSC: " +  jSonObject.getString("IFSC");
                                                 showSuccessDialog(EBDMTSend.this, mobileNumber);
                                                 recipientNameField.setText(jSonObject.getString("ACNM"));
                                                 ifscField.setText(jSonObject.getString("IFSC"));
