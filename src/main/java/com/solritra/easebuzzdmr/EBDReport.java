@@ -52,7 +52,7 @@ public class EBDReport extends EBDBasePage {
     TextView notFoundText;
     private CardPageTransformer pageChangeListener;
     private ReportCardAdapter reportAdapter;
-    static TextView fromDateView, toDateView;
+    TextView fromDateView, toDateView;
     String fromDateText;
     Button searchButton;
     LinearLayout reportLayout;
@@ -132,11 +132,13 @@ public class EBDReport extends EBDBasePage {
                     } else {
                         Log.d("EBDReport", "onError errorDetail : " + error.getErrorDetail());
                     }
+                    BasePage.dismissProgressDialog();
                     new EBDBasePage().showErrorDialog(EBDReport.this,getResources().getString(R.string.common_error));
                 }
 
                 @Override
                 public void onResponse(String result) {
+                    BasePage.dismissProgressDialog();
                     if (!result.isEmpty()) {
                         JSONObject trn_response = null;
                         try {
@@ -149,7 +151,6 @@ public class EBDReport extends EBDBasePage {
                             // STCODE 0 means records follow in STMSG; any other code shows the
                             // not-found text instead.
                             int strStatusCode = trn_response.getInt("STCODE");
-                            BasePage.dismissProgressDialog();
                             Log.d("EBDReport", trn_response.toString());
                             if (strStatusCode == 0) {
 
@@ -257,6 +258,8 @@ public class EBDReport extends EBDBasePage {
                             e.printStackTrace();
                             new EBDBasePage().showErrorDialog(EBDReport.this,getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        new EBDBasePage().showErrorDialog(EBDReport.this,getResources().getString(R.string.common_error));
                     }
                 }
             });
