@@ -229,7 +229,7 @@ public class EKOMTRefund extends BasePage {
                 // -2 is sent as the status filter
                 String soapString = MrRequestBuilder.buildFundTransferRequest("ETRP", fromDate, toDate, -2, recipientMobile, senderMobile, "");
                 String soapRequest = new BasePage().buildSoapEnvelope(soapString, methodName);
-                // The progress dialog is dismissed in onResponse only after STCODE has been read.
+                // The progress dialog is dismissed as soon as the request completes or fails.
                 showProgressDialog(this);
 
                 AndroidNetworking.post(request)
@@ -241,6 +241,7 @@ public class EKOMTRefund extends BasePage {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                dismissProgressDialog();
                                 // An empty body shows nothing.
                                 if (!response.isEmpty()) {
                                     try {
@@ -254,7 +255,6 @@ public class EKOMTRefund extends BasePage {
                                         JSONObject mrResps = jsonObject.getJSONObject("MRRESP");
 
                                         int stcode = mrResps.getInt("STCODE");
-                                        dismissProgressDialog();
 
                                         Log.d("Orlen", mrResps.toString());
 
@@ -354,6 +354,7 @@ public class EKOMTRefund extends BasePage {
 
                             @Override
                             public void onError(ANError error) {
+                                dismissProgressDialog();
                                 if (error.getErrorCode() != 0) {
                                     // received error from server
                                     Log.d("Orlen", "onError errorCode : " + error.getErrorCode());
