@@ -245,6 +245,7 @@ public class EKOMTReport extends BasePage {
                     } else {
                         Log.d("Jordan", "onError errorDetail : " + anError.getErrorDetail());
                     }
+                    BasePage.dismissProgressDialog();
                     new EKOBasePage().showDmrErrorDialog(EKOMTReport.this, getResources().getString(StringResources.common_error));
                 }
 
@@ -402,8 +403,12 @@ public class EKOMTReport extends BasePage {
                             e.printStackTrace();
                             // A missing MRRESP or STCODE, JSON that does not parse, or any other
                             // failure while building cards ends here with the generic error.
+                            BasePage.dismissProgressDialog();
                             new EKOBasePage().showDmrErrorDialog(EKOMTReport.this, getResources().getString(StringResources.common_error));
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        new EKOBasePage().showDmrErrorDialog(EKOMTReport.this, getResources().getString(StringResources.common_error));
                     }
                 }
             });
