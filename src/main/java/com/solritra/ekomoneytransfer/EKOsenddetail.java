@@ -342,6 +342,9 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                                 ekoPage.showDmrErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
 
                             }
+                        } else {
+                            BasePage.dismissProgressDialog();
+                            ekoPage.showDmrErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
                         }
                     }
                 });
@@ -436,6 +439,9 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                             ekoPage.showDmrErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
 
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        ekoPage.showDmrErrorDialog(EKOsenddetail.this, getResources().getString(StringResources.common_error));
                     }
                 }
             });
@@ -725,14 +731,17 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
     }
 
     /**
-     * Only latitude reaches AppPrefs. The stored longitude and accuracy keep their earlier values.
+     * Latitude, longitude and accuracy are all stored in AppPrefs from the same fix.
      */
     @Override
     public void onLocationChanged(Location location) {
 
-        latitude = location.getAltitude();
+        longitude = location.getLongitude();
         latitude = location.getLatitude();
+        accuracy = location.getAccuracy();
+        AppPrefs.setLongitude(String.valueOf(longitude));
         AppPrefs.setLatitude(String.valueOf(latitude));
+        AppPrefs.setAccuracy(String.valueOf(accuracy));
     }
 
     @Override
@@ -758,6 +767,14 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
         LocationListener.super.onStatusChanged(provider, status, extras);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
 
     @Override
