@@ -37,7 +37,11 @@ class ChargeResponseHandler implements StringRequestListener {
 
     @Override
     public void onResponse(String response) {
-        if (response.isEmpty()) return;
+        if (response.isEmpty()) {
+            BasePage.dismissProgressDialog();
+            activity.basePageHelper.showErrorDialog(activity, activity.getResources().getString(R.string.common_error));
+            return;
+        }
         try {
             JSONObject responseBody = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
             Log.d(activity.logTag, "" + responseBody);
