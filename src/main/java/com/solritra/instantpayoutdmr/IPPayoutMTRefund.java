@@ -104,8 +104,7 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements DatePickerDial
 
                         objBase = new BasePage();
                         String envl = objBase.buildSoapEnvelope(rqst, "IPBP_TransactionReport");
-                        // The progress dialog is dismissed in the response callback once STCODE
-                        // has been read.
+                        // The progress dialog is dismissed in the request callbacks.
                         BasePage.showProgressDialog(this);
 
                         ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getBaseUrl()
@@ -132,6 +131,7 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements DatePickerDial
 
                                 }
 
+                                BasePage.dismissProgressDialog();
                                 IPPayoutBasePage objBasePage = new IPPayoutBasePage();
                                 objBasePage.showErrorDialog(IPPayoutMTRefund.this, getResources().getString(StringRes.common_error));
                             }
@@ -139,7 +139,9 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements DatePickerDial
                             @Override
                             public void onResponse(String res) {
                                 // An empty response adds no cards and shows no dialog.
-                                if (!res.isEmpty()) {
+                                if (res.isEmpty()) {
+                                    BasePage.dismissProgressDialog();
+                                } else {
 
                                     try {
                                         // the JSON payload is embedded in the SOAP response
@@ -266,6 +268,7 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements DatePickerDial
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        BasePage.dismissProgressDialog();
                                         IPPayoutBasePage objBasePage = new IPPayoutBasePage();
                                         objBasePage.showErrorDialog(IPPayoutMTRefund.this, getResources().getString(StringRes.common_error));
 
