@@ -127,6 +127,7 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                 errorBody = anError.getErrorDetail();
                                 Log.d("DevTag", "onError errorDetail : " + errorBody);
                             }
+                            BasePage.dismissProgressDialog();
 
                             new IPPayoutBasePage().showErrorDialog(IPPayoutMTReport.this, getResources().getString(R.string.common_error));
                         }
@@ -252,8 +253,12 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    BasePage.dismissProgressDialog();
                                     new IPPayoutBasePage().showErrorDialog(IPPayoutMTReport.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                new IPPayoutBasePage().showErrorDialog(IPPayoutMTReport.this, getResources().getString(R.string.common_error));
                             }
                         }
                     });
@@ -391,5 +396,16 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fromDateView != null && fromDateView.getContext() == this) {
+            fromDateView = null;
+        }
+        if (toDateView != null && toDateView.getContext() == this) {
+            toDateView = null;
+        }
+        super.onDestroy();
     }
 }
