@@ -1009,6 +1009,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                     } else {
                         requestLocation();
                     }
+                    basePageHelper.showErrorDialog(IPPayoutMTSend.this, "Location not available, kindly try again");
                     return;
                 }
             }
@@ -1361,6 +1362,14 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
         LocationListener.super.onStatusChanged(provider, status, extras);
     }
@@ -1414,7 +1423,11 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
     public void onLocationChanged(Location location) {
         double altitude = location.getAltitude();
         latitude = location.getLatitude();
+        longitude = location.getLongitude();
+        accuracy = location.getAccuracy();
         AppPrefs.setLatitude(String.valueOf(latitude));
+        AppPrefs.setLongitude(String.valueOf(longitude));
+        AppPrefs.setAccuracy(String.valueOf(accuracy));
     }
 
     @Override
