@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ class ChargeResponseHandler implements StringRequestListener {
                     this.outer.chargeMessage = wholeBean.getString("STMSG");
                     String message = "Recpient Name : " + this.outer.selectedBeneficiary.getRecipientName() + "\nBank Name : " + this.outer.selectedBeneficiary.getBankName() + "\nA/c no : " + this.outer.selectedBeneficiary.getAccountNo() + "\nMobile No : " + this.outer.selectedBeneficiary.getRecipientMobile() + "\nAmount : " + this.amount + "\nTrnMode : " + trnMode + "\nCharge : " + this.outer.chargeMessage;
                     try {
-                        Dialog errorDialog = new Dialog(this.outer);
+                        final Dialog errorDialog = new Dialog(this.outer);
                         errorDialog.requestWindowFeature(1);
                         errorDialog.setContentView(LayoutRes.toast_error_dialog);
                         if (Build.VERSION.SDK_INT >= 19) {
@@ -69,6 +70,12 @@ class ChargeResponseHandler implements StringRequestListener {
                         ((ImageView) errorDialog.findViewById(IdRes.error_icon)).setBackgroundResource(DrawableResources.information);
                         txt_msg.setText(message);
                         btn_ok.setOnClickListener(new ChargeConfirmListener(this, errorDialog));
+                        btn_cancel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                errorDialog.dismiss();
+                            }
+                        });
                         errorDialog.setCancelable(false);
                         errorDialog.show();
                     } catch (ClassCastException e) {
@@ -84,6 +91,9 @@ class ChargeResponseHandler implements StringRequestListener {
                 BasePage.dismissProgressDialog();
                 this.outer.psBasePage.showErrorMessage(this.outer, this.outer.getResources().getString(StringResources.common_error));
             }
+        } else {
+            BasePage.dismissProgressDialog();
+            this.outer.psBasePage.showErrorMessage(this.outer, this.outer.getResources().getString(StringResources.common_error));
         }
     }
 }
