@@ -46,10 +46,10 @@ public class  PSMTReport extends PSBasePage
     private ViewPager viewPager;
     Button reportButton;
     /**
-     * These are static, so they hold the views of the most recently created instance. The date
-     * listeners and loadTransactions read them through that shared field.
+     * These hold this instance's date views. The date listeners and loadTransactions read them
+     * through these fields.
      */
-    static TextView fromDateText, toDateText;
+    TextView fromDateText, toDateText;
     String dateText;
     LinearLayout reportLayout;
     TextView notFoundText;
@@ -241,7 +241,11 @@ public class  PSMTReport extends PSBasePage
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
-                                    if (response.isEmpty()) return;
+                                    if (response.isEmpty()) {
+                                        BasePage.dismissProgressDialog();
+                                        new PSBasePage().showErrorMessage( PSMTReport.this, getResources().getString(R.string.common_error));
+                                        return;
+                                    }
 
                                     try {
                                         // Extract JSON part from SOAP response
@@ -372,6 +376,7 @@ public class  PSMTReport extends PSBasePage
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        BasePage.dismissProgressDialog();
                                         new PSBasePage().showErrorMessage( PSMTReport.this, getResources().getString(R.string.common_error));
                                     }
                                 }
@@ -387,6 +392,7 @@ public class  PSMTReport extends PSBasePage
                                     } else {
                                         Log.d("Rowan", "onError errorDetail : " + anError.getErrorDetail());
                                     }
+                                    BasePage.dismissProgressDialog();
                                     new PSBasePage().showErrorMessage( PSMTReport.this, getResources().getString(R.string.common_error));
                                 }
                             });
