@@ -839,6 +839,8 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                     } else {
                         fetchLocation();
                     }
+                    BasePage.dismissProgressDialog();
+                    psBasePage.showErrorMessage(PSMTSend.this, "Location not available yet. Kindly try again");
                     return;
                 }
             }
@@ -1448,6 +1450,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
         super.onPointerCaptureChanged(hasCapture);
     }
@@ -1493,9 +1503,12 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
 
     @Override
     public void onLocationChanged(Location location) {
-        latitude = location.getAltitude();
+        longitude = location.getLongitude();
         latitude = location.getLatitude();
+        accuracy = location.getAccuracy();
+        AppPrefs.setLongitude(String.valueOf(longitude));
         AppPrefs.setLatitude(String.valueOf(latitude));
+        AppPrefs.setAccuracy(String.valueOf(accuracy));
     }
 
     @Override
