@@ -40,10 +40,9 @@ public class UtilityReport extends BaseActivity {
     TextView notFoundText;
     RecyclerView reportList;
     /**
-     * These are static, so every instance of this activity shares them; onCreate rebinds them to
-     * the current layout.
+     * onCreate binds these to the current layout.
      */
-    static TextView fromDateView, toDateView;
+    TextView fromDateView, toDateView;
     LinearLayout dateLayout;
     Button showButton;
     ImageView filterButton;
