@@ -56,7 +56,7 @@ public class CheckOperator extends BaseActivity {
             // The request body holds REQTYPE MOPRCH, the account's mobile number and SMS password
             // from AppPrefs, and the number to check in MOBNO.
             String soap = "<MRREQ><REQTYPE>MOPRCH</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD><MOBNO>" + safeNumber + "</MOBNO></MRREQ>";
-            // The envelope's action name matches the one passed to z() below.
+            // The envelope's action name matches the one passed to setTag() below.
             soap = BasePage.buildSoapEnvelope(soap, "MobileOperatorCheck");
             ANRequest.PostRequestBuilder builder = com.androidnetworking.AndroidNetworking.post("https://www.servicehub.example/mRechargeWSA/OtherService.asmx");
             builder.setContentType("application/soap+xml");

@@ -1145,7 +1145,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
             AppPrefs.setLongitude(lng)
         } else {
             locationUtility = com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this)
-            // This overwrites the permissions field, which F and onRequestPermissionsResult
+            // This overwrites the permissions field, which onPermissionsGranted and onRequestPermissionsResult
             // compare against.
             permissions = arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION

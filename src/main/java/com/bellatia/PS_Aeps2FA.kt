@@ -194,7 +194,7 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
 
     private fun requestLocationUpdates(permissions: Array<String>) {
         // When permissions are missing, the helper asks for the location group. Its result arrives
-        // in F, which calls this method again.
+        // in onPermissionsGranted, which calls this method again.
         if (!BasePage.hasPermissions(this, *permissions)) {
             val builder = com.somesh.permissionmadeeasy.helper.PermissionHelper.Builder().with(this).requestCode(5000).setListener(this)
                 .setPermissionGroups(com.somesh.permissionmadeeasy.enums.PermissionEnum.LOCATION)
@@ -340,8 +340,8 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
             val stcode = result.getInt("STCODE")
             val stmessage = result.getString("STMSG")
             if (stcode == 0) {
-                // On success, STMSG is read with f and carries REFNO, PID and JWTKEY. On failure,
-                // it is read with h as dialog text.
+                // On success, STMSG is read with getJSONObject and carries REFNO, PID and JWTKEY.
+                // On failure, it is read with getString as dialog text.
                 val tempRes = result.getJSONObject("STMSG")
                 // refNo is kept for the PSAMOU update sent after HostActivity returns.
                 refNo = tempRes.getString("REFNO")
@@ -361,7 +361,7 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
                 // Any other result shows the generic dialog and sends no update.
                 startActivityForResult(i, 999)
 
-                // These are the extras put just above, so the !! holds. The flag added at 306 is
+                // These are the extras put just above, so the !! holds. The flag added above is
                 // not among them. Each key is copied into the JSON sent later as REQUEST.
                 val b = i.extras
                 val leadsPostBody = JSONObject()
@@ -738,11 +738,11 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
                 AppPrefs.setLatitude(latitude)
                 AppPrefs.setLongitude(longitude)
             } else {
-                // easyLocation is created only here. requestLocationUpdates and F both use it, so
-                // they must not run before this branch.
+                // easyLocation is created only here. requestLocationUpdates and onPermissionsGranted
+                // both use it, so they must not run before this branch.
                 easyLocation = com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this)
-                // This replaces the set chosen in onCreate. Later checks in F and
-                // onRequestPermissionsResult then cover only these two location permissions.
+                // This replaces the set chosen in onCreate. Later checks in onPermissionsGranted
+                // and onRequestPermissionsResult then cover only these two location permissions.
                 permissions = arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION

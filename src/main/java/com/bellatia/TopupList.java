@@ -322,8 +322,8 @@ public class TopupList extends BaseActivity implements StatusListener {
     }
 
     /**
-     * Members at retailerLevel or above get menu_rt; everyone else gets only the sign-out menu.
-     * Returning true always displays the menu.
+     * Members at AppConstants.retailerType or above get menu_rt; everyone else gets only the
+     * sign-out menu. Returning true always displays the menu.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

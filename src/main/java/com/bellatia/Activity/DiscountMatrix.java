@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Lists discount slabs. Users at or above patternLevelLimit get their matrix at once with pattern
+ * Lists discount slabs. Users at or above AppConstants.retailerType get their matrix at once with pattern
  * 0. Lower levels pick a pattern from the spinner first.
  */
 public class DiscountMatrix extends BaseActivity {

@@ -794,7 +794,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                 }
             }
 
-            // set listener to capture change in textEdit
+            // set listener to capture change in ccfAmountEdit
             ccfAmountEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count,
