@@ -191,9 +191,8 @@ public class CheckOperator extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent i = new Intent(CheckOperator.this, HomePage.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It clears activities above an existing
-        // HomePage instead of stacking a new one on top.
-        i.addFlags(67108864);
+        // It clears activities above an existing HomePage instead of stacking a new one on top.
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("backpage","home");
         startActivity(i);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);

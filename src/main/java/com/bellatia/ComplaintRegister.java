@@ -92,7 +92,7 @@ public class ComplaintRegister extends BaseActivity {
 	public void onBackPressed() {
 		finish();
 		Intent i = new Intent(ComplaintRegister.this, HomePage.class);
-		i.addFlags(67108864);
+		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra("backpage","home");
 		startActivity(i);
 		overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
@@ -118,12 +118,11 @@ public class ComplaintRegister extends BaseActivity {
 		final Spinner spin = (Spinner) findViewById(R.id.compspinner);
 		EditText complaint = (EditText) findViewById(R.id.compdtls);
 		EditText ePin = (EditText) findViewById(R.id.ePin);
-		// 0 is View.VISIBLE and 8 is View.GONE. The PIN field shows only when the SMS PIN is
-		// enabled.
+		// The PIN field shows only when the SMS PIN is enabled.
 		if (AppPrefs.isSmsPinEnabled() == true) {
-			ePin.setVisibility(0);
+			ePin.setVisibility(View.VISIBLE);
 		} else {
-			ePin.setVisibility(8);
+			ePin.setVisibility(View.GONE);
 		}
 
 		String[] operators = this.getResources().getStringArray(R.array.complaintType);

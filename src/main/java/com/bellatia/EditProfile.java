@@ -309,7 +309,7 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
            return;
        }
 
-       if (requestCode == 203) {
+       if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
            // result is read before resultCode is checked but is only used on RESULT_OK.
            CropImageView.CropResult result = CropImage.getActivityResult(data);

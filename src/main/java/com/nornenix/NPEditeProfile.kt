@@ -18,6 +18,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Base64
+import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.EditText
@@ -162,8 +163,8 @@ class NPEditeProfile : MainActivity() {
             if (grantResults.isNotEmpty()) {
                 var cameraAccepted = false
                 var storageAccepted = false
-                if (grantResults[0] == 0) cameraAccepted = true
-                if (grantResults[1] == 0) storageAccepted = true
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) cameraAccepted = true
+                if (grantResults[1] == PackageManager.PERMISSION_GRANTED) storageAccepted = true
                 if (cameraAccepted && storageAccepted) {
                     startImageCrop()
                 } else {
@@ -172,7 +173,7 @@ class NPEditeProfile : MainActivity() {
             }
         } else if (requestCode == requestStorageCode && grantResults.isNotEmpty()) {
             var storageAccepted = false
-            if (grantResults[0] == 0) storageAccepted = true
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) storageAccepted = true
             if (storageAccepted) {
                 startImageCrop()
             } else {
@@ -220,8 +221,8 @@ class NPEditeProfile : MainActivity() {
                     if (profile.kycStatus != "") {
                         showMessage(profile, profile.kycMessage, R.drawable.npsuccess)
                     }
-                    profile.findViewById<Button>(R.id.npbtn_kyc).setVisibility(8)
-                    profile.findViewById<Button>(R.id.btn_npeditpro).setVisibility(8)
+                    profile.findViewById<Button>(R.id.npbtn_kyc).setVisibility(View.GONE)
+                    profile.findViewById<Button>(R.id.btn_npeditpro).setVisibility(View.GONE)
                     profile.findViewById<EditText>(R.id.npeditpro_fname).setEnabled(false)
                     profile.findViewById<EditText>(R.id.npeditpro_agentname).setEnabled(false)
                     profile.findViewById<EditText>(R.id.npeditpro_agentcode).setEnabled(false)
@@ -235,8 +236,8 @@ class NPEditeProfile : MainActivity() {
                     if (profile.kycStatus != "") {
                         showMessage(profile, profile.kycMessage, R.drawable.nperror)
                     }
-                    profile.findViewById<Button>(R.id.npbtn_kyc).setVisibility(0)
-                    profile.findViewById<Button>(R.id.btn_npeditpro).setVisibility(0)
+                    profile.findViewById<Button>(R.id.npbtn_kyc).setVisibility(View.VISIBLE)
+                    profile.findViewById<Button>(R.id.btn_npeditpro).setVisibility(View.VISIBLE)
                 }
                 profile.stateSpinner.setSelection(profile.stateId.toInt())
             } else {
@@ -332,7 +333,7 @@ class NPEditeProfile : MainActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // result of the image crop activity (gallery pick)
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 if (pendingImageType == "pancard") {

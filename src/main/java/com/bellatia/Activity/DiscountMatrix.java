@@ -188,7 +188,7 @@ public class DiscountMatrix extends BaseActivity {
                         } else {
                             AppPrefs.setStatusMessage(mobjResp.getString("STMSG"));
                             dismissProgressDialog();
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                         }
                     }
                     catch (JSONException e) {

@@ -433,9 +433,9 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1236 is handled here. Its StatusCode and Message extras are joined as
+        // Only request code AppConstants.REQUEST_CODE_NOVITY is handled here. Its StatusCode and Message extras are joined as
         // "code - message" in the error dialog.
-        if (requestCode == 1236) {
+        if (requestCode == AppConstants.REQUEST_CODE_NOVITY) {
             BasePage.showErrorDialog(this, data.getStringExtra("StatusCode") + " - " + data.getStringExtra("Message"), R.drawable.error);
         }
     }

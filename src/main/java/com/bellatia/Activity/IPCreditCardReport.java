@@ -167,9 +167,8 @@ public class IPCreditCardReport extends BaseActivity {
                                     // The single-object branch always adds one row, so this is
                                     // empty only when STMSG came as an empty array.
                                     if (IPCreditCardReport.transactionList.size() > 0) {
-                                        // Visibility 8 is View.GONE and 0 is View.VISIBLE.
-                                        IPCreditCardReport.this.notFoundText.setVisibility(8);
-                                        IPCreditCardReport.this.reportList.setVisibility(0);
+                                        IPCreditCardReport.this.notFoundText.setVisibility(View.GONE);
+                                        IPCreditCardReport.this.reportList.setVisibility(View.VISIBLE);
                                         // A new adapter and layout manager are set on every
                                         // successful load, so the view always shows the current
                                         // contents of the shared list.
@@ -179,12 +178,12 @@ public class IPCreditCardReport extends BaseActivity {
                                         IPCreditCardReport.this.reportList.setItemAnimator(new DefaultItemAnimator());
                                         IPCreditCardReport.this.reportList.setAdapter(reportAdapter);
                                     } else {
-                                        IPCreditCardReport.this.reportList.setVisibility(8);
-                                        IPCreditCardReport.this.notFoundText.setVisibility(0);
+                                        IPCreditCardReport.this.reportList.setVisibility(View.GONE);
+                                        IPCreditCardReport.this.notFoundText.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    IPCreditCardReport.this.reportList.setVisibility(8);
-                                    IPCreditCardReport.this.notFoundText.setVisibility(0);
+                                    IPCreditCardReport.this.reportList.setVisibility(View.GONE);
+                                    IPCreditCardReport.this.notFoundText.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -217,9 +216,9 @@ public class IPCreditCardReport extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent inMyAreaAct = new Intent(this, HomePage.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It clears the activities above an existing
-        // HomePage instead of stacking a new one on top of this screen.
-        inMyAreaAct.addFlags(67108864);
+        // It clears the activities above an existing HomePage instead of stacking a new one on
+        // top of this screen.
+        inMyAreaAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         inMyAreaAct.putExtra("backpage", "report");
         startActivity(inMyAreaAct);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
@@ -250,7 +249,7 @@ public class IPCreditCardReport extends BaseActivity {
         this.filterImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IPCreditCardReport.this.trnReportLayout.setVisibility(0);
+                IPCreditCardReport.this.trnReportLayout.setVisibility(View.VISIBLE);
             }
         });
         String[] status_option = getResources().getStringArray(R.array.statusOption);
@@ -264,12 +263,11 @@ public class IPCreditCardReport extends BaseActivity {
         }
         this.statusSpinner.setAdapter(new StatusSpinnerAdapter(this, R.layout.listview_raw, R.id.desc, status_list));
         this.calendar = Calendar.getInstance();
-        // Calendar field 2 (MONTH) is 0-based, so 1 is added to it. Fields 1 and 5 are YEAR and
-        // DAY_OF_MONTH.
-        fromYear = this.calendar.get(1);
-        int i2 = this.calendar.get(2) + 1;
+        // MONTH is 0-based, so 1 is added to it.
+        fromYear = this.calendar.get(Calendar.YEAR);
+        int i2 = this.calendar.get(Calendar.MONTH) + 1;
         fromMonth = i2;
-        int i3 = this.calendar.get(5);
+        int i3 = this.calendar.get(Calendar.DAY_OF_MONTH);
         fromDay = i3;
         toYear = fromYear;
         toMonth = i2;

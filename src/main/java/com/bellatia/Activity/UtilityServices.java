@@ -246,7 +246,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             editText.setTextSize(textSize);
             // getDrawable with a theme argument exists from API 21; older devices use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 editText.setBackground(getResources().getDrawable(R.drawable.edittext_background, null));
             } else {
                 editText.setBackground(getResources().getDrawable(R.drawable.edittext_background));
@@ -299,7 +299,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             // buildView reads names from this same list by position.
             final ServiceSpinnerAdapter adapter = new ServiceSpinnerAdapter(this, R.layout.listview_raw, masterList.getItems());
             spinner.setAdapter(adapter);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 spinner.setBackground(getResources().getDrawable(R.drawable.white_background_border, null));
             } else {
                 spinner.setBackground(getResources().getDrawable(R.drawable.white_background_border));

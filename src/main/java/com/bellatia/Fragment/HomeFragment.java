@@ -7,12 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -330,8 +333,8 @@ public class HomeFragment extends Fragment {
         drawerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 5 is Gravity.RIGHT, so the drawer must be anchored on the right in the layout.
-                drawerLayout.openDrawer(5);
+                // The drawer must be anchored on the right in the layout.
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
         allServiceText.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +356,7 @@ public class HomeFragment extends Fragment {
                 // take the same branch.
                 String str = ((TextView) ((LinearLayout) view).findViewById(R.id.title)).getText().toString();
                 if (str.equals(HomeFragment.this.getResources().getString(R.string.balance))) {
-                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    HomeFragment.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                     try {
                         // With no connection this entry only closes the drawer and does nothing
                         // else.
@@ -385,17 +388,16 @@ public class HomeFragment extends Fragment {
                                     }
                                     try {
                                         final Dialog dialog = new Dialog(HomeFragment.this.getActivity());
-                                        // 1 is Window.FEATURE_NO_TITLE. It must be requested
-                                        // before setContentView.
-                                        dialog.requestWindowFeature(1);
+                                        // It must be requested before setContentView.
+                                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         dialog.setContentView(R.layout.toast_error_dialog);
                                         // A transparent background lets the layout's own shape
                                         // show instead of the default dialog frame.
-                                        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                                        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                         final TextView textView = (TextView) dialog.findViewById(R.id.txt_errormsg);
                                         final Button button = (Button) dialog.findViewById(R.id.btn_ok);
                                         final Button button2 = (Button) dialog.findViewById(R.id.btn_cancel);
-                                        ((ImageView) dialog.findViewById(R.id.error_icon)).setVisibility(8);
+                                        ((ImageView) dialog.findViewById(R.id.error_icon)).setVisibility(View.GONE);
                                         textView.setText(str);
                                         button.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -425,9 +427,9 @@ public class HomeFragment extends Fragment {
                         Crashlytics.logException(exception);
                     }
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.syncuser))) {
-                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    HomeFragment.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.txt_complaint))) {
-                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    HomeFragment.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                     // Each of these screens finishes the host after starting, so pressing back
                     // from the new screen does not return here.
                     Intent intent = new Intent(HomeFragment.this.getActivity(), ComplaintRegister.class);
@@ -436,35 +438,35 @@ public class HomeFragment extends Fragment {
                     HomeFragment.this.getActivity().finish();
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.txt_complaint_status))) {
-                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    HomeFragment.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                     Intent intent = new Intent(HomeFragment.this.getActivity(), ComplaintStatus.class);
                     HomeFragment.this.getActivity().startActivity(intent);
                     HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     HomeFragment.this.getActivity().finish();
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.bankdetails))) {
-                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    HomeFragment.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                     Intent intent = new Intent(HomeFragment.this.getActivity(), BankDetailsActivity.class);
                     HomeFragment.this.getActivity().startActivity(intent);
                     HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     HomeFragment.this.getActivity().finish();
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.contactus))) {
-                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    HomeFragment.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                     Intent intent = new Intent(HomeFragment.this.getActivity(), ContactUs.class);
                     HomeFragment.this.getActivity().startActivity(intent);
                     HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     HomeFragment.this.getActivity().finish();
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.genralinfo))) {
-                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    HomeFragment.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                     Intent intent = new Intent(HomeFragment.this.getActivity(), GeneralInformation.class);
                     HomeFragment.this.getActivity().startActivity(intent);
                     HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     HomeFragment.this.getActivity().finish();
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.chckopr))) {
-                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    HomeFragment.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                     Intent intent = new Intent(HomeFragment.this.getActivity(), CheckOperator.class);
                     HomeFragment.this.getActivity().startActivity(intent);
                     HomeFragment.this.getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -472,7 +474,7 @@ public class HomeFragment extends Fragment {
 
 
                 } else if (str.equals(HomeFragment.this.getResources().getString(R.string.ctc_tequest))) {
-                    HomeFragment.this.drawerLayout.closeDrawer(5);
+                    HomeFragment.this.drawerLayout.closeDrawer(Gravity.RIGHT);
                     // Click-to-call handling is delegated entirely; this fragment only closes the
                     // drawer.
                     BaseActivity.checkClickToCallCounter(getActivity());

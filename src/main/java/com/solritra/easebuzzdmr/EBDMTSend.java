@@ -763,7 +763,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
         bankListDialog = new Dialog(this, R.style.DialogSlideAnim);
         // Both branches set a transparent background. The SDK 19+ branch goes through
         // requireNonNull, which throws if the dialog has no window.
-        if (Build.VERSION.SDK_INT>= 19)
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT)
         {
             Objects.requireNonNull(bankListDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {

@@ -2,6 +2,7 @@ package com.solritra.ekomoneytransfer;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -29,10 +30,9 @@ public class EKOBasePage extends BasePage {
             final Dialog errorDialog = new Dialog(mContext);
             errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             errorDialog.setContentView(LayoutResources.toast_dmr_sucess_dialog);
-            // A zero color gives a transparent window background, so only the layout's own shape
-            // shows. requireNonNull throws NullPointerException if the dialog has no window, and
+            // A transparent window background lets only the layout's own shape show. requireNonNull throws NullPointerException if the dialog has no window, and
             // the catch below does not handle that.
-            Objects.requireNonNull(errorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(errorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView error_msg = errorDialog.findViewById(IdResources.txt_errormsg);
             Button btn_ok = errorDialog.findViewById(IdResources.btn_ok);
             Button btn_cancel = errorDialog.findViewById(IdResources.btn_cancel);
@@ -71,7 +71,7 @@ public class EKOBasePage extends BasePage {
             final Dialog errorDialog = new Dialog(mContext);
             errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             errorDialog.setContentView(LayoutResources.toast_dmr_error_dialog);
-            Objects.requireNonNull(errorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(errorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView error_msg =errorDialog.findViewById(IdResources.txt_errormsg);
             Button btn_ok = errorDialog.findViewById(IdResources.btn_ok);
             Button btn_cancel = errorDialog.findViewById(IdResources.btn_cancel);

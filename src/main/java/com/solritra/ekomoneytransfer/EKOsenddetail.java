@@ -123,7 +123,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
 
 
             LocationRequest request = new LocationRequest();
-            request.setPriority(100);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             request.setInterval(6000);
 
             EasyLocationRequestBuilder e = new EasyLocationRequestBuilder();

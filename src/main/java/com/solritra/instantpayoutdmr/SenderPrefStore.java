@@ -30,8 +30,8 @@ public class SenderPrefStore {
     private SharedPreferences.Editor editor;
 
     public SenderPrefStore(Context context) {
-        // This key doubles as the preferences file name. A mode of 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(keySendToken, 0);
+        // This key doubles as the preferences file name.
+        prefs = context.getSharedPreferences(keySendToken, Context.MODE_PRIVATE);
     }
 
     int readInt(String key, int defaultValue){

@@ -1,10 +1,12 @@
 package com.solritra.payscriptmoneytransfer;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,10 +61,10 @@ class ChargeResponseHandler implements StringRequestListener {
                     String message = "Recpient Name : " + this.outer.selectedBeneficiary.getRecipientName() + "\nBank Name : " + this.outer.selectedBeneficiary.getBankName() + "\nA/c no : " + this.outer.selectedBeneficiary.getAccountNo() + "\nMobile No : " + this.outer.selectedBeneficiary.getRecipientMobile() + "\nAmount : " + this.amount + "\nTrnMode : " + trnMode + "\nCharge : " + this.outer.chargeMessage;
                     try {
                         final Dialog errorDialog = new Dialog(this.outer);
-                        errorDialog.requestWindowFeature(1);
+                        errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         errorDialog.setContentView(LayoutRes.toast_error_dialog);
-                        if (Build.VERSION.SDK_INT >= 19) {
-                            Objects.requireNonNull(errorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            Objects.requireNonNull(errorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
                         TextView txt_msg = (TextView) errorDialog.findViewById(IdRes.txt_errormsg);
                         Button btn_ok = (Button) errorDialog.findViewById(IdRes.btn_ok);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationListener;
@@ -20,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -205,10 +207,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
     private void showErrorDialog(Context context, String message, String mobileNo) {
         try {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(LayoutRes.toast_error_dialog);
-            if (Build.VERSION.SDK_INT >= 19) {
-                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             TextView txt_msg = (TextView) dialog.findViewById(IdRes.txt_errormsg);
             Button btn_ok = (Button) dialog.findViewById(IdRes.btn_ok);
@@ -240,10 +242,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
     private void showSuccessDialog(Context context, String message, String mobileNo) {
         try {
             final Dialog dialog = new Dialog(context);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(LayoutRes.toast_error_dialog);
-            if (Build.VERSION.SDK_INT >= 19) {
-                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             TextView txt_msg = (TextView) dialog.findViewById(IdRes.txt_errormsg);
             Button btn_ok = (Button) dialog.findViewById(IdRes.btn_ok);
