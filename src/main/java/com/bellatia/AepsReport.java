@@ -252,13 +252,13 @@ public class AepsReport extends BaseActivity
 
             // SERSMSCODE and CN are always sent empty. The mobile number and password are trimmed
             // before they are inserted.
-            String makeJson = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>CTR</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + statusCode4 + "</STATUS><CN></CN><SERTYP>" + serviceType + "</SERTYP></MRREQ>", "CommonTrnReport");
+            String envelope = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>CTR</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD><SERSMSCODE></SERSMSCODE><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><STATUS>" + statusCode4 + "</STATUS><CN></CN><SERTYP>" + serviceType + "</SERTYP></MRREQ>", "CommonTrnReport");
 
             ANRequest.PostRequestBuilder getResponse = com.androidnetworking.AndroidNetworking.post("https://www.paymentservice.example/mRechargeWSA/Otherservice.asmx");
             getResponse.setContentType("application/soap+xml");
             // String.getBytes() encodes with the platform default charset, which is UTF-8 on
             // Android.
-            getResponse.addByteBody(makeJson.getBytes());
+            getResponse.addByteBody(envelope.getBytes());
             getResponse.setPriority(com.androidnetworking.common.Priority.HIGH);
             getResponse.setTag("CommonTrnReport");
             getResponse.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
@@ -301,42 +301,42 @@ public class AepsReport extends BaseActivity
                                         // setMobile, AMT to setDob, STATUSTEXT to setPanNo).
                                         // Anything reading transactionList must use this same
                                         // mapping.
-                                        CustomerDetails nm = new CustomerDetails();
-                                        nm.setMobile(jsonChild.getString("TRNNO"));
-                                        nm.setEmail(jsonChild.getString("TRNDATE"));
-                                        nm.setAddress(jsonChild.getString("CMN"));
-                                        nm.setCity(jsonChild.getString("RRN"));
-                                        nm.setState(jsonChild.getString("BKNM"));
-                                        nm.setPincode(jsonChild.getString("UDF2"));
-                                        nm.setStatus(jsonChild.getString("UDF1"));
-                                        nm.setUnused(jsonChild.getString("UDF3"));
-                                        nm.setDob(jsonChild.getString("AMT"));
-                                        nm.setGender(jsonChild.getString("UDF4"));
-                                        nm.setAadhar(jsonChild.getString("DP"));
-                                        nm.setBankName(jsonChild.getString("DR"));
-                                        nm.setPanNo(jsonChild.getString("STATUSTEXT"));
-                                        transactionList.add(nm);
+                                        CustomerDetails details = new CustomerDetails();
+                                        details.setMobile(jsonChild.getString("TRNNO"));
+                                        details.setEmail(jsonChild.getString("TRNDATE"));
+                                        details.setAddress(jsonChild.getString("CMN"));
+                                        details.setCity(jsonChild.getString("RRN"));
+                                        details.setState(jsonChild.getString("BKNM"));
+                                        details.setPincode(jsonChild.getString("UDF2"));
+                                        details.setStatus(jsonChild.getString("UDF1"));
+                                        details.setUnused(jsonChild.getString("UDF3"));
+                                        details.setDob(jsonChild.getString("AMT"));
+                                        details.setGender(jsonChild.getString("UDF4"));
+                                        details.setAadhar(jsonChild.getString("DP"));
+                                        details.setBankName(jsonChild.getString("DR"));
+                                        details.setPanNo(jsonChild.getString("STATUSTEXT"));
+                                        transactionList.add(details);
                                     }
                                 } else {
                                     // The single-record branch must keep the same key-to-setter
                                     // mapping as the array branch.
                                     org.json.JSONObject jsonChild = mainObject.getJSONObject("STMSG");
 
-                                    CustomerDetails nm = new CustomerDetails();
-                                    nm.setMobile(jsonChild.getString("TRNNO"));
-                                    nm.setEmail(jsonChild.getString("TRNDATE"));
-                                    nm.setAddress(jsonChild.getString("CMN"));
-                                    nm.setCity(jsonChild.getString("RRN"));
-                                    nm.setState(jsonChild.getString("BKNM"));
-                                    nm.setPincode(jsonChild.getString("UDF2"));
-                                    nm.setStatus(jsonChild.getString("UDF1"));
-                                    nm.setUnused(jsonChild.getString("UDF3"));
-                                    nm.setDob(jsonChild.getString("AMT"));
-                                    nm.setGender(jsonChild.getString("UDF4"));
-                                    nm.setAadhar(jsonChild.getString("DP"));
-                                    nm.setBankName(jsonChild.getString("DR"));
-                                    nm.setPanNo(jsonChild.getString("STATUSTEXT"));
-                                    transactionList.add(nm);
+                                    CustomerDetails details = new CustomerDetails();
+                                    details.setMobile(jsonChild.getString("TRNNO"));
+                                    details.setEmail(jsonChild.getString("TRNDATE"));
+                                    details.setAddress(jsonChild.getString("CMN"));
+                                    details.setCity(jsonChild.getString("RRN"));
+                                    details.setState(jsonChild.getString("BKNM"));
+                                    details.setPincode(jsonChild.getString("UDF2"));
+                                    details.setStatus(jsonChild.getString("UDF1"));
+                                    details.setUnused(jsonChild.getString("UDF3"));
+                                    details.setDob(jsonChild.getString("AMT"));
+                                    details.setGender(jsonChild.getString("UDF4"));
+                                    details.setAadhar(jsonChild.getString("DP"));
+                                    details.setBankName(jsonChild.getString("DR"));
+                                    details.setPanNo(jsonChild.getString("STATUSTEXT"));
+                                    transactionList.add(details);
                                 }
 
                                 // An empty STMSG array starts nothing. The dialog is dismissed

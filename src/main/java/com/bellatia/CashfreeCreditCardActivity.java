@@ -62,12 +62,12 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                 // The credentials are trimmed and placed in an MRREQ XML block, which is then
                 // wrapped in a SOAP envelope for the CCBPPO_GetBankList method.
                 String requestCashfree = "<MRREQ><REQTYPE>CCBPPOGBL</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
-                String mrctcode = BasePage.buildSoapEnvelope(requestCashfree, "CCBPPO_GetBankList");
+                String soapEnvelope = BasePage.buildSoapEnvelope(requestCashfree, "CCBPPO_GetBankList");
                 ANRequest.PostRequestBuilder mRechargeRequest = AndroidNetworking.post("https://www.payservice.example/mRechargeWSA/DMRService.asmx");
                 mRechargeRequest.setContentType("application/soap+xml");
                 // The envelope is posted as raw bytes with a SOAP content type. The tag set below
                 // names the request after its SOAP method.
-                mRechargeRequest.addByteBody(mrctcode.getBytes());
+                mRechargeRequest.addByteBody(soapEnvelope.getBytes());
                 mRechargeRequest.setPriority(Priority.HIGH);
                 mRechargeRequest.setTag("CCBPPO_GetBankList");
                 mRechargeRequest.build().getAsString(new StringRequestListener() {
@@ -200,10 +200,10 @@ public class CashfreeCreditCardActivity extends BaseActivity {
                         // such as < or & cannot break the XML request. selectedBankId is an int
                         // and needs no encoding.
                         String requestCashfree = "<MRREQ><REQTYPE>CCBPPOTR</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword() + "</SMSPWD><BKID>" + selectedBankId + "</BKID><CRDNO>" + TextUtils.htmlEncode(cardNumberInput.getText().toString()) + "</CRDNO><CRDNM>" + TextUtils.htmlEncode(cardHolderInput.getText().toString()) + "</CRDNM><CSTMNO>" + TextUtils.htmlEncode(mobileInput.getText().toString()) + "</CSTMNO><AMT>" + TextUtils.htmlEncode(amountInput.getText().toString()) + "</AMT></MRREQ>";
-                        String mrctcode = BasePage.buildSoapEnvelope(requestCashfree, "CCBPPO_TransactionRequest");
+                        String soapEnvelope = BasePage.buildSoapEnvelope(requestCashfree, "CCBPPO_TransactionRequest");
                         ANRequest.PostRequestBuilder mRechargeRequest = AndroidNetworking.post("https://www.payservice.example/mRechargeWSA/DMRService.asmx");
                         mRechargeRequest.setContentType("application/soap+xml");
-                        mRechargeRequest.addByteBody(mrctcode.getBytes());
+                        mRechargeRequest.addByteBody(soapEnvelope.getBytes());
                         mRechargeRequest.setPriority(Priority.HIGH);
                         mRechargeRequest.setTag("CCBPPO_TransactionRequest");
                         mRechargeRequest.build().getAsString(new StringRequestListener() {

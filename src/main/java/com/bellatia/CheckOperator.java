@@ -136,11 +136,11 @@ public class CheckOperator extends BaseActivity {
         mybottomsheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mybottomsheet.setContentView(R.layout.checkoperator);
         mybottomsheet.setCancelable(true);
-        LinearLayout checkoperinp = (LinearLayout) mybottomsheet.findViewById(R.id.checkoperinp);
+        LinearLayout numberInputLayout = (LinearLayout) mybottomsheet.findViewById(R.id.checkoperinp);
         LinearLayout operatorview = (LinearLayout) mybottomsheet.findViewById(R.id.operator_view);
-        ImageView Oprimage = (ImageView) mybottomsheet.findViewById(R.id.oprImage);
+        ImageView operatorImage = (ImageView) mybottomsheet.findViewById(R.id.oprImage);
         TextView oprName = (TextView) mybottomsheet.findViewById(R.id.oprName);
-        checkoperinp.setVisibility(LinearLayout.GONE);
+        numberInputLayout.setVisibility(LinearLayout.GONE);
         operatorview.setVisibility(LinearLayout.VISIBLE);
         String operatorLogo = null;
         for (int i = 0; i < arrayListservice.size(); i++) {
@@ -166,7 +166,7 @@ public class CheckOperator extends BaseActivity {
 
         com.squareup.picasso.RequestCreator logoRequest = com.squareup.picasso.Picasso.get().load("http://www.logohost.example//Web/Images/companylogo/" + operatorLogo + ".jpg");
         logoRequest.fit();
-        logoRequest.placeholder(R.drawable.imagenotavailable).error(R.drawable.imagenotavailable).into(Oprimage);
+        logoRequest.placeholder(R.drawable.imagenotavailable).error(R.drawable.imagenotavailable).into(operatorImage);
         oprName.setText(operatorName);
         mybottomsheet.show();
     }

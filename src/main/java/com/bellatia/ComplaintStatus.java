@@ -170,8 +170,8 @@ public class ComplaintStatus extends BaseActivity {
                                 // Status code "0" opens the report screen. Any other code shows
                                 // the server's status message and keeps the user here.
                                 if (AppPrefs.getStatusCode().equals("0")) {
-                                    Intent toy = new Intent(ComplaintStatus.this, ComplaintStatusReport.class);
-                                    startActivity(toy);
+                                    Intent intent = new Intent(ComplaintStatus.this, ComplaintStatusReport.class);
+                                    startActivity(intent);
                                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                     finish();
                                 } else {

@@ -28,9 +28,9 @@ public class ComplaintStatusReport extends BaseActivity {
     public void onBackPressed() {
         // Back returns to ComplaintStatus through CLEAR_TOP, which brings an existing instance
         // forward, and then this screen finishes.
-        Intent toy = new Intent(this, ComplaintStatus.class);
-        toy.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(toy);
+        Intent intent = new Intent(this, ComplaintStatus.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         finish();
     }

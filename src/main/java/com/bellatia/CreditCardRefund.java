@@ -92,7 +92,7 @@ public class CreditCardRefund extends BaseActivity {
                 service_call.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        JSONObject jsnobject = null;
+                        JSONObject responseJson = null;
                         try {
                             // The JSON payload is embedded inside the SOAP response
                             String strResp;
@@ -102,17 +102,17 @@ public class CreditCardRefund extends BaseActivity {
                             int lIndex = response.lastIndexOf("}");
                             strResp = response.substring(fIndex, lIndex + 1);
 
-                            jsnobject = new JSONObject(strResp);
+                            responseJson = new JSONObject(strResp);
                         } catch (JSONException | StringIndexOutOfBoundsException e1) {
                             e1.printStackTrace();
                         }
 
                         // A null object means the payload did not parse, and the "trnnotfound"
                         // message is shown instead.
-                        if (jsnobject != null) {
+                        if (responseJson != null) {
                             try {
 
-                                JSONObject MRRESPObject = jsnobject.getJSONObject("MRRESP");
+                                JSONObject MRRESPObject = responseJson.getJSONObject("MRRESP");
                                 // STCODE 0 means success. Any other code carries the error text in
                                 // STMSG as a string.
                                 int stcode = MRRESPObject.getInt("STCODE");

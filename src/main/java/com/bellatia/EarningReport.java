@@ -113,10 +113,10 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
     @Override
     public void onBackPressed() {
         finish();
-        Intent i4 = new Intent(EarningReport.this, HomePage.class);
-        i4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i4.putExtra("backpage", "report");
-        startActivity(i4);
+        Intent homeIntent = new Intent(EarningReport.this, HomePage.class);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        homeIntent.putExtra("backpage", "report");
+        startActivity(homeIntent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
@@ -231,26 +231,26 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
 
                                                     JSONObject json_data = mainjsonarry.getJSONObject(i);
 
-                                                    EarningItem bal = new EarningItem();
-                                                    bal.setServiceId(json_data.getLong("SID"));
-                                                    bal.setServiceName(json_data.getString("SNAME"));
-                                                    bal.setTotalTransactions(json_data.getLong("TTRN"));
-                                                    bal.setCharge(json_data.getDouble("CHG"));
-                                                    bal.setDiscount(json_data.getDouble("DISC"));
-                                                    bal.setTotalAmount(json_data.getDouble("TAMT"));
-                                                    totalEarningList.add(bal);
+                                                    EarningItem item = new EarningItem();
+                                                    item.setServiceId(json_data.getLong("SID"));
+                                                    item.setServiceName(json_data.getString("SNAME"));
+                                                    item.setTotalTransactions(json_data.getLong("TTRN"));
+                                                    item.setCharge(json_data.getDouble("CHG"));
+                                                    item.setDiscount(json_data.getDouble("DISC"));
+                                                    item.setTotalAmount(json_data.getDouble("TAMT"));
+                                                    totalEarningList.add(item);
                                                 }
                                             } else if (json_stmsg instanceof JSONObject) {
                                                 JSONObject json_data = mrresp.getJSONObject("STMSG");
 
-                                                EarningItem bal = new EarningItem();
-                                                bal.setServiceId(json_data.getLong("SID"));
-                                                bal.setServiceName(json_data.getString("SNAME"));
-                                                bal.setTotalTransactions(json_data.getLong("TTRN"));
-                                                bal.setCharge(json_data.getDouble("CHG"));
-                                                bal.setDiscount(json_data.getDouble("DISC"));
-                                                bal.setTotalAmount(json_data.getDouble("TAMT"));
-                                                totalEarningList.add(bal);
+                                                EarningItem item = new EarningItem();
+                                                item.setServiceId(json_data.getLong("SID"));
+                                                item.setServiceName(json_data.getString("SNAME"));
+                                                item.setTotalTransactions(json_data.getLong("TTRN"));
+                                                item.setCharge(json_data.getDouble("CHG"));
+                                                item.setDiscount(json_data.getDouble("DISC"));
+                                                item.setTotalAmount(json_data.getDouble("TAMT"));
+                                                totalEarningList.add(item);
                                             }
                                             // Totals are taken as strings from MRRESP, not summed
                                             // from the rows.

@@ -235,13 +235,13 @@ public class HDFCReportInput extends BaseActivity {
                 public void onResponse(String response) {
                     BasePage.dismissProgressDialog();
                     JSONObject object = null;
-                    String xmlString = null;
+                    String jsonText = null;
                     try {
                         // The reply is read as the text from the first '{' to the last '}' inside
                         // it. For example "<r>{"MRRESP":{}}</r>" gives "{"MRRESP":{}}". A
                         // JSONException leaves object null and leads to "Data Parsing Error".
-                        xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                        object = new JSONObject(xmlString);
+                        jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                        object = new JSONObject(jsonText);
 
                     } catch (JSONException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();

@@ -207,8 +207,8 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
                                             // text. Only the span from the first "{" to the last
                                             // "}" is parsed, e.g. "<r>{"MRRESP":{...}}</r>" yields
                                             // "{"MRRESP":{...}}".
-                                            String xmlresp = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                            jObj = new JSONObject(xmlresp);
+                                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                            jObj = new JSONObject(jsonText);
                                         } catch (JSONException | StringIndexOutOfBoundsException e) {
                                             e.printStackTrace();
                                         }
@@ -339,8 +339,8 @@ public class RefundAdapter extends RecyclerView.Adapter<RefundAdapter.RefundView
 
                                         JSONObject jObj = null;
                                         try {
-                                            String xmlresp = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                            jObj = new JSONObject(xmlresp);
+                                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                            jObj = new JSONObject(jsonText);
                                         } catch (JSONException | StringIndexOutOfBoundsException e) {
                                             e.printStackTrace();
                                         }

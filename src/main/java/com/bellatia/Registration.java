@@ -480,14 +480,14 @@ public class Registration extends BaseActivity {
             // catch below does not handle.
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView txtErrMsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button SO = (Button) dialog.findViewById(R.id.btn_ok);
-            Button SN = (Button) dialog.findViewById(R.id.btn_cancel);
+            Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
+            Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
             ImageView img = (ImageView) dialog.findViewById(R.id.error_icon);
             img.setBackgroundResource(drawable);
             txtErrMsg.setText(errorMessage);
 
 
-            SO.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     dialog.dismiss();
@@ -519,7 +519,7 @@ public class Registration extends BaseActivity {
             });
 
 
-            SN.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     dialog.dismiss();

@@ -18,14 +18,11 @@ class SubmitClickListener implements View.OnClickListener {
     EditText eComplaint, ePin;
     ComplaintRegister complaintRegister;
 
-    /**
-     * spin1 is the PIN field, not a spinner.
-     */
-    SubmitClickListener(ComplaintRegister cr, Spinner spin, EditText dtls, EditText spin1) {
-        complaintRegister = cr;
-        spinner = spin;
-        eComplaint = dtls;
-        ePin = spin1;
+    SubmitClickListener(ComplaintRegister screen, Spinner typeSpinner, EditText detailsField, EditText pinField) {
+        complaintRegister = screen;
+        spinner = typeSpinner;
+        eComplaint = detailsField;
+        ePin = pinField;
     }
 
     @Override

@@ -151,13 +151,13 @@ public class TopupTransfer extends BaseActivity implements ValueChangeListener {
                                             // Refreshes the member list, and its result is ignored
                                             // here. A failure is logged to Crashlytics, and the
                                             // success dialog has already been shown by then.
-                                            GetMemberListTask mbrList = new GetMemberListTask(TopupTransfer.this, new MemberListListener() {
+                                            GetMemberListTask memberListTask = new GetMemberListTask(TopupTransfer.this, new MemberListListener() {
                                                 @Override
                                                 public void onMemberListLoaded(ArrayList<MemberInfoBean> memberList) {
                                                 }
                                             }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
 
-                                            mbrList.callWebService("GetMemberList");
+                                            memberListTask.callWebService("GetMemberList");
                                         }
                                         catch (Exception ex){
                                             ex.printStackTrace();

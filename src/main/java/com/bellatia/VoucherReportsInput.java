@@ -401,18 +401,18 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
         // "report" are handled. Any other value leaves this screen open.
         if (activityName.equals("Homepage")) {
             finish();
-            final Intent pagehome = new Intent(this, HomePage.class);
-            pagehome.putExtra("backpage", "home");
+            final Intent voucherEntryIntent = new Intent(this, HomePage.class);
+            voucherEntryIntent.putExtra("backpage", "home");
             // CLEAR_TOP brings back an existing HomePage from the stack instead of stacking a new
             // one. The "backpage" extra tells it which section to show.
-            pagehome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(pagehome);
+            voucherEntryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(voucherEntryIntent);
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         } else if (activityName.equals("VoucherEntry")) {
             finish();
-            final Intent pagehome = new Intent(this, VoucherEntry.class);
-            pagehome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(pagehome);
+            final Intent voucherEntryIntent = new Intent(this, VoucherEntry.class);
+            voucherEntryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(voucherEntryIntent);
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         } else if (activityName.equals("report")) {
             final Intent home = new Intent(this, HomePage.class);

@@ -236,11 +236,11 @@ public class AEPSSettlementReport extends BaseActivity {
 
                 // The XML goes inside a SOAP envelope for the AEPSSettlementReport method. It is
                 // posted as soap+xml to OtherService.asmx.
-                String soapres = BasePage.buildSoapEnvelope(req, "AEPSSettlementReport");
+                String soapRequest = BasePage.buildSoapEnvelope(req, "AEPSSettlementReport");
 
                 ANRequest.PostRequestBuilder req1 = AndroidNetworking.post(AppConfig.getBaseUrl() + "OtherService.asmx");
                 req1.setContentType("application/soap+xml");
-                req1.addByteBody(soapres.getBytes());
+                req1.addByteBody(soapRequest.getBytes());
                 req1.setTag("AEPSSettlementReport");
                 req1.setPriority(Priority.HIGH);
                 ANRequest request = req1.build();
@@ -266,7 +266,7 @@ public class AEPSSettlementReport extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         BasePage.dismissProgressDialog();
-                        String jsonresult, abc;
+                        String jsonresult, jsonText;
                         Integer code = -1;
                         jsonresult = "";
 
@@ -277,14 +277,14 @@ public class AEPSSettlementReport extends BaseActivity {
                                 // The JSON is cut from the first '{' to the last '}' of the SOAP
                                 // reply. With no brace, substring throws and the catch below shows
                                 // the generic error.
-                                abc = jsonresult.substring(jsonresult.indexOf("{"), jsonresult.lastIndexOf("}") + 1);
-                                JSONObject jsonObject = new JSONObject(abc);
-                                JSONObject mraepsresp = jsonObject.getJSONObject("MRRESP");
-                                code = Integer.valueOf(mraepsresp.getInt("STCODE"));
+                                jsonText = jsonresult.substring(jsonresult.indexOf("{"), jsonresult.lastIndexOf("}") + 1);
+                                JSONObject jsonObject = new JSONObject(jsonText);
+                                JSONObject mrResp = jsonObject.getJSONObject("MRRESP");
+                                code = Integer.valueOf(mrResp.getInt("STCODE"));
                                 // Dismissed before branching, so both the no-data return and the
                                 // list path close the dialog.
                                 BasePage.dismissProgressDialog();
-                                Log.d("", mraepsresp.toString());
+                                Log.d("", mrResp.toString());
                                 // Any nonzero STCODE is shown as "not found", not as an error
                                 // dialog.
                                 if (code != 0) {
@@ -296,9 +296,9 @@ public class AEPSSettlementReport extends BaseActivity {
                                 // STMSG is an array when there are several rows and a single
                                 // object when there is one row. Any other type leaves the list
                                 // empty, which shows "not found".
-                                Object json = mraepsresp.get("STMSG");
+                                Object json = mrResp.get("STMSG");
                                 if (json instanceof JSONArray) {
-                                    JSONArray jsonArray = mraepsresp.getJSONArray("STMSG");
+                                    JSONArray jsonArray = mrResp.getJSONArray("STMSG");
                                     for (int j = 0; j < jsonArray.length(); j++) {
                                         JSONObject jsonRecord = jsonArray.getJSONObject(j);
                                         SettlementBean ScannerBean = new SettlementBean();
@@ -321,7 +321,7 @@ public class AEPSSettlementReport extends BaseActivity {
                                         transactionList.add(ScannerBean);
                                     }
                                 } else if (json instanceof JSONObject) {
-                                    JSONObject jsonRecord = mraepsresp.getJSONObject("STMSG");
+                                    JSONObject jsonRecord = mrResp.getJSONObject("STMSG");
                                     SettlementBean ScannerBean = new SettlementBean();
                                     ScannerBean.setTransactionId(jsonRecord.getString("TID"));
                                     ScannerBean.setTransactionDate(jsonRecord.getString("TD"));

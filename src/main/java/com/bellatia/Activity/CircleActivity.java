@@ -48,7 +48,7 @@ public class CircleActivity extends BaseActivity {
         try {
 
             String req = MrRequestBuilder.buildHeaderOnlyRequest("GCRL");
-            String soapres = BasePage.buildSoapEnvelope(req, "GetMplanCircleList");
+            String soapRequest = BasePage.buildSoapEnvelope(req, "GetMplanCircleList");
             String strURL = AppConfig.getBaseUrl() + "OtherService.asmx";
 
             // Method 1 is Volley's POST.
@@ -56,28 +56,28 @@ public class CircleActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        String jsonresult, abc;
+                        String jsonresult, jsonText;
                         String code;
 
                         jsonresult = response;
                         if (jsonresult != null) {
                             if (!jsonresult.isEmpty()) {
                                 jsonresult = response;
-                                abc = jsonresult.substring(jsonresult.indexOf("{"), jsonresult.lastIndexOf("}") + 1);
-                                JSONObject jsonObject = new JSONObject(abc);
+                                jsonText = jsonresult.substring(jsonresult.indexOf("{"), jsonresult.lastIndexOf("}") + 1);
+                                JSONObject jsonObject = new JSONObject(jsonText);
                                 Log.d("jsonObject  group2",""+jsonObject);
-                                JSONObject mraepsresp = jsonObject.getJSONObject("MRRESP");
-                                code = mraepsresp.getString("STCODE");
+                                JSONObject mrResp = jsonObject.getJSONObject("MRRESP");
+                                code = mrResp.getString("STCODE");
                                 // The status code is stored in AppPrefs before branching, so a
                                 // failure code is saved too.
                                 AppPrefs.setStatusCode(code);
-                                Object json = mraepsresp.get("STMSG");
+                                Object json = mrResp.get("STMSG");
                                 if (code.equals("0")) {
 
                                     circleList = new ArrayList<CircleBean>();
                                     if (json instanceof JSONArray) {
 
-                                        JSONArray jsonArray = mraepsresp.getJSONArray("STMSG");
+                                        JSONArray jsonArray = mrResp.getJSONArray("STMSG");
                                         int j = 0;
                                         // do-while runs at least once. An empty array ends the
                                         // loop after the "Select" entry is added.
@@ -102,7 +102,7 @@ public class CircleActivity extends BaseActivity {
                                         } while (j < jsonArray.length());
                                     } else if (json instanceof JSONObject) {
 
-                                        JSONObject jsonRecord = mraepsresp.getJSONObject("STMSG");
+                                        JSONObject jsonRecord = mrResp.getJSONObject("STMSG");
                                         CircleBean instanceCircle = new CircleBean();
                                         instanceCircle.setCircleId(0);
                                         instanceCircle.setCircleName("Select");
@@ -121,7 +121,7 @@ public class CircleActivity extends BaseActivity {
                                     // On a nonzero code, STMSG is read as text for the toast. The
                                     // list then shows only the "Select" entry in a two-column
                                     // grid, against one column on success.
-                                    Toast.makeText(CircleActivity.this, "571" + " " + mraepsresp.getString("STMSG"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(CircleActivity.this, "571" + " " + mrResp.getString("STMSG"), Toast.LENGTH_LONG).show();
                                     circleList = new ArrayList<CircleBean>();
                                     CircleBean instanceCircle = new CircleBean();
                                     instanceCircle.setCircleId(0);
@@ -150,7 +150,7 @@ public class CircleActivity extends BaseActivity {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return soapres.getBytes();
+                    return soapRequest.getBytes();
                 }
 
                 @Override

@@ -63,11 +63,11 @@ public class DiscountMatrix extends BaseActivity {
     try {
 
       if (patterns != null) {
-        ArrayAdapter<MemberBean> dataAdapter11;
-        dataAdapter11 = new PatternSpinnerAdapter(this,
+        ArrayAdapter<MemberBean> patternAdapter;
+        patternAdapter = new PatternSpinnerAdapter(this,
             R.layout.listview_raw, patterns, true);
-        dataAdapter11.notifyDataSetChanged();
-        patternSpinner.setAdapter(dataAdapter11);
+        patternAdapter.notifyDataSetChanged();
+        patternSpinner.setAdapter(patternAdapter);
 
       }
     } catch (Exception e) {
@@ -114,17 +114,17 @@ public class DiscountMatrix extends BaseActivity {
     }
 
     /**
-     * Posts a GetDiscountMatrix SOAP call for pattern dpte and fills the list. The progress dialog
+     * Posts a GetDiscountMatrix SOAP call for pattern patternId and fills the list. The progress dialog
      * opens first, and every branch of both listeners dismisses it.
      */
-    public void loadDiscountMatrix(int dpte)
+    public void loadDiscountMatrix(int patternId)
     {
         try
         {
 
             showProgressDialog(DiscountMatrix.this);
 
-            final String strreq = MrRequestBuilder.buildPatternRequest("GDM", dpte);
+            final String strreq = MrRequestBuilder.buildPatternRequest("GDM", patternId);
             final String soapEnvelope = buildSoapEnvelope(strreq, "GetDiscountMatrix");
 
             StringRequest strRequest = new StringRequest(Request.Method.POST, "https://www.recharge-host.example/mRechargeWSA/service.asmx", new Response.Listener<String>() {
@@ -140,9 +140,9 @@ public class DiscountMatrix extends BaseActivity {
                         // throws, and the generic catch below shows the error dialog.
                         s = response.indexOf("{");      //starting of json response
                         e = response.lastIndexOf("}");          //end of json response
-                        String jesonresp = response.substring(s, e + 1);
+                        String jsonText = response.substring(s, e + 1);
 
-                        JSONObject jsonObject = new JSONObject(jesonresp);
+                        JSONObject jsonObject = new JSONObject(jsonText);
 
                         Log.d("jsonObject", "" + jsonObject);
 
@@ -159,9 +159,9 @@ public class DiscountMatrix extends BaseActivity {
                             Object mOBJSTMSG = mobjResp.get("STMSG");
                             if (mOBJSTMSG instanceof JSONArray) {
 
-                                JSONArray mObjStmsg = mobjResp.getJSONArray("STMSG");
-                                for (int i = 0; i < mObjStmsg.length(); i++) {
-                                    JSONObject c = mObjStmsg.getJSONObject(i);
+                                JSONArray slabArray = mobjResp.getJSONArray("STMSG");
+                                for (int i = 0; i < slabArray.length(); i++) {
+                                    JSONObject c = slabArray.getJSONObject(i);
                                     DiscountSlab objCon = new DiscountSlab();
                                     objCon.setName(c.getString("SN"));
                                     objCon.setPercent(c.getString("DP"));

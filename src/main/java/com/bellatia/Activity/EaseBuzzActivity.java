@@ -109,8 +109,8 @@ public class EaseBuzzActivity extends BaseActivity {
                   // '}'. A response with no brace throws into the catch below.
                   s = response.indexOf("{");      //starting of json response
                   e = response.lastIndexOf("}");          //end of json response
-                  String jesonresp = response.substring(s, e + 1);
-                  jsonObject = new JSONObject(jesonresp);
+                  String jsonText = response.substring(s, e + 1);
+                  jsonObject = new JSONObject(jsonText);
                   objResp = jsonObject.getJSONObject("MRRESP");
                   stcode = objResp.getInt("STCODE");
                   BasePage.dismissProgressDialog();

@@ -343,10 +343,10 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
     }
 
     /**
-     * faildSucess is a drawable resource id shown as the icon background. Both buttons only
+     * iconRes is a drawable resource id shown as the icon background. Both buttons only
      * dismiss the dialog.
      */
-    public void showSuccessDialog(final Context context,String pMessage , int faildSucess) {
+    public void showSuccessDialog(final Context context,String pMessage , int iconRes) {
         try {
 
             final Dialog dialog = new Dialog(context);
@@ -360,7 +360,7 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
             Button btncancel = (Button) dialog.findViewById(R.id.btn_cancel);
 
             ImageView error_icon=(ImageView) dialog.findViewById(R.id.error_icon);
-            error_icon.setBackgroundResource(faildSucess);
+            error_icon.setBackgroundResource(iconRes);
 
             txtmsg.setText(pMessage);
 
@@ -510,8 +510,8 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
         viewAllText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Intent q = new Intent(HomePage.this, PaybillActivity.class);
-                startActivity(q);
+                Intent intent = new Intent(HomePage.this, PaybillActivity.class);
+                startActivity(intent);
 
             }
         });
@@ -633,8 +633,8 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
         settingImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Intent q = new Intent(HomePage.this, settingList.class);
-                startActivity(q);
+                Intent intent = new Intent(HomePage.this, settingList.class);
+                startActivity(intent);
 
             }
         });

@@ -89,12 +89,12 @@ public class IPCreditCardReport extends BaseActivity {
                 // padding. For example, day 5 of month 3 becomes "5/3/" followed by the year.
                 String Soap_Input = "<MRREQ><REQTYPE>IPBPTRP</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + AppPrefs.getSmsPassword().trim() + "</SMSPWD><SMN></SMN><RMN></RMN><FDT>" + this.fromDate + "</FDT><TDT>" + this.toDate + "</TDT><ST>" + this.statusId + "</ST><TYPE>4</TYPE><TRNID></TRNID></MRREQ>";
                 String soapEnvelope = BasePage.buildSoapEnvelope(Soap_Input, "IPBP_TransactionReport");
-                ANRequest.PostRequestBuilder jVar = AndroidNetworking.post("https://www.payments.example/mRechargeWSA/DMRService.asmx");
-                jVar.setContentType("application/soap+xml");
-                jVar.addByteBody(soapEnvelope.getBytes());
-                jVar.setPriority(Priority.HIGH);
-                jVar.setTag("IPBP_TransactionReport");
-                jVar.build().getAsString(new StringRequestListener() {
+                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://www.payments.example/mRechargeWSA/DMRService.asmx");
+                requestBuilder.setContentType("application/soap+xml");
+                requestBuilder.addByteBody(soapEnvelope.getBytes());
+                requestBuilder.setPriority(Priority.HIGH);
+                requestBuilder.setTag("IPBP_TransactionReport");
+                requestBuilder.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         BasePage.dismissProgressDialog();
@@ -111,8 +111,8 @@ public class IPCreditCardReport extends BaseActivity {
                         }
                         if (json != null) {
                             try {
-                                JSONObject ja = json.getJSONObject("MRRESP");
-                                if (ja.getInt("STCODE") == 0) {
+                                JSONObject mrResp = json.getJSONObject("MRRESP");
+                                if (mrResp.getInt("STCODE") == 0) {
                                     // The shared list is emptied only when STCODE is 0, so any
                                     // other code leaves the earlier rows in the list while the
                                     // view is hidden.
@@ -120,10 +120,10 @@ public class IPCreditCardReport extends BaseActivity {
                                         IPCreditCardReport.transactionList.clear();
                                     }
                                     // STMSG is an array for several rows and a single object for one row
-                                    if (ja.get("STMSG") instanceof JSONArray) {
-                                        JSONArray ja3 = ja.getJSONArray("STMSG");
-                                        for (int i = 0; i < ja3.length(); i++) {
-                                            JSONObject js = ja3.getJSONObject(i);
+                                    if (mrResp.get("STMSG") instanceof JSONArray) {
+                                        JSONArray stmsgRows = mrResp.getJSONArray("STMSG");
+                                        for (int i = 0; i < stmsgRows.length(); i++) {
+                                            JSONObject js = stmsgRows.getJSONObject(i);
                                             CreditCardTransaction dbObj = new CreditCardTransaction();
                                             dbObj.setTransactionId(js.getString("TID"));
                                             dbObj.setTransactionDate(js.getString("TD"));
@@ -144,7 +144,7 @@ public class IPCreditCardReport extends BaseActivity {
                                             IPCreditCardReport.transactionList.add(dbObj);
                                         }
                                     } else {
-                                        JSONObject js2 = ja.getJSONObject("STMSG");
+                                        JSONObject js2 = mrResp.getJSONObject("STMSG");
                                         CreditCardTransaction dbObj2 = new CreditCardTransaction();
                                         dbObj2.setTransactionId(js2.getString("TID"));
                                         dbObj2.setTransactionDate(js2.getString("TD"));
@@ -215,12 +215,12 @@ public class IPCreditCardReport extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Intent inMyAreaAct = new Intent(this, HomePage.class);
+        Intent homeIntent = new Intent(this, HomePage.class);
         // It clears the activities above an existing HomePage instead of stacking a new one on
         // top of this screen.
-        inMyAreaAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        inMyAreaAct.putExtra("backpage", "report");
-        startActivity(inMyAreaAct);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        homeIntent.putExtra("backpage", "report");
+        startActivity(homeIntent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
@@ -265,13 +265,13 @@ public class IPCreditCardReport extends BaseActivity {
         this.calendar = Calendar.getInstance();
         // MONTH is 0-based, so 1 is added to it.
         fromYear = this.calendar.get(Calendar.YEAR);
-        int i2 = this.calendar.get(Calendar.MONTH) + 1;
-        fromMonth = i2;
-        int i3 = this.calendar.get(Calendar.DAY_OF_MONTH);
-        fromDay = i3;
+        int month = this.calendar.get(Calendar.MONTH) + 1;
+        fromMonth = month;
+        int day = this.calendar.get(Calendar.DAY_OF_MONTH);
+        fromDay = day;
         toYear = fromYear;
-        toMonth = i2;
-        toDay = i3;
+        toMonth = month;
+        toDay = day;
         // Today's date is built in the same d/M/yyyy form that the pickers produce, so both fields
         // start with today's date.
         this.todayDate = fromDay + "/" + fromMonth + "/" + fromYear;

@@ -420,10 +420,10 @@ public class OperatorGrid extends BaseActivity {
                                 // getColumnIndex returns -1 for a missing name, and getString then
                                 // fails with an exception.
                                 String OperatorID = cursor.getString(cursor.getColumnIndex("OperatorID"));
-                                String st = cursor.getString(cursor.getColumnIndex("ServiceName"));
-                                String sc = cursor.getString(cursor.getColumnIndex("SMSCode"));
-                                String sr = cursor.getString(cursor.getColumnIndex("ServiceID"));
-                                String sty = cursor.getString(cursor.getColumnIndex("ServiceType"));
+                                String serviceName = cursor.getString(cursor.getColumnIndex("ServiceName"));
+                                String smsCode = cursor.getString(cursor.getColumnIndex("SMSCode"));
+                                String rowServiceId = cursor.getString(cursor.getColumnIndex("ServiceID"));
+                                String serviceType = cursor.getString(cursor.getColumnIndex("ServiceType"));
                                 // PLANS_LINK is read only for prepaid. strPlanLink is declared
                                 // outside the loop, so for every other service each bean gets an
                                 // empty plan link.
@@ -431,16 +431,16 @@ public class OperatorGrid extends BaseActivity {
                                     strPlanLink = cursor.getString(cursor.getColumnIndex("PLANS_LINK"));
                                 }
 
-                                ServiceBean sb = new ServiceBean();
-                                sb.setServiceName(st);
-                                sb.setSmsCode(sc);
-                                sb.setOperatorId(OperatorID);
-                                sb.setServiceId(sr);
-                                sb.setServiceType(sty);
-                                sb.setPlanLink(strPlanLink);
+                                ServiceBean serviceBean = new ServiceBean();
+                                serviceBean.setServiceName(serviceName);
+                                serviceBean.setSmsCode(smsCode);
+                                serviceBean.setOperatorId(OperatorID);
+                                serviceBean.setServiceId(rowServiceId);
+                                serviceBean.setServiceType(serviceType);
+                                serviceBean.setPlanLink(strPlanLink);
                                 // Each result row becomes a new bean, so the search list never
                                 // shares beans with operatorList.
-                                EmpList.add(sb);
+                                EmpList.add(serviceBean);
                                 cursor.moveToNext();
                             }
 

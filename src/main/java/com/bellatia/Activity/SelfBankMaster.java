@@ -97,8 +97,8 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
      * survives recreation of this activity while the camera or cropper is in front.
      */
     private static String pendingImageTarget = "";
-    private String aadharCardImageData, panCardImageData, aadharBackImageData;
-    private String aadharCardImageType, panCardImageType, aadharBackImageType;
+    private String chequeImageData, passbookImageData, statementImageData;
+    private String chequeImageType, passbookImageType, statementImageType;
     protected LocationManager locationManager;
     Location lastLocation; // location
     double latitude, longitude, accuracy;
@@ -439,9 +439,6 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
         // Acts only when the number of granted permissions equals requiredPickerItems.length. A
         // partial grant does nothing.
         if (requiredPickerItems.length == arrayList.size()) {
-            // Each slot writes into its own pair of fields: statement → aadharBack*, cancelled
-            // cheque → aadharCard*, passbook → panCard*. Keep this mapping if anything reads those
-            // fields.
             switch (pendingImageTarget) {
                 case "BankSatement":
                     try {
@@ -453,13 +450,13 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                                     bankStatementImage.setImageURI(uri);
                                     Bitmap bitmap = BasePage.decodeBitmapFromUri(SelfBankMaster.this, uri);
                                     if (uri.toString().contains(".png")) {
-                                        aadharBackImageType = "png";
+                                        statementImageType = "png";
                                         // Bitmap.compress ignores the quality hint for PNG because
                                         // PNG is lossless. So 40 only affects the JPEG branch.
-                                        aadharBackImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.PNG, 40);
+                                        statementImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.PNG, 40);
                                     } else {
-                                        aadharBackImageType = "jpg";
-                                        aadharBackImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40);
+                                        statementImageType = "jpg";
+                                        statementImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40);
                                     }
                                 } else {
                                     BasePage.showErrorDialog(SelfBankMaster.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
@@ -492,11 +489,11 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                                     cancelledChequeImage.setImageURI(uri);
                                     Bitmap bitmap = BasePage.decodeBitmapFromUri(SelfBankMaster.this, uri);
                                     if (uri.toString().contains(".png")) {
-                                        aadharCardImageType = "png";
-                                        aadharCardImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.PNG, 40);
+                                        chequeImageType = "png";
+                                        chequeImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.PNG, 40);
                                     } else {
-                                        aadharCardImageType = "jpg";
-                                        aadharCardImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40);
+                                        chequeImageType = "jpg";
+                                        chequeImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40);
                                     }
                                 } else {
                                     BasePage.showErrorDialog(SelfBankMaster.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
@@ -529,11 +526,11 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                                     passbookImage.setImageURI(uri);
                                     Bitmap bitmap = BasePage.decodeBitmapFromUri(SelfBankMaster.this, uri);
                                     if (uri.toString().contains(".png")) {
-                                        panCardImageType = "png";
-                                        panCardImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.PNG, 40);
+                                        passbookImageType = "png";
+                                        passbookImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.PNG, 40);
                                     } else {
-                                        panCardImageType = "jpg";
-                                        panCardImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40);
+                                        passbookImageType = "jpg";
+                                        passbookImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40);
                                     }
                                 } else {
                                     BasePage.showErrorDialog(SelfBankMaster.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
@@ -1368,13 +1365,9 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
 
     @Override
     public void onLocationChanged(Location location) {
-        double lat_glb, pointlt;
         // Latitude and longitude are refreshed from updates. Accuracy in AppPrefs keeps
         // whatever getCurrentLocation last wrote.
-        lat_glb = location.getAltitude();
-        pointlt = location.getLatitude();
-        double lat = pointlt;
-        latitude = lat;
+        latitude = location.getLatitude();
         longitude = location.getLongitude();
         AppPrefs.setLatitude(String.valueOf(latitude));
         AppPrefs.setLongitude(String.valueOf(longitude));

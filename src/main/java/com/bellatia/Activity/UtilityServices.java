@@ -831,8 +831,8 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             // Going through Double gives the first display the same form as later ones: "100"
             // shows as "100.0".
             Double amt = Double.valueOf(totalAmountView.getText().toString());
-            String am = String.valueOf(amt);
-            amountAfterCcfView.setText(am);
+            String amountText = String.valueOf(amt);
+            amountAfterCcfView.setText(amountText);
 
             finalBillpayButton.setOnClickListener(new View.OnClickListener() {
 

@@ -280,13 +280,13 @@ public class HomeFragment extends Fragment {
         } else {
             root = Environment.getDataDirectory();
         }
-        File folderpact = new File(root.getAbsoluteFile() + "/"+ getResources().getString(R.string.app_name) + "/" + userId + ".jpg");
-        if (folderpact.exists()) {
-            Bitmap imagePath = BitmapFactory.decodeFile(root.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "/" + userId + ".jpg");
+        File profileImageFile = new File(root.getAbsoluteFile() + "/"+ getResources().getString(R.string.app_name) + "/" + userId + ".jpg");
+        if (profileImageFile.exists()) {
+            Bitmap profileBitmap = BitmapFactory.decodeFile(root.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "/" + userId + ".jpg");
             // decodeFile gives null for an unreadable or non-image file, and then the layout's
             // default picture stays.
-            if (imagePath != null) {
-                profilePic.setImageBitmap(imagePath);
+            if (profileBitmap != null) {
+                profilePic.setImageBitmap(profileBitmap);
             }
         }
         // Shown as "name  ( id)", with two spaces before the parenthesis.

@@ -113,8 +113,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                         // response code of "0" means success everywhere in this class; any other
                         // code shows the server's message instead.
                         if (AppPrefs.getResponseCode().equals("0")) {
-                            Intent rint = new Intent(cntx, TopupRequestList.class);
-                            context.startActivity(rint);
+                            Intent intent = new Intent(cntx, TopupRequestList.class);
+                            context.startActivity(intent);
                             ((Activity) context).finish();
                         } else {
                             BasePage.showErrorDialog(cntx, AppPrefs.getResponseMessage(), R.drawable.error);
@@ -164,22 +164,22 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         }
         mobile.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Intent iInt = new Intent(context, Prepaid_Actvity.class);
-                iInt.putExtra("TAG", context.getResources().getString(R.string.lbl_prepaid));
-                iInt.putExtra("backpage", "Homepage");
-                context.startActivity(iInt);
+                Intent intent = new Intent(context, Prepaid_Actvity.class);
+                intent.putExtra("TAG", context.getResources().getString(R.string.lbl_prepaid));
+                intent.putExtra("backpage", "Homepage");
+                context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 ((Activity) context).finish();
             }
         });
         dth.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Intent iInt = new Intent(context, DTH.class);
+                Intent intent = new Intent(context, DTH.class);
                 // The DTH screen gets backpage "Homepage" from this sheet but "service" from the
                 // grid branch below, so its back target depends on the entry point.
-                iInt.putExtra("TAG",context.getResources().getString(R.string.lbl_dth));
-                iInt.putExtra("backpage", "Homepage");
-                context.startActivity(iInt);
+                intent.putExtra("TAG",context.getResources().getString(R.string.lbl_dth));
+                intent.putExtra("backpage", "Homepage");
+                context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 ((Activity) context).finish();
             }
@@ -395,40 +395,40 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                     return;
                 }
                 if (text.equals(context.getResources().getString(R.string.lbl_prepaid))) {
-                    Intent iInt = new Intent(context, Prepaid_Actvity.class);
-                    iInt.putExtra("TAG", context.getResources().getString(R.string.lbl_prepaid));
-                    iInt.putExtra("backpage", "service");
-                    context.startActivity(iInt);
+                    Intent intent = new Intent(context, Prepaid_Actvity.class);
+                    intent.putExtra("TAG", context.getResources().getString(R.string.lbl_prepaid));
+                    intent.putExtra("backpage", "service");
+                    context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 }
                 else if (text.equals(context.getResources().getString(R.string.lbl_dth))) {
-                    Intent iInt = new Intent(context, DTH.class);
-                    iInt.putExtra("TAG",context.getResources().getString(R.string.lbl_dth));
-                    iInt.putExtra("backpage", "service");
-                    context.startActivity(iInt);
+                    Intent intent = new Intent(context, DTH.class);
+                    intent.putExtra("TAG",context.getResources().getString(R.string.lbl_dth));
+                    intent.putExtra("backpage", "service");
+                    context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 }
                 else if (text.equals(context.getResources().getString(R.string.lbl_postpaid))) {
-                    Intent iInt = new Intent(context, Postpaid.class);
-                    iInt.putExtra("TAG",context.getResources().getString(R.string.lbl_postpaid));
-                    context.startActivity(iInt);
+                    Intent intent = new Intent(context, Postpaid.class);
+                    intent.putExtra("TAG",context.getResources().getString(R.string.lbl_postpaid));
+                    context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 }
                 else if (text.equals(context.getResources().getString(R.string.mtransfer2))) {
-                   Intent iInt = new Intent(context, IPPayoutMTSend.class);
-                    iInt.putExtra("backpage", "service");
-                    context.startActivity(iInt);
+                   Intent intent = new Intent(context, IPPayoutMTSend.class);
+                    intent.putExtra("backpage", "service");
+                    context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 } else if (text.equals(context.getResources().getString(R.string.dttopuprequest))) {
-                    Intent iInt = new Intent(context, TopupRequest.class);
+                    Intent intent = new Intent(context, TopupRequest.class);
                     // This screen gets backpage "home", unlike the "service" value used by most
                     // branches here.
-                    iInt.putExtra("backpage", "home");
-                    context.startActivity(iInt);
+                    intent.putExtra("backpage", "home");
+                    context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 } else if (text.equals(context.getResources().getString(R.string.redeem))) {
@@ -443,10 +443,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                                 @Override
                                 public void onLastRecharge(ArrayList<RechargeBean> arrRpt) {
                                     if (AppPrefs.getResponseCode().equals("0")) {
-                                        Intent rint = new Intent(context, LastRecharge.class);
-                                        rint.putExtra("activity_name", "Homepage");
-                                        rint.putExtra("returnPage", "report");
-                                        ((Activity) context).startActivity(rint);
+                                        Intent intent = new Intent(context, LastRecharge.class);
+                                        intent.putExtra("activity_name", "Homepage");
+                                        intent.putExtra("returnPage", "report");
+                                        ((Activity) context).startActivity(intent);
                                         ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                         ((Activity) context).finish();
                                     } else {
