@@ -573,7 +573,7 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, ArrayList<String> resultantDeniedPermissionList) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> acceptedPermissionList) {
 
     }
     @Override

@@ -841,14 +841,14 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
 
         // trim with it <= ' ' strips leading and trailing spaces and control characters, as Java's
         // String.trim does.
-        val ak = AppPrefs.getMobileNo().trim { it <= ' ' }
-        val ghj = AppPrefs.getSmsPassword().trim { it <= ' ' }
+        val mobileNo = AppPrefs.getMobileNo().trim { it <= ' ' }
+        val smsPassword = AppPrefs.getSmsPassword().trim { it <= ' ' }
         // Free-text fields pass through htmlEncode so characters like & and < cannot break the
         // XML, e.g. "A&B" becomes "A&amp;B". transactionCode is "9", "10" or "11" from
         // onTransactionTypeSelected. selectedBankId is the numeric IIN, or 0 when no bank is
         // picked.
         val request = ("<MRREQ><REQTYPE>PSACO</REQTYPE><MOBILENO>"
-                + ak + "</MOBILENO><SMSPWD>" + ghj + "</SMSPWD><MT>" + transactionCode + "</MT><UID>" + TextUtils.htmlEncode(uidInput.text.toString()) + "</UID><BIIN>" + selectedBankId + "</BIIN>"
+                + mobileNo + "</MOBILENO><SMSPWD>" + smsPassword + "</SMSPWD><MT>" + transactionCode + "</MT><UID>" + TextUtils.htmlEncode(uidInput.text.toString()) + "</UID><BIIN>" + selectedBankId + "</BIIN>"
                 + "<BNM>" + TextUtils.htmlEncode(bankName) + "</BNM><AMT>" + amount + "</AMT><RDCI>" + pidData + "</RDCI>" + "<LAT>" + lat + " </LAT><LNG>" + lng + "</LNG><CUMOBILENO>" + TextUtils.htmlEncode(mobileInput.text.toString()) + "</CUMOBILENO></MRREQ>")
         val envelop =
             BasePage.buildSoapEnvelope(request, "PSAadharpay_Checkout")
@@ -917,10 +917,10 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
             return
         }
         BasePage.showProgressDialog(this@PSAeps_Activity)
-        val ak = AppPrefs.getMobileNo().trim { it <= ' ' }
-        val ghj = AppPrefs.getSmsPassword().trim { it <= ' ' }
-        val request = ("<MRREQ><REQTYPE>PSAMO</REQTYPE><MOBILENO>" + ak
-                + "</MOBILENO><SMSPWD>" + ghj + "</SMSPWD></MRREQ>")
+        val mobileNo = AppPrefs.getMobileNo().trim { it <= ' ' }
+        val smsPassword = AppPrefs.getSmsPassword().trim { it <= ' ' }
+        val request = ("<MRREQ><REQTYPE>PSAMO</REQTYPE><MOBILENO>" + mobileNo
+                + "</MOBILENO><SMSPWD>" + smsPassword + "</SMSPWD></MRREQ>")
         val envelop =
             BasePage.buildSoapEnvelope(request, "PSAadharpay_MemberOnboard")
         com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").setContentType("application/soap+xml")
@@ -989,12 +989,12 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
         BasePage.showProgressDialog(this@PSAeps_Activity)
 
 
-        val ak = AppPrefs.getMobileNo().trim { it <= ' ' }
-        val ghj = AppPrefs.getSmsPassword().trim { it <= ' ' }
+        val mobileNo = AppPrefs.getMobileNo().trim { it <= ' ' }
+        val smsPassword = AppPrefs.getSmsPassword().trim { it <= ' ' }
         // requestData is the JSON built in startOnboarding, and htmlEncode escapes its quotes:
         // {"a":"b"} becomes {&quot;a&quot;:&quot;b&quot;}. message.toString() turns a null message
         // into the text "null".
-        val request = ("<MRREQ><REQTYPE>PSAMOU</REQTYPE><MOBILENO>" + ak + "</MOBILENO><SMSPWD>" + ghj + "</SMSPWD><STATUS>" + status + "</STATUS>"
+        val request = ("<MRREQ><REQTYPE>PSAMOU</REQTYPE><MOBILENO>" + mobileNo + "</MOBILENO><SMSPWD>" + smsPassword + "</SMSPWD><STATUS>" + status + "</STATUS>"
                 + "<RC>" + response + "</RC><MSG>" + TextUtils.htmlEncode(message.toString()) + "</MSG><REFNO>" + TextUtils.htmlEncode(referenceNo) + "</REFNO>" + "<REQUEST>" + TextUtils.htmlEncode(requestData) + "</REQUEST></MRREQ>")
         val envelop =
             BasePage.buildSoapEnvelope(request, "PSAadharpay_MemberOnboardUpdate")
@@ -1058,10 +1058,10 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
         BasePage.showProgressDialog(this@PSAeps_Activity)
 
 
-        val ak = AppPrefs.getMobileNo().trim { it <= ' ' }
-        val ghj = AppPrefs.getSmsPassword().trim { it <= ' ' }
-        val request = ("<MRREQ><REQTYPE>PSAGBL</REQTYPE><MOBILENO>" + ak
-                + "</MOBILENO><SMSPWD>" + ghj + "</SMSPWD></MRREQ>")
+        val mobileNo = AppPrefs.getMobileNo().trim { it <= ' ' }
+        val smsPassword = AppPrefs.getSmsPassword().trim { it <= ' ' }
+        val request = ("<MRREQ><REQTYPE>PSAGBL</REQTYPE><MOBILENO>" + mobileNo
+                + "</MOBILENO><SMSPWD>" + smsPassword + "</SMSPWD></MRREQ>")
         val envelop =
             BasePage.buildSoapEnvelope(request, "PSAadharpay_GetBankList")
         com.androidnetworking.AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx").setContentType("application/soap+xml")
@@ -1194,18 +1194,18 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
         // RDserviceType and RDservicePackage are parallel arrays: the device name at index i maps
         // to the package at the same index. The package array must be at least as long as the name
         // array.
-        val mappingserviIempackage = HashMap<String, String>()
+        val servicePackageMap = HashMap<String, String>()
         val deviceservice = resources.getStringArray(R.array.RDserviceType)
         val deviceServicePackage = resources.getStringArray(R.array.RDservicePackage)
 
         deviceTypes = ArrayList(deviceservice.toList())
         val transactiontype = resources.getStringArray(R.array.AepsTrnOption)
-        val transactionget = ArrayList(transactiontype.toList())
+        val transactionTypes = ArrayList(transactiontype.toList())
         // Removing "All Type" leaves the positions that the type constants 0, 1 and 2 refer to.
-        transactionget.remove("All Type")
+        transactionTypes.remove("All Type")
 
         for (i in deviceservice.indices) {
-            mappingserviIempackage[deviceservice[i]] = deviceServicePackage[i]
+            servicePackageMap[deviceservice[i]] = deviceServicePackage[i]
         }
 
         val deviceadapter: SpinnerTextAdapter = SpinnerTextAdapter(
@@ -1215,7 +1215,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
         serviceSpinner?.adapter = deviceadapter
 
         trnTypeAdapter = SpinnerTextAdapter(
-            this@PSAeps_Activity, R.layout.listview_raw, R.id.desc, transactionget
+            this@PSAeps_Activity, R.layout.listview_raw, R.id.desc, transactionTypes
         )
         trnTypeSpinner?.adapter = trnTypeAdapter
 
@@ -1272,7 +1272,7 @@ class PSAeps_Activity : BaseActivity(), com.somesh.permissionmadeeasy.intefaces.
                 // restricts the INFO and CAPTURE intents to that package.
                 if (arg2 > 0) {
                     val service = serviceSpinner.selectedItem.toString()
-                    devicePackage = mappingserviIempackage[service]
+                    devicePackage = servicePackageMap[service]
                     val sharedPref = getPreferences(MODE_PRIVATE) ?: return
                     with(sharedPref.edit()) {
                         putString(

@@ -423,11 +423,11 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
                         "<CUMOBILENO>" + xmlText(psetmobile.text) + "</CUMOBILENO>" +
                         "</MRREQ>"
 
-            val finaleData = BasePage.buildSoapEnvelope(ServiceTypeoption, "PSAadharpay_Checkout")
+            val soapEnvelope = BasePage.buildSoapEnvelope(ServiceTypeoption, "PSAadharpay_Checkout")
 
             com.androidnetworking.AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
-                .addByteBody(finaleData.toByteArray())
+                .addByteBody(soapEnvelope.toByteArray())
                 .setTag("PSAadharpay_Checkout")
                 .setPriority(com.androidnetworking.common.Priority.HIGH)
                 .build()
@@ -504,14 +504,14 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
                         "<SMSPWD>" + AppPrefs.getSmsPassword()
                     .trim({ it <= ' ' }) + "</SMSPWD>" +
                         "</MRREQ>"
-            val finaleData = BasePage.buildSoapEnvelope(
+            val soapEnvelope = BasePage.buildSoapEnvelope(
                 data,
                 "PSAadharpay_MemberOnboard"
             )
 
             com.androidnetworking.AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
-                .addByteBody(finaleData.toByteArray())
+                .addByteBody(soapEnvelope.toByteArray())
                 .setTag("PSAadharpay_MemberOnboard")
                 .setPriority(com.androidnetworking.common.Priority.HIGH)
                 .build()
@@ -590,14 +590,14 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
                         "<REQUEST>" + xmlText(onboardRequest) + "</REQUEST>" +
 
                         "</MRREQ>"
-            val finaleData = BasePage.buildSoapEnvelope(
+            val soapEnvelope = BasePage.buildSoapEnvelope(
                 data,
                 "PSAadharpay_MemberOnboardUpdate"
             )
 
             com.androidnetworking.AndroidNetworking.post("https://www.payments.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
-                .addByteBody(finaleData.toByteArray())
+                .addByteBody(soapEnvelope.toByteArray())
                 .setTag("PSAadharpay_MemberOnboardUpdate")
                 .setPriority(com.androidnetworking.common.Priority.HIGH)
                 .build()
@@ -759,7 +759,7 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
      * Only the sizes are compared. A retry happens only when the granted list has as many entries
      * as permissions.
      */
-    override fun onPermissionsGranted(i: Int, permissionGranted: ArrayList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, permissionGranted: ArrayList<String>) {
         if (permissions.size == permissionGranted.size) {
             requestLocationUpdates(permissions)
         }

@@ -288,8 +288,8 @@ class NPAepsFAAuthentication : MainActivity() {
 
         // The whole JSON request goes Base64-encoded as the "CData" body, and the method is
         // repeated in the query string.
-        val baseBCN = encodeBase64(jRequest.toString())
-        postToService("&Method=${method}", baseBCN)
+        val encodedRequest = encodeBase64(jRequest.toString())
+        postToService("&Method=${method}", encodedRequest)
     }
 
 
@@ -325,12 +325,12 @@ class NPAepsFAAuthentication : MainActivity() {
                     var additionalInfo = ""
                     try {
                         // A missing DEVICE_INFO gives "", so CustOpts is sent empty.
-                        val Dinfo = b.getString("DEVICE_INFO", "")
-                        if (Dinfo.contains("<additional_info>")) {
+                        val deviceInfoText = b.getString("DEVICE_INFO", "")
+                        if (deviceInfoText.contains("<additional_info>")) {
                             // Whole device info is used if the tag content can't be cut out
-                            additionalInfo = Dinfo
-                            val indexStart = Dinfo.indexOf("<additional_info>")
-                            additionalInfo = Dinfo.substring(indexStart + "<additional_info>".length)
+                            additionalInfo = deviceInfoText
+                            val indexStart = deviceInfoText.indexOf("<additional_info>")
+                            additionalInfo = deviceInfoText.substring(indexStart + "<additional_info>".length)
                             // With no closing tag, indexOf gives -1, substring throws, and
                             // additionalInfo keeps everything after the opening tag. Example:
                             // "<d><additional_info><Param/></additional_info></d>" yields
@@ -462,8 +462,8 @@ class NPAepsFAAuthentication : MainActivity() {
                                         e1.printStackTrace()
                                     }
 
-                                    val baseBCN = encodeBase64(jRequest.toString())
-                                    postToService("&Method=${method}", baseBCN)
+                                    val encodedRequest = encodeBase64(jRequest.toString())
+                                    postToService("&Method=${method}", encodedRequest)
 
                                 }
                             }
@@ -509,9 +509,9 @@ class NPAepsFAAuthentication : MainActivity() {
                     } else {
                         // A JSON reply with neither key is shown as text with its braces stripped,
                         // e.g. {"Msg":"x"} becomes "Msg":"x".
-                        var jobects = result.replace("{", "")
-                        jobects = jobects.replace("}", "")
-                        val popup = jobects.toString()
+                        var popupText = result.replace("{", "")
+                        popupText = popupText.replace("}", "")
+                        val popup = popupText.toString()
                         val alertDialog: AwesomeInfoDialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
                         alertDialog.setTitle(AppSession.dialogTitle())
                         alertDialog.setMessage(popup)

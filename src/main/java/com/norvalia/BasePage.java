@@ -539,10 +539,10 @@ public class BasePage extends AppCompatActivity {
     }
 
     /**
-     * think is a drawable resource id set as the icon background. Both buttons only dismiss, and
+     * iconRes is a drawable resource id set as the icon background. Both buttons only dismiss, and
      * the dialog cannot be closed with the back key.
      */
-    public static void showErrorDialog(Context context, String errorMsg, final int think) {
+    public static void showErrorDialog(Context context, String errorMsg, final int iconRes) {
         try {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -554,7 +554,7 @@ public class BasePage extends AppCompatActivity {
             Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
             Button btncancel = (Button) dialog.findViewById(R.id.btn_cancel);
             ImageView errtype = (ImageView) dialog.findViewById(R.id.error_icon);
-            errtype.setBackgroundResource(think);
+            errtype.setBackgroundResource(iconRes);
             errorMessage.setText(errorMsg);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1046,7 +1046,7 @@ public class BasePage extends AppCompatActivity {
             }
         });
 
-        final String lMobileNo = AppPrefs.getUserCode();
+        final String userCode = AppPrefs.getUserCode();
         File directory;
 
         NetworkChecker c = new NetworkChecker();
@@ -1059,9 +1059,9 @@ public class BasePage extends AppCompatActivity {
 
         // The profile picture is looked up at <DCIM or data dir>/<app_name>/<user code>.jpg. A
         // missing file, or one that does not decode, leaves the default picture in place.
-        File imageFile = new File(directory.getAbsoluteFile() + "/" + getResources().getString(StringRes.app_name) + "/" + lMobileNo + ".jpg");
+        File imageFile = new File(directory.getAbsoluteFile() + "/" + getResources().getString(StringRes.app_name) + "/" + userCode + ".jpg");
         if (imageFile.exists()) {
-            Bitmap bitmap = BitmapFactory.decodeFile(directory.getAbsoluteFile() + "/" + getResources().getString(StringRes.app_name) + "/" + lMobileNo + ".jpg");
+            Bitmap bitmap = BitmapFactory.decodeFile(directory.getAbsoluteFile() + "/" + getResources().getString(StringRes.app_name) + "/" + userCode + ".jpg");
             if (bitmap != null) {
                 profilePic.setImageBitmap(bitmap);
             }
@@ -1510,9 +1510,9 @@ public class BasePage extends AppCompatActivity {
 
         cursor.moveToFirst();
 
-        int numberColumnIndex1 = cursor.getColumnIndex(Phone.DISPLAY_NAME);
+        int nameColumnIndex = cursor.getColumnIndex(Phone.DISPLAY_NAME);
         int numberColumnIndex = cursor.getColumnIndex(Phone.NUMBER);
-        final String name = cursor.getString(numberColumnIndex1);
+        final String name = cursor.getString(nameColumnIndex);
         final String number = cursor.getString(numberColumnIndex);
         if (number != null) {
             Matcher matcher = pattern.matcher(number);
@@ -1669,8 +1669,8 @@ public class BasePage extends AppCompatActivity {
                             // Success is STCODE 0, matching fetchStateList. On failure only STMSG
                             // is stored in AppPrefs and no file is written.
                             if (mRrespObj.getInt("STCODE") == 0) {
-                                JSONObject mstag = mRrespObj.getJSONObject("STMSG");
-                                String imgString = mstag.getString("LOGO");
+                                JSONObject stmsg = mRrespObj.getJSONObject("STMSG");
+                                String imgString = stmsg.getString("LOGO");
 
                                 // A selectedServiceId of "0" saves the logo under the requested
                                 // serviceId; any other value saves it under selectedServiceId.

@@ -1288,12 +1288,12 @@ public class MrRequestBuilder {
         return str;
     }
 
-    public static String getXMLFromMultipletype(String strString, String atype, String mStrSmsCode) {
+    public static String getXMLFromMultipletype(String strString, String bankId, String mStrSmsCode) {
         String str;
         str = "<MRREQ><REQTYPE>" + strString.trim() + "</REQTYPE>"
                 + "<MOBILENO>" + AppPrefs.getMobileNo().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + AppPrefs.getSmsPwd().trim() + "</SMSPWD>"
-                + "<BKID>" + atype.trim() + "</BKID>"
+                + "<BKID>" + bankId.trim() + "</BKID>"
                 + "<CID>" + mStrSmsCode.trim() + "</CID>"
                 + "</MRREQ>";
         return str;

@@ -325,34 +325,34 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                                 if (obj instanceof JSONArray) {
                                     JSONArray jsnArr = jsnOutput.getJSONArray("STMSG");
                                     for(int k = 0; k < jsnArr.length(); k++) {
-                                        JSONObject jsnobject = jsnArr.getJSONObject(k);
+                                        JSONObject bankJson = jsnArr.getJSONObject(k);
 
                                         BankBean _banklist = new BankBean();
-                                        _banklist.setBankId( jsnobject.getString("BKID"));
-                                        _banklist.setBankCode( jsnobject.getString("BKCODE"));
-                                        _banklist.setBankName( jsnobject.getString("BKNM"));
+                                        _banklist.setBankId( bankJson.getString("BKID"));
+                                        _banklist.setBankCode( bankJson.getString("BKCODE"));
+                                        _banklist.setBankName( bankJson.getString("BKNM"));
                                         // Integer.parseInt throws on a non-numeric IFSCSTATUS or
                                         // CHANNELS value. The catch then shows the generic error,
                                         // bankList keeps only the rows added so far, and the
                                         // cached table is not rewritten.
-                                        _banklist.setIfscStatus(Integer.parseInt( jsnobject.getString("IFSCSTATUS")));
-                                        _banklist.setChannels((Integer.parseInt( jsnobject.getString("CHANNELS"))));
+                                        _banklist.setIfscStatus(Integer.parseInt( bankJson.getString("IFSCSTATUS")));
+                                        _banklist.setChannels((Integer.parseInt( bankJson.getString("CHANNELS"))));
                                         // Only a VERIFICATION value of exactly 1 counts as true.
-                                        _banklist.setAccountVerification( jsnobject.getInt("VERIFICATION") ==1);
-                                        _banklist.setIfsc( jsnobject.getString("MIFSC"));
+                                        _banklist.setAccountVerification( bankJson.getInt("VERIFICATION") ==1);
+                                        _banklist.setIfsc( bankJson.getString("MIFSC"));
                                         bankList.add(_banklist);
                                     }
                                 } else if (obj instanceof JSONObject) {
-                                    JSONObject jsnobject = jsnOutput.getJSONObject("STMSG");
+                                    JSONObject bankJson = jsnOutput.getJSONObject("STMSG");
                                     BankBean _banklist = new BankBean();
 
-                                    _banklist.setBankId( jsnobject.getString("BKID"));
-                                    _banklist.setBankCode( jsnobject.getString("BKCODE"));
-                                    _banklist.setBankName( jsnobject.getString("BKNM"));
-                                    _banklist.setIfscStatus(Integer.parseInt( jsnobject.getString("IFSCSTATUS")));
-                                    _banklist.setChannels((Integer.parseInt( jsnobject.getString("CHANNELS"))));
-                                    _banklist.setAccountVerification( jsnobject.getInt("VERIFICATION") ==1);
-                                    _banklist.setIfsc( jsnobject.getString("MIFSC"));
+                                    _banklist.setBankId( bankJson.getString("BKID"));
+                                    _banklist.setBankCode( bankJson.getString("BKCODE"));
+                                    _banklist.setBankName( bankJson.getString("BKNM"));
+                                    _banklist.setIfscStatus(Integer.parseInt( bankJson.getString("IFSCSTATUS")));
+                                    _banklist.setChannels((Integer.parseInt( bankJson.getString("CHANNELS"))));
+                                    _banklist.setAccountVerification( bankJson.getInt("VERIFICATION") ==1);
+                                    _banklist.setIfsc( bankJson.getString("MIFSC"));
                                     bankList.add(_banklist);
 
                                 }
@@ -568,8 +568,8 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
                                                 // the returned ACNM and IFSC overwrite the name and
                                                 // IFSC fields, replacing whatever was typed.
                                                 JSONObject jSonObject = jsnOutput.getJSONObject("STMSG");
-                                                String mobileNumber = "Account Verification Done Successfully \n Acc Name: " +  jSonObject.getString("ACNM") + "\n Acc No: " + accountNumber.trim() + "\n IFSC: " +  jSonObject.getString("IFSC");
-                                                showSuccessDialog(EBDMTSend.this, mobileNumber);
+                                                String verifiedMessage = "Account Verification Done Successfully \n Acc Name: " +  jSonObject.getString("ACNM") + "\n Acc No: " + accountNumber.trim() + "\n IFSC: " +  jSonObject.getString("IFSC");
+                                                showSuccessDialog(EBDMTSend.this, verifiedMessage);
                                                 recipientNameField.setText(jSonObject.getString("ACNM"));
                                                 ifscField.setText(jSonObject.getString("IFSC"));
 
@@ -773,11 +773,11 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
         bankListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bankListDialog.setContentView(R.layout.select_banklist);
         bankListDialog.setCancelable(true);
-        final EditText edt = (EditText) bankListDialog.findViewById(R.id.dialog_et_operator);
+        final EditText searchField = (EditText) bankListDialog.findViewById(R.id.dialog_et_operator);
         final RecyclerView bankrecyclerview = (RecyclerView) bankListDialog.findViewById(R.id.dialog_banklist);
         TextView nobanklist = (TextView) bankListDialog.findViewById(R.id.dialog_et_nooperator);
         bankListDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        edt.addTextChangedListener(new TextWatcher() {
+        searchField.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -846,14 +846,14 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                edt.setFocusable(true);
+                searchField.setFocusable(true);
 
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text puts the full bankList back.
-                if (edt.getText().toString().equals("")) {
+                if (searchField.getText().toString().equals("")) {
                     try {
                         BankListAdapter adapter = new BankListAdapter(EBDMTSend.this, R.layout.listview_raw, bankList,EBDMTSend.this);
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(EBDMTSend.this);
@@ -875,7 +875,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
             bankrecyclerview.setAdapter(adapter);
         } else {
             bankrecyclerview.setVisibility(View.GONE);
-            edt.setVisibility(View.GONE);
+            searchField.setVisibility(View.GONE);
             nobanklist.setVisibility(View.VISIBLE);
         }
         bankListDialog.show();

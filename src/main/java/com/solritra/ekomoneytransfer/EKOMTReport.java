@@ -256,15 +256,15 @@ public class EKOMTReport extends BasePage {
                             // The JSON sits inside the SOAP reply, so everything from the first
                             // "{" to the last "}" is kept. If the reply has no "{", indexOf gives
                             // -1, substring throws, and the catch below shows the generic error.
-                            String Resultxml =
+                            String jsonText =
                                     response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject mrobj = new JSONObject(Resultxml);
-                            JSONObject main = mrobj.getJSONObject("MRRESP");
-                            int Code = main.getInt("STCODE");
+                            JSONObject responseJson = new JSONObject(jsonText);
+                            JSONObject mrResp = responseJson.getJSONObject("MRRESP");
+                            int Code = mrResp.getInt("STCODE");
                             BasePage.dismissProgressDialog();
                             String Msg = "";
 
-                            Log.d("Jordan", main.toString());
+                            Log.d("Jordan", mrResp.toString());
 
                             // A status code of 0 means data came back; any other code means STMSG
                             // holds a message to show instead.
@@ -273,26 +273,26 @@ public class EKOMTReport extends BasePage {
                                 // The first branch walks it by index as many records, the second
                                 // reads it as one record, and anything else gives an empty card
                                 // list.
-                                if ((main.get("STMSG")) instanceof JSONArray) {
-                                    JSONArray jsonArray = main.getJSONArray("STMSG");
+                                if ((mrResp.get("STMSG")) instanceof JSONArray) {
+                                    JSONArray jsonArray = mrResp.getJSONArray("STMSG");
                                     for (int k = 0; k < jsonArray.length(); k++) {
                                         JSONObject obj = jsonArray.getJSONObject(k);
-                                        TransactionReportBean dsr = new TransactionReportBean();
-                                        dsr.setTransactionId(obj.getString("TID"));
-                                        dsr.setTransactionDate(obj.getString("TD"));
-                                        dsr.setCustomerName(obj.getString("CN"));
-                                        dsr.setCustomerMobile(obj.getString("CM"));
-                                        dsr.setRecipientName(obj.getString("RN"));
-                                        dsr.setRecipientMobile(obj.getString("RM"));
-                                        dsr.setBankName(obj.getString("BN"));
-                                        dsr.setAccountNo(obj.getString("AC"));
-                                        dsr.setAmount(obj.getString("AMT"));
-                                        dsr.setUtr(obj.getString("UTR"));
-                                        dsr.setFee(obj.getString("FEE"));
-                                        dsr.setCharge(obj.getString("CH"));
-                                        dsr.setStatus(obj.getString("ST"));
-                                        dsr.setRemarks(obj.getString("REM"));
-                                        eTrnReportArr.add(dsr);
+                                        TransactionReportBean reportRow = new TransactionReportBean();
+                                        reportRow.setTransactionId(obj.getString("TID"));
+                                        reportRow.setTransactionDate(obj.getString("TD"));
+                                        reportRow.setCustomerName(obj.getString("CN"));
+                                        reportRow.setCustomerMobile(obj.getString("CM"));
+                                        reportRow.setRecipientName(obj.getString("RN"));
+                                        reportRow.setRecipientMobile(obj.getString("RM"));
+                                        reportRow.setBankName(obj.getString("BN"));
+                                        reportRow.setAccountNo(obj.getString("AC"));
+                                        reportRow.setAmount(obj.getString("AMT"));
+                                        reportRow.setUtr(obj.getString("UTR"));
+                                        reportRow.setFee(obj.getString("FEE"));
+                                        reportRow.setCharge(obj.getString("CH"));
+                                        reportRow.setStatus(obj.getString("ST"));
+                                        reportRow.setRemarks(obj.getString("REM"));
+                                        eTrnReportArr.add(reportRow);
                                     }
 
                                     cardPager.setVisibility(View.VISIBLE);
@@ -333,24 +333,24 @@ public class EKOMTReport extends BasePage {
                                     senderMobileInput.setVisibility(View.GONE);
                                     filterView.setVisibility(View.VISIBLE);
 
-                                } else if ((main.get("STMSG")) instanceof JSONObject) {
-                                    JSONObject obj = main.getJSONObject("STMSG");
-                                    TransactionReportBean dsr = new TransactionReportBean();
-                                    dsr.setTransactionId(obj.getString("TID"));
-                                    dsr.setTransactionDate(obj.getString("TD"));
-                                    dsr.setCustomerName(obj.getString("CN"));
-                                    dsr.setCustomerMobile(obj.getString("CM"));
-                                    dsr.setRecipientName(obj.getString("RN"));
-                                    dsr.setRecipientMobile(obj.getString("RM"));
-                                    dsr.setBankName(obj.getString("BN"));
-                                    dsr.setAccountNo(obj.getString("AC"));
-                                    dsr.setAmount(obj.getString("AMT"));
-                                    dsr.setUtr(obj.getString("UTR"));
-                                    dsr.setFee(obj.getString("FEE"));
-                                    dsr.setCharge(obj.getString("CH"));
-                                    dsr.setStatus(obj.getString("ST"));
-                                    dsr.setRemarks(obj.getString("REM"));
-                                    eTrnReportArr.add(dsr);
+                                } else if ((mrResp.get("STMSG")) instanceof JSONObject) {
+                                    JSONObject obj = mrResp.getJSONObject("STMSG");
+                                    TransactionReportBean reportRow = new TransactionReportBean();
+                                    reportRow.setTransactionId(obj.getString("TID"));
+                                    reportRow.setTransactionDate(obj.getString("TD"));
+                                    reportRow.setCustomerName(obj.getString("CN"));
+                                    reportRow.setCustomerMobile(obj.getString("CM"));
+                                    reportRow.setRecipientName(obj.getString("RN"));
+                                    reportRow.setRecipientMobile(obj.getString("RM"));
+                                    reportRow.setBankName(obj.getString("BN"));
+                                    reportRow.setAccountNo(obj.getString("AC"));
+                                    reportRow.setAmount(obj.getString("AMT"));
+                                    reportRow.setUtr(obj.getString("UTR"));
+                                    reportRow.setFee(obj.getString("FEE"));
+                                    reportRow.setCharge(obj.getString("CH"));
+                                    reportRow.setStatus(obj.getString("ST"));
+                                    reportRow.setRemarks(obj.getString("REM"));
+                                    eTrnReportArr.add(reportRow);
 
                                     cardPager.setVisibility(View.VISIBLE);
                                     cardAdapter = new TransactionPagerAdapter(EKOMTReport.this);
@@ -396,7 +396,7 @@ public class EKOMTReport extends BasePage {
                                 }
                             } else {
                                 // On a non-zero code the server text is shown as it is.
-                                Msg = main.getString("STMSG");
+                                Msg = mrResp.getString("STMSG");
                                 new EKOBasePage().showDmrErrorDialog(EKOMTReport.this, Msg);
                             }
                         } catch (Exception e) {

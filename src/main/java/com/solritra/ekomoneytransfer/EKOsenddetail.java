@@ -126,20 +126,20 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
             request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             request.setInterval(6000);
 
-            EasyLocationRequestBuilder e = new EasyLocationRequestBuilder();
-            e.setLocationRequest(request);
+            EasyLocationRequestBuilder locationRequestBuilder = new EasyLocationRequestBuilder();
+            locationRequestBuilder.setLocationRequest(request);
             // If no fresh fix arrives, the library falls back to the last known location after
             // 3000 ms.
-            e.setFallBackToLastLocationTime(3000);
+            locationRequestBuilder.setFallBackToLastLocationTime(3000);
 
-            e.setLocationPermissionDialogTitle(getString(StringResources.location_permission_dialog_title));
-            e.setLocationPermissionDialogMessage("For The Transaction This Permission Needed");
-            e.setLocationPermissionDialogNegativeButtonText("Cancel");
-            e.setLocationPermissionDialogPositiveButtonText("Go");
-            e.setLocationSettingsDialogTitle(getString(StringResources.location_services_off));
-            e.setLocationSettingsDialogMessage(getString(StringResources.open_location_settings));
+            locationRequestBuilder.setLocationPermissionDialogTitle(getString(StringResources.location_permission_dialog_title));
+            locationRequestBuilder.setLocationPermissionDialogMessage("For The Transaction This Permission Needed");
+            locationRequestBuilder.setLocationPermissionDialogNegativeButtonText("Cancel");
+            locationRequestBuilder.setLocationPermissionDialogPositiveButtonText("Go");
+            locationRequestBuilder.setLocationSettingsDialogTitle(getString(StringResources.location_services_off));
+            locationRequestBuilder.setLocationSettingsDialogMessage(getString(StringResources.open_location_settings));
 
-            locationParams = e.build();
+            locationParams = locationRequestBuilder.build();
 
             // locationParams is handed on at start only when the sender's location flag is 1. The
             // same flag gates the location check in sendTransaction.
@@ -246,7 +246,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
             else
             {
                 BasePage.showProgressDialog(this);
-                String url = "EKO_TransactionRequest";
+                String methodName = "EKO_TransactionRequest";
                 String call = "ETR";
 
 
@@ -259,7 +259,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                         senderPrefs.readString(SenderPrefs.LOGID_ENABLE_KEY,""),AppPrefs.getLatitude(),AppPrefs.getLongitude(),AppPrefs.getAccuracy()
                         ,scheduleCheckBox.isChecked() ? 1 : 0);
 
-                String sResponse = BasePage.buildSoapEnvelope(requesttxt,url);
+                String soapEnvelope = BasePage.buildSoapEnvelope(requesttxt,methodName);
                 // This client with its three-minute settings is built fresh for each call and used
                 // only for this request. The charge lookup uses the library's default client.
                 OkHttpClient.Builder httpclient = new OkHttpClient().newBuilder();
@@ -270,8 +270,8 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                 ANRequest.PostRequestBuilder jEdata = AndroidNetworking.post(AppConfig.getBaseUrl() + "Service.asmx");
                 jEdata.setContentType("application/soap+xml");
                 // getBytes uses the platform default charset, which is UTF-8 on Android.
-                jEdata.addByteBody(sResponse.getBytes());
-                jEdata.setTag(url);
+                jEdata.addByteBody(soapEnvelope.getBytes());
+                jEdata.setTag(methodName);
                 jEdata.setPriority(Priority.HIGH);
                 jEdata.setOkHttpClient(okclient);
                 jEdata.build().getAsString(new StringRequestListener() {
@@ -304,8 +304,8 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                                 // "<r>{"MRRESP":{"STCODE":0}}</r>" yields {"MRRESP":{"STCODE":0}}.
                                 // If there is no "{", substring throws, and the catch below
                                 // reports the common error.
-                                String resXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                jsonResponse = new JSONObject(resXml);
+                                String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                jsonResponse = new JSONObject(jsonText);
                                 Log.d(logTag,""+jsonResponse);
                                 JSONObject dataObj = jsonResponse.getJSONObject("MRRESP");
                                 int sCode = dataObj.getInt("STCODE");
@@ -372,16 +372,16 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
         try
         {
             BasePage.showProgressDialog(this);
-            String url = "EKO_GetTransactionCharge";
+            String methodName = "EKO_GetTransactionCharge";
             // The three empty strings are fixed blanks in this request. The recipient comes from
             // the "Rid" extra.
             String logRequest = MrRequestBuilder.buildLogRequest("EGTC",amount,trnMode, senderPrefs.readString(SenderPrefs.SENDER_MOB_KEY,""),
                     recipientId,"","","",senderPrefs.readString(SenderPrefs.LOGID_ENABLE_KEY,""));
-            String sResponse = BasePage.buildSoapEnvelope(logRequest,url);
+            String soapEnvelope = BasePage.buildSoapEnvelope(logRequest,methodName);
             ANRequest.PostRequestBuilder jEdata = AndroidNetworking.post(AppConfig.getBaseUrl() + "Service.asmx");
             jEdata.setContentType("application/soap+xml");
-            jEdata.addByteBody(sResponse.getBytes());
-            jEdata.setTag(url);
+            jEdata.addByteBody(soapEnvelope.getBytes());
+            jEdata.setTag(methodName);
             jEdata.setPriority(Priority.HIGH);
             jEdata.build().getAsString(new StringRequestListener() {
                 @Override
@@ -402,8 +402,8 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
                     if (!(response.isEmpty())) {
                         JSONObject jsonResponse;
                         try {
-                            String resXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            jsonResponse = new JSONObject(resXml);
+                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            jsonResponse = new JSONObject(jsonText);
                             Log.d(logTag,""+jsonResponse);
                             JSONObject dataObj = jsonResponse.getJSONObject("MRRESP");
                             final int sCode = dataObj.getInt("STCODE");
@@ -472,7 +472,7 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
             TextView msgErrorpop = dialog.findViewById(ViewIds.txt_errormsg);
             Button btn_ok = dialog.findViewById(ViewIds.btn_ok);
             Button btn_cancel = dialog.findViewById(ViewIds.btn_cancel);
-            ImageView inosuchins = dialog.findViewById(ViewIds.error_icon);
+            ImageView errorIcon = dialog.findViewById(ViewIds.error_icon);
 
             msgErrorpop.setText(msg);
             btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -672,9 +672,9 @@ public class EKOsenddetail extends EasyLocationAppCompatActivity implements Tran
             TextView msgErrorpop = dialog.findViewById(ViewIds.txt_errormsg);
             Button btn_ok = dialog.findViewById(ViewIds.btn_ok);
             Button btn_cancel = dialog.findViewById(ViewIds.btn_cancel);
-            ImageView inosuchins = dialog.findViewById(ViewIds.error_icon);
+            ImageView errorIcon = dialog.findViewById(ViewIds.error_icon);
 
-            inosuchins.setBackgroundResource(iconError);
+            errorIcon.setBackgroundResource(iconError);
             msgErrorpop.setText(internetmsg);
             btn_ok.setText("Confirm");
             btn_ok.setOnClickListener(new View.OnClickListener() {

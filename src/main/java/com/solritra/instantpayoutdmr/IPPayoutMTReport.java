@@ -141,8 +141,8 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                     // inclusive. If the response has no '{', indexOf returns -1,
                                     // substring throws, and the catch below shows the common
                                     // error.
-                                    String xmlRes = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject mainRespObject = new JSONObject(xmlRes);
+                                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject mainRespObject = new JSONObject(jsonText);
                                     JSONObject mrRespObj = mainRespObject.getJSONObject("MRRESP");
                                     int result = mrRespObj.getInt("STCODE");
                                     BasePage.dismissProgressDialog();
@@ -282,10 +282,10 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
         try {
             // The class is resolved by name at run time, so there is no compile-time reference to
             // it. If it is absent, the RuntimeException below ends the app.
-            Intent ii = new Intent(IPPayoutMTReport.this, Class.forName("com.bellatia.Activity.HomePage"));
-            ii.putExtra("backpage", "report");
-            ii.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(ii);
+            Intent homeIntent = new Intent(IPPayoutMTReport.this, Class.forName("com.bellatia.Activity.HomePage"));
+            homeIntent.putExtra("backpage", "report");
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homeIntent);
             finish();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);

@@ -439,11 +439,11 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                         return;
                     }
                     String amount = amountInput.getText().toString();
-                    String sms = smsPinInput.getText().toString();
+                    String enteredPin = smsPinInput.getText().toString();
                     if (amount.length() <= 0) {
                         psBasePage.showErrorMessage(PSMTSend.this, "Kindly Enter Amount");
                         return;
-                    } else if (!sms.equals(AppPrefs.getSmsPin())) {
+                    } else if (!enteredPin.equals(AppPrefs.getSmsPin())) {
                         psBasePage.showErrorMessage(PSMTSend.this, "Kindly Check SMS Pin");
                         return;
                     }
@@ -531,14 +531,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
                     }
                 }
             });
-            boolean bool = false;
+            boolean found = false;
             for (int index = 0; index < stateList.size(); index++) {
                 if (stateList.get(index).getStateId() == AppPrefs.getStateId()) {
                     regAddress3Input.setText(stateList.get(index).getStateName());
                     regStateSpinner.setSelection(index);
-                    bool = true;
+                    found = true;
                 }
-                if (bool) break;
+                if (found) break;
             }
             regAddress1Input.setText(AppPrefs.getCity());
             regAddress2Input.setText(AppPrefs.getCity());
@@ -1419,24 +1419,24 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
     @Override
     public void onBackPressed() {
         if (backPage.equals("Homepage")){
-            Class ourclass = null;
+            Class homeClass = null;
             try {
-                ourclass = Class.forName("com.bellatia.Activity.HomePage");
-                Intent ourintent = new Intent(PSMTSend.this, ourclass);
-                ourintent.putExtra("backpage", "home");
-                ourintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(ourintent);
+                homeClass = Class.forName("com.bellatia.Activity.HomePage");
+                Intent homeIntent = new Intent(PSMTSend.this, homeClass);
+                homeIntent.putExtra("backpage", "home");
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
                 finish();
             } catch (ClassNotFoundException e) {
                 throw new RuntimeException(e);
             }
         }else {
             try {
-                Class ourclass = Class.forName("com.bellatia.Activity.HomePage");
-                Intent ourintent = new Intent(PSMTSend.this, ourclass);
-                ourintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ourintent.putExtra("backpage", "service");
-                startActivity(ourintent);
+                Class homeClass = Class.forName("com.bellatia.Activity.HomePage");
+                Intent homeIntent = new Intent(PSMTSend.this, homeClass);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                homeIntent.putExtra("backpage", "service");
+                startActivity(homeIntent);
                 overridePendingTransition(AnimResources.pull_in_left, AnimResources.push_out_right);
                 finish();
             }catch (ClassNotFoundException e) {
