@@ -339,15 +339,15 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                 }
                                 if (jObj != null) {
                                     try {
-                                        JSONObject xmlObj = jObj.getJSONObject("MRRESP");
-                                        if (xmlObj.getInt("STCODE") == 0) {
-                                            Object obj = xmlObj.get("STMSG");
+                                        JSONObject mrResp = jObj.getJSONObject("MRRESP");
+                                        if (mrResp.getInt("STCODE") == 0) {
+                                            Object obj = mrResp.get("STMSG");
                                             masterItems = new ArrayList<SpinnerItem>();
                                             SpinnerItem masterItem = null;
                                             // STMSG comes as an array for several entries and as a
                                             // single object for one; both shapes are handled.
                                             if (obj instanceof JSONArray) {
-                                                JSONArray jsonMainArr = xmlObj.getJSONArray("STMSG");
+                                                JSONArray jsonMainArr = mrResp.getJSONArray("STMSG");
                                                 int i = 0;
                                                 // The placeholder goes in on the first pass, and
                                                 // each server entry lands one slot later. Three
@@ -371,7 +371,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                                     i++;
                                                 } while (i < jsonMainArr.length());
                                             } else if (obj instanceof JSONObject) {
-                                                JSONObject jsonObject = xmlObj.getJSONObject("STMSG");
+                                                JSONObject jsonObject = mrResp.getJSONObject("STMSG");
                                                 masterItem = new SpinnerItem();
                                                 masterItem.setName("--- Select ---");
                                                 masterItem.setValue("");
@@ -395,7 +395,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                             masterItem.setName("--- Select ---");
                                             masterItem.setValue("");
                                             itemList.insert(0, masterItem);
-                                            addTextLabel(xmlObj.getString("STMSG") + "_" + hint);
+                                            addTextLabel(mrResp.getString("STMSG") + "_" + hint);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -573,14 +573,14 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                             }
                             if (jObj != null) {
                                 try {
-                                    JSONObject xmlObj = jObj.getJSONObject("MRRESP");
-                                    if (xmlObj.getInt("STCODE") == 0) {
+                                    JSONObject mrResp = jObj.getJSONObject("MRRESP");
+                                    if (mrResp.getInt("STCODE") == 0) {
                                         // On each successful reply the list is replaced, not
                                         // appended to.
                                         fieldList = new ArrayList<FieldInfo>();
-                                        Object obj = xmlObj.get("STMSG");
+                                        Object obj = mrResp.get("STMSG");
                                         if (obj instanceof JSONArray) {
-                                            JSONArray jsonMainArr = xmlObj.getJSONArray("STMSG");
+                                            JSONArray jsonMainArr = mrResp.getJSONArray("STMSG");
                                             for (int i = 0; i < jsonMainArr.length(); i++) {
                                                 JSONObject jsonObject = jsonMainArr.getJSONObject(i);
                                                 FieldInfo fieldInfo = new FieldInfo();
@@ -627,7 +627,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                             }
 
                                         } else {
-                                            JSONObject jsonObject = xmlObj.getJSONObject("STMSG");
+                                            JSONObject jsonObject = mrResp.getJSONObject("STMSG");
                                             FieldInfo fieldInfo = new FieldInfo();
                                             fieldInfo.setFieldId(jsonObject.getString("FLDID"));
                                             fieldInfo.setFieldName(jsonObject.getString("FLDNAME"));
@@ -676,13 +676,13 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                         // ISVBE 1 shows both verify and pay. ISVBE 2 shows only
                                         // verify and hides the amount. Any other value shows only
                                         // pay.
-                                        if (xmlObj.getInt("ISVBE") == 1) {
+                                        if (mrResp.getInt("ISVBE") == 1) {
                                             verifyButton.setVisibility(View.VISIBLE);
                                             rechargeButton.setVisibility(View.VISIBLE);
                                             if (amountEdit != null) {
                                                 amountEdit.setVisibility(View.VISIBLE);
                                             }
-                                        } else if (xmlObj.getInt("ISVBE") == 2) {
+                                        } else if (mrResp.getInt("ISVBE") == 2) {
                                             verifyButton.setVisibility(View.VISIBLE);
                                             rechargeButton.setVisibility(View.GONE);
                                             if (amountEdit != null) {
@@ -702,7 +702,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                         if (detailContainer.getChildCount() > 0) {
                                             detailContainer.removeAllViews();
                                         }
-                                        BasePage.showErrorDialog(UtilityServices.this, xmlObj.getString("STMSG"),
+                                        BasePage.showErrorDialog(UtilityServices.this, mrResp.getString("STMSG"),
                                                 R.drawable.error);
                                         verifyButton.setVisibility(View.GONE);
                                         rechargeButton.setVisibility(View.GONE);
@@ -810,14 +810,14 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                     if (!ccfAmountEdit.getText().toString().isEmpty()) {
                         Double ccfamt = Double.valueOf(ccfAmountEdit.getText().toString());
                         Double amt = Double.valueOf(totalAmountView.getText().toString());
-                        Double tot1 = ccfamt + amt;
+                        Double total = ccfamt + amt;
 
-                        amountAfterCcfView.setText(String.valueOf(tot1));
+                        amountAfterCcfView.setText(String.valueOf(total));
                     } else {
                         Double ccfamt = Double.valueOf(0);
                         Double amt = Double.valueOf(totalAmountView.getText().toString());
-                        Double tot2 = ccfamt + amt;
-                        amountAfterCcfView.setText(String.valueOf(tot2));
+                        Double total = ccfamt + amt;
+                        amountAfterCcfView.setText(String.valueOf(total));
 
                     }
                 }
@@ -978,16 +978,16 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
 
                             if (jObj != null) {
                                 try {
-                                    JSONObject xmlOBJ = jObj.getJSONObject("MRRESP");
+                                    JSONObject mrResp = jObj.getJSONObject("MRRESP");
                                     // On success the result dialog leads back to the home screen,
                                     // and selectedSummary is cleared.
-                                    if (xmlOBJ.getInt("STCODE") == 0) {
+                                    if (mrResp.getInt("STCODE") == 0) {
                                         showErrorDialog3(
-                                                UtilityServices.this, xmlOBJ.getString("STMSG"),
+                                                UtilityServices.this, mrResp.getString("STMSG"),
                                                 R.drawable.success);
                                         selectedSummary = "";
                                     } else {
-                                        BasePage.showErrorDialog(UtilityServices.this, xmlOBJ.getString("STMSG"), R.drawable.error);
+                                        BasePage.showErrorDialog(UtilityServices.this, mrResp.getString("STMSG"), R.drawable.error);
                                     }
                                     BasePage.dismissProgressDialog();
                                 } catch (Exception e) {
@@ -1362,9 +1362,9 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
 
                                     if (jObj != null) {
                                         try {
-                                            JSONObject xmlOBJ = jObj.getJSONObject("MRRESP");
-                                            if (xmlOBJ.getInt("STCODE") == 0) {
-                                                JSONObject xmlMSGOBJ = xmlOBJ.getJSONObject("STMSG");
+                                            JSONObject mrResp = jObj.getJSONObject("MRRESP");
+                                            if (mrResp.getInt("STCODE") == 0) {
+                                                JSONObject xmlMSGOBJ = mrResp.getJSONObject("STMSG");
                                                 // BILLRESP means a full bill, which is shown in the
                                                 // bill dialog. Without it, the STMSG keys are listed
                                                 // as plain text.
@@ -1393,10 +1393,10 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                                         // BAMT and Due-Amount are read from MRRESP, while
                                                         // Net-amount is read from STMSG. When Net-amount is
                                                         // present it is written last and wins.
-                                                        if (xmlOBJ.has("BAMT")) {
-                                                            amountEdit.setText(xmlOBJ.getString("BAMT"));
-                                                        } else if (xmlOBJ.has("Due-Amount")) {
-                                                            amountEdit.setText(xmlOBJ.getString("Due-Amount"));
+                                                        if (mrResp.has("BAMT")) {
+                                                            amountEdit.setText(mrResp.getString("BAMT"));
+                                                        } else if (mrResp.has("Due-Amount")) {
+                                                            amountEdit.setText(mrResp.getString("Due-Amount"));
                                                         }
                                                         if (xmlMSGOBJ.has("Net-amount")) {
                                                             amountEdit.setText(xmlMSGOBJ.getString("Net-amount"));
@@ -1411,7 +1411,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                                                             R.drawable.confirmation);
                                                 }
                                             } else {
-                                                BasePage.showErrorDialog(UtilityServices.this, xmlOBJ.getString("STMSG"), R.drawable.error);
+                                                BasePage.showErrorDialog(UtilityServices.this, mrResp.getString("STMSG"), R.drawable.error);
                                                 BasePage.dismissProgressDialog();
                                             }
                                             BasePage.dismissProgressDialog();
