@@ -619,7 +619,6 @@ class NPAepsFAAuthentication : MainActivity() {
         val stringBytes = data.toByteArray(Charsets.UTF_8) // Use UTF-8 encoding
         // Base64.DEFAULT wraps lines every 76 characters and ends with a newline, so "{}" encodes
         // as "e30=\n". The receiving side must accept those line breaks.
-        val base64String = Base64.encodeToString(stringBytes, Base64.DEFAULT)
-        return base64String
+        return Base64.encodeToString(stringBytes, Base64.DEFAULT)
     }
 }

@@ -103,9 +103,7 @@ public class IPCreditCardReport extends BaseActivity {
                             // Keeps only the text from the first '{' to the last '}', so the JSON
                             // object inside the SOAP envelope is parsed and the XML around it is
                             // dropped.
-                            String response2 = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject json2 = new JSONObject(response2);
-                            json = json2;
+                            json = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }

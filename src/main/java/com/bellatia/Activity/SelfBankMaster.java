@@ -134,8 +134,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
         try {
             String xml = "<MRREQ><REQTYPE>GBL</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo() + "</MOBILENO><SMSPWD>"
                     + AppPrefs.getSmsPassword() + "</SMSPWD><TYPE>12</TYPE></MRREQ>";
-            String val = BasePage.buildSoapEnvelope(xml, "GetBankList");
-            final String requestBody = val;
+            final String requestBody = BasePage.buildSoapEnvelope(xml, "GetBankList");
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.rechargehub.example/mRechargeWSA/service.asmx", new Response.Listener<String>() {
                 @SuppressLint("LongLogTag")
@@ -146,14 +145,13 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                     // cancelled.
                     AppController.getInstance().getRequestQueue().cancelAll("GetBankList");
                     try {
-                        String input1 = response;
                         // The service returns the JSON inside a SOAP/XML wrapper, so the text from
                         // the first '{' to the last '}' is cut out and parsed. If the body has no
                         // braces, indexOf gives -1 and substring throws; the generic catch below
                         // turns that into the error dialog.
-                        int start1 = input1.indexOf("{");
-                        int end1 = input1.lastIndexOf("}");
-                        String json1 = input1.substring(start1, end1 + 1);
+                        int start1 = response.indexOf("{");
+                        int end1 = response.lastIndexOf("}");
+                        String json1 = response.substring(start1, end1 + 1);
 
                         // Parse only the MRRESP object.
                         JSONObject jsonObject = new JSONObject(json1);
@@ -266,8 +264,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
         try {
             String xml = "<MRREQ><REQTYPE>GSBL</REQTYPE><MOBILENO>" + AppPrefs.getMobileNo() + "</MOBILENO><SMSPWD>"
                     + AppPrefs.getSmsPassword() + "</SMSPWD></MRREQ>";
-            String val = BasePage.buildSoapEnvelope(xml, "GetMemberSelfBank");
-            final String requestBody = val;
+            final String requestBody = BasePage.buildSoapEnvelope(xml, "GetMemberSelfBank");
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.rechargehub.example/mRechargeWSA/OtherService.asmx", new Response.Listener<String>() {
                 @SuppressLint("LongLogTag")
@@ -278,10 +275,9 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                     // queueing, not the log tag.
                     AppController.getInstance().getRequestQueue().cancelAll("getMemberSelfBank");
                     try {
-                        String input1 = response;
-                        int start1 = input1.indexOf("{");
-                        int end1 = input1.lastIndexOf("}");
-                        String json1 = input1.substring(start1, end1 + 1);
+                        int start1 = response.indexOf("{");
+                        int end1 = response.lastIndexOf("}");
+                        String json1 = response.substring(start1, end1 + 1);
 
                         // Parse only the MRRESP object.
                         JSONObject jsonObject = new JSONObject(json1);
@@ -1141,10 +1137,9 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                             // as it is.
                             if (!response.isEmpty()) {
                                 try {
-                                    String input1 = response;
-                                    int start1 = input1.indexOf("{");
-                                    int end1 = input1.lastIndexOf("}");
-                                    String json1 = input1.substring(start1, end1 + 1);
+                                    int start1 = response.indexOf("{");
+                                    int end1 = response.lastIndexOf("}");
+                                    String json1 = response.substring(start1, end1 + 1);
 
                                     JSONObject jsonObject = new JSONObject(json1);
 
@@ -1322,10 +1317,9 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
                                             // closed however parsing ends. The catch dismisses
                                             // again as well.
                                             BasePage.dismissProgressDialog();
-                                            String input1 = response;
-                                            int start1 = input1.indexOf("{");
-                                            int end1 = input1.lastIndexOf("}");
-                                            String json1 = input1.substring(start1, end1 + 1);
+                                            int start1 = response.indexOf("{");
+                                            int end1 = response.lastIndexOf("}");
+                                            String json1 = response.substring(start1, end1 + 1);
                                             JSONObject jsonObject = new JSONObject(json1);
                                             Log.d("PayUMoneySDK Sample", "" + jsonObject);
                                             JSONObject MRRESP = jsonObject.getJSONObject("MRRESP");

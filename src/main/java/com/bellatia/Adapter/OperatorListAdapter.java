@@ -78,9 +78,7 @@ public class OperatorListAdapter extends RecyclerView.Adapter<OperatorListAdapte
         // to the parent itself. The layout passed as layoutId must contain item_text and
         // item_image.
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-        OperatorViewHolder evh = new OperatorViewHolder(view);
-
-        return evh;
+        return new OperatorViewHolder(view);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
                         // The JSON is cut out of the reply from the first "{" to the last "}",
                         // which drops the SOAP wrapper. For example, <r>{"MRRESP":{}}</r> gives
                         // {"MRRESP":{}}.
-                        final JSONObject jobObject2 = new JSONObject(result.substring(result.indexOf("{"),result.lastIndexOf("}") + 1));
-                        jsonObj = jobObject2;
+                        jsonObj = new JSONObject(result.substring(result.indexOf("{"),result.lastIndexOf("}") + 1));
                     } catch (JSONException | StringIndexOutOfBoundsException jsonException) {
                         jsonException.printStackTrace();
                     }
