@@ -109,8 +109,8 @@ public class BankListAdapter extends ArrayAdapter<BankItem> {
                 convertView = inflater.inflate(this.layoutResId, parent, false);
             }
             strSelectBank = this.displayedItems.get(position);
-            TextView textView = (TextView) convertView.findViewById(R.id.desc);
-            ImageView bankimg = (ImageView) convertView.findViewById(R.id.imgbanklogo);
+            TextView textView = convertView.findViewById(R.id.desc);
+            ImageView bankimg = convertView.findViewById(R.id.imgbanklogo);
 
             Bitmap bitmap = BasePage.decodeBase64Bitmap(strSelectBank.getBankLogo());
             // A bank named "select" in any case is a placeholder row: its text is shown and its

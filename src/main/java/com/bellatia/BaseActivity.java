@@ -596,12 +596,12 @@ public class BaseActivity extends BasePage {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.toast_error_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView txtError = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button ok = (Button) dialog.findViewById(R.id.btn_ok);
-            Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            TextView txtError = dialog.findViewById(R.id.txt_errormsg);
+            Button ok = dialog.findViewById(R.id.btn_ok);
+            Button cancel = dialog.findViewById(R.id.btn_cancel);
 
             //Set Error Icon
-            ImageView img = (ImageView) dialog.findViewById(R.id.error_icon);
+            ImageView img = dialog.findViewById(R.id.error_icon);
             img.setBackgroundResource(errorImage);
 
             txtError.setText(errorMsg);

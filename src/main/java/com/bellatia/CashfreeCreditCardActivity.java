@@ -177,10 +177,10 @@ public class CashfreeCreditCardActivity extends BaseActivity {
             sucessmsg_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             sucessmsg_dialog.setContentView(R.layout.toast_sucessmsg_dialog);
             Objects.requireNonNull(sucessmsg_dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView ErrMsg = (TextView) sucessmsg_dialog.findViewById(R.id.txt_errormsg);
-            Button ok = (Button) sucessmsg_dialog.findViewById(R.id.btn_ok);
-            Button cancel = (Button) sucessmsg_dialog.findViewById(R.id.btn_cancel);
-            ImageView error_icon = (ImageView) sucessmsg_dialog.findViewById(R.id.error_icon);
+            TextView ErrMsg = sucessmsg_dialog.findViewById(R.id.txt_errormsg);
+            Button ok = sucessmsg_dialog.findViewById(R.id.btn_ok);
+            Button cancel = sucessmsg_dialog.findViewById(R.id.btn_cancel);
+            ImageView error_icon = sucessmsg_dialog.findViewById(R.id.error_icon);
             error_icon.setBackgroundResource(img);
             ErrMsg.setText(msg);
 
@@ -316,12 +316,12 @@ public class CashfreeCreditCardActivity extends BaseActivity {
         new DatabaseHelper(this);
         alertBuilder = new AlertDialog.Builder(this);
         bankList = new ArrayList<>();
-        bankSelect = (AutoCompleteTextView) findViewById(R.id.sp_selectbank);
-        cardNumberInput = (EditText) findViewById(R.id.et_cardno);
-        cardHolderInput = (EditText) findViewById(R.id.et_cardhname);
-        mobileInput = (EditText) findViewById(R.id.et_mobno);
-        amountInput = (EditText) findViewById(R.id.et_amount);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
+        bankSelect = findViewById(R.id.sp_selectbank);
+        cardNumberInput = findViewById(R.id.et_cardno);
+        cardHolderInput = findViewById(R.id.et_cardhname);
+        mobileInput = findViewById(R.id.et_mobno);
+        amountInput = findViewById(R.id.et_amount);
+        submitButton = findViewById(R.id.btnSubmit);
         bankSelect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

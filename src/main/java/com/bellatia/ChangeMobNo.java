@@ -40,10 +40,10 @@ public class ChangeMobNo extends BaseActivity {
             sucessmsg_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             sucessmsg_dialog.setContentView(R.layout.toast_sucessmsg_dialog);
             Objects.requireNonNull(sucessmsg_dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView ErrMsg = (TextView) sucessmsg_dialog.findViewById(R.id.txt_errormsg);
-            Button ok = (Button) sucessmsg_dialog.findViewById(R.id.btn_ok);
-            Button cancel = (Button) sucessmsg_dialog.findViewById(R.id.btn_cancel);
-            ImageView error_icon = (ImageView) sucessmsg_dialog.findViewById(R.id.error_icon);
+            TextView ErrMsg = sucessmsg_dialog.findViewById(R.id.txt_errormsg);
+            Button ok = sucessmsg_dialog.findViewById(R.id.btn_ok);
+            Button cancel = sucessmsg_dialog.findViewById(R.id.btn_cancel);
+            ImageView error_icon = sucessmsg_dialog.findViewById(R.id.error_icon);
             error_icon.setBackgroundResource(image);
             ErrMsg.setText(e_msg);
 
@@ -106,7 +106,7 @@ public class ChangeMobNo extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(ChangeMobNo.this, "ChangeMobileNo"));
         }
 
-        ImageView backpress = (ImageView) this.findViewById(R.id.img_backarrow);
+        ImageView backpress = this.findViewById(R.id.img_backarrow);
         backpress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,11 +114,11 @@ public class ChangeMobNo extends BaseActivity {
             }
         });
 
-        changeButton = (Button) findViewById(R.id.btn_changemobno);
-        smsPinInput = (EditText) findViewById(R.id.smspin);
+        changeButton = findViewById(R.id.btn_changemobno);
+        smsPinInput = findViewById(R.id.smspin);
 
-        oldMobileInput = (EditText)findViewById(R.id.oldmobno);
-        newMobileInput = (EditText)findViewById(R.id.newmobno);
+        oldMobileInput = findViewById(R.id.oldmobno);
+        newMobileInput = findViewById(R.id.newmobno);
 
         sessionHelper = new DatabaseHelper(this);
 

@@ -136,10 +136,10 @@ public class CheckOperator extends BaseActivity {
         mybottomsheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mybottomsheet.setContentView(R.layout.checkoperator);
         mybottomsheet.setCancelable(true);
-        LinearLayout numberInputLayout = (LinearLayout) mybottomsheet.findViewById(R.id.checkoperinp);
-        LinearLayout operatorview = (LinearLayout) mybottomsheet.findViewById(R.id.operator_view);
-        ImageView operatorImage = (ImageView) mybottomsheet.findViewById(R.id.oprImage);
-        TextView oprName = (TextView) mybottomsheet.findViewById(R.id.oprName);
+        LinearLayout numberInputLayout = mybottomsheet.findViewById(R.id.checkoperinp);
+        LinearLayout operatorview = mybottomsheet.findViewById(R.id.operator_view);
+        ImageView operatorImage = mybottomsheet.findViewById(R.id.oprImage);
+        TextView oprName = mybottomsheet.findViewById(R.id.oprName);
         numberInputLayout.setVisibility(LinearLayout.GONE);
         operatorview.setVisibility(LinearLayout.VISIBLE);
         String operatorLogo = null;
@@ -211,13 +211,13 @@ public class CheckOperator extends BaseActivity {
         }
         setupHeader();
         setTitleOnly(getResources().getString(R.string.chckopr));
-        mobileNumberField = (EditText) findViewById(R.id.pCustomermobile);
-        RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup1);
-        submitButton = (Button) findViewById(R.id.button4);
-        dthRadio = (RadioButton) findViewById(R.id.radio0);
-        prepaidRadio = (RadioButton) findViewById(R.id.radio1);
-        customerIdLayout = (TextInputLayout) findViewById(R.id.customerid);
-        mobileLayout = (TextInputLayout) findViewById(R.id.mobileid);
+        mobileNumberField = findViewById(R.id.pCustomermobile);
+        RadioGroup rg = findViewById(R.id.radioGroup1);
+        submitButton = findViewById(R.id.button4);
+        dthRadio = findViewById(R.id.radio0);
+        prepaidRadio = findViewById(R.id.radio1);
+        customerIdLayout = findViewById(R.id.customerid);
+        mobileLayout = findViewById(R.id.mobileid);
 
         dthRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

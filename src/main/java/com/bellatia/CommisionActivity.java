@@ -137,12 +137,12 @@ public class CommisionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.commision_activity_layout);
 
-        ListView lv = (ListView)findViewById(R.id.list_report);
+        ListView lv = findViewById(R.id.list_report);
         discounts = new ArrayList<MenuItem2>();
 
         new HashMap<>();
 
-        expandableList = (ExpandableListView) findViewById(R.id.lvExp);
+        expandableList = findViewById(R.id.lvExp);
 
         // The order of these additions sets the order of the headings shown. add(0, ...) on the
         // empty list is the same as a plain add.

@@ -50,10 +50,10 @@ public class ComplaintRegister extends BaseActivity {
 			dialog.setContentView(R.layout.toast_sucess_dialog);
 			Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-			TextView txtErrorMsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-			Button btnOK = (Button) dialog.findViewById(R.id.btn_ok);
-			Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-			ImageView img_error = (ImageView) dialog.findViewById(R.id.error_icon);
+			TextView txtErrorMsg = dialog.findViewById(R.id.txt_errormsg);
+			Button btnOK = dialog.findViewById(R.id.btn_ok);
+			Button btnCancel = dialog.findViewById(R.id.btn_cancel);
+			ImageView img_error = dialog.findViewById(R.id.error_icon);
 			img_error.setBackgroundResource(img);
 			txtErrorMsg.setText(msg);
 
@@ -103,7 +103,7 @@ public class ComplaintRegister extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.complaintregister);
 
-		ImageView back = (ImageView) findViewById(R.id.img_backarrow);
+		ImageView back = findViewById(R.id.img_backarrow);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -115,9 +115,9 @@ public class ComplaintRegister extends BaseActivity {
 		}
 
 		complaintTypeIds.clear();
-		final Spinner spin = (Spinner) findViewById(R.id.compspinner);
-		EditText complaint = (EditText) findViewById(R.id.compdtls);
-		EditText ePin = (EditText) findViewById(R.id.ePin);
+		final Spinner spin = findViewById(R.id.compspinner);
+		EditText complaint = findViewById(R.id.compdtls);
+		EditText ePin = findViewById(R.id.ePin);
 		// The PIN field shows only when the SMS PIN is enabled.
 		if (AppPrefs.isSmsPinEnabled() == true) {
 			ePin.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class ComplaintRegister extends BaseActivity {
 		spin.setAdapter(this.spinnerAdpter);
 		spin.setClickable(true);
 
-		Button b = (Button) findViewById(R.id.button1);
+		Button b = findViewById(R.id.button1);
 
 		b.setOnClickListener(new SubmitClickListener(this, spin, complaint, ePin));
 	}

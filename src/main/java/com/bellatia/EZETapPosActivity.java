@@ -205,11 +205,11 @@ public class EZETapPosActivity extends BaseActivity {
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             /* init views */
-            TextView txt_errormsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
+            TextView txt_errormsg = dialog.findViewById(R.id.txt_errormsg);
 
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView error_icon = (ImageView) dialog.findViewById(R.id.error_icon);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+            ImageView error_icon = dialog.findViewById(R.id.error_icon);
             error_icon.setBackgroundResource(icon);
 
             /* set data */
@@ -310,7 +310,7 @@ public class EZETapPosActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ezetappos);
 
-        ImageView imgback = (ImageView) findViewById(R.id.img_backarrow);
+        ImageView imgback = findViewById(R.id.img_backarrow);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -318,8 +318,8 @@ public class EZETapPosActivity extends BaseActivity {
             }
         });
 
-        paymentButton = (Button) findViewById(R.id.btn_payment);
-        amountInput = (EditText) findViewById(R.id.edt_amt);
+        paymentButton = findViewById(R.id.btn_payment);
+        amountInput = findViewById(R.id.edt_amt);
 
         paymentButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,12 +59,12 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
 
         setupHeader();
         setTitleOnly(getResources().getString(R.string.earning_report));
-        fromDateText = (TextView) findViewById(R.id.fromDate);
-        totalAmountText = (TextView) findViewById(R.id.total_amount);
-        totalDiscountText = (TextView) findViewById(R.id.total_discount);
-        totalChargeText = (TextView) findViewById(R.id.total_charge);
+        fromDateText = findViewById(R.id.fromDate);
+        totalAmountText = findViewById(R.id.total_amount);
+        totalDiscountText = findViewById(R.id.total_discount);
+        totalChargeText = findViewById(R.id.total_charge);
 
-        earningTable = (TableFixHeaders) findViewById(R.id.earning_table);
+        earningTable = findViewById(R.id.earning_table);
         earningTable.setAdapter(new ReportTableAdapter(this, new ArrayList<>()));
 
         calendar = Calendar.getInstance();

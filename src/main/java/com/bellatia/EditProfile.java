@@ -172,10 +172,10 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
             dialog.setContentView(R.layout.toast_sucessmsg_dialog);
            Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView txt_errormsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView error_icon = (ImageView) dialog.findViewById(R.id.error_icon);
+            TextView txt_errormsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+            ImageView error_icon = dialog.findViewById(R.id.error_icon);
             error_icon.setBackgroundResource(icon);
 
             txt_errormsg.setText(msg);
@@ -375,7 +375,7 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editprofile);
-        ImageView iv_backarrow=(ImageView) findViewById(R.id.img_backarrow);
+        ImageView iv_backarrow=findViewById(R.id.img_backarrow);
         iv_backarrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -403,18 +403,18 @@ public class EditProfile extends BaseActivity implements com.somesh.permissionma
         }
 
 
-        profileimage = (ImageView) findViewById(R.id.profile_pic);
-        tvfirm = (TextView) findViewById(R.id.editpro_firm);
-        editpro_fname = (EditText) findViewById(R.id.editpro_fname);
-        editpro_lname = (EditText) findViewById(R.id.editpro_lname);
-        editpro_address = (EditText) findViewById(R.id.editpro_address1);
-        editpro_pancard = (EditText) findViewById(R.id.pancard);
-        editpro_aadharno = (EditText) findViewById(R.id.aadharno);
-        editpro_pincode = (EditText) findViewById(R.id.pincode);
-        editpro_email = (EditText) findViewById(R.id.email);
-        sState = (Spinner) findViewById(R.id.sState);
+        profileimage = findViewById(R.id.profile_pic);
+        tvfirm = findViewById(R.id.editpro_firm);
+        editpro_fname = findViewById(R.id.editpro_fname);
+        editpro_lname = findViewById(R.id.editpro_lname);
+        editpro_address = findViewById(R.id.editpro_address1);
+        editpro_pancard = findViewById(R.id.pancard);
+        editpro_aadharno = findViewById(R.id.aadharno);
+        editpro_pincode = findViewById(R.id.pincode);
+        editpro_email = findViewById(R.id.email);
+        sState = findViewById(R.id.sState);
 
-        Button btnsubmit1 = (Button) findViewById(R.id.btn_editpro);
+        Button btnsubmit1 = findViewById(R.id.btn_editpro);
 
         String imagename= AppPrefs.getImageName();
         helper = new ImageUtils();

@@ -35,7 +35,7 @@ public class GeneralInformation extends BaseActivity {
         setupHeader();
         setTitleOnly(getResources().getString(R.string.genralinfo));
 
-        ussdTable = (TableFixHeaders) findViewById(R.id.geninfo);
+        ussdTable = findViewById(R.id.geninfo);
         GeneralInformation.UssdTableAdapter ussdTableAdapter = new GeneralInformation.UssdTableAdapter(this);
         ussdTable.setAdapter(ussdTableAdapter);
     }

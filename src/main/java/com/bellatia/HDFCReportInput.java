@@ -67,16 +67,16 @@ public class HDFCReportInput extends BaseActivity {
 
         transactions = new ArrayList<>();
 
-        btnsubmit = (Button) findViewById(R.id.btn_trnreport);
+        btnsubmit = findViewById(R.id.btn_trnreport);
         StatusHM = new HashMap<String, String>();
 
-        fromDate = (TextView) findViewById(R.id.setTrnFromdate);
-        toDate = (TextView) findViewById(R.id.setTrnTodate);
+        fromDate = findViewById(R.id.setTrnFromdate);
+        toDate = findViewById(R.id.setTrnTodate);
 
 
-        trn_status = (Spinner) findViewById(R.id.trn_status);
+        trn_status = findViewById(R.id.trn_status);
 
-        listTrn = (RecyclerView) findViewById(R.id.listTrnReport);
+        listTrn = findViewById(R.id.listTrnReport);
 
         String[] statusoption = getResources().getStringArray(R.array.statusOption);
         String[] statusid = getResources().getStringArray(R.array.statusID);

@@ -21,7 +21,7 @@ public class HdfcStatusReport extends BaseActivity {
         setupHeader();
 
         setTitleOnly(getResources().getString(R.string.hdfcreport));
-        reportList = (RecyclerView) findViewById(R.id.listTrnReport);
+        reportList = findViewById(R.id.listTrnReport);
         // The list comes straight from HDFCReportInput's static field; nothing is passed in the
         // intent.
         TransactionAdapter itemAdapter = new TransactionAdapter(this, HDFCReportInput.transactions, R.layout.hdfreport_custom_row);

@@ -33,7 +33,7 @@ public class MemberTypeDialog extends DialogFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.customdialoglayout, null, false);
-        memberList = (ListView) v.findViewById(R.id.dialoglist);
+        memberList = v.findViewById(R.id.dialoglist);
         getDialog().setTitle("Memebr Type");
         return v;
 

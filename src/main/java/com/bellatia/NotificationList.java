@@ -38,9 +38,9 @@ public class NotificationList extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_layout);
-        notificationListView = (ListView) findViewById(R.id.list_report);
+        notificationListView = findViewById(R.id.list_report);
 
-        ImageView imgBackArrow = (ImageView) findViewById(R.id.backarrow);
+        ImageView imgBackArrow = findViewById(R.id.backarrow);
         imgBackArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class OSerReport extends BaseActivity {
         String title = getResources().getString(R.string.utility_service_report);
         setTitleOnly(title);
 
-        ListView listview1 = (ListView) findViewById(R.id.listTrnReport);
+        ListView listview1 = findViewById(R.id.listTrnReport);
     }
 
     @Override

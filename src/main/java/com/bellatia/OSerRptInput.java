@@ -203,8 +203,8 @@ public class OSerRptInput extends BaseActivity {
         String title = getResources().getString(R.string.offlineservices);
         setTitleOnly(title);
 
-        reportRecycler = (RecyclerView) findViewById(R.id.listTrnReport);
-        noDataText = (TextView) findViewById(R.id.txtNodata);
+        reportRecycler = findViewById(R.id.listTrnReport);
+        noDataText = findViewById(R.id.txtNodata);
         transactions = new ArrayList<>();
         statusIdMap = new HashMap<>();
         operatorList = new ArrayList<>();
@@ -213,10 +213,10 @@ public class OSerRptInput extends BaseActivity {
         operatorList = loadUbServices(OSerRptInput.this, true);
 
 
-        fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
-        toDateView = (TextView) findViewById(R.id.setTrnTodate);
-        statusSpinner = (Spinner) findViewById(R.id.trn_status);
-        operatorSpinner = (Spinner) findViewById(R.id.trn_operator);
+        fromDateView = findViewById(R.id.setTrnFromdate);
+        toDateView = findViewById(R.id.setTrnTodate);
+        statusSpinner = findViewById(R.id.trn_status);
+        operatorSpinner = findViewById(R.id.trn_operator);
         String[] statusOptions = getResources().getStringArray(R.array.statusOption);
         String[] statusOptionsID = getResources().getStringArray(R.array.statusID);
         ArrayList<String> statusOptionsList = new ArrayList<>(Arrays.asList(statusOptions));

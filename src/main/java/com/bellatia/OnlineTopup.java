@@ -281,10 +281,10 @@ public class OnlineTopup extends BaseActivity implements PaymentResultWithDataLi
             dialog.setContentView(com.bellatia.R.layout.toast_sucessmsg_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(
                     Color.TRANSPARENT));
-            TextView txt_errormsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView error_icon = (ImageView) dialog.findViewById(R.id.error_icon);
+            TextView txt_errormsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+            ImageView error_icon = dialog.findViewById(R.id.error_icon);
             error_icon.setBackgroundResource(icon);
             txt_errormsg.setText(message);
             btn_ok.setOnClickListener(new View.OnClickListener() {

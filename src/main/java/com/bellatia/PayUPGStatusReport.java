@@ -35,7 +35,7 @@ public class PayUPGStatusReport extends BaseActivity {
         setContentView(R.layout.payu_statusreport);
         setTitleOnly(getResources().getString(R.string.payupgreport));
 
-        reportView = (RecyclerView) findViewById(R.id.listTrnReport);
+        reportView = findViewById(R.id.listTrnReport);
 
         // This screen does not copy the rows. The adapter is handed the static list that
         // PayuPGReportInput creates in its onCreate.

@@ -243,12 +243,12 @@ public class PayUQRcode extends BaseActivity {
         setupHeader();
         setTitleOnly(getResources().getString(R.string.payu_addmoney));
 
-        Button downloadButton = (Button) findViewById(R.id.btndownload);
-        Button shareButton = (Button) findViewById(R.id.btnshare);
-        Button upiButton = (Button) findViewById(R.id.btnupipayment);
-        accountNoView = (TextView) findViewById(R.id.txt_accountno);
-        qrImageView = (ImageView) findViewById(R.id.iv_qrcode);
-        accountLayout = (LinearLayout) findViewById(R.id.layout_account);
+        Button downloadButton = findViewById(R.id.btndownload);
+        Button shareButton = findViewById(R.id.btnshare);
+        Button upiButton = findViewById(R.id.btnupipayment);
+        accountNoView = findViewById(R.id.txt_accountno);
+        qrImageView = findViewById(R.id.iv_qrcode);
+        accountLayout = findViewById(R.id.layout_account);
         accountLayout.setVisibility(View.VISIBLE);
 
 

@@ -228,12 +228,12 @@ public class PayuPGReportInput extends BaseActivity {
         setTitleOnly(getResources().getString(R.string.payupgreport));
         transactions = new ArrayList<TransactionItem>();
 
-        submitButton = (Button) findViewById(R.id.btn_trnreport);
+        submitButton = findViewById(R.id.btn_trnreport);
         StatusIDMap = new HashMap<String, String>();
-        fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
-        toDateView = (TextView) findViewById(R.id.setTrnTodate);
-        statusSpinner = (Spinner) findViewById(R.id.trn_status);
-        reportList = (RecyclerView) findViewById(R.id.listTrnReport);
+        fromDateView = findViewById(R.id.setTrnFromdate);
+        toDateView = findViewById(R.id.setTrnTodate);
+        statusSpinner = findViewById(R.id.trn_status);
+        reportList = findViewById(R.id.listTrnReport);
 
         // The statusOption and statusID arrays are paired by index. statusID needs at least as
         // many entries as statusOption, or the loop throws ArrayIndexOutOfBoundsException. A

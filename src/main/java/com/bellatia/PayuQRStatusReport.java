@@ -36,7 +36,7 @@ public class PayuQRStatusReport extends BaseActivity {
         setContentView(R.layout.payqr_statusreport);
         setupHeader();
         setTitleOnly(getResources().getString(R.string.payuqrreport));
-        reportList = (RecyclerView) findViewById(R.id.listTrnReport);
+        reportList = findViewById(R.id.listTrnReport);
 
         // The list is filled by PayuQRReportInput before it starts this screen.
         TransactionAdapter reportadapter = new TransactionAdapter(this, PayuQRReportInput.transactions, R.layout.hdfreport_custom_row);

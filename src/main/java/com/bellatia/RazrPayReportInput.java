@@ -252,12 +252,12 @@ public class RazrPayReportInput extends BaseActivity {
         // current when it is created.
         transactions = new ArrayList<RazrPayTransaction>();
 
-        submitButton = (Button) findViewById(R.id.btn_trnreport);
+        submitButton = findViewById(R.id.btn_trnreport);
         statusIdMap = new HashMap<String, String>();
-        fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
-        toDateView = (TextView) findViewById(R.id.setTrnTodate);
-        statusSpinner = (Spinner) findViewById(R.id.trn_status);
-        transactionList = (RecyclerView) findViewById(R.id.listTrnReport);
+        fromDateView = findViewById(R.id.setTrnFromdate);
+        toDateView = findViewById(R.id.setTrnTodate);
+        statusSpinner = findViewById(R.id.trn_status);
+        transactionList = findViewById(R.id.listTrnReport);
 
         // The two arrays are paired by index. statusID needs at least as many entries as
         // statusOption, or the loop throws. If a label is duplicated, the later id wins.

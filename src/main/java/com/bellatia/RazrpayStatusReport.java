@@ -36,7 +36,7 @@ public class RazrpayStatusReport extends BaseActivity {
         setContentView(R.layout.razr_pay_statusreport);
         setupHeader();
         setTitleOnly(getResources().getString(R.string.razorpayreport));
-        reportList = (RecyclerView) findViewById(R.id.listTrnReport);
+        reportList = findViewById(R.id.listTrnReport);
 
         // The list is filled by RazrPayReportInput before it starts this screen.
         RazrPayReportAdapter reportadapter = new RazrPayReportAdapter(this, RazrPayReportInput.transactions, R.layout.razpayreport_custom_row);

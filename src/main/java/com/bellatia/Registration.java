@@ -89,7 +89,7 @@ public class Registration extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
-        final ImageView backarrow = (ImageView) findViewById(R.id.img_backarrow);
+        final ImageView backarrow = findViewById(R.id.img_backarrow);
         backarrow.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -99,24 +99,24 @@ public class Registration extends BaseActivity {
 
         });
         new DatabaseHelper(Registration.this);
-        firstNameField = (EditText) findViewById(R.id.fname);
-        lastNameField = (EditText) findViewById(R.id.lname);
-        firmField = (EditText) findViewById(R.id.firm);
-        emailField = (EditText) findViewById(R.id.email);
-        mobileField = (EditText) findViewById(R.id.mobile);
-        panField = (EditText) findViewById(R.id.pancard);
-        aadharField = (EditText) findViewById(R.id.aadharno);
-        pincodeField = (EditText) findViewById(R.id.pincode);
-        cityField = (EditText) findViewById(R.id.et_city);
-        addressField = (EditText) findViewById(R.id.et_address);
-        shopAddressField = (EditText) findViewById(R.id.et_shopaddress);
-        registerButton = (Button) findViewById(R.id.btnRegister);
-        discountSpinner = (Spinner) findViewById(R.id.sDiscount);
-        groupSpinner = (Spinner) findViewById(R.id.sGroup);
-        schemeSpinner = (Spinner) findViewById(R.id.sScheme);
-        schemeLabel = (TextView) findViewById(R.id.txtScheme);
+        firstNameField = findViewById(R.id.fname);
+        lastNameField = findViewById(R.id.lname);
+        firmField = findViewById(R.id.firm);
+        emailField = findViewById(R.id.email);
+        mobileField = findViewById(R.id.mobile);
+        panField = findViewById(R.id.pancard);
+        aadharField = findViewById(R.id.aadharno);
+        pincodeField = findViewById(R.id.pincode);
+        cityField = findViewById(R.id.et_city);
+        addressField = findViewById(R.id.et_address);
+        shopAddressField = findViewById(R.id.et_shopaddress);
+        registerButton = findViewById(R.id.btnRegister);
+        discountSpinner = findViewById(R.id.sDiscount);
+        groupSpinner = findViewById(R.id.sGroup);
+        schemeSpinner = findViewById(R.id.sScheme);
+        schemeLabel = findViewById(R.id.txtScheme);
 
-        stateSpinner = (Spinner) findViewById(R.id.sState);
+        stateSpinner = findViewById(R.id.sState);
         try {
             // Levels are parsed only when both stored values are non-empty; otherwise AppConstants
             // keeps whatever it already held. If the second parse fails, memberLevel is already
@@ -479,10 +479,10 @@ public class Registration extends BaseActivity {
             // A null window makes this throw NullPointerException, which the ClassCastException
             // catch below does not handle.
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView txtErrMsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button okButton = (Button) dialog.findViewById(R.id.btn_ok);
-            Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView img = (ImageView) dialog.findViewById(R.id.error_icon);
+            TextView txtErrMsg = dialog.findViewById(R.id.txt_errormsg);
+            Button okButton = dialog.findViewById(R.id.btn_ok);
+            Button cancelButton = dialog.findViewById(R.id.btn_cancel);
+            ImageView img = dialog.findViewById(R.id.error_icon);
             img.setBackgroundResource(drawable);
             txtErrMsg.setText(errorMessage);
 

@@ -56,11 +56,11 @@ public class TopupListReport extends BaseActivity {
         String mtitle = getResources().getString(R.string.topuplist);
         setTitleOnly(mtitle);
 
-        outstandingText = (TextView) findViewById(R.id.txt_outstanding);
+        outstandingText = findViewById(R.id.txt_outstanding);
 
         // Read from static task state; the value is whatever the last TopupListTask run stored.
         outstandingText.setText(TopupListTask.outstandingAmount);
-        topupRecycler = (RecyclerView) findViewById(R.id.listTopupReceiveReport);
+        topupRecycler = findViewById(R.id.listTopupReceiveReport);
         TopupListAdapter adp = new TopupListAdapter(TopupListReport.this, TopupListTask.topupList,R.layout.card_item_topuplist);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(TopupListReport.this);

@@ -49,11 +49,11 @@ public class TopupReceiveListReport extends BaseActivity {
         String mtitle = getResources().getString(R.string.topuprcv);
         setTitleOnly(mtitle);
 
-        outstandingLayout = (LinearLayout) findViewById(R.id.outstandinglayout);
+        outstandingLayout = findViewById(R.id.outstandinglayout);
         // The shared layout's outstanding section is hidden because this screen has no outstanding
         // value to show.
         outstandingLayout.setVisibility(View.GONE);
-        receiveRecycler = (RecyclerView) findViewById(R.id.listTopupReceiveReport);
+        receiveRecycler = findViewById(R.id.listTopupReceiveReport);
         TopupReceiveAdapter adp = new TopupReceiveAdapter(this, TopupReceiveListTask.receiveList,R.layout.card_item_topupreceivelist);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);

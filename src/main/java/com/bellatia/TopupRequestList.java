@@ -55,7 +55,7 @@ public class TopupRequestList extends BaseActivity implements StatusListener {
 
     @Override
     protected void onDestroy() {
-        ExpandableListView listView = (ExpandableListView) findViewById(R.id.exp_list);
+        ExpandableListView listView = findViewById(R.id.exp_list);
         if (listView != null && listView.getExpandableListAdapter() == mAdapter) {
             mAdapter = null;
         }
@@ -67,7 +67,7 @@ public class TopupRequestList extends BaseActivity implements StatusListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topuprequestlist);
 
-        ImageView back = (ImageView) findViewById(R.id.img_backarrow);
+        ImageView back = findViewById(R.id.img_backarrow);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -76,7 +76,7 @@ public class TopupRequestList extends BaseActivity implements StatusListener {
             }
         });
 
-        ExpandableListView listView = (ExpandableListView) findViewById(R.id.exp_list);
+        ExpandableListView listView = findViewById(R.id.exp_list);
         // Bound to the static requestList, so changes to that list show after refreshRequestList.
         mAdapter = new TopupRequestAdapter(this, TopupRequestListTask.requestList);
         listView.setAdapter(mAdapter);

@@ -117,10 +117,10 @@ public class TopupTransfer extends BaseActivity implements ValueChangeListener {
             // Throws NullPointerException if the dialog has no window. The transparent background
             // lets the layout's own shape show.
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView txt_errormsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView error_icon = (ImageView) dialog.findViewById(R.id.error_icon);
+            TextView txt_errormsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+            ImageView error_icon = dialog.findViewById(R.id.error_icon);
             error_icon.setBackgroundResource(errorIcon);
 
             txt_errormsg.setText(str);
@@ -209,10 +209,10 @@ public class TopupTransfer extends BaseActivity implements ValueChangeListener {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.toast_sucess_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView txt_errormsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView error_icon = (ImageView) dialog.findViewById(R.id.error_icon);
+            TextView txt_errormsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+            ImageView error_icon = dialog.findViewById(R.id.error_icon);
             error_icon.setBackgroundResource(errorIcon);
 
             txt_errormsg.setText(str);
@@ -297,7 +297,7 @@ public class TopupTransfer extends BaseActivity implements ValueChangeListener {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
-        ImageView img_backarrow = (ImageView) findViewById(R.id.img_backarrow);
+        ImageView img_backarrow = findViewById(R.id.img_backarrow);
         img_backarrow.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {

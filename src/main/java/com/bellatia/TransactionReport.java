@@ -41,7 +41,7 @@ public class TransactionReport extends BaseActivity {
 
         setTitleOnly(getResources().getString(R.string.trnreport));
         ArrayList<String> myValues = new ArrayList<>();
-        reportList = (RecyclerView) findViewById(R.id.listTrnReport);
+        reportList = findViewById(R.id.listTrnReport);
 
         // The adapter gets the static list itself, so the rows shown are whatever that list holds
         // when the screen opens.

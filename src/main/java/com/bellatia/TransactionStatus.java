@@ -58,7 +58,7 @@ public class TransactionStatus extends BaseActivity {
         setupHeader();
         setTitleOnly(getResources().getString(R.string.trnstatus));
 
-        ImageView img_backarrow = (ImageView) findViewById(R.id.img_backarrow);
+        ImageView img_backarrow = findViewById(R.id.img_backarrow);
         img_backarrow.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -66,10 +66,10 @@ public class TransactionStatus extends BaseActivity {
             }
         });
 
-        resultList = (RecyclerView)findViewById(R.id.recyclerview);
-        trnNoInput = (EditText)findViewById(R.id.trnno);
-        custMobileInput = (EditText)findViewById(R.id.trn_custMob);
-        searchButton = (Button)findViewById(R.id.btn_trnstatus);
+        resultList = findViewById(R.id.recyclerview);
+        trnNoInput = findViewById(R.id.trnno);
+        custMobileInput = findViewById(R.id.trn_custMob);
+        searchButton = findViewById(R.id.btn_trnstatus);
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

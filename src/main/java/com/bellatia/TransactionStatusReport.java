@@ -40,7 +40,7 @@ public class TransactionStatusReport extends BaseActivity {
         setupHeader();
 
         setTitleOnly(getResources().getString(R.string.trnstatus));
-        reportList = (RecyclerView)findViewById(R.id.listTrnReport);
+        reportList = findViewById(R.id.listTrnReport);
 
         TrnReportAdapter resultAdapter = new TrnReportAdapter(TransactionStatusReport.this, TransactionStatusTask.transactionList, R.layout.trnreport_custom_row);
         RecyclerView.LayoutManager manager = new LinearLayoutManager(TransactionStatusReport.this);

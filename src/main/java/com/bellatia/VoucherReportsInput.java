@@ -83,14 +83,14 @@ public class VoucherReportsInput extends BaseActivity implements ValueChangeList
         Intent intent = getIntent();
         activityName = intent.getStringExtra("activity_name");
 
-        fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
-        toDateView = (TextView) findViewById(R.id.setTrnTodate);
-        voucherRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        notFoundText = (TextView) findViewById(R.id.trnnotfound);
-        submitButton = (Button) findViewById(R.id.btn_ledgerSubmit);
-        memberSearch = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
-        filterIcon = (ImageView) findViewById(R.id.imgfiltter);
-        dateLayout = (LinearLayout) findViewById(R.id.layout_voucherdate);
+        fromDateView = findViewById(R.id.setTrnFromdate);
+        toDateView = findViewById(R.id.setTrnTodate);
+        voucherRecyclerView = findViewById(R.id.recyclerview);
+        notFoundText = findViewById(R.id.trnnotfound);
+        submitButton = findViewById(R.id.btn_ledgerSubmit);
+        memberSearch = findViewById(R.id.autoCompleteTextView1);
+        filterIcon = findViewById(R.id.imgfiltter);
+        dateLayout = findViewById(R.id.layout_voucherdate);
 
         filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class settingList  extends BaseActivity {
                 onBackPressed();
             }
         });
-        recyclerView =(RecyclerView)findViewById(R.id.recyclerview);
+        recyclerView =findViewById(R.id.recyclerview);
         String str = getResources().getString(R.string.txt_changesmspin);
         String chngpass = getResources().getString(R.string.txt_changepwd);
         String chngmobileno = getResources().getString(R.string.changemobileno);

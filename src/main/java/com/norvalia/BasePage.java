@@ -550,10 +550,10 @@ public class BasePage extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                     Color.TRANSPARENT));
 
-            TextView errorMessage = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btncancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView errtype = (ImageView) dialog.findViewById(R.id.error_icon);
+            TextView errorMessage = dialog.findViewById(R.id.txt_errormsg);
+            Button btnOk = dialog.findViewById(R.id.btn_ok);
+            Button btncancel = dialog.findViewById(R.id.btn_cancel);
+            ImageView errtype = dialog.findViewById(R.id.error_icon);
             errtype.setBackgroundResource(iconRes);
             errorMessage.setText(errorMsg);
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -986,23 +986,23 @@ public class BasePage extends AppCompatActivity {
 
         dbHelper = new DatabaseHelper(this);
 
-        notificationIcon = (ImageView) findViewById(R.id.imgnotification);
-        scanQrIcon = (ImageView) findViewById(R.id.imgscanqr);
+        notificationIcon = findViewById(R.id.imgnotification);
+        scanQrIcon = findViewById(R.id.imgscanqr);
 
-        RelativeLayout hometool = (RelativeLayout) findViewById(R.id.hometool);
-        drawerIcon = (ImageView) findViewById(R.id.draw);
-        backArrow = (ImageView) findViewById(R.id.backarrow);
-        headerUserName = (TextView) findViewById(R.id.header_userName);
-        profilePic = (ImageView) findViewById(R.id.profile_pic);
-        userBalView = (TextView) findViewById(R.id.userBal);
-        userDiscView = (TextView) findViewById(R.id.userDisc);
-        userOutstandingView = (TextView) findViewById(R.id.userOutstanding);
-        headerEditView = (TextView) findViewById(R.id.header_edit);
-        ListView drawerList = (ListView) findViewById(R.id.drawer_list);
+        RelativeLayout hometool = findViewById(R.id.hometool);
+        drawerIcon = findViewById(R.id.draw);
+        backArrow = findViewById(R.id.backarrow);
+        headerUserName = findViewById(R.id.header_userName);
+        profilePic = findViewById(R.id.profile_pic);
+        userBalView = findViewById(R.id.userBal);
+        userDiscView = findViewById(R.id.userDisc);
+        userOutstandingView = findViewById(R.id.userOutstanding);
+        headerEditView = findViewById(R.id.header_edit);
+        ListView drawerList = findViewById(R.id.drawer_list);
 
-        balanceView = (TextView) findViewById(R.id.tv_bal);
-        TextView discView = (TextView) findViewById(R.id.tv_disc);
-        titleView = (TextView) findViewById(R.id.title);
+        balanceView = findViewById(R.id.tv_bal);
+        TextView discView = findViewById(R.id.tv_disc);
+        titleView = findViewById(R.id.title);
 
         // The settings are parsed only when non-empty, otherwise the previous AppConstants values
         // stay. A non-numeric stored value throws NumberFormatException from setupHeader.
@@ -1076,7 +1076,7 @@ public class BasePage extends AppCompatActivity {
         // screen gets the shared header around it. setupHeader runs after super.setContentView
         // because findViewById only finds views once the content is attached.
         baseLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.basexml, null);
-        final FrameLayout activityContainer = (FrameLayout) baseLayout.findViewById(R.id.activity_content);
+        final FrameLayout activityContainer = baseLayout.findViewById(R.id.activity_content);
         getLayoutInflater().inflate(layoutResID, activityContainer, true);
         super.setContentView(baseLayout);
         setupHeader();

@@ -163,11 +163,11 @@ public class DTH extends BaseActivity implements ValueChangeListener {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.toast_sucess_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView txtErrorMsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btnok = (Button) dialog.findViewById(R.id.btn_ok);
+            TextView txtErrorMsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btnok = dialog.findViewById(R.id.btn_ok);
             // if button is clicked, close the custom dialog
-            Button btncancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView sucess_icon = (ImageView) dialog.findViewById(R.id.error_icon);
+            Button btncancel = dialog.findViewById(R.id.btn_cancel);
+            ImageView sucess_icon = dialog.findViewById(R.id.error_icon);
             sucess_icon.setBackgroundResource(errorIcn);
             txtErrorMsg.setText(str);
             btnok.setOnClickListener(new OnClickListener() {
@@ -205,11 +205,11 @@ public class DTH extends BaseActivity implements ValueChangeListener {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.toast_sucessmsg_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView txtErrorMsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btnok = (Button) dialog.findViewById(R.id.btn_ok);
+            TextView txtErrorMsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btnok = dialog.findViewById(R.id.btn_ok);
             // if button is clicked, close the custom dialog
-            Button btncancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView sucess_icon = (ImageView) dialog.findViewById(R.id.error_icon);
+            Button btncancel = dialog.findViewById(R.id.btn_cancel);
+            ImageView sucess_icon = dialog.findViewById(R.id.error_icon);
             sucess_icon.setBackgroundResource(errorIcn);
             txtErrorMsg.setText(str);
             btnok.setOnClickListener(new OnClickListener() {
@@ -301,18 +301,18 @@ public class DTH extends BaseActivity implements ValueChangeListener {
         new DatabaseHelper(this);
         dthServiceId = getResources().getString(R.string.dthserviceid);
 
-        topupRadio = (RadioButton) findViewById(R.id.radio0);
-        schemeRadio = (RadioButton) findViewById(R.id.radio1);
+        topupRadio = findViewById(R.id.radio0);
+        schemeRadio = findViewById(R.id.radio1);
 
-        customerMobile = (EditText) findViewById(R.id.et_Customermobile);
-        amountField = (EditText) findViewById(R.id.et_amount);
-        pinField = (EditText) findViewById(R.id.et_pin);
-        submitButton = (Button) findViewById(R.id.btnsubmit);
-        operatorSpinner = (Spinner) findViewById(R.id.oprList);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-        customerInfoButton = (Button) findViewById(R.id.btnCustomerInfo);
+        customerMobile = findViewById(R.id.et_Customermobile);
+        amountField = findViewById(R.id.et_amount);
+        pinField = findViewById(R.id.et_pin);
+        submitButton = findViewById(R.id.btnsubmit);
+        operatorSpinner = findViewById(R.id.oprList);
+        radioGroup = findViewById(R.id.radioGroup1);
+        customerInfoButton = findViewById(R.id.btnCustomerInfo);
 
-        backArrow2 = (ImageView) findViewById(R.id.img_backarrow);
+        backArrow2 = findViewById(R.id.img_backarrow);
         backArrow2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

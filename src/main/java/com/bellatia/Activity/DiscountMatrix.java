@@ -295,8 +295,8 @@ public class DiscountMatrix extends BaseActivity {
         });
         discountListView=findViewById(R.id.list_report);
         patterns = new ArrayList<>();
-        patternSpinner=(Spinner)findViewById(R.id.patternList);
-        patternText=(TextView)findViewById(R.id.pattern_text);
+        patternSpinner=findViewById(R.id.patternList);
+        patternText=findViewById(R.id.pattern_text);
 
 
         // High-level users skip pattern selection entirely, and the spinner and its label stay at

@@ -170,13 +170,13 @@ public class EaseBuzzActivity extends BaseActivity {
       ActivityCompat.requestPermissions(this, Permission, 1);
     }
     Button btndwnld, btnshare, btnupipayment;
-    btndwnld = (Button) findViewById(R.id.btndownload);
-    btnshare = (Button) findViewById(R.id.btnshare);
-    qrImage = (ImageView) findViewById(R.id.iv_qrcode);
-    btnupipayment = (Button) findViewById(R.id.btnupipayment);
-    accountNoView = (TextView) findViewById(R.id.txt_accountno);
-    ifscView = (TextView) findViewById(R.id.txt_ifsccode);
-    vrAccountLayout = (LinearLayout) findViewById(R.id.ly_vraccount);
+    btndwnld = findViewById(R.id.btndownload);
+    btnshare = findViewById(R.id.btnshare);
+    qrImage = findViewById(R.id.iv_qrcode);
+    btnupipayment = findViewById(R.id.btnupipayment);
+    accountNoView = findViewById(R.id.txt_accountno);
+    ifscView = findViewById(R.id.txt_ifsccode);
+    vrAccountLayout = findViewById(R.id.ly_vraccount);
 
 
     btnshare.setOnClickListener(new View.OnClickListener() {

@@ -96,12 +96,12 @@ public class EaseBuzzReportInput extends BaseActivity {
         imageFilter =  findViewById(R.id.imagefiltter);
         layoutTranRepo = findViewById(R.id.layout_trnreport);
         statusMap = new HashMap<>();
-        setFromDateTxt = (TextView) findViewById(R.id.setTrnFromdate);
-        setTodateTxt = (TextView) findViewById(R.id.setTrnTodate);
-        trn_status = (Spinner)findViewById(R.id.trn_status);
+        setFromDateTxt = findViewById(R.id.setTrnFromdate);
+        setTodateTxt = findViewById(R.id.setTrnTodate);
+        trn_status = findViewById(R.id.trn_status);
         transactionRecycler = findViewById(R.id.listTrnReport);
 
-        notFoundText = (TextView)findViewById(R.id.trnnotfound);
+        notFoundText = findViewById(R.id.trnnotfound);
         imageFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -227,10 +227,10 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
             // up.
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(
                     Color.TRANSPARENT));
-            TextView txtmsg = (TextView) dialog.findViewById(R.id.txtmsg);
-            Button btnok = (Button) dialog.findViewById(R.id.btn_ok);
+            TextView txtmsg = dialog.findViewById(R.id.txtmsg);
+            Button btnok = dialog.findViewById(R.id.btn_ok);
 
-            Button btncancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            Button btncancel = dialog.findViewById(R.id.btn_cancel);
             txtmsg.setText(pMessage);
 
             btnok.setOnClickListener(new View.OnClickListener() {
@@ -354,12 +354,12 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
             dialog.setContentView(R.layout.toast_sucess_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(
                     Color.TRANSPARENT));
-            TextView txtmsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btnok = (Button) dialog.findViewById(R.id.btn_ok);
+            TextView txtmsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btnok = dialog.findViewById(R.id.btn_ok);
 
-            Button btncancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            Button btncancel = dialog.findViewById(R.id.btn_cancel);
 
-            ImageView error_icon=(ImageView) dialog.findViewById(R.id.error_icon);
+            ImageView error_icon=dialog.findViewById(R.id.error_icon);
             error_icon.setBackgroundResource(iconRes);
 
             txtmsg.setText(pMessage);
@@ -642,13 +642,13 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
 
 
         Slider.init(new SliderImageLoadingService(HomePage.this));
-        Slider banner = (Slider) HomePage.this.findViewById(R.id.banner_slider1);
+        Slider banner = HomePage.this.findViewById(R.id.banner_slider1);
         banner.setIndicatorStyle(2);
         banner.setAdapter(new BannerSliderAdapter());
         banner.setSelectedSlide(0);
 
-        TextView bankingpoint=(TextView) findViewById(R.id.tv_banking);
-        LinearLayout linRech=(LinearLayout) findViewById(R.id.recharge_layout);
+        TextView bankingpoint=findViewById(R.id.tv_banking);
+        LinearLayout linRech=findViewById(R.id.recharge_layout);
         if (AppConstants.memberType >= AppConstants.retailerType) {
             bankingpoint.setText("Banking");
             linRech.setVisibility(View.VISIBLE);

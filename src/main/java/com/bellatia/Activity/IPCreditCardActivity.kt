@@ -440,10 +440,10 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
             // This is overridden to false before show(), so only the OK and Cancel buttons close
             // the dialog.
             myDialog.setCancelable(true)
-            val Icon = myDialog.findViewById<View>(R.id.error_icon) as ImageView
-            val msg = myDialog.findViewById<View>(R.id.txt_errormsg) as TextView
-            var ok = myDialog.findViewById<View>(R.id.btn_ok) as Button
-            val cancel = myDialog.findViewById<View>(R.id.btn_cancel) as Button
+            val Icon = myDialog.findViewById<ImageView>(R.id.error_icon)
+            val msg = myDialog.findViewById<TextView>(R.id.txt_errormsg)
+            var ok = myDialog.findViewById<Button>(R.id.btn_ok)
+            val cancel = myDialog.findViewById<Button>(R.id.btn_cancel)
 
             Icon.setImageResource(aIcon!!)
             msg.text = message

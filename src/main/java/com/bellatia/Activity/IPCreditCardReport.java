@@ -226,7 +226,7 @@ public class IPCreditCardReport extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ipcreditcardreport);
-        ((ImageView) findViewById(R.id.img_backarrow)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_backarrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IPCreditCardReport.this.onBackPressed();
@@ -235,15 +235,15 @@ public class IPCreditCardReport extends BaseActivity {
         // The list is recreated on each onCreate, which replaces any list held from an earlier
         // instance.
         transactionList = new ArrayList<>();
-        this.searchButton = (Button) findViewById(R.id.btn_trnreport);
-        this.filterImage = (ImageView) findViewById(R.id.imagefiltter);
-        this.trnReportLayout = (LinearLayout) findViewById(R.id.layout_trnreport);
+        this.searchButton = findViewById(R.id.btn_trnreport);
+        this.filterImage = findViewById(R.id.imagefiltter);
+        this.trnReportLayout = findViewById(R.id.layout_trnreport);
         this.statusIdMap = new HashMap<>();
-        fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
-        toDateView = (TextView) findViewById(R.id.setTrnTodate);
-        this.statusSpinner = (Spinner) findViewById(R.id.trn_status);
-        this.reportList = (RecyclerView) findViewById(R.id.listTrnReport);
-        this.notFoundText = (TextView) findViewById(R.id.trnnotfound);
+        fromDateView = findViewById(R.id.setTrnFromdate);
+        toDateView = findViewById(R.id.setTrnTodate);
+        this.statusSpinner = findViewById(R.id.trn_status);
+        this.reportList = findViewById(R.id.listTrnReport);
+        this.notFoundText = findViewById(R.id.trnnotfound);
         this.filterImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

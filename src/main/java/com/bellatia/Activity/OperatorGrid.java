@@ -87,8 +87,8 @@ public class OperatorGrid extends BaseActivity {
         // Two columns here. Every later adapter swap installs the same two-column layout again.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        searchEditText= (EditText) findViewById(R.id.dialog_et_operator);
-        LinearLayout linearLayout=(LinearLayout)findViewById(R.id.cust);
+        searchEditText= findViewById(R.id.dialog_et_operator);
+        LinearLayout linearLayout=findViewById(R.id.cust);
 
 
         final Intent intent = getIntent();

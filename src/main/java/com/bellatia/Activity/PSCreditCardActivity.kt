@@ -120,10 +120,10 @@ class PSCreditCardActivity : BaseActivity() {
             dialog.setCancelable(true)
 
             // set the custom dialog components - text, image and button
-            val img = dialog.findViewById<View>(R.id.error_icon) as ImageView
-            val text = dialog.findViewById<View>(R.id.txt_errormsg) as TextView
-            val dialogButton = dialog.findViewById<View>(R.id.btn_ok) as Button
-            val btnCancel = dialog.findViewById<View>(R.id.btn_cancel) as Button
+            val img = dialog.findViewById<ImageView>(R.id.error_icon)
+            val text = dialog.findViewById<TextView>(R.id.txt_errormsg)
+            val dialogButton = dialog.findViewById<Button>(R.id.btn_ok)
+            val btnCancel = dialog.findViewById<Button>(R.id.btn_cancel)
 
             img.setImageResource(icon!!)
             text.text = message

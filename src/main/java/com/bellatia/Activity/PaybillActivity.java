@@ -44,14 +44,14 @@ public class PaybillActivity extends BaseActivity implements DiscountRedeemListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paybill_activity);
 
-        ImageView imageView=(ImageView)findViewById(R.id.img_backarrow);
+        ImageView imageView=findViewById(R.id.img_backarrow);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
 
         // Menus are rebuilt only when the shared list is null; a list that already exists is
         // reused as it is.

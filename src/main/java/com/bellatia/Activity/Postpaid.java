@@ -209,7 +209,7 @@ public class Postpaid extends BaseActivity implements ValueChangeListener {
         setupHeader();
         setTitleOnly(getResources().getString(R.string.lbl_postpaid));
 
-        ImageView imageView = (ImageView) findViewById(R.id.backarrow);
+        ImageView imageView = findViewById(R.id.backarrow);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

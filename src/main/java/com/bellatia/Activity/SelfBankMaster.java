@@ -971,7 +971,7 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
         }
 
 
-        ImageView backImg = (ImageView) findViewById(R.id.img_backarrow);
+        ImageView backImg = findViewById(R.id.img_backarrow);
 
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -980,20 +980,20 @@ public class SelfBankMaster extends BaseActivity implements PermissionCallback, 
             }
         });
 
-        TextView h = (TextView) findViewById(R.id.selfbanklist);
-        bankNameInput = (AutoCompleteTextView) findViewById(R.id.bankList);
-        branchNameInput = (EditText) findViewById(R.id.branchName);
-        bankListRecycler = (RecyclerView) findViewById(R.id.bankList_lv);
-        mobileInput = (EditText) findViewById(R.id.cumobile);
-        accountNoInput = (EditText) findViewById(R.id.AccountNo);
-        accountNameInput = (EditText) findViewById(R.id.AccountName);
-        ifscInput = (EditText) findViewById(R.id.ifscCode);
-        accountTypeInput = (EditText) findViewById(R.id.accType);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
-        passbookImage = (ImageView) findViewById(R.id.imgbankpass);
-        cancelledChequeImage = (ImageView) findViewById(R.id.imgcancelled);
-        bankStatementImage  = (ImageView) findViewById(R.id.imgbankstatment);
-        verifyButton = (Button) findViewById(R.id.btnVerify);
+        TextView h = findViewById(R.id.selfbanklist);
+        bankNameInput = findViewById(R.id.bankList);
+        branchNameInput = findViewById(R.id.branchName);
+        bankListRecycler = findViewById(R.id.bankList_lv);
+        mobileInput = findViewById(R.id.cumobile);
+        accountNoInput = findViewById(R.id.AccountNo);
+        accountNameInput = findViewById(R.id.AccountName);
+        ifscInput = findViewById(R.id.ifscCode);
+        accountTypeInput = findViewById(R.id.accType);
+        submitButton = findViewById(R.id.btnSubmit);
+        passbookImage = findViewById(R.id.imgbankpass);
+        cancelledChequeImage = findViewById(R.id.imgcancelled);
+        bankStatementImage  = findViewById(R.id.imgbankstatment);
+        verifyButton = findViewById(R.id.btnVerify);
 
 
         // The two requests run independently on the same queue, and their replies can arrive in

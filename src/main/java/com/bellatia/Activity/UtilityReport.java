@@ -86,17 +86,17 @@ public class UtilityReport extends BaseActivity {
             }
         });
 
-        showButton = (Button) findViewById(R.id.btnshow);
-        reportList = (RecyclerView) findViewById(R.id.listTrnReport);
-        notFoundText = (TextView) findViewById(R.id.trnnotfound);
+        showButton = findViewById(R.id.btnshow);
+        reportList = findViewById(R.id.listTrnReport);
+        notFoundText = findViewById(R.id.trnnotfound);
         operatorList = new ArrayList<ServiceBean>();
         statusIdMap = new HashMap<>();
-        fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
-        toDateView = (TextView) findViewById(R.id.setTrnTodate);
-        statusSpinner = (Spinner) findViewById(R.id.trn_status);
-        operatorSpinner = (Spinner) findViewById(R.id.trn_operator);
-        filterButton = (ImageView) findViewById(R.id.imagefiltter);
-        dateLayout = (LinearLayout) findViewById(R.id.layout_date);
+        fromDateView = findViewById(R.id.setTrnFromdate);
+        toDateView = findViewById(R.id.setTrnTodate);
+        statusSpinner = findViewById(R.id.trn_status);
+        operatorSpinner = findViewById(R.id.trn_operator);
+        filterButton = findViewById(R.id.imagefiltter);
+        dateLayout = findViewById(R.id.layout_date);
 
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -937,12 +937,12 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             dialog.setContentView(R.layout.toast_sucessmsg_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView errmsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            TextView errmsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
             btn_cancel.setVisibility(View.VISIBLE);
 
-            ImageView img = (ImageView) dialog.findViewById(R.id.error_icon);
+            ImageView img = dialog.findViewById(R.id.error_icon);
             img.setBackgroundResource(Drawableid);
             errmsg.setText(str);
 
@@ -1087,11 +1087,11 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             dialog.setContentView(R.layout.toast_error_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView errmsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            TextView errmsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
-            ImageView img = (ImageView) dialog.findViewById(R.id.error_icon);
+            ImageView img = dialog.findViewById(R.id.error_icon);
             img.setBackgroundResource(Drawableid);
             errmsg.setText(str);
 
@@ -1136,11 +1136,11 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
             dialog.setContentView(R.layout.toast_sucess_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView errmsg = (TextView) dialog.findViewById(R.id.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            TextView errmsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
 
-            ImageView img = (ImageView) dialog.findViewById(R.id.error_icon);
+            ImageView img = dialog.findViewById(R.id.error_icon);
             img.setBackgroundResource(Drawableid);
             errmsg.setText(str);
 
@@ -1236,7 +1236,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
         final String tag = intent.getStringExtra("TAG");
         intent.getStringExtra("src");
 
-        TextView nodata = (TextView) findViewById(R.id.nodata);
+        TextView nodata = findViewById(R.id.nodata);
         backArrowView = findViewById(R.id.img_backarrow);
         operatorNameEdit = findViewById(R.id.et_operatorname);
         verifyButton = findViewById(R.id.ele_verify_btn);
@@ -1469,7 +1469,7 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                         // Builds the "name:value" lines for the confirmation text and drops the
                         // last "\n". Spinner values go through masterList, as elsewhere.
                         StringBuilder stringBuilder = new StringBuilder();
-                        ViewGroup container = (ViewGroup) findViewById(R.id.detail_container);
+                        ViewGroup container = findViewById(R.id.detail_container);
                         for (int i = 0; i < fieldList.size(); i++) {
                             FieldInfo field = fieldList.get(i);
                             if (field.getFieldType().equalsIgnoreCase("master") || field.getFieldType().equalsIgnoreCase("choice")) {

@@ -394,10 +394,10 @@ public class HomeFragment extends Fragment {
                                         // A transparent background lets the layout's own shape
                                         // show instead of the default dialog frame.
                                         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                                        final TextView textView = (TextView) dialog.findViewById(R.id.txt_errormsg);
-                                        final Button button = (Button) dialog.findViewById(R.id.btn_ok);
-                                        final Button button2 = (Button) dialog.findViewById(R.id.btn_cancel);
-                                        ((ImageView) dialog.findViewById(R.id.error_icon)).setVisibility(View.GONE);
+                                        final TextView textView = dialog.findViewById(R.id.txt_errormsg);
+                                        final Button button = dialog.findViewById(R.id.btn_ok);
+                                        final Button button2 = dialog.findViewById(R.id.btn_cancel);
+                                        dialog.findViewById(R.id.error_icon).setVisibility(View.GONE);
                                         textView.setText(str);
                                         button.setOnClickListener(new View.OnClickListener() {
                                             @Override

@@ -44,13 +44,13 @@ public class ComplaintListAdapter extends
 			row = inflater.inflate(layoutResId, parent, false);
 
 			holder = new ComplaintViewHolder();
-			holder.id = (TextView) row.findViewById(R.id.c_id);
-			holder.type = (TextView) row.findViewById(R.id.c_type);
-			holder.date = (TextView) row.findViewById(R.id.cdate);
-			holder.description = (TextView) row.findViewById(R.id.description);
-			holder.status = (TextView) row.findViewById(R.id.status);
+			holder.id = row.findViewById(R.id.c_id);
+			holder.type = row.findViewById(R.id.c_type);
+			holder.date = row.findViewById(R.id.cdate);
+			holder.description = row.findViewById(R.id.description);
+			holder.status = row.findViewById(R.id.status);
 			holder.defaultStatusColors = holder.status.getTextColors();
-			holder.reply = (TextView) row.findViewById(R.id.reply);
+			holder.reply = row.findViewById(R.id.reply);
 			row.setTag(holder);
 		} else {
 			holder = (ComplaintViewHolder) row.getTag();

@@ -42,7 +42,7 @@ public class DescriptionArrayAdapter extends ArrayAdapter<BankBean> {
             convertView = inflater.inflate(layoutResId, parent, false);
 
             holder = new DescriptionViewHolder();
-            holder.descView  = (TextView)convertView.findViewById(R.id.desc);
+            holder.descView  = convertView.findViewById(R.id.desc);
 
             convertView.setTag(holder);
         }

@@ -38,8 +38,8 @@ public class DiscountMatrixAdapter extends ArrayAdapter<DiscountMatrix.DiscountS
             row = ((Activity) this.context).getLayoutInflater().inflate(layoutResId, parent, false);
 
             holder = new ViewHolder();
-            holder.serviceNameView = (TextView) row.findViewById(R.id.service_name);
-            holder.discountView = (TextView) row.findViewById(R.id.discount);
+            holder.serviceNameView = row.findViewById(R.id.service_name);
+            holder.discountView = row.findViewById(R.id.discount);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

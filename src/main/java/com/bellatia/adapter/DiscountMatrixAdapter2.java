@@ -511,7 +511,7 @@ public class DiscountMatrixAdapter2 extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.list_group, parent, false);
         }
         GroupViewHolder groupHolder = new GroupViewHolder();
-        groupHolder.groupTitle = (TextView) convertView.findViewById(R.id.lblListHeader);
+        groupHolder.groupTitle = convertView.findViewById(R.id.lblListHeader);
         groupHolder.groupTitle.setText(groups.get(groupPosition).code);
         return convertView;
     }
@@ -536,8 +536,8 @@ public class DiscountMatrixAdapter2 extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.discount_matrix_row, parent, false);
         }
         ChildViewHolder holder = new ChildViewHolder();
-        holder.serviceName = (TextView) convertView.findViewById(R.id.service_name);
-        holder.discount = (TextView) convertView.findViewById(R.id.discount);
+        holder.serviceName = convertView.findViewById(R.id.service_name);
+        holder.discount = convertView.findViewById(R.id.discount);
         // If childPosition is past the end of the rebuilt list, nothing is set, and a reused view
         // keeps the text it already had.
         if (children.size() > childPosition) {

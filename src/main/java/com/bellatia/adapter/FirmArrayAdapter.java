@@ -62,9 +62,9 @@ public class FirmArrayAdapter extends ArrayAdapter<FirmBean> {
                 convertView = inflater.inflate(layoutResId, parent, false);
 
                 holder = new FirmViewHolder();
-                holder.firmView = (TextView) convertView.findViewById(R.id.a_firm);
-                holder.mobileView = (TextView) convertView.findViewById(R.id.a_mobno);
-                holder.codeView = (TextView) convertView.findViewById(R.id.a_mcode);
+                holder.firmView = convertView.findViewById(R.id.a_firm);
+                holder.mobileView = convertView.findViewById(R.id.a_mobno);
+                holder.codeView = convertView.findViewById(R.id.a_mcode);
 
                 convertView.setTag(holder);
             }

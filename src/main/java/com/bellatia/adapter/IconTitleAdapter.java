@@ -41,8 +41,8 @@ public class IconTitleAdapter extends ArrayAdapter<OperatorItem> {
             row = inflater.inflate(layoutResId, parent, false); 
 
             holder = new IconViewHolder(); 
-            holder.icon = (ImageView)row.findViewById(R.id.imgIcon); 
-            holder.title = (TextView)row.findViewById(R.id.txtTitle); 
+            holder.icon = row.findViewById(R.id.imgIcon); 
+            holder.title = row.findViewById(R.id.txtTitle); 
 
             row.setTag(holder); 
         } 

@@ -51,8 +51,8 @@ public class OperatorSpinnerAdapter extends ArrayAdapter<OperatorBean> {
 		LayoutInflater inflater = activity.getLayoutInflater();
 		row = inflater.inflate(layoutResId, parent, false);
 		holder = new SpinnerViewHolder();
-		holder.icon = (ImageView) row.findViewById(R.id.spinnerimageIcon);
-		holder.name = (TextView) row.findViewById(R.id.spinnerOperator);
+		holder.icon = row.findViewById(R.id.spinnerimageIcon);
+		holder.name = row.findViewById(R.id.spinnerOperator);
 		// The icon view is always hidden, so only the name is visible.
 		holder.icon.setVisibility(View.GONE);
 		OperatorBean entry = items.get(position);

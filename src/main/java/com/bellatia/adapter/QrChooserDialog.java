@@ -40,7 +40,7 @@ public class QrChooserDialog extends DialogFragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.customdialoglayout, null, false);
-        listView = (ListView) view.findViewById(R.id.dialoglist);
+        listView = view.findViewById(R.id.dialoglist);
 
         getDialog().setTitle("QR");
         return view;

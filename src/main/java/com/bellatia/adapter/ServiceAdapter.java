@@ -148,8 +148,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
     {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.bottom_sheet_layout);
-        LinearLayout mobile = (LinearLayout)dialog.findViewById(R.id.layout_mobile);
-        LinearLayout dth = (LinearLayout)dialog.findViewById(R.id.layout_dth);
+        LinearLayout mobile = dialog.findViewById(R.id.layout_mobile);
+        LinearLayout dth = dialog.findViewById(R.id.layout_dth);
         // Service ids are compared as exact strings, so "401" matches only "401", not " 401" or
         // 401 stored in a different form.
         Boolean bMobile= isInArray(AppPrefs.getServiceIds(), "401");
@@ -822,10 +822,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.redeem_layout);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            final TextView amount = (TextView) dialog.findViewById(R.id.amount);
-            final EditText et_amount = (EditText) dialog.findViewById(R.id.et_amount);
-            final Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-            final Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            final TextView amount = dialog.findViewById(R.id.amount);
+            final EditText et_amount = dialog.findViewById(R.id.et_amount);
+            final Button btn_ok = dialog.findViewById(R.id.btn_ok);
+            final Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
             // The same stored string fills both the label and the field. Because mDisc below is
             // parsed from it, the stored discount must be numeric.
             amount.setText(AppPrefs.getDiscountAmount());

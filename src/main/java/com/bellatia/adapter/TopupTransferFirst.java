@@ -106,7 +106,7 @@ public class TopupTransferFirst extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashReportHandler(this));
         }
 
-        ImageView imgbackarrow = (ImageView) findViewById(R.id.img_backarrow);
+        ImageView imgbackarrow = findViewById(R.id.img_backarrow);
         imgbackarrow.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View view) {
@@ -115,8 +115,8 @@ public class TopupTransferFirst extends BaseActivity {
         });
 
         members = new ArrayList<>();
-        memberCode = (EditText) findViewById(R.id.membercode);
-        memberListView = (RecyclerView) findViewById(R.id.listMemberlist);
+        memberCode = findViewById(R.id.membercode);
+        memberListView = findViewById(R.id.listMemberlist);
 
         // If loading or binding fails, the error is only logged and the list shows nothing.
         try {

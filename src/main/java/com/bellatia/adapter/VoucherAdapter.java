@@ -169,10 +169,10 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
                 // requireNonNull throws if the dialog has no window. The transparent background
                 // lets the layout's own shape show.
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                final TextView dialogtitle = (TextView) dialog.findViewById(R.id.txt_errormsg);
-                Button dialogButton_ok = (Button) dialog.findViewById(R.id.btn_ok);
-                Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-                ImageView error = (ImageView) dialog.findViewById(R.id.error_icon);
+                final TextView dialogtitle = dialog.findViewById(R.id.txt_errormsg);
+                Button dialogButton_ok = dialog.findViewById(R.id.btn_ok);
+                Button btnCancel = dialog.findViewById(R.id.btn_cancel);
+                ImageView error = dialog.findViewById(R.id.error_icon);
                 error.setBackgroundResource(R.drawable.confirmation);
                 dialogtitle.setText("Are you sure you want to delete this?");
                 dialogButton_ok.setOnClickListener(new View.OnClickListener() {

@@ -38,8 +38,8 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             holder = new DrawerViewHolder();
-            holder.icon = (ImageView) row.findViewById(R.id.icon);
-            holder.title = (TextView) row.findViewById(R.id.title);
+            holder.icon = row.findViewById(R.id.icon);
+            holder.title = row.findViewById(R.id.title);
             row.setTag(holder);
         } else {
             holder = (DrawerViewHolder) row.getTag();

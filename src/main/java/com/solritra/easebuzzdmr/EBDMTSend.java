@@ -195,7 +195,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
         beneficiaryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         beneficiaryDialog.setContentView(R.layout.beneficiarydetails);
         beneficiaryDialog.setCancelable(true);
-        RecyclerView beneficiaryRecyclerView = (RecyclerView) beneficiaryDialog.findViewById(R.id.rv_beneficiary);
+        RecyclerView beneficiaryRecyclerView = beneficiaryDialog.findViewById(R.id.rv_beneficiary);
         BeneficiaryAdapter beneficiaryAdapter;
         beneficiaryAdapter = new BeneficiaryAdapter(this, beneficiaryList, R.layout.ebd_mt_card_fragment_adapter,this,bankList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -383,7 +383,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
         setContentView(R.layout.etd_mt_sendmoney);
 
         getIntent().getStringExtra("backpage");
-        ImageView backarrow = (ImageView) findViewById(R.id.img_backarrow);
+        ImageView backarrow = findViewById(R.id.img_backarrow);
         backarrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -391,19 +391,19 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
             }
         });
 
-        selectBankText = (TextView) findViewById(R.id.selectbank);
-        accountNoField = (EditText) findViewById(R.id.acno);
-        ifscField = (EditText) findViewById(R.id.ifsc);
-        recipientNameField = (EditText) findViewById(R.id.rec_name);
-        recipientMobileField = (EditText) findViewById(R.id.rec_mobno);
-        amountField = (EditText) findViewById(R.id.send_amount);
-        beneficiarySpinner = (Spinner) findViewById(R.id.beneficiaryOption);
-        paymentModeSpinner = (Spinner) findViewById(R.id.paymentOption);
-        getDetailsText = (TextView) findViewById(R.id.getdetails);
-        TextView lbl_paymentmode = (TextView) findViewById(R.id.lbl_paymentmode);
-        verifyButton = (Button) findViewById(R.id.btnVerify);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
-        updateBankText =(TextView) findViewById(R.id.tv_updatebank);
+        selectBankText = findViewById(R.id.selectbank);
+        accountNoField = findViewById(R.id.acno);
+        ifscField = findViewById(R.id.ifsc);
+        recipientNameField = findViewById(R.id.rec_name);
+        recipientMobileField = findViewById(R.id.rec_mobno);
+        amountField = findViewById(R.id.send_amount);
+        beneficiarySpinner = findViewById(R.id.beneficiaryOption);
+        paymentModeSpinner = findViewById(R.id.paymentOption);
+        getDetailsText = findViewById(R.id.getdetails);
+        TextView lbl_paymentmode = findViewById(R.id.lbl_paymentmode);
+        verifyButton = findViewById(R.id.btnVerify);
+        submitButton = findViewById(R.id.btnSubmit);
+        updateBankText =findViewById(R.id.tv_updatebank);
         basePage = new BasePage();
         // bankList must exist before fetchBankList runs, because its callback clears and refills
         // this same list.
@@ -773,9 +773,9 @@ public class EBDMTSend extends EBDBasePage implements BeneficiarySelectListener,
         bankListDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bankListDialog.setContentView(R.layout.select_banklist);
         bankListDialog.setCancelable(true);
-        final EditText searchField = (EditText) bankListDialog.findViewById(R.id.dialog_et_operator);
-        final RecyclerView bankrecyclerview = (RecyclerView) bankListDialog.findViewById(R.id.dialog_banklist);
-        TextView nobanklist = (TextView) bankListDialog.findViewById(R.id.dialog_et_nooperator);
+        final EditText searchField = bankListDialog.findViewById(R.id.dialog_et_operator);
+        final RecyclerView bankrecyclerview = bankListDialog.findViewById(R.id.dialog_banklist);
+        TextView nobanklist = bankListDialog.findViewById(R.id.dialog_et_nooperator);
         bankListDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         searchField.addTextChangedListener(new TextWatcher() {
 

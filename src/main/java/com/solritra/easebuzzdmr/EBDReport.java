@@ -291,7 +291,7 @@ public class EBDReport extends EBDBasePage {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ebd_mtreportinput);
 
-        ((ImageView) findViewById(R.id.img_backarrow)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_backarrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

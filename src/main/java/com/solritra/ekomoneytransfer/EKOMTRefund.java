@@ -94,7 +94,7 @@ public class EKOMTRefund extends BasePage {
         statusSpinner = findViewById(IdResources.mtStatus);
         recipientMobileEdit = findViewById(IdResources.recepientMob);
         senderMobileEdit = findViewById(IdResources.senderMob);
-        resultPager = (ViewPager) findViewById(IdResources.viewPager);
+        resultPager = findViewById(IdResources.viewPager);
         searchButton = findViewById(IdResources.btn_trnreport);
         statusLayout = findViewById(IdResources.llstatus);
         filterText = findViewById(IdResources.tvfilter);

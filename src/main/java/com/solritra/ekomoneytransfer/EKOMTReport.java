@@ -88,7 +88,7 @@ public class EKOMTReport extends BasePage {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.eko_mtreportinput);
         setupHeader();
-        ImageView backarrow=(ImageView) findViewById(IdResources.img_backarrow);
+        ImageView backarrow=findViewById(IdResources.img_backarrow);
         backarrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -100,7 +100,7 @@ public class EKOMTReport extends BasePage {
         recipientMobileInput = findViewById(IdResources.recepientMob);
         senderMobileInput = findViewById(IdResources.senderMob);
         cardPager = findViewById(IdResources.viewPager);
-        reportButton = (Button) findViewById(IdResources.btn_trnreport);
+        reportButton = findViewById(IdResources.btn_trnreport);
         statusLayout = findViewById(IdResources.llstatus);
         filterView = findViewById(IdResources.tvfilter);
         reportButton.setOnClickListener(new View.OnClickListener() {

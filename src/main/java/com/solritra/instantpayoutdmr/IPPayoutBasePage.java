@@ -40,11 +40,11 @@ public class IPPayoutBasePage extends AppCompatActivity {
             // default dialog frame.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView txt_errormsg = (TextView) dialog.findViewById(ModuleIdRes.txt_errormsg);
+            TextView txt_errormsg = dialog.findViewById(ModuleIdRes.txt_errormsg);
             // if button is clicked, close the custom dialog
-            Button btn_ok = (Button) dialog.findViewById(ModuleIdRes.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(ModuleIdRes.btn_cancel);
-            ImageView error_icon = (ImageView) dialog.findViewById(ModuleIdRes.error_icon);
+            Button btn_ok = dialog.findViewById(ModuleIdRes.btn_ok);
+            Button btn_cancel = dialog.findViewById(ModuleIdRes.btn_cancel);
+            ImageView error_icon = dialog.findViewById(ModuleIdRes.error_icon);
             error_icon.setBackgroundResource(DrawableRes.error);
             txt_errormsg.setText(msg);
             btn_ok.setOnClickListener(new View.OnClickListener() {
@@ -71,11 +71,11 @@ public class IPPayoutBasePage extends AppCompatActivity {
         dialog.setContentView(ModuleLayoutRes.toast_error_dialog); // custom dialog
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView txt_errormsg = (TextView) dialog.findViewById(ModuleIdRes.txt_errormsg);
+        TextView txt_errormsg = dialog.findViewById(ModuleIdRes.txt_errormsg);
         // if button is clicked, close the custom dialog
-        Button btn_ok = (Button) dialog.findViewById(ModuleIdRes.btn_ok);
-        Button btn_cancel = (Button) dialog.findViewById(ModuleIdRes.btn_cancel);
-        ImageView error_icon = (ImageView) dialog.findViewById(ModuleIdRes.error_icon);
+        Button btn_ok = dialog.findViewById(ModuleIdRes.btn_ok);
+        Button btn_cancel = dialog.findViewById(ModuleIdRes.btn_cancel);
+        ImageView error_icon = dialog.findViewById(ModuleIdRes.error_icon);
         error_icon.setBackgroundResource(DrawableRes.success);
         txt_errormsg.setText(msg);
         btn_ok.setOnClickListener(new View.OnClickListener() {

@@ -310,13 +310,13 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements DatePickerDial
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.ippayout_mt_custom_refund);
 
-        viewPager = (ViewPager) findViewById(IdRes.viewPager);
+        viewPager = findViewById(IdRes.viewPager);
 
-        recepientMobEdit = (EditText) findViewById(IdRes.recepientMob);
-        senderMobEdit = (EditText) findViewById(IdRes.senderMob);
-        mtTrnIdEdit = (EditText) findViewById(IdRes.mtTrnId);
+        recepientMobEdit = findViewById(IdRes.recepientMob);
+        senderMobEdit = findViewById(IdRes.senderMob);
+        mtTrnIdEdit = findViewById(IdRes.mtTrnId);
 
-        selectDateText = (TextView) findViewById(IdRes.selectDate);
+        selectDateText = findViewById(IdRes.selectDate);
 
         // Both ends of the range default to today. Calendar.MONTH is 0-based, hence the +1.
         calendar = Calendar.getInstance();

@@ -120,7 +120,7 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
 
         backPage=getIntent().getStringExtra("backpage");
 
-        ImageView imageView=(ImageView)findViewById(R.id.img_backarrow);
+        ImageView imageView=findViewById(R.id.img_backarrow);
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -701,10 +701,10 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            TextView text_errormsg = (TextView) dialog.findViewById(com.norvalia.R.id.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(com.norvalia.R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(com.norvalia.R.id.btn_cancel);
-            ImageView imgicon = (ImageView) dialog.findViewById(com.norvalia.R.id.error_icon);
+            TextView text_errormsg = dialog.findViewById(com.norvalia.R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(com.norvalia.R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(com.norvalia.R.id.btn_cancel);
+            ImageView imgicon = dialog.findViewById(com.norvalia.R.id.error_icon);
             imgicon.setBackgroundResource(R.drawable.error);
             text_errormsg.setText(msg);
 
@@ -741,10 +741,10 @@ public class IPPayoutMTSend extends IPPayoutBasePage implements BeneficiaryListe
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
-            TextView text_errormsg = (TextView) dialog.findViewById(com.norvalia.R.id.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(com.norvalia.R.id.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(com.norvalia.R.id.btn_cancel);
-            ImageView imgicon = (ImageView) dialog.findViewById(com.norvalia.R.id.error_icon);
+            TextView text_errormsg = dialog.findViewById(com.norvalia.R.id.txt_errormsg);
+            Button btn_ok = dialog.findViewById(com.norvalia.R.id.btn_ok);
+            Button btn_cancel = dialog.findViewById(com.norvalia.R.id.btn_cancel);
+            ImageView imgicon = dialog.findViewById(com.norvalia.R.id.error_icon);
             imgicon.setBackgroundResource(R.drawable.success);
             text_errormsg.setText(msg);
 

@@ -66,10 +66,10 @@ class ChargeResponseHandler implements StringRequestListener {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Objects.requireNonNull(errorDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                        TextView txt_msg = (TextView) errorDialog.findViewById(IdRes.txt_errormsg);
-                        Button btn_ok = (Button) errorDialog.findViewById(IdRes.btn_ok);
-                        Button btn_cancel = (Button) errorDialog.findViewById(IdRes.btn_cancel);
-                        ((ImageView) errorDialog.findViewById(IdRes.error_icon)).setBackgroundResource(DrawableResources.information);
+                        TextView txt_msg = errorDialog.findViewById(IdRes.txt_errormsg);
+                        Button btn_ok = errorDialog.findViewById(IdRes.btn_ok);
+                        Button btn_cancel = errorDialog.findViewById(IdRes.btn_cancel);
+                        errorDialog.findViewById(IdRes.error_icon).setBackgroundResource(DrawableResources.information);
                         txt_msg.setText(message);
                         btn_ok.setOnClickListener(new ChargeConfirmListener(this, errorDialog));
                         btn_cancel.setOnClickListener(new View.OnClickListener() {

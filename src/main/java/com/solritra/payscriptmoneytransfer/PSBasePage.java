@@ -45,9 +45,9 @@ public class PSBasePage extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(LayoutRes.toast_error_dialog);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView txt_errormsg = (TextView) dialog.findViewById(IdRes.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(IdRes.btn_ok);
-            ImageView error_icon = (ImageView) dialog.findViewById(IdRes.error_icon);
+            TextView txt_errormsg = dialog.findViewById(IdRes.txt_errormsg);
+            Button btn_ok = dialog.findViewById(IdRes.btn_ok);
+            ImageView error_icon = dialog.findViewById(IdRes.error_icon);
             error_icon.setBackgroundResource(icon);
             txt_errormsg.setText(msg);
             btn_ok.setOnClickListener(new View.OnClickListener() {

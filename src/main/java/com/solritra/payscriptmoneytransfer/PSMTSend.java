@@ -212,10 +212,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            TextView txt_msg = (TextView) dialog.findViewById(IdRes.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(IdRes.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(IdRes.btn_cancel);
-            ((ImageView) dialog.findViewById(IdRes.error_icon)).setBackgroundResource(DrawableResources.error);
+            TextView txt_msg = dialog.findViewById(IdRes.txt_errormsg);
+            Button btn_ok = dialog.findViewById(IdRes.btn_ok);
+            Button btn_cancel = dialog.findViewById(IdRes.btn_cancel);
+            dialog.findViewById(IdRes.error_icon).setBackgroundResource(DrawableResources.error);
             txt_msg.setText(message);
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -247,10 +247,10 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            TextView txt_msg = (TextView) dialog.findViewById(IdRes.txt_errormsg);
-            Button btn_ok = (Button) dialog.findViewById(IdRes.btn_ok);
-            Button btn_cancel = (Button) dialog.findViewById(IdRes.btn_cancel);
-            ((ImageView) dialog.findViewById(IdRes.error_icon)).setBackgroundResource(DrawableResources.success);
+            TextView txt_msg = dialog.findViewById(IdRes.txt_errormsg);
+            Button btn_ok = dialog.findViewById(IdRes.btn_ok);
+            Button btn_cancel = dialog.findViewById(IdRes.btn_cancel);
+            dialog.findViewById(IdRes.error_icon).setBackgroundResource(DrawableResources.success);
             txt_msg.setText(message);
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -276,7 +276,7 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
         setContentView(LayoutResources.ps_mt_sendmoney);
         Intent backintent = getIntent();
         backPage = backintent.getStringExtra("backpage");
-        ImageView back = (ImageView) findViewById(IdResources.img_backarrow);
+        ImageView back = findViewById(IdResources.img_backarrow);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -285,14 +285,14 @@ public class PSMTSend extends PSBasePage implements BeneficiaryListener, DatePic
             }
         });
         submitButton = findViewById(IdResources.btnSubmit);
-        addBeneficiaryText = (TextView) findViewById(IdResources.tv_benefeciaryadd);
+        addBeneficiaryText = findViewById(IdResources.tv_benefeciaryadd);
         TextInputLayout senderMobileInputLayout = findViewById(IdResources.txt_mobno);
         otpLayout = findViewById(IdResources.txt_otp);
         senderMobileInput = findViewById(IdResources.senderMob);
         senderInputLayout = findViewById(IdResources.senderInputLayout);
         senderDetailLayout = findViewById(IdResources.senderDetailLayout);
         refreshLayout = findViewById(IdResources.swipe_refresh_layout_recycler_view);
-        bankSpinner = (Spinner) findViewById(IdResources.bankOption);
+        bankSpinner = findViewById(IdResources.bankOption);
         senderNameText = findViewById(IdResources.sender_name);
         senderMobileText = findViewById(IdResources.sender_mobile);
         senderLimitText = findViewById(IdResources.sender_limit);

@@ -48,7 +48,7 @@ public class SpinnerItemAdapter extends ArrayAdapter<BankOptionBean> {
             row = inflater.inflate(layoutId, parent, false);
             holder = new ViewHolder();
 
-            holder.descriptionView = (TextView) row.findViewById(R.id.desc);
+            holder.descriptionView = row.findViewById(R.id.desc);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
