@@ -363,12 +363,12 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
 
                 // These are the extras put just above, so the !! holds. The flag added above is
                 // not among them. Each key is copied into the JSON sent later as REQUEST.
-                val b = i.extras
+                val extras = i.extras
                 val leadsPostBody = JSONObject()
 
-                for (key in b!!.keySet()) {
+                for (key in extras!!.keySet()) {
                     try {
-                        leadsPostBody.put(key, b[key])
+                        leadsPostBody.put(key, extras[key])
                     } catch (jsonEx: Exception) {
                         BasePage.showErrorDialog(this, "Data Passing Error", R.drawable.error)
                         jsonEx.printStackTrace()

@@ -146,11 +146,11 @@ public class PayUQRcode extends BaseActivity {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException. Valid Base64
-     * that is not an image makes decodeByteArray return null.
+     * Malformed Base64 throws IllegalArgumentException. Valid Base64 that is not an image makes
+     * decodeByteArray return null.
      */
     private Bitmap decodeBitmap(String base64) {
-        byte[] decodedByte = Base64.decode(base64.getBytes(), 0);
+        byte[] decodedByte = Base64.decode(base64.getBytes(), Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 

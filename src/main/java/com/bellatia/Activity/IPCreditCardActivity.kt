@@ -78,15 +78,15 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
         // again at submit time. The condition is true only when both latitude and longitude are
         // empty.
         if (AppPrefs.getLatitude().isEmpty() && AppPrefs.getLongitude().isEmpty()) {
-            val permissions = Manifest.permission.ACCESS_COARSE_LOCATION
-            val permission = Manifest.permission.ACCESS_FINE_LOCATION
+            val coarsePermission = Manifest.permission.ACCESS_COARSE_LOCATION
+            val finePermission = Manifest.permission.ACCESS_FINE_LOCATION
             if (!BasePage.hasPermissions(
                     this,
-                    *arrayOf(permissions, permission)
+                    *arrayOf(coarsePermission, finePermission)
                 )
             ) {
                 // Request code 1 is used for both location permissions together.
-                ActivityCompat.requestPermissions(this, arrayOf(permissions, permission), 1)
+                ActivityCompat.requestPermissions(this, arrayOf(coarsePermission, finePermission), 1)
             } else {
                 requestLocation()
             }
@@ -96,14 +96,14 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
             // after the first request and asks again.
             if (AppPrefs.getLatitude().isEmpty() && AppPrefs.getLongitude().isEmpty()) {
                 Toast.makeText(this, "Allow Location Permssion", Toast.LENGTH_SHORT).show()
-                val permissions = Manifest.permission.ACCESS_COARSE_LOCATION
-                val permission = Manifest.permission.ACCESS_FINE_LOCATION
+                val coarsePermission = Manifest.permission.ACCESS_COARSE_LOCATION
+                val finePermission = Manifest.permission.ACCESS_FINE_LOCATION
                 if (!BasePage.hasPermissions(
                         this,
-                        *arrayOf(permissions, permission)
+                        *arrayOf(coarsePermission, finePermission)
                     )
                 ) {
-                    ActivityCompat.requestPermissions(this, arrayOf(permissions, permission), 1)
+                    ActivityCompat.requestPermissions(this, arrayOf(coarsePermission, finePermission), 1)
                 } else {
                     requestLocation()
                 }
@@ -170,16 +170,16 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                         // Coordinates are checked again at submit time because they are sent as
                         // LG/LT/GAC in the transaction request.
                         if (AppPrefs.getLatitude().isEmpty() && AppPrefs.getLongitude().isEmpty()) {
-                            val permissions = Manifest.permission.ACCESS_COARSE_LOCATION
-                            val permission = Manifest.permission.ACCESS_FINE_LOCATION
+                            val coarsePermission = Manifest.permission.ACCESS_COARSE_LOCATION
+                            val finePermission = Manifest.permission.ACCESS_FINE_LOCATION
                             if (!BasePage.hasPermissions(
                                     this,
-                                    *arrayOf(permissions, permission)
+                                    *arrayOf(coarsePermission, finePermission)
                                 )
                             ) {
                                 ActivityCompat.requestPermissions(
                                     this,
-                                    arrayOf(permissions, permission),
+                                    arrayOf(coarsePermission, finePermission),
                                     1
                                 )
                             } else {
@@ -189,16 +189,16 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                             if (AppPrefs.getLatitude().isEmpty() && AppPrefs.getLongitude().isEmpty()) {
                                 Toast.makeText(this, "Allow Location Permssion", Toast.LENGTH_SHORT)
                                     .show()
-                                val permissions = Manifest.permission.ACCESS_COARSE_LOCATION
-                                val permission = Manifest.permission.ACCESS_FINE_LOCATION
+                                val coarsePermission = Manifest.permission.ACCESS_COARSE_LOCATION
+                                val finePermission = Manifest.permission.ACCESS_FINE_LOCATION
                                 if (!BasePage.hasPermissions(
                                         this,
-                                        *arrayOf(permissions, permission)
+                                        *arrayOf(coarsePermission, finePermission)
                                     )
                                 ) {
                                     ActivityCompat.requestPermissions(
                                         this,
-                                        arrayOf(permissions, permission),
+                                        arrayOf(coarsePermission, finePermission),
                                         1
                                     )
                                 } else {
