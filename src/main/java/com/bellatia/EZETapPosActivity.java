@@ -196,7 +196,7 @@ public class EZETapPosActivity extends BaseActivity {
      */
     public void showConfirmDialog(final Context mContext, String msg, int icon) {
         try {
-            /* init customDialog */
+            /* init dialog */
             final Dialog dialog = new Dialog(mContext);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.toast_sucessmsg_dialog);

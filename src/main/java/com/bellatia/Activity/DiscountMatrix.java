@@ -152,7 +152,7 @@ public class DiscountMatrix extends BaseActivity {
                         // Only "0" counts as success. Any other code stores STMSG as the message
                         // and sets result 0.
                         if (AppPrefs.getStatusCode().equals("0")) {
-                            ArrayList<DiscountSlab> LD = new ArrayList<DiscountSlab>();
+                            ArrayList<DiscountSlab> slabs = new ArrayList<DiscountSlab>();
                             // STMSG arrives either as an array of slabs or as a single slab
                             // object, and both become a list. Any other type is stored as the
                             // status message and the list stays empty.
@@ -166,7 +166,7 @@ public class DiscountMatrix extends BaseActivity {
                                     objCon.setName(c.getString("SN"));
                                     objCon.setPercent(c.getString("DP"));
                                     objCon.setType(c.getString("DT"));
-                                    LD.add(objCon);
+                                    slabs.add(objCon);
                                 }
 
                             } else if (mOBJSTMSG instanceof JSONObject) {
@@ -175,13 +175,13 @@ public class DiscountMatrix extends BaseActivity {
                                 objCon.setName(c.getString("SN"));
                                 objCon.setPercent(c.getString("DP"));
                                 objCon.setType(c.getString("DT"));
-                                LD.add(objCon);
+                                slabs.add(objCon);
                             } else {
                                 AppPrefs.setStatusMessage(mobjResp.getString("STMSG"));
                             }
-                            // The adapter is set even when LD is empty, which clears rows left
+                            // The adapter is set even when slabs is empty, which clears rows left
                             // from a previously chosen pattern.
-                            DiscountMatrixAdapter adapter = new DiscountMatrixAdapter(DiscountMatrix.this, R.layout.discount_matrix_row, LD);
+                            DiscountMatrixAdapter adapter = new DiscountMatrixAdapter(DiscountMatrix.this, R.layout.discount_matrix_row, slabs);
                             discountListView.setAdapter(adapter);
                             dismissProgressDialog();
 
