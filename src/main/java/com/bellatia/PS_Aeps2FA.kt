@@ -63,7 +63,6 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
      */
     private val fingerprintRequestCode = 7006
     private val deviceInfoRequestCode = 7000
-    var firstRdInfoCall = true  // cleared by the first RD service info response
     private var refNo: String? = ""
     var serviceTypes = ArrayList<String>()
     private val psetuid by lazy { findViewById<android.widget.TextView>(R.id.psetuid) }
@@ -137,52 +136,47 @@ class PS_Aeps2FA : BaseActivity(), PermissionCallback {
                 if ((bundle.getString("RD_SERVICE_INFO", "").isNullOrEmpty())) {
                     BasePage.showErrorDialog(this, getString(R.string.rdservicestatusother), R.drawable.error)
                 } else {
-                    // The first INFO result clears this flag. Every INFO result, the first
-                    // included, goes straight on to CAPTURE.
-                    if (firstRdInfoCall)  //---executes this part only for 1st time
-                        firstRdInfoCall = false
-                    run {
+                    // Every INFO result goes straight on to CAPTURE.
+                    try {
+                        val rdIntent = Intent("in.gov.uidai.rdservice.fp.CAPTURE")
+                        rdIntent.setPackage(servicePackage)
+                        val infoIntents = this.packageManager.queryIntentActivities(rdIntent, PackageManager.MATCH_DEFAULT_ONLY)
+                        var deviceInfo = ""
                         try {
-                            val rdIntent = Intent("in.gov.uidai.rdservice.fp.CAPTURE")
-                            rdIntent.setPackage(servicePackage)
-                            val infoIntents = this.packageManager.queryIntentActivities(rdIntent, PackageManager.MATCH_DEFAULT_ONLY)
-                            var deviceInfo = ""
-                            try {
-                                deviceInfo = bundle.getString("DEVICE_INFO", "")
-                                // the <additional_info> block of the device info is passed on as CustOpts
-                                if (deviceInfo.contains("<additional_info>")) {
-                                    val index2: Int = deviceInfo.indexOf("<additional_info>")
+                            deviceInfo = bundle.getString("DEVICE_INFO", "")
+                            // the <additional_info> block of the device info is passed on as CustOpts
+                            if (deviceInfo.contains("<additional_info>")) {
+                                val index2: Int = deviceInfo.indexOf("<additional_info>")
 
-                                    // 17 is the length of "<additional_info>". For
-                                    // "x<additional_info>AB</additional_info>y" this yields
-                                    // otherinfo = "AB".
-                                    deviceInfo = deviceInfo.substring(index2 + 17)
-                                    otherinfo = deviceInfo.substring(0, deviceInfo.indexOf("</additional_info>"))
-                                }
-                            } catch (e: Exception) {
-                                // deviceInfo may already be cut past the opening tag by now. If
-                                // the closing tag is missing, substring(0, -1) throws and the text
-                                // after the opening tag becomes CustOpts.
-                                otherinfo = deviceInfo
-                                e.printStackTrace()
+                                // 17 is the length of "<additional_info>". For
+                                // "x<additional_info>AB</additional_info>y" this yields
+                                // otherinfo = "AB".
+                                deviceInfo = deviceInfo.substring(index2 + 17)
+                                otherinfo = deviceInfo.substring(0, deviceInfo.indexOf("</additional_info>"))
                             }
-                            rdIntent.run {
-                                rdIntent.putExtra(
-                                    "PID_OPTIONS", "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" pCount=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" wadh=\"\" posh=\"UNKNOWN\" env=\"P\" /><CustOpts>" +
-                                            otherinfo +
-                                            "</CustOpts></PidOptions>"
-                                )
-                            }
-
-                            // This result returns with request code 7000 and is read as the
-                            // captured PID_DATA.
-                            startActivityForResult(
-                                Intent.createChooser(rdIntent, "Select app for fingerprint capture"),
-                                deviceInfoRequestCode
-                            )
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
+                            // deviceInfo may already be cut past the opening tag by now. If
+                            // the closing tag is missing, substring(0, -1) throws and the text
+                            // after the opening tag becomes CustOpts.
+                            otherinfo = deviceInfo
                             e.printStackTrace()
                         }
+                        rdIntent.run {
+                            rdIntent.putExtra(
+                                "PID_OPTIONS", "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" pCount=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" wadh=\"\" posh=\"UNKNOWN\" env=\"P\" /><CustOpts>" +
+                                        otherinfo +
+                                        "</CustOpts></PidOptions>"
+                            )
+                        }
+
+                        // This result returns with request code 7000 and is read as the
+                        // captured PID_DATA.
+                        startActivityForResult(
+                            Intent.createChooser(rdIntent, "Select app for fingerprint capture"),
+                            deviceInfoRequestCode
+                        )
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
                     }
                 }
             }
