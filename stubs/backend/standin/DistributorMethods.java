@@ -195,7 +195,7 @@ final class DistributorMethods {
         long id = nextId(b);
         b.state.getJSONArray("distDebits").put(new JSONObject().put("DEBITID", String.valueOf(id))
                 .put("BYID", r.member.getString("MEMBERID")).put("MEMBERID", m.getString("MEMBERID")).put("WT", wt(r))
-                .put("AMOUNT", amount).put("REASON", unescape(r.tag("REASON"))).put("DATE", LocalDateTime.now().format(STAMP)));
+                .put("AMOUNT", amount).put("REASON", AccountMethods.text(r.tag("REASON"))).put("DATE", LocalDateTime.now().format(STAMP)));
         return ok("\u20B9" + money(amount) + " debited from " + m.getString("FIRM") + " (" + m.getString("MEMBERCODE")
                 + "), debit " + id + ". Member balance \u20B9" + money(m.getDouble(wallet)) + ", your balance \u20B9"
                 + money(r.member.getDouble(wallet))).put("BALANCE", balanceText(r.member));
@@ -218,7 +218,7 @@ final class DistributorMethods {
             return error(1, "Invalid voucher date");
         }
         String wt = wt(r);
-        JSONObject v = addVoucher(b, r.member, m, wt, amount, unescape(r.tag("REFNO")), unescape(r.tag("REMARKS")), date);
+        JSONObject v = addVoucher(b, r.member, m, wt, amount, AccountMethods.text(r.tag("REFNO")), AccountMethods.text(r.tag("REMARKS")), date);
         double os = sum(b, "distTopups", "TOID", m, wt) - sum(b, "distVouchers", "MEMBERID", m, wt) - sum(b, "distDebits", "MEMBERID", m, wt);
         return ok("Voucher " + v.getString("VOUCHERNO") + " saved: \u20B9" + money(amount) + " received from "
                 + m.getString("FIRM") + ". Outstanding \u20B9" + money(os));
@@ -525,9 +525,5 @@ final class DistributorMethods {
     static boolean inRange(String stamp, LocalDate[] range) {
         LocalDate d = LocalDate.parse(stamp.split(" ")[0], DAY);
         return !d.isBefore(range[0]) && !d.isAfter(range[1]);
-    }
-
-    private static String unescape(String s) {
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
     }
 }

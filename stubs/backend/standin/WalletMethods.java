@@ -54,7 +54,7 @@ final class WalletMethods {
         }
         JSONObject g = gateway(b, "razorpay");
         double charge = round(amount * g.getDouble("CHGPER") / 100);
-        JSONObject row = addRow(b, r, "RAZORPAY", "order_", amount, charge, r.tag("WTYPE"), unescape(r.tag("REM")));
+        JSONObject row = addRow(b, r, "RAZORPAY", "order_", amount, charge, r.tag("WTYPE"), AccountMethods.text(r.tag("REM")));
         JSONObject m = r.member;
         return ok(new JSONObject().put("KEYID", g.getString("KEYID"))
                 .put("AMT", String.valueOf(Math.round((amount + charge) * 100)))
@@ -90,14 +90,14 @@ final class WalletMethods {
         double percent = g.getJSONObject("CHGPER").getDouble(mode) + ("0".equals(r.tag("SMODE")) ? g.getDouble("INSTANTPER") : 0);
         double charge = round(amount * percent / 100);
         String key = UUID.randomUUID().toString().replace("-", "");
-        addRow(b, r, "EASEBUZZ", "EB", amount, charge, r.tag("WTYPE"), unescape(r.tag("REM")))
+        addRow(b, r, "EASEBUZZ", "EB", amount, charge, r.tag("WTYPE"), AccountMethods.text(r.tag("REM")))
                 .put("PMODE", mode).put("ACCKEY", key);
         return ok(new JSONObject().put("ACCKEY", key).put("TRNAMT", money(amount)).put("TRNCHG", money(charge)));
     }
 
     /** RESPARA: the kit's payment_response (HTML-encoded); RC 0 when the kit answered. */
     static JSONObject easebuzzUpdate(Backend b, Backend.Request r) throws JSONException {
-        JSONObject data = parse(unescape(r.tag("RESPARA")));
+        JSONObject data = parse(AccountMethods.text(r.tag("RESPARA")));
         JSONObject row = pending(b, r, "EASEBUZZ", "ACCKEY", data.optString("access_key"));
         if (row == null) {
             return failLatest(b, r, "EASEBUZZ", reason(data));
@@ -292,10 +292,6 @@ final class WalletMethods {
             return error.optString("description", error.optString("message", "declined"));
         }
         return data.optString("error_Message", data.optString("Error", "no payment"));
-    }
-
-    private static String unescape(String s) {
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
     }
 
     private static double round(double v) {
