@@ -93,8 +93,8 @@ public class BankListAdapter extends ArrayAdapter<BankItem> {
             adapter.displayedItems.clear();
             if (results != null && results.count > 0) {
                 adapter.displayedItems.addAll((ArrayList<BankItem>) results.values);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 

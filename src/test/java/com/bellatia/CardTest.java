@@ -145,6 +145,19 @@ public class CardTest {
         AutoCompleteTextView bank = page.findViewById(R.id.sp_selectbank);
         bank.setText("IC");
         StandIn.waitFor(() -> page.bankAdapter.getCount() == 1);
+        // A text that matches no bank empties the list, and its drop-down is told so.
+        boolean[] told = {false};
+        page.bankAdapter.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        bank.setText("ICX");
+        StandIn.waitFor(() -> told[0]);
+        assertEquals(0, page.bankAdapter.getCount());
+        bank.setText("IC");
+        StandIn.waitFor(() -> page.bankAdapter.getCount() == 1);
         View row = page.bankAdapter.getView(0, null, new FrameLayout(page));
         assertEquals("ICICI Bank Credit Card", text(row, R.id.desc));
         assertNotNull(((ImageView) row.findViewById(R.id.imgbanklogo)).getDrawable());
