@@ -41,6 +41,7 @@ public class CheckOperator extends BaseActivity {
     RadioButton prepaidRadio;
     String operatorName;
     String serviceId;
+    View.OnClickListener checkListener;
 
     /**
      * Sends a MobileOperatorCheck SOAP request for the number and handles the reply
@@ -132,7 +133,7 @@ public class CheckOperator extends BaseActivity {
     void showOperatorDialog() {
         final BottomSheetDialog mybottomsheet = new BottomSheetDialog(CheckOperator.this);
 
-        ArrayList<ServiceBean> arrayListservice = new ArrayList<ServiceBean>();
+        ArrayList<ServiceBean> arrayListservice = loadOperatorList(CheckOperator.this, getResources().getString(R.string.prepaidserviceid), "", "CheckOperator");
         mybottomsheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mybottomsheet.setContentView(R.layout.checkoperator);
         mybottomsheet.setCancelable(true);
@@ -222,17 +223,25 @@ public class CheckOperator extends BaseActivity {
         dthRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) {
+                    return;
+                }
                 mobileLayout.setVisibility(View.GONE);
                 customerIdLayout.setVisibility(View.VISIBLE);
+                submitButton.setOnClickListener(checkListener);
             }
         });
         prepaidRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) {
+                    return;
+                }
                 mobileLayout.setVisibility(View.VISIBLE);
                 customerIdLayout.setVisibility(View.GONE);
-                // This replaces the submit listener set in onCreate. After the prepaid radio
-                // changes, submit shows "Coming Soon" instead of running the check.
+                // This replaces the submit listener set in onCreate. While the prepaid radio is
+                // checked, submit shows "Coming Soon"; checking the customer-id radio brings the
+                // check back.
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -265,7 +274,7 @@ public class CheckOperator extends BaseActivity {
             }
         });
 
-        submitButton.setOnClickListener(new View.OnClickListener() {
+        submitButton.setOnClickListener(checkListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // If neither radio is checked, serviceId keeps its earlier value, which is null at

@@ -165,15 +165,22 @@ public class AccountSupportTest {
         screen.findViewById(R.id.button4).performClick();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.oprName) != null);
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("JIO", text(sheet.getWindow().getDecorView(), R.id.oprName));
+        // The reply's JIO takes the name the operator list uses.
+        assertEquals("RELIANCE JIO", text(sheet.getWindow().getDecorView(), R.id.oprName));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.operator_view).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.checkoperinp).getVisibility());
         // radio0 is the customer-id choice in the code, radio1 the mobile one.
         assertEquals("Mobile", text(screen.getWindow().getDecorView(), R.id.radio1));
         assertEquals("Customer ID", text(screen.getWindow().getDecorView(), R.id.radio0));
+        screen.findViewById(R.id.radio1).performClick();
+        screen.findViewById(R.id.button4).performClick();
+        assertEquals("Coming Soon", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.radio0).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.customerid).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.mobileid).getVisibility());
+        // Back on the customer-id choice, submit checks again.
+        screen.findViewById(R.id.button4).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().findViewById(R.id.oprName) != null);
     }
 
     @Test
