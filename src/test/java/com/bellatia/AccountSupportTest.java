@@ -216,6 +216,14 @@ public class AccountSupportTest {
         assertEquals("1234.50", AppPrefs.getBalance());
         NotificationManager nm = page.getSystemService(NotificationManager.class);
         StandIn.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+
+        // A later push without a balance leaves a newer balance, here from a reply, as it is.
+        AppPrefs.setBalance("1100.00");
+        Robolectric.buildService(MessagingService.class, new Intent(FirebaseMessagingService.ACTION_RECEIVE)
+                .putExtra("gcm.notification.title", "Cashback offer").putExtra("gcm.notification.body", "Airtel")).create().startCommand(0, 2);
+        StandIn.waitFor(() -> "Cashback offer".equals(shadowOf(shadowOf(nm).getNotification(1)).getContentTitle().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("1100.00", AppPrefs.getBalance());
     }
 
     @Test

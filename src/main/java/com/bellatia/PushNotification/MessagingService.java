@@ -30,11 +30,6 @@ public class MessagingService extends FirebaseMessagingService {
     // Matches "(BAL: main|second)" when two balances are reported
     static String patternWithExtra = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?\\)";
     /**
-     * This is static and replaced only when a message matches, so it keeps the last parsed balance
-     * across messages while the process lives.
-     */
-    static String lastBalance = "";
-    /**
      * For example, "(BAL: 150.25)" gives group 1 = "150.25"; at most one space may follow the
      * colon.
      */
@@ -85,11 +80,8 @@ public class MessagingService extends FirebaseMessagingService {
                     p = Pattern.compile(pattern);
                 }
                 Matcher m = p.matcher(remoteMessage.getNotification().getTitle() != null ? remoteMessage.getNotification().getTitle() : "");
-                if (m.find()) {
-                    lastBalance = m.group(1);
-                }
-                // This stays empty until some message has matched, so nothing is written before
-                // the first balance arrives.
+                // Empty when this title carries no balance, so nothing is written for it.
+                final String lastBalance = m.find() ? m.group(1) : "";
                 if (lastBalance != null && !lastBalance.isEmpty()) {
 
                     // onMessageReceived does not run on the main thread, so the balance write and
