@@ -113,6 +113,12 @@ public class BillTest {
         fill(form, "FIELD" + sid + "01", customer);
         fill(form, "FIELD" + sid + "02", amount);
         form.findViewById(R.id.ele_recharge_btn).performClick();
+        assertEquals("Please enter SMS PIN.", StandIn.dialogMessage());
+        fill(form, "FIELDPIN", "4321");
+        form.findViewById(R.id.ele_recharge_btn).performClick();
+        assertEquals("Please enter correct SMS PIN.", StandIn.dialogMessage());
+        fill(form, "FIELDPIN", "1234");
+        form.findViewById(R.id.ele_recharge_btn).performClick();
         confirm(":" + customer + "\nAmount:" + amount);
         StandIn.waitFor(() -> StandIn.dialogMessage() != null && StandIn.dialogMessage().startsWith("Bill paid"));
     }

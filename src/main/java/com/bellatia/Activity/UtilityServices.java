@@ -1462,8 +1462,9 @@ public class UtilityServices extends BaseActivity implements LocationListener, A
                         return;
                     }
 
-                    if (AppPrefs.isPinEnabled()) {
-                        ((EditText) detailContainer.findViewWithTag("FIELDPIN")).getText().toString();
+                    if (AppPrefs.isPinEnabled() && !validateSmsPin(UtilityServices.this, ((EditText) detailContainer.findViewWithTag("FIELDPIN")).getText().toString())) {
+                        BasePage.showErrorDialog(UtilityServices.this, BasePage.errorMessage, R.drawable.error);
+                        return;
                     }
                     try {
                         // Builds the "name:value" lines for the confirmation text and drops the
