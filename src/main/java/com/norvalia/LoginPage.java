@@ -292,6 +292,10 @@ public class LoginPage extends BasePage
     // Fills the menu lists with the entries the member has rights for; the level decides which groups are shown
     public static void loadMenus() {
 
+        // The distributor arrays start empty on each call, so no branch below shows an earlier
+        // member's entries.
+        topNames = midNames = lowNames = new String[0];
+
         // buildMenuMaps must have run first, because every granted code is looked up in its map
         // and a null map throws. At or above levelCount, all seven groups are rebuilt.
         if (AppConstants.currentLevel >= AppConstants.levelCount) {
@@ -413,8 +417,8 @@ public class LoginPage extends BasePage
             }
         } else if(AppConstants.currentLevel == (AppConstants.levelCount-2)){
 
-            // At levelCount-2 only the top arrays are rebuilt. The mid and low lists built further
-            // down read arrays left by an earlier call, so those arrays must already exist.
+            // At levelCount-2 only the top arrays are rebuilt, so the mid and low lists built
+            // further down stay empty.
             String[]labels = loadTopupSummaryLabels(appContext);
 
             topNames =new String[ labels.length];
@@ -434,8 +438,7 @@ public class LoginPage extends BasePage
         } else if(AppConstants.currentLevel == (AppConstants.levelCount-1)){
 
             // At levelCount-1 the top, mid and low arrays are all rebuilt. Below levelCount-2
-            // neither branch runs, and the lists further down reuse the arrays from an earlier
-            // call.
+            // neither branch runs, and the lists further down stay empty.
             String[]labels = loadTopupLabels(appContext);
 
             topNames =new String[ labels.length];
@@ -486,8 +489,8 @@ public class LoginPage extends BasePage
         }
 
 
-        // This repeats the test above, so each half reads only the arrays that its branch, or an
-        // earlier call, filled.
+        // This repeats the test above, so each half reads only the arrays that its branch filled
+        // or the start of this call emptied.
         if (AppConstants.currentLevel >= AppConstants.levelCount) {
 
             int sectionSize = sectionNames.length;

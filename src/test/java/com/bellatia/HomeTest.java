@@ -108,6 +108,20 @@ public class HomeTest {
         assertFalse(titles(StandIn.viewAll(next).findViewById(R.id.recyclerview)).contains("Electricity"));
     }
 
+    @Test
+    public void aLowerLevelMemberGetsNoMenusOfTheDistributorBefore() throws Exception {
+        HomePage page = home("dist01", "Dist@123");
+        assertTrue(titles(page.findViewById(R.id.recy_banking)).contains("Redeem"));
+        page.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        StandIn.waitFor(() -> shadowOf(page).getNextStartedActivity() != null);
+        backend.state.getJSONArray("members").getJSONObject(0).put("MEMBERTYPE", "3");
+        HomePage next = home("dist01", "Dist@123");
+        assertEquals(0, ((RecyclerView) next.findViewById(R.id.recy_banking)).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Low Balance Members", "Transaction Status", "Notifications", "WhatsApp"),
+                titles(StandIn.viewAll(next).findViewById(R.id.recyclerview)));
+    }
+
     static List<String> titles(RecyclerView grid) {
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 8000);
