@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +20,8 @@ import com.bellatia.Activity.HomePage;
 import com.bellatia.Activity.LoginActivity;
 import com.bellatia.Activity.PaybillActivity;
 import com.bellatia.Activity.UtilityServices;
+import com.bellatia.PushNotification.MessagingService;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.norvalia.HelperLib.DatabaseHelper;
 
 import org.json.JSONObject;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -120,6 +124,21 @@ public class HomeTest {
         assertEquals(0, ((RecyclerView) next.findViewById(R.id.recy_banking)).getAdapter().getItemCount());
         assertEquals(Arrays.asList("Low Balance Members", "Transaction Status", "Notifications", "WhatsApp"),
                 titles(StandIn.viewAll(next).findViewById(R.id.recyclerview)));
+    }
+
+    @Test
+    public void aRecreatedHomeLeavesTheOldBalanceViewAlone() {
+        ActivityController<HomePage> home = Robolectric.buildActivity(HomePage.class, StandIn.login("ret01", "Ret@123")).setup();
+        TextView old = home.get().getSupportFragmentManager().findFragmentById(R.id.home_fragment).getView().findViewById(R.id.tv_bal);
+        TextView oldPageBalance = home.get().findViewById(R.id.tv_balance);
+        String oldPageText = oldPageBalance.getText().toString();
+        home.recreate();
+        TextView now = home.get().getSupportFragmentManager().findFragmentById(R.id.home_fragment).getView().findViewById(R.id.tv_bal);
+        Robolectric.buildService(MessagingService.class, new Intent(FirebaseMessagingService.ACTION_RECEIVE)
+                .putExtra("gcm.notification.title", "Recharge of 9822200002 done (BAL: 1234.50)")).create().startCommand(0, 1);
+        StandIn.waitFor(() -> now.getText().toString().equals("\u20B91234.50"));
+        assertEquals("\u20B91500.00", old.getText().toString());
+        assertEquals(oldPageText, oldPageBalance.getText().toString());
     }
 
     static List<String> titles(RecyclerView grid) {

@@ -930,6 +930,7 @@ public class HomePage extends BaseActivity implements TransactionResultListener,
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
+        BasePage.unregisterLocalReceiver(this, updateReceiver);
         super.onDestroy();
     }
 

@@ -561,6 +561,13 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Registered in onCreateView, so each view drops its own receiver when it goes.
+        BasePage.unregisterLocalReceiver(getContext(), balanceReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Reacts only to broadcasts carrying isBal=true and leaves all other views as they are. It
      * uses the same balance format as the dialog: "1500.25|300" becomes ₹1500.25 and "DMR : ₹300"
