@@ -550,7 +550,6 @@ class NPAepsFAAuthentication : MainActivity() {
         })
     }
     override fun onBackPressed() {
-        super.onBackPressed()
         // With an open session and a service type, the server session is closed first. The result
         // goes back to the caller only once that close call responds.
         if (AppSession.isSessionOpen() &&  AppSession.serviceType()!= "") {
@@ -571,6 +570,7 @@ class NPAepsFAAuthentication : MainActivity() {
             // Without an open session, back goes to the home page instead of returning a result.
             startActivity(Intent(this, NPHomePage::class.java))
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
+            super.onBackPressed()
         }
     }
 

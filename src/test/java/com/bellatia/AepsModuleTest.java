@@ -1,9 +1,11 @@
 package com.bellatia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -193,6 +195,18 @@ public class AepsModuleTest {
         Intent next = shadowOf(auth).getNextStartedActivity();
         assertEquals(NPAeps.class.getName(), next.getComponent().getClassName());
         assertEquals("Home", next.getStringExtra("pagenm"));
+    }
+
+    @Test
+    public void backOnTheTwoFactorPageClosesTheSessionThenReturns() throws Exception {
+        NPAepsFAAuthentication auth = twoFactor(0);
+        auth.onBackPressed();
+        assertFalse(auth.isFinishing());
+        StandIn.waitFor(auth::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        Intent result = shadowOf(auth).getResultIntent();
+        assertEquals("Session " + start.getStringExtra("sesionkey") + " closed", result.getStringExtra("msg"));
+        assertEquals("AEPS", result.getStringExtra("Sertype"));
     }
 
     @Test
