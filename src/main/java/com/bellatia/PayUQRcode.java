@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
@@ -316,7 +317,8 @@ public class PayUQRcode extends BaseActivity {
                         if (qrFile.exists() || qrFile != null) {
                             final Intent whatsappSharingIntent = new Intent(Intent.ACTION_SEND);
                             whatsappSharingIntent.setType("image/*");
-                            whatsappSharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(qrFile.getAbsolutePath()));
+                            whatsappSharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PayUQRcode.this, "com.bellatia.fileprovider", qrFile));
+                            whatsappSharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             whatsappSharingIntent.setPackage("com.whatsapp");
                             if (whatsappSharingIntent.resolveActivity(getPackageManager()) != null) {
 

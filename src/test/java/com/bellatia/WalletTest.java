@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +24,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.bellatia.Activity.EaseBuzzActivity;
 import com.bellatia.Activity.HomePage;
@@ -38,10 +46,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -60,6 +73,11 @@ public class WalletTest {
     public void setUp() {
         backend = StandIn.backend();
         StandIn.locate();
+        // One shared storage with its public folders in it, as on a device (the app's file provider keeps its root).
+        Path storage = Paths.get(System.getProperty("java.io.tmpdir"), "storage-" + ProcessHandle.current().pid());
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
@@ -167,6 +185,21 @@ public class WalletTest {
         Intent share = shadowOf(qr).getNextStartedActivity();
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("QRCODE/QRCode.jpeg"));
+        assertSharedOpens(share, Environment.DIRECTORY_PICTURES);
+    }
+
+    /** The shared stream is the app's provider address of the saved QR file, which the provider serves. */
+    private static void assertSharedOpens(Intent share, String folder) {
+        Robolectric.setupContentProvider(FileProvider.class);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        String dir = RuntimeEnvironment.getApplication().getString(R.string.app_name) + "QRCODE";
+        assertEquals("content://com.bellatia.fileprovider/" + folder.toLowerCase() + "/" + dir + "/QRCode.jpeg", stream.toString());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(folder), dir + "/QRCode.jpeg");
+        try (Cursor served = RuntimeEnvironment.getApplication().getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(served.moveToFirst() && saved.length() > 0);
+            assertEquals(saved.length(), served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
@@ -183,6 +216,13 @@ public class WalletTest {
         assertEquals("upi://pay?pa=bellatia.9822200002@payu&pn=Sharma%20Mobile%20Shop&cu=INR", view.getDataString());
         qr.findViewById(R.id.btndownload).performClick();
         assertEquals("Download Completed Please Check IN Filemeanger", StandIn.dialogMessage());
+        ResolveInfo sharer = new ResolveInfo();
+        sharer.activityInfo = new ActivityInfo();
+        sharer.activityInfo.packageName = "com.whatsapp";
+        sharer.activityInfo.name = "com.whatsapp.Share";
+        shadowOf(qr.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.whatsapp"), sharer);
+        qr.findViewById(R.id.btnshare).performClick();
+        assertSharedOpens(shadowOf(qr).getNextStartedActivity(), "DCIM");
     }
 
     @Test

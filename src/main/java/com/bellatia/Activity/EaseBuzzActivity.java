@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppPrefs;
@@ -195,7 +196,7 @@ public class EaseBuzzActivity extends BaseActivity {
             {
               // The share is addressed only to the WhatsApp package. If it is not installed,
               // ActivityNotFoundException shows a dialog.
-              Uri bmpUri = Uri.parse(qrFile.getAbsolutePath());
+              Uri bmpUri = FileProvider.getUriForFile(EaseBuzzActivity.this, "com.bellatia.fileprovider", qrFile);
               Intent shareIntent = new Intent();
               shareIntent.setAction(Intent.ACTION_SEND);
               shareIntent.setPackage("com.whatsapp");
