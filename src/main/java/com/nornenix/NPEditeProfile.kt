@@ -29,6 +29,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 
 import com.nornenix.BeansLib.AppSession
 import com.nornenix.adpter.StateSpinnerAdapter
@@ -78,6 +79,7 @@ class NPEditeProfile : MainActivity() {
 
 
     private val requestCameraCode = 100
+    private var photo: File? = null
     private val requestStorageCode = 200
     lateinit var pendingPermissions: Array<String>
     private var pendingImageType: String = ""
@@ -284,10 +286,12 @@ class NPEditeProfile : MainActivity() {
         alertDialogBuilder.setItems(options) { _, which ->
             when (which) {
                 0 -> {
-                    val photo = File(
+                    photo = File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             "${System.currentTimeMillis()}.jpg")
                     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.bellatia.fileprovider", photo!!))
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                     startActivityForResult(intent, requestCameraCode)
                 }
                 1 -> {
@@ -451,7 +455,7 @@ class NPEditeProfile : MainActivity() {
         if (requestCode == requestCameraCode) {
             if (pendingImageType == "pancard") {
                 try {
-                    val bitmap = data!!.getExtras()!!.get("data") as Bitmap
+                    val bitmap = BitmapFactory.decodeFile(photo!!.absolutePath)
                     val file =
                             File(cacheDir.getAbsolutePath() + "/.temp/")
                     file.mkdir()
@@ -519,7 +523,7 @@ class NPEditeProfile : MainActivity() {
             }
             if (pendingImageType == "aadhar") {
                 try {
-                    val bitmap = data!!.getExtras()!!.get("data") as Bitmap
+                    val bitmap = BitmapFactory.decodeFile(photo!!.absolutePath)
                     val file =
                             File(cacheDir.getAbsolutePath() + "/.temp/")
                     file.mkdir()
@@ -586,7 +590,7 @@ class NPEditeProfile : MainActivity() {
             }
             if (pendingImageType == "aadharback") {
                 try {
-                    val bitmap = data!!.getExtras()!!.get("data") as Bitmap
+                    val bitmap = BitmapFactory.decodeFile(photo!!.absolutePath)
                     val file =
                             File(cacheDir.getAbsolutePath() + "/.temp/")
                     file.mkdir()
@@ -654,7 +658,7 @@ class NPEditeProfile : MainActivity() {
             }
             if (pendingImageType == "shop") {
                 try {
-                    var bitmap = data!!.getExtras()!!.get("data") as Bitmap
+                    var bitmap = BitmapFactory.decodeFile(photo!!.absolutePath)
                     val file =
                             File(cacheDir.getAbsolutePath() + "/.temp/")
                     file.mkdir()

@@ -9,8 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,6 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import standin.Backend;
 import uidai.rdservice.RdServiceActivity;
@@ -117,6 +128,24 @@ public class AepsModuleTest {
         StandIn.waitFor(() -> name.getText().length() > 0);
         assertEquals("Sharma Mobile Shop", ((EditText) profile.findViewById(R.id.npeditpro_agentname)).getText().toString());
         assertEquals("KYC documents pending", message(ShadowDialog.getLatestDialog()));
+        // The camera writes the full photo where the app asks; the PAN card shows that photo, not a thumbnail.
+        Path storage = Paths.get(System.getProperty("java.io.tmpdir"), "storage-" + ProcessHandle.current().pid());
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        profile.findViewById(R.id.npbtn_kyc).performClick();
+        Dialog kyc = ShadowDialog.getLatestDialog();
+        kyc.findViewById(R.id.proof_nppancard_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(String.valueOf(target), String.valueOf(target).startsWith("content://com.bellatia.fileprovider/pictures/"));
+        try (FileOutputStream out = new FileOutputStream(new File(storage.toFile(), "Pictures/" + target.getLastPathSegment()))) {
+            Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Bitmap pan = ((BitmapDrawable) ((ImageView) kyc.findViewById(R.id.proof_nppancard_image)).getDrawable()).getBitmap();
+        assertEquals("1200x900", pan.getWidth() + "x" + pan.getHeight());
+        kyc.findViewById(R.id.btn_sumbit).performClick();
         name.setText("");
         profile.findViewById(R.id.btn_npeditpro).performClick();
         assertEquals(profile.getString(R.string.plsenterfname), message(ShadowDialog.getLatestDialog()));
