@@ -36,12 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import standin.Backend;
 import uidai.rdservice.RdServiceActivity;
@@ -129,9 +126,7 @@ public class AepsModuleTest {
         assertEquals("Sharma Mobile Shop", ((EditText) profile.findViewById(R.id.npeditpro_agentname)).getText().toString());
         assertEquals("KYC documents pending", message(ShadowDialog.getLatestDialog()));
         // The camera writes the full photo where the app asks; the PAN card shows that photo, not a thumbnail.
-        Path storage = Paths.get(System.getProperty("java.io.tmpdir"), "storage-" + ProcessHandle.current().pid());
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        File storage = StandIn.storage();
         profile.findViewById(R.id.npbtn_kyc).performClick();
         Dialog kyc = ShadowDialog.getLatestDialog();
         kyc.findViewById(R.id.proof_nppancard_image).performClick();
@@ -139,7 +134,7 @@ public class AepsModuleTest {
         Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
         Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(String.valueOf(target), String.valueOf(target).startsWith("content://com.bellatia.fileprovider/pictures/"));
-        try (FileOutputStream out = new FileOutputStream(new File(storage.toFile(), "Pictures/" + target.getLastPathSegment()))) {
+        try (FileOutputStream out = new FileOutputStream(new File(storage, "Pictures/" + target.getLastPathSegment()))) {
             Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());

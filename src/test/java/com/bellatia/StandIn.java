@@ -8,9 +8,15 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +56,18 @@ public final class StandIn {
             shadowOf(lm).setProviderEnabled(provider, true);
             shadowOf(lm).simulateLocation(location);
         }
+    }
+
+    /**
+     * Puts external storage, with its public folders in it, in one mounted folder for the whole
+     * run, as on a device: the app's file provider keeps the root it first sees.
+     */
+    public static File storage() {
+        Path storage = Paths.get(System.getProperty("java.io.tmpdir"), "storage-" + ProcessHandle.current().pid());
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return storage.toFile();
     }
 
     /** Logs in from the launcher on a device the app already knows; returns the HomePage intent. */

@@ -49,12 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -73,11 +70,7 @@ public class WalletTest {
     public void setUp() {
         backend = StandIn.backend();
         StandIn.locate();
-        // One shared storage with its public folders in it, as on a device (the app's file provider keeps its root).
-        Path storage = Paths.get(System.getProperty("java.io.tmpdir"), "storage-" + ProcessHandle.current().pid());
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandIn.storage();
     }
 
     @After
